@@ -1,0 +1,101 @@
+package com.zalviza;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zalviza.datacenter.MbConfigure;
+import com.zalviza.util.MbConstant;
+
+import java.util.List;
+
+/**
+ * One client action record; only action, dobj, iobj, stime and etime reach the JSON built by
+ * makeJsonArray.
+ */
+public class MbClientReport {
+	public String urid;
+	public String dist;
+	public String city;
+	public String repv;
+	public String action;
+	public long   id;
+	public String dobj;
+	public String iobj;
+	public String stime;
+	public String etime;
+	
+	/**
+	 * The cid argument is accepted but not stored; city stays null after construction.
+	 */
+	private void init(Context ctx, String cid){
+		// The creation time in milliseconds doubles as the record id, so two records made in the
+		// same millisecond share an id.
+		id = System.currentTimeMillis();
+		action = "";
+		dobj = "";
+		iobj = "";
+		stime = "";
+		etime = "";
+		urid = MbConfigure.getUserId(ctx);
+		dist = MbConstant.dist;
+		repv = "5.0.0";	
+	}
+	
+	public MbClientReport(Context ctx)
+	{
+		init(ctx, MbConfigure.getSelectedCityId(ctx));
+	}
+	
+	public MbClientReport(Context ctx, String cid)
+	{
+		init(ctx, cid);
+	}
+	
+	/**
+	 * Returns the "mberr" value from the reply, or 255 when the text does not parse or has no
+	 * "mberr" key.
+	 */
+	public static int parseResult(String article)
+	{
+		int erid = 255;
+		try {
+			JSONObject result = JSONObject.parseObject(article);
+			if (result.has("mberr"))
+			{
+				erid = result.getInt("mberr");
+			}
+		} catch (Exception e) {
+		}
+		return erid;
+	}
+	
+	public static String makeJsonArray(List<MbClientReport> client)
+	{
+		// Stays null when building the array throws, so callers get null rather than a partial
+		// array.
+		String camera = null;
+		try {
+			JSONArray camera_datas = new JSONArray();
+			// Records keep list order; an empty list gives "[]".
+			for (int index = 0, size = client.size(); index < size; ++index)
+			{
+				MbClientReport data = client.get(index);
+				JSONObject camera_data = new JSONObject();
+				
+				camera_data.put("action", data.action);
+				camera_data.put("dobj", data.dobj);
+				camera_data.put("iobj", data.iobj);
+				camera_data.put("stime", data.stime);
+				camera_data.put("etime", data.etime);
+				
+				camera_datas.put(camera_data);
+			}
+			camera = camera_datas.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return camera;
+	}	
+}

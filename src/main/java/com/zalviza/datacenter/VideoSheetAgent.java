@@ -1,0 +1,35 @@
+package com.zalviza.datacenter;
+
+import com.zalviza.show.model.VideoSheetInfo;
+import com.zalviza.util.MbMapCache;
+
+/**
+ * Pages a video list, with results cached per data type.
+ */
+public class VideoSheetAgent extends MbPageableAgent {
+
+	@Override
+	VideoSheetInfo CreateTmpData() {
+		return new VideoSheetInfo();
+	}
+
+	@Override
+	boolean Parser(String Json, ListPageAble<?> info, MbMapCache Args) {
+		return VideoSheetInfo.parser(Json, (VideoSheetInfo)info);
+	}
+
+	@Override
+	String MakeSearchKey(MbMapCache Args) throws Exception {
+		// The cache key uses DataType only, so requests differing in SortType share one key.
+		return "VideoSheet@" + (Integer) Args.get("DataType");
+	}
+
+	@Override
+	String DataRequest(MbMapCache Args) {
+		String pageNum = (String)Args.get("PageNum");
+		// SortType must be present; unboxing a missing value throws.
+		int sortType = (Integer)Args.get("SortType");
+		return RemoteServer.getMwsVideoList(context, pageNum, sortType);
+	}
+
+}

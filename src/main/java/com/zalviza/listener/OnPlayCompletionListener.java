@@ -1,0 +1,8 @@
+package com.zalviza.listener;
+
+/**
+ * Fired once playback finishes.
+ */
+public interface OnPlayCompletionListener {
+    public void onCompletion();
+}
