@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.ScrollView;
 
 import com.zalviza.AsyncTaskManager;
-import com.zalviza.util.Base64;
+import android.util.Base64;
 import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;

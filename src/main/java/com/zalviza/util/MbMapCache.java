@@ -91,9 +91,9 @@ public class MbMapCache {
 	}
 	
 	/**取得资源*/
-	public Object get(String key)
+	public <T> T get(String key)
 	{
-		return operateMap(key, GET, null);
+		return (T) operateMap(key, GET, null);
 	}
 	
 	/**释放key对应的引用计数*/

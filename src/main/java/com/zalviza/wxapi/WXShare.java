@@ -1,0 +1,49 @@
+package com.zalviza.wxapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * The app's one WeChat API, registered with the app id. Screens ask it whether WeChat is
+ * installed before they offer WeChat share or pay, and WXEntryActivity hands it what WeChat sends
+ * back.
+ */
+public class WXShare {
+
+	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
+	private static volatile WXShare instance;
+	private IWXAPI api;
+
+	private WXShare(Context context) {
+		api = WXAPIFactory.createWXAPI(context, APP_ID);
+		api.registerApp(APP_ID);
+	}
+
+	public static WXShare getInstance(Context context) {
+		if (instance == null) {
+			synchronized (WXShare.class) {
+				if (instance == null) {
+					instance = new WXShare(context.getApplicationContext());
+				}
+			}
+		}
+		return instance;
+	}
+
+	public boolean isWXAppInstalled() {
+		return api.isWXAppInstalled();
+	}
+
+	/**
+	 * Passes a WeChat request or reply on to the entry screen's onReq / onResp. An intent that
+	 * carries neither closes the screen, which has nothing else to show.
+	 */
+	public void handleIntent(Intent intent, WXEntryActivity entry) {
+		if (!api.handleIntent(intent, entry)) {
+			entry.finish();
+		}
+	}
+}
