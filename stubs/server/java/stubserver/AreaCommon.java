@@ -149,6 +149,11 @@ final class AreaCommon {
 		return c;
 	}
 
+	/** A red-point count as the app reads it: "-1" when there is nothing new. */
+	static String rp(long n) {
+		return n > 0 ? String.valueOf(n) : "-1";
+	}
+
 	static void register(Routes rt) {
 		rt.on("sendClientReport", r -> {
 			List<Object> data;
@@ -187,10 +192,11 @@ final class AreaCommon {
 			long show = 0;
 			for (Map<String, Object> sh : rel(r, "shows", "urid", me))
 				show += rel(r, "comments", "columntype", "1", "id", sh.get("shid")).size();
-			return m("list", l(m("key", "show", "value", s(show)), m("key", "friend", "value", s(friend)),
-					m("key", "order", "value", s(order)), m("key", "zhidao", "value", s(zhidao)),
-					m("key", "collect", "value", s(rel(r, "favorites", "urid", me).size())),
-					m("key", "redenv", "value", s(redenv))));
+			// the app hides a badge for a negative value and shows a dot for 0: nothing new is "-1"
+			return m("list", l(m("key", "show", "value", rp(show)), m("key", "friend", "value", rp(friend)),
+					m("key", "order", "value", rp(order)), m("key", "zhidao", "value", rp(zhidao)),
+					m("key", "collect", "value", rp(rel(r, "favorites", "urid", me).size())),
+					m("key", "redenv", "value", rp(redenv))));
 		});
 
 		rt.on("getBanner", r -> m("banner", q(r, "banners").eq("columntype", r.p("columntype"))

@@ -540,7 +540,7 @@ final class AreaMall {
 		rt.on("getMallMainInfo", r -> {
 			boolean signed = rel(r, "point_log", "urid", r.urid(), "cause", "每日签到").stream().anyMatch(x -> s(x
 					.get("time")).startsWith(today()));
-			Map<String, Object> out = m("banner", banners(r, "mall"), "givepoint", (long) (signed || r.anon() ? 0 : 1),
+			Map<String, Object> out = m("banner", banners(r, "mall"), "givepoint", (long) (signed ? 1 : 0),
 					"seckilllist", q(r, "products").where(p -> Boolean.TRUE.equals(p.get("seckill"))).map(
 							AreaMall::productItem), "rcmdactlist", q(r, "acts").map(a -> actItem(r, a)),
 					"rcmdprodlist", q(r, "products").most("sold").all().stream().limit(6).map(AreaMall::productItem)

@@ -488,7 +488,7 @@ final class AreaShow {
 			r.store.save("posts");
 			return m("msg", "已采纳");
 		});
-		rt.on("commitPostOpreate#1053", AUTH, r -> {
+		rt.on("commitPostOpreate#1062", AUTH, r -> {
 			Map<String, Object> x = r.store.find("replyx", "zeid", r.p("id"));
 			if (x == null)
 				throw Req.fail("回复不存在");
@@ -508,7 +508,7 @@ final class AreaShow {
 			r.store.save("floors");
 			return m("msg", "已删除");
 		});
-		rt.on("commitPostOpreate#1062", AUTH, r -> {
+		rt.on("commitPostOpreate#1053", AUTH, r -> {
 			Map<String, Object> f = floor(r, r.p("id"));
 			mine(r, f, "回复");
 			r.store.remove("floors", f);
@@ -563,7 +563,8 @@ final class AreaShow {
 				out.put("banner", banners(r, "article"));
 			return out;
 		});
-		rt.on("getTopicList", r -> q(r, "articles").eq("acid", r.p("acid")).is("istopic", 1).newest("time").page(
+		// A topic's articles: the app sends the topic article's baid as acid (BookListActivity 1038).
+		rt.on("getTopicList", r -> q(r, "articles").is("topic", r.p("acid")).newest("time").page(
 				"list", 50, a -> articleItem(r, a)));
 		rt.on("searchAritcle", r -> q(r, "articles").like(r.p("acid"), "title", "content").newest("time").page(
 				"list", 10, a -> articleItem(r, a)));

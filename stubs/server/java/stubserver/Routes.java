@@ -195,6 +195,8 @@ final class Routes {
 				out.put("ctid", r.p("ctid"));
 			return out;
 		});
+		// the older name of the start-up call, which the network test screen (NetTestActivity) sends
+		on("Newconfig", OPEN, table.get("startIndex").fn);
 		on("regetToken", OPEN, r -> {
 			r.session.put("token", token());
 			r.store.save("sessions");
@@ -207,8 +209,9 @@ final class Routes {
 		});
 		on("oupgrade", r -> cns(r.user));
 		on("getImUser", r -> cns(r.user));
-		on("ApiPushTag", r -> m("list", l("all", "city_" + (r.has("ctid") ? r.p("ctid") : "1073"),
-				r.anon() ? "guest" : "member", "user_" + r.urid())));
+		// tags are "key_value": XiaomiPushTagManager keeps one topic per key
+		on("ApiPushTag", r -> m("list", l("app_all", "city_" + (r.has("ctid") ? r.p("ctid") : "1073"),
+				r.anon() ? "role_guest" : "role_member", "user_" + r.urid())));
 		on("userLogin", r -> {
 			Map<String, Object> u = r.store.find("users", "phone", r.p("phone"));
 			if (u == null)

@@ -106,6 +106,14 @@ public final class StubServer {
 		}
 	}
 
+	/** Puts a field (JSON text) into a stored document, as the backend's operators would, e.g. a new version. */
+	public void putDoc(String name, String field, String json) {
+		synchronized (store) {
+			store.doc(name).put(field, Json.parse(json));
+			store.saveDoc(name);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

@@ -35,6 +35,7 @@ import com.zalviza.library.photoalbum.SmartPhotoDirectoryActivity;
 import com.zalviza.mall.ProdListActivity;
 import com.zalviza.mall.ProductDetailActivity;
 import com.zalviza.medioalbum.MbMedioDirectoryActivity;
+import com.zalviza.sell.SellActivity;
 import com.zalviza.sell.SellEditActivity;
 import com.zalviza.show.ActivityIntroduceActivity;
 import com.zalviza.show.MTouchDetailActivity;
@@ -840,6 +841,14 @@ public class BaseActivity extends BaseFragmentActivity {
     		case 24:
     			intent.setClass(context, TryOutDetailActivity.class);
     			intent.putExtra("tpvid", goid);
+    			break;
+    		case 8:// 宝贝出售 (second-hand market home)
+    			intent.setClass(context, SellActivity.class);
+    			break;
+    		case 25:// 热卖 (hot-sale picks, column type 24)
+    			intent.setClass(context, CommonFragmentActivity.class);
+    			intent.putExtra("ColumnType", 24);
+    			intent.putExtra("Title", title);
     			break;
 	    	default:
 	    		intent = null;

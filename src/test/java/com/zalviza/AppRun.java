@@ -37,8 +37,34 @@ public final class AppRun {
 			throw new IllegalStateException(e);
 		}
 		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
+		if (lastApp != null && lastApp != app) {
+			forgetSingletons();
+		}
+		lastApp = app;
 		MbConfigure.setCurServer(app, MbConstant.changeServerTo(app, server.url()));
 		return server;
+	}
+
+	private static MbApplication lastApp;
+
+	/**
+	 * Robolectric makes a new application for each test of this JVM, but the app's singletons keep the
+	 * Context (and database files) of the test that made them; they are dropped when the application changes.
+	 */
+	private static void forgetSingletons() {
+		String[] names = { "datacenter.DataProvider", "util.HardWare", "datacenter.MbReportManager",
+				"datacenter.AdvertisementManager", "datacenter.db.UserDataHelper", "datacenter.db.RedPointDataHelper",
+				"datacenter.db.ChatDataHelper", "datacenter.db.ChatDataHelperV4_0", "datacenter.db.DataBaseHelper",
+				"datacenter.db.CityDataHelper", "datacenter.db.HotKeywordSqliteHelper", "datacenter.db.DiaryDataHelper",
+				"datacenter.db.DataCacheSqliteHelper", "xiaomipush.XiaomiPushTagManager", "HelpImageManager",
+				"diary.DiarySyncManager" };
+		for (String n : names) {
+			try {
+				org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.zalviza." + n), "instance", null);
+			} catch (Exception e) {
+				throw new IllegalStateException(n, e);
+			}
+		}
 	}
 
 	/** Lets the main looper and the app's background work run until cond holds or ms pass. */
@@ -63,11 +89,55 @@ public final class AppRun {
 	/** The activity the given one started last, built and resumed, or null. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
+		Intent i = shadowOf(from).peekNextStartedActivity();
 		if (i == null || !type.getName().equals(i.getComponent().getClassName())) {
+			// another screen's start stays for the caller to read
 			return null;
 		}
+		shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/**
+	 * Sends a request through the app's message hub (16711753) as the screens do, map holding MapKey,
+	 * DataType and the arguments; returns what the hub hands the callback when it is done (msg.obj of
+	 * 16711683), or null after ms.
+	 */
+	public static Object ask(com.zalviza.util.MbMapCache map, long ms) {
+		Object[] got = new Object[1];
+		boolean[] done = new boolean[1];
+		map.put("Callback", new android.os.Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				if (msg.what == 16711683) {
+					got[0] = msg.obj;
+					done[0] = true;
+				}
+			}
+		});
+		com.zalviza.util.HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		waitFor(() -> done[0], ms);
+		return got[0];
+	}
+
+	/**
+	 * Logs in as a seed user (password 123456) through LoginActivity (Type 1, as the screens open it)
+	 * and waits until the login screen closes; true when the app then counts as logged in.
+	 */
+	public static boolean login(String phone) {
+		return login(phone, "123456");
+	}
+
+	/** Logs in through LoginActivity (Type 1) with this password; true when the app then counts as logged in. */
+	public static boolean login(String phone, String password) {
+		server();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), com.zalviza.user.LoginActivity.class).putExtra("Type", 1);
+		Activity login = Robolectric.buildActivity(com.zalviza.user.LoginActivity.class, i).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.et_account)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.et_passwd)).setText(password);
+		login.findViewById(R.id.btn_commit).performClick();
+		waitFor(login::isFinishing, 10000);
+		return MbConfigure.isLogined(login);
 	}
 
 	/** Starts the app at StartupActivity and follows it to MainActivity (the help pages, when due, are skipped). */
@@ -79,7 +149,9 @@ public final class AppRun {
 		if (started[0] == null) {
 			throw new AssertionError("StartupActivity started nothing");
 		}
-		Activity a = next(startup, HelpActivity.class);
+		// next() takes the intent off the queue, so only look for the help pages when they were started
+		Activity a = HelpActivity.class.getName().equals(started[0].getComponent().getClassName())
+				? next(startup, HelpActivity.class) : null;
 		if (a != null) {
 			waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || a.isFinishing(), 1000);
 			a.onBackPressed();

@@ -18,13 +18,14 @@ import com.zalviza.diary.BabyDiaryFragment;
 import com.zalviza.found.SoftwareFragment;
 import com.zalviza.mall.MallFragment;
 import com.zalviza.mall.model.ProductInfo;
+import com.zalviza.sell.SellFragment;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbTitleBar;
 
 /**
- * Hosts one fragment picked by ColumnType (15 software, 16 mall, 21 baby diary). Also plays the
+ * Hosts one fragment picked by ColumnType (15 software, 16 mall, 21 baby diary, 24 hot-sale picks). Also plays the
  * arc "fly to title bar" animation for a product.
  */
 public class CommonFragmentActivity extends MbActivity {
@@ -218,6 +219,8 @@ public class CommonFragmentActivity extends MbActivity {
 		} else if (21 == columnType) {
 			titlebar.setVisibility(View.GONE);
 			fragment = new BabyDiaryFragment();
+		} else if (24 == columnType) {
+			fragment = new SellFragment();
 		}
 		return fragment;
 	}

@@ -20,8 +20,7 @@ public class BankSheetAgent extends MbPageableAgent {
 
 	@Override
 	String MakeSearchKey(MbMapCache Args) throws Exception {
-		// The Integer cast throws ClassCastException if MapKey was stored as another type.
-		return "MapKey@" + (Integer) Args.get("MapKey");
+		return "MapKey@" + (String) Args.get("MapKey");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class CategorySheetAgent extends MbPageableAgent {
 
 	@Override
 	String MakeSearchKey(MbMapCache Args) throws Exception {
-		return "MapKey@" + (Integer) Args.get("MapKey");
+		return "MapKey@" + (String) Args.get("MapKey");
 	}
 
 	@Override

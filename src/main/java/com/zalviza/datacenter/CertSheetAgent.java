@@ -20,7 +20,7 @@ public class CertSheetAgent extends MbPageableAgent {
 
 	@Override
 	String MakeSearchKey(MbMapCache Args) throws Exception {
-		return "MapKey@" + (Integer) Args.get("MapKey");
+		return "MapKey@" + (String) Args.get("MapKey");
 	}
 
 	@Override

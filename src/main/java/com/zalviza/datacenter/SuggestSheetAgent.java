@@ -21,7 +21,7 @@ public class SuggestSheetAgent extends MbPageableAgent {
 	@Override
 	String MakeSearchKey(MbMapCache params) throws Exception {
 		// The key ignores the three ids, so MapKey must separate requests.
-		Integer mapKey = params.get("MapKey");
+		String mapKey = params.get("MapKey");
 		return "MapKey@"+mapKey;
 	}
 

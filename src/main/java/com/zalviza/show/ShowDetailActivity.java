@@ -746,6 +746,13 @@ public class ShowDetailActivity extends MbActivity {
                 sendGift(pictureId, "1");
             }
         });
+        //收藏
+        findViewById(R.id.rl_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                favorite(pictureId);
+            }
+        });
         //分享
         rl_share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,6 +57,11 @@ public class ViewHolderFactory {
 
 	private static final Part[] PARTS = {
 		new BigImagePart(),
+		new ShowHolders(),
+		new UserHolders(),
+		new MallHolders(),
+		new SellHolders(),
+		new KnowHolders(),
 	};
 
 	private static final ExpandablePart[] EXPANDABLE_PARTS = {

@@ -1,13 +1,14 @@
 package com.zalviza.diary.model;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalviza.datacenter.BaseInfo;
+import com.zalviza.datacenter.ImageAble;
 
 /**
  * A tip of the diary tips list: an article (type -1, opened by id) or a shortcut that opens the
- * diary editor (types 1 to 4) or the reminder screen (type 5).
+ * diary editor (types 1 to 4) or the reminder screen (type 5). A row of MbListAdapter, so an
+ * ImageAble.
  */
-public class TipsInfo extends BaseInfo {
+public class TipsInfo extends ImageAble {
 
 	private String Id;
 	private int Type;

@@ -1,13 +1,13 @@
 package com.zalviza.user.model;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalviza.datacenter.BaseInfo;
+import com.zalviza.datacenter.ImageAble;
 
 /**
  * One entry of the bill: what it was (title), the amount, when, and whether money came in or
  * went out (type).
  */
-public class BillInfo extends BaseInfo {
+public class BillInfo extends ImageAble {
 
 	/** 1 income, 0 expense. */
 	private int Type;

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS mb_user (urid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, sign TEXT, sex INTEGER, ctid INTEGER, city TEXT, phone TEXT, level INTEGER, token TEXT, strangerset INTEGER, badgeset INTEGER, iscur INTEGER, ldaid TEXT);

@@ -1,0 +1,43 @@
+package com.zalviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.zalviza.datacenter.DataProvider;
+import com.zalviza.datacenter.MbConfigure;
+import com.zalviza.datacenter.UserInfo;
+import com.zalviza.datacenter.db.CityDataHelper;
+import com.zalviza.datacenter.db.UserDataHelper;
+import com.zalviza.util.Validator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** C2: the background session the start sets up against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreBackgroundTest {
+
+	@Test
+	public void theStartSetsUpTheSessionAndItsData() {
+		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
+		AppRun.start();
+		// startIndex: a session token and the (guest) user, kept in mb_user.db as the current user
+		assertTrue(AppRun.waitFor(() -> Validator.isEffective(MbConfigure.getDeviceToken(app)), 10000));
+		UserInfo cur = new UserInfo();
+		UserDataHelper.getInstance(app).getCurUser(cur);
+		assertEquals(MbConfigure.getUserId(app), cur.getUserId());
+		// the start-up requests: the regions (1161) into mb_city.db, the red points (1293) into mb_redpoint.db
+		assertTrue(AppRun.waitFor(() -> "杭州".equals(CityDataHelper.getInstance(app).getCityNameById("1073")), 10000));
+		assertTrue(AppRun.waitFor(() -> DataProvider.getReneweal(app, "redenv") > 0, 10000));
+
+		// a connectivity change checks the network and server again
+		MbConfigure.setDeviceToken(app, "");
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+		assertTrue(AppRun.waitFor(() -> Validator.isEffective(MbConfigure.getDeviceToken(app)), 10000));
+	}
+}

@@ -1,0 +1,140 @@
+package com.zalviza.know;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONArray;
+import com.alibaba.fastjson2.JSONObject;
+import com.zalviza.AppRun;
+import com.zalviza.BaseFragment;
+import com.zalviza.MainActivity;
+import com.zalviza.R;
+import com.zalviza.util.MbBottomBar;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Steps of the know, book, health and found tests, taken as a user takes them. */
+public final class KnowSteps {
+	private KnowSteps() {
+	}
+
+	/** Taps a tab of the bottom bar (MainActivity.MainMenu) and returns its fragment. */
+	public static BaseFragment tab(MainActivity main, int menu) {
+		MbBottomBar bar = (MbBottomBar) main.findViewById(R.id.main_bottombar);
+		bar.getTabView(String.valueOf(menu)).performClick();
+		AppRun.waitFor(() -> false, 100);
+		BaseFragment f = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(menu));
+		assertNotNull("no tab " + menu, f);
+		return f;
+	}
+
+	/** The activity goes to the back and comes to the front again (another screen opened and closed over it). */
+	public static void restart(android.app.Activity a) {
+		org.robolectric.android.controller.ActivityController.of(a).pause().stop().restart().resume();
+		AppRun.waitFor(() -> false, 100);
+	}
+
+	/** Waits until a list view with rows shows under root and returns it. */
+	public static ListView waitList(View root, long ms) {
+		ListView[] l = new ListView[1];
+		assertTrue("no list with rows under " + root, AppRun.waitFor(() -> (l[0] = list(root)) != null, ms));
+		return l[0];
+	}
+
+	/** The first list view under v whose adapter holds rows, or null. */
+	public static ListView list(View v) {
+		return find(v, ListView.class, l -> l.getAdapter() != null
+				&& l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount());
+	}
+
+	/** The rows of a list as its adapter makes them (headers left out). */
+	public static List<View> rows(AdapterView<?> list) {
+		List<View> rows = new ArrayList<>();
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		for (int i = head; i < a.getCount() - foot; i++) {
+			rows.add(a.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** Taps row i (headers left out) as the list reports it to its listener. */
+	public static void tapRow(ListView list, int i) {
+		int pos = list.getHeaderViewsCount() + i;
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+	}
+
+	/** The records of a collection the stand-in has stored (its working folder's <name>.json). */
+	public static JSONArray stored(String name) {
+		try {
+			return JSON.parseArray(Files.readString(AppRun.server().workFolder().resolve(name + ".json")));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The stored record of a collection with the greatest "time". */
+	public static JSONObject newest(String name) {
+		JSONObject best = null;
+		for (Object o : stored(name)) {
+			JSONObject r = (JSONObject) o;
+			if (best == null || r.getString("time").compareTo(best.getString("time")) > 0) {
+				best = r;
+			}
+		}
+		return best;
+	}
+
+	/** The first view under v of this type that passes the test, or null. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V find(View v, Class<V> type, Predicate<V> test) {
+		if (type.isInstance(v) && test.test((V) v)) {
+			return (V) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				V f = find(g.getChildAt(i), type, test);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text view under v showing exactly this text, or null. */
+	public static TextView text(View v, String text) {
+		return find(v, TextView.class, t -> text.contentEquals(t.getText()));
+	}
+
+	/** All texts shown under v (visible views only), joined by '|'. */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				b.append(texts(g.getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}

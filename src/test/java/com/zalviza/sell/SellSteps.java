@@ -1,0 +1,176 @@
+package com.zalviza.sell;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalviza.AppRun;
+import com.zalviza.MainActivity;
+import com.zalviza.R;
+import com.zalviza.util.HeaderGridView;
+import com.zalviza.util.MbBottomBar;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Steps of the sell, indiana, red envelope and city tests, taken as a user takes them. */
+public final class SellSteps {
+	private SellSteps() {
+	}
+
+	/** Taps a tab of the main screen's bottom bar and returns the tab's root view once shown. */
+	public static View tab(MainActivity main, int menu) {
+		MbBottomBar bar = (MbBottomBar) main.findViewById(R.id.main_bottombar);
+		bar.getTabView(String.valueOf(menu)).performClick();
+		AppRun.waitFor(() -> false, 100);
+		View root = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(menu)).getView();
+		assertNotNull("tab " + menu + " has no view", root);
+		return root;
+	}
+
+	/** Taps the found tab's function with this name (a cell of the found list) and returns the screen it opens. */
+	public static <T extends Activity> T foundFunction(MainActivity main, String name, Class<T> type) {
+		View found = tab(main, MainActivity.MainMenu.Found);
+		ListView[] list = new ListView[1];
+		assertTrue("found tab lists nothing", AppRun.waitFor(() -> (list[0] = find(found, ListView.class,
+				l -> l.getAdapter() != null && l.getAdapter().getCount() > 0)) != null, 10000));
+		for (View row : rows(list[0])) {
+			TextView t = text(row, name);
+			if (t != null) {
+				clickable(t).performClick();
+				T next = AppRun.next(main, type);
+				assertNotNull(name + " opened no " + type.getSimpleName(), next);
+				return next;
+			}
+		}
+		throw new AssertionError("no found function " + name);
+	}
+
+	/** v or the nearest of its parents that has a click listener. */
+	public static View clickable(View v) {
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** The rows of a list as its adapter makes them (headers and footers left out). */
+	public static List<View> rows(AdapterView<?> list) {
+		List<View> rows = new ArrayList<>();
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		for (int i = head; i < a.getCount() - foot; i++) {
+			rows.add(a.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/**
+	 * Waits until the first list (or grid) under v with a filled adapter shows, and returns it. The
+	 * main looper's clock moves on meanwhile, so what the screen posts with a delay runs too.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <L extends AdapterView<?>> L list(View v, Class<L> type) {
+		Object[] l = new Object[1];
+		assertTrue("no " + type.getSimpleName() + " shows anything", waitFor(() -> (l[0] = find(v, type,
+				x -> x.getAdapter() != null && x.getAdapter().getCount() > headers(x))) != null, 10000));
+		return (L) l[0];
+	}
+
+	/** AppRun.waitFor, moving the main looper's clock on by 50 ms a round. */
+	public static boolean waitFor(java.util.function.BooleanSupplier cond, long ms) {
+		return AppRun.waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			return cond.getAsBoolean();
+		}, ms);
+	}
+
+	static int headers(AdapterView<?> l) {
+		if (l.getAdapter() instanceof HeaderGridView.HeaderViewGridAdapter) {
+			HeaderGridView.HeaderViewGridAdapter a = (HeaderGridView.HeaderViewGridAdapter) l.getAdapter();
+			return a.getHeadersCount() * a.getmNumColumns();
+		}
+		return l instanceof ListView ? ((ListView) l).getHeaderViewsCount() + ((ListView) l).getFooterViewsCount() : 0;
+	}
+
+	/** The row of a list that shows this text. */
+	public static View row(AdapterView<?> list, String text) {
+		for (View row : rows(list)) {
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
+	}
+
+	/** Taps the item of a list (or grid) showing this text, at its adapter position (headers counted). */
+	public static void tapRow(AdapterView<?> list, String text) {
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			if (row != null && texts(row).contains(text)) {
+				list.performItemClick(row, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
+	}
+
+	/** The first view under v of this type that passes the test, or null. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V find(View v, Class<V> type, Predicate<V> test) {
+		if (type.isInstance(v) && test.test((V) v)) {
+			return (V) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				V f = find(g.getChildAt(i), type, test);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text view under v showing exactly this text, or null. */
+	public static TextView text(View v, String text) {
+		return find(v, TextView.class, t -> text.contentEquals(t.getText()));
+	}
+
+	/** All texts shown under v (a list's rows as its adapter makes them), joined by '|'. */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+			b.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
+			// a list that was never laid out: the rows its adapter makes
+			ListAdapter a = (ListAdapter) ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; i < a.getCount(); i++) {
+				View row = a.getView(i, null, (ViewGroup) v);
+				if (row != null) {
+					b.append(texts(row));
+				}
+			}
+		} else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				b.append(texts(g.getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}
