@@ -60,29 +60,52 @@ final class AreaMall {
 				.get("coverurl"), "prodlist", q(r, "products").is("said", a.get("said")).map(AreaMall::productItem));
 	}
 
-	/** Products filtered by the list parameters and sorted by sort (1 sold, 2 price up, 3 price down). */
+	/** Products filtered by the list parameters and sorted by sort. */
 	private static Map<String, Object> productSheet(Req r, Ops.Q q) {
-		q.eq("scid", r.p("scid")).eq("sbid", r.p("sbid"));
+		// a category picks its own products and those of its sub-categories
+		String scid = r.p("scid");
+		if (!scid.isEmpty()) {
+			List<String> ids = new ArrayList<>(List.of(scid));
+			for (Object c : list(r.store.doc("categories").get("mall"))) {
+				if (s(map(c).get("scid")).equals(scid))
+					for (Object sub : list(map(c).get("subcate")))
+						ids.add(s(map(sub).get("scid")));
+			}
+			q.where(p -> ids.contains(s(p.get("scid"))));
+		}
+		q.eq("sbid", r.p("sbid"));
 		double min = d(r.p("minprice")), max = d(r.p("maxprice"));
 		q.where(p -> {
 			double pr = list(p.get("inventory")).isEmpty() ? 0 : price(map(list(p.get("inventory")).get(0)));
 			return pr >= min && (max <= 0 || pr <= max);
 		});
 		if (r.has("pmids")) {
-			List<String> want = List.of(r.p("pmids").split(","));
+			// a JSON array of ids (MallCategoryFragment) or a comma list
+			List<String> want = List.of(r.p("pmids").replaceAll("[\\[\\]\" ]", "").split(","));
 			q.where(p -> list(p.get("pmids")).stream().anyMatch(x -> want.contains(s(x))));
 		}
 		Comparator<Map<String, Object>> byPrice = Comparator.comparingDouble(p -> list(p.get("inventory")).isEmpty() ? 0
 				: price(map(list(p.get("inventory")).get(0))));
+		// the app's ProdListActivity.SortType: 1 price up, 2 price down, 3 newest, 4 sold, 5 discount
 		switch (r.p("sort")) {
 		case "1":
-			q.most("sold");
-			break;
-		case "2":
 			q.sort(byPrice);
 			break;
-		case "3":
+		case "2":
 			q.sort(byPrice.reversed());
+			break;
+		case "3":
+			q.sort(Comparator.comparingLong((Map<String, Object> p) -> Long.parseLong(s(p.get("spid")))).reversed());
+			break;
+		case "4":
+			q.most("sold");
+			break;
+		case "5":
+			q.sort(Comparator.comparingDouble(p -> {
+				Map<String, Object> i = map(list(p.get("inventory")).get(0));
+				double old = d(map(i.get("oprice")).get("price"));
+				return old <= 0 ? 1 : price(i) / old;
+			}));
 			break;
 		default:
 		}
@@ -165,7 +188,8 @@ final class AreaMall {
 
 	/** The pay part of an order reply; nothing is charged, the order stays unpaid. */
 	static Map<String, Object> pay(Req r, String paytype, String code, double amount, String subject) {
-		int pt = paytype.isEmpty() ? 6 : n(paytype);
+		// the app sends its choice (2 UnionPay, 3 Alipay, 4 WeChat); the reply names the SDK (6 Alipay)
+		int pt = paytype.isEmpty() || paytype.equals("3") ? 6 : n(paytype);
 		String payinfo;
 		if (pt == 4)
 			payinfo = Json.write(m("appid", "wx_stand_in", "partnerid", "1900000000", "prepayid", "wx" + code,
@@ -535,7 +559,7 @@ final class AreaMall {
 				"categories").get("actcate"))));
 		rt.on("getCategoryBrandInfo#1399", r -> m("list", q(r, "brands").like(r.p("keyword"), "name", "capital")
 				.all()));
-		rt.on("getCategoryBrandInfo", r -> m("promlist", l(), "catelist", list(r.store.doc("categories").get(
+		rt.on("getCategoryBrandInfo", r -> m("promlist", r.store.all("proms"), "catelist", list(r.store.doc("categories").get(
 				"mall"))));
 		rt.on("getMallMainInfo", r -> {
 			boolean signed = rel(r, "point_log", "urid", r.urid(), "cause", "每日签到").stream().anyMatch(x -> s(x

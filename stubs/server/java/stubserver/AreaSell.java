@@ -64,28 +64,30 @@ final class AreaSell {
 		return m("msg", "已" + msg);
 	}
 
+	/** BuyOrderInfo.BuyBtnDisplay: 1 pay, 2 close, 3 trace, 4 accept, 5 apply for a return. */
 	private static List<Object> buyerButtons(int st) {
 		switch (st) {
 		case 0:
 			return l(m("type", 1L, "name", "去付款"), m("type", 2L, "name", "关闭交易"));
 		case 2:
-			return l(m("type", 3L, "name", "确认收货"), m("type", 4L, "name", "查看物流"), m("type", 5L, "name",
+			return l(m("type", 4L, "name", "确认收货"), m("type", 3L, "name", "查看物流"), m("type", 5L, "name",
 					"申请退货"));
 		default:
 			return l();
 		}
 	}
 
+	/** SellOrderInfo.SellBtnDisplay: 1 price, 2 close, 3 trace, 4 deliver, 5 agree, 6 refuse refund. */
 	private static List<Object> sellerButtons(int st) {
 		switch (st) {
 		case 0:
-			return l(m("type", 11L, "name", "修改价格"), m("type", 12L, "name", "关闭交易"));
+			return l(m("type", 1L, "name", "修改价格"), m("type", 2L, "name", "关闭交易"));
 		case 1:
-			return l(m("type", 13L, "name", "发货"));
+			return l(m("type", 4L, "name", "发货"));
 		case 2:
-			return l(m("type", 4L, "name", "查看物流"));
+			return l(m("type", 3L, "name", "查看物流"));
 		case 4:
-			return l(m("type", 14L, "name", "同意退款"), m("type", 15L, "name", "拒绝退款"));
+			return l(m("type", 5L, "name", "同意退款"), m("type", 6L, "name", "拒绝退款"));
 		default:
 			return l();
 		}
@@ -134,6 +136,8 @@ final class AreaSell {
 		Map<String, Object> out = q.page("list", 10, AreaSell::sellItem);
 		if (r.pi("page", 1) == 1)
 			out.put("banner", banners(r, "sell"));
+		if (list(out.get("list")).isEmpty())
+			out.put("msg", "没有找到相关宝贝");
 		return out;
 	}
 
@@ -332,10 +336,16 @@ final class AreaSell {
 
 	// ---- try-out ----
 
-	/** A trial as TryOutProductInfo reads it. */
+	/** A trial as TryOutProductInfo reads it: its period in epoch seconds, which TryOutDetailActivity counts down. */
 	static Map<String, Object> trialItem(Map<String, Object> t) {
 		return m("product", t.get("product"), "version", m("tpvid", t.get("tpvid"), "limited", s(t.get("limited")),
-				"stime", t.get("stime"), "etime", t.get("etime"), "status", t.get("status")));
+				"stime", epochDay(t.get("stime"), 0), "etime", epochDay(t.get("etime"), 1), "status", t.get("status")));
+	}
+
+	/** A stored day (yyyy-MM-dd) as epoch seconds: its start, or with next = 1 the last second of it. */
+	private static String epochDay(Object day, int next) {
+		return String.valueOf(java.time.LocalDate.parse(s(day)).plusDays(next).atStartOfDay(java.time.ZoneId
+				.systemDefault()).toEpochSecond() - next);
 	}
 
 	/** Products to buy as TryOutRcmdProductInfo reads them. */
@@ -606,9 +616,14 @@ final class AreaSell {
 			w.putAll(r.store.doc("weather"));
 			String city = "";
 			for (Object p : list(r.store.doc("regions").get("province")))
-				for (Object c : list(map(p).get("city")))
+				for (Object c : list(map(p).get("city"))) {
 					if (s(map(c).get("ciid")).equals(r.p("pcdid")))
 						city = s(map(c).get("name"));
+					// the weather city is chosen down to a division (CitySettingsActivity EndType 2)
+					for (Object d : list(map(c).get("division")))
+						if (s(map(d).get("diid")).equals(r.p("pcdid")))
+							city = s(map(d).get("name"));
+				}
 			w.put("title", city.isEmpty() ? s(w.get("title")) : city);
 			w.put("date", today());
 			w.put("last", now());

@@ -125,7 +125,7 @@ final class AreaUser {
 				if (other == null)
 					continue;
 				Map<String, Object> u = user(r, other);
-				if (u != null && (!r.p("type").equals("2") || friendType(r, other) == 3))
+				if (u != null && (!r.p("type").equals("0") || friendType(r, other) == 3))
 					out.add(friend(r, u, other));
 			}
 			return m("list", out, "page", 1L, "pages", 1L);

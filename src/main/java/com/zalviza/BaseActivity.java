@@ -156,6 +156,17 @@ public class BaseActivity extends BaseFragmentActivity {
             Intent intent;
             switch (showType) {
                 case ShowMediaType.ShowPicture:
+                    // the photo taken or picked is shown through the show editor
+                    setOnPhotoEditCallback( new OnPhotoEditCallback() {
+                        public boolean onEditFinished( Bitmap bp, String path ) {
+                            mContext.startActivity( MakeEditMediaIntent( mContext, 1, path ) );
+                            return true;
+                        }
+
+                        public boolean onEditCancel() {
+                            return true;
+                        }
+                    } );
                     showImageSelection( mContext );
                     break;
                 case ShowMediaType.ShowVideo:

@@ -115,6 +115,10 @@ public class MainActivity extends MbActivity {
 		};
 		handler = mHandler;
 		HardWare.getInstance(this).RegisterHandler(mHandler, hashCode());
+		// A push registration that answered before this screen was up: set its topics now.
+		if (MbApplication.isMiPushSuccessed()) {
+			HardWare.sendMessage(mHandler, 16720780);
+		}
 
 		bottomBar = (MbBottomBar) findViewById(R.id.main_bottombar);
 		addTab(R.string.mbabyShow, R.drawable.btn_show, MainMenu.Show);

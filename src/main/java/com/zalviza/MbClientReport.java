@@ -26,7 +26,7 @@ public class MbClientReport {
 	public String etime;
 	
 	/**
-	 * The cid argument is accepted but not stored; city stays null after construction.
+	 * cid is the city the record is reported for (MbReportManager groups the records by it).
 	 */
 	private void init(Context ctx, String cid){
 		// The creation time in milliseconds doubles as the record id, so two records made in the
@@ -40,6 +40,7 @@ public class MbClientReport {
 		urid = MbConfigure.getUserId(ctx);
 		dist = MbConstant.dist;
 		repv = "5.0.0";	
+		city = cid;
 	}
 	
 	public MbClientReport(Context ctx)

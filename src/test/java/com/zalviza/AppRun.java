@@ -65,6 +65,8 @@ public final class AppRun {
 				throw new IllegalStateException(n, e);
 			}
 		}
+		// the main screen of the former test is never destroyed: its handler would take NetReady
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "handler", null);
 	}
 
 	/** Lets the main looper and the app's background work run until cond holds or ms pass. */

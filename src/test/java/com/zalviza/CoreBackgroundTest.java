@@ -40,4 +40,23 @@ public class CoreBackgroundTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
 		assertTrue(AppRun.waitFor(() -> Validator.isEffective(MbConfigure.getDeviceToken(app)), 10000));
 	}
+
+	@Test
+	public void aLoginTheServerNoLongerTakesGetsANewTokenOrTheLoginScreen() {
+		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
+		MainActivity main = AppRun.start();
+		AppRun.waitFor(() -> Validator.isEffective(MbConfigure.getDeviceToken(app)), 10000);
+		// as BabyFoundFragment on errcode "100": a new token (request 999)
+		MbConfigure.setDeviceToken(app, "expired");
+		MainActivity.loginException(main, false, true, false, false);
+		assertTrue(AppRun.waitFor(() -> !"expired".equals(MbConfigure.getDeviceToken(app)), 10000));
+		assertTrue(Validator.isEffective(MbConfigure.getDeviceToken(app)));
+		assertEquals(null, org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity());
+
+		// as MbWebView on a "point/error" page: the login screen as well
+		MainActivity.loginException(main, true, true, true, false);
+		Intent login = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(com.zalviza.user.LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(false, MbConfigure.isLogined(app));
+	}
 }

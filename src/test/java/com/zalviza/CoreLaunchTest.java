@@ -45,6 +45,18 @@ public class CoreLaunchTest {
 	}
 
 	@Test
+	public void anAdvertOutsideItsTimeLeavesTheDefaultSplash() {
+		AppRun.server();
+		long now = System.currentTimeMillis() / 1000;
+		prefs().edit().putString("start_adv_stime", String.valueOf(now - 7200)).putString("start_adv_etime",
+				String.valueOf(now - 3600)).putString("start_adv_img_type_1", "http://x/a.png_1")
+				.putString("start_adv_img_type_2", "http://x/b.png_2").putString("start_adv_url", "http://x/").commit();
+		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		assertEquals(null, startup.findViewById(R.id.btn_skip));
+		assertNotNull(startup.findViewById(R.id.iv_welcome));
+	}
+
+	@Test
 	public void theHelpPagesWhenDueLeadToMainOnce() {
 		// the first run after installing
 		AppRun.server();

@@ -857,7 +857,7 @@ public class ProductDetailActivity extends MbActivity {
 				// may not have arrived yet. The handler's catch absorbs a null here.
 				if(Validator.isEffective(otherinfo.getPhone())){
 					lL_phone.setVisibility(View.VISIBLE);
-					tv_phone.setText(waiter.getPhone());
+					tv_phone.setText(otherinfo.getPhone());
 				}else{
 					lL_phone.setVisibility(View.GONE);
 				}

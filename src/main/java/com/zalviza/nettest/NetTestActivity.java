@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalviza.MbActivity;
 import com.zalviza.R;
+import com.zalviza.util.MbConstant;
 
 import java.io.IOException;
 
@@ -18,7 +19,7 @@ public class NetTestActivity extends MbActivity {
 	private Button btn_test;
 	private TextView tv_show;
 	private Handler mHandler;
-	private final String testStr="http://android.app.example/api/Newconfig?udid=88888888888888888&v=4.0&dos=Android&dosv=8&app=WccStandard&advon=1&model=test&dist=test";
+	private final String testStr=MbConstant.Mb_URL + "/api/Newconfig?udid=88888888888888888&v=4.0&dos=Android&dosv=8&app=WccStandard&advon=1&model=test&dist=test";
 	/**
 	 * Runs off the main thread. Messages 2 and 1 bracket the test, so the dialog and text view are
 	 * touched only through mHandler.

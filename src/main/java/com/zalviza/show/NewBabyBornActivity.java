@@ -215,11 +215,12 @@ public class NewBabyBornActivity extends MbActivity{
 		if(num.length()>5){
 			num="99999";
 		}
+		// split("") gives no leading empty piece (Java 8 on), so the digits start at 0
 		String[] str=num.split("");
-		for (int i = 1; i < str.length; i++) {
-			tv_nums.get(i-1).setText(str[i]);
+		for (int i = 0; i < str.length; i++) {
+			tv_nums.get(i).setText(str[i]);
 		}
-		int nums=str.length-1;
+		int nums=str.length;
 		// Boxes beyond the digit count are hidden from the right, so the shown digits stay
 		// left-aligned.
 		for (int i = 0; i <5-nums; i++) {

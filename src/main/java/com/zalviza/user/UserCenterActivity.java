@@ -436,6 +436,7 @@ public class UserCenterActivity extends MbActivity {
         gv_medal.setLayoutParams(params); // 设置布局
         gv_medal.setHorizontalSpacing(ceil);
         gv_medal.setAdapter(adapter);
+        gv_medal.setOnItemClickListener(onItemClickListener);
         gv_medal.setStretchMode(GridView.NO_STRETCH);
         gv_medal.setVisibility(View.VISIBLE);
     }

@@ -69,6 +69,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 	static final int FilterGroupItem = MbViewHolder.HolderType.FilterGroupItem;
 	static final int ActivityItem = MbViewHolder.HolderType.ActivityItem;
 	static final int SuggestItem = MbViewHolder.HolderType.SuggestItem;
+	static final int CategoryItem = MbViewHolder.HolderType.CategoryItem;
 	static final int SearchCategoryItem = MbViewHolder.HolderType.SearchCategoryItem;
 	static final int SmartPhotoDirectory = MbViewHolder.HolderType.SmartPhotoDirectory;
 	static final int SmartPhotoAlbum = MbViewHolder.HolderType.SmartPhotoAlbum;
@@ -107,6 +108,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 			return inflater.inflate(R.layout.edu_activitiy_item, null);
 		case SuggestItem:
 			return inflater.inflate(R.layout.suggest_item, null);
+		case CategoryItem:
 		case SearchCategoryItem:
 			return inflater.inflate(R.layout.special_category_item, null);
 		case SmartPhotoDirectory:
@@ -149,6 +151,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 			return new ActivityHolder(convertView);
 		case SuggestItem:
 			return new SuggestHolder(convertView, context);
+		case CategoryItem:
 		case SearchCategoryItem:
 			return new CategoryHolder(convertView);
 		case SmartPhotoDirectory:
@@ -804,7 +807,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 		}
 	}
 
-	/** 100: a category of SearchActivity's grid: picture and name. */
+	/** 91, 100: a section of the book tab's and of SearchActivity's grids: picture and name. */
 	static class CategoryHolder extends MbViewHolder {
 		CategoryHolder(View convertView) {
 			imageview = (MbImageView) convertView.findViewById(R.id.iv_img);

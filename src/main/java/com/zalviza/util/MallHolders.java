@@ -6,16 +6,22 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalviza.R;
+import com.zalviza.datacenter.ExpandableInfo;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.evaluating.model.TryOutRcmdProductInfo;
 import com.zalviza.mall.ProdListActivity;
+import com.zalviza.mall.ProductDetailActivity;
+import com.zalviza.mall.ShoppingCartListActivity;
 import com.zalviza.mall.model.ActsItemInfo;
+import com.zalviza.mall.model.CategoryBaseInfo;
 import com.zalviza.mall.model.InventoryInfo;
+import com.zalviza.mall.model.MerchantInfo;
 import com.zalviza.mall.model.PriceInfo;
 import com.zalviza.mall.model.ProductInfo;
 
@@ -23,9 +29,10 @@ import java.util.List;
 
 /**
  * The list rows of the mall (com.zalviza.mall) and of the common screens: the mall home's seckill
- * row (200), its promotion activities (197) and recommended products (201).
+ * row (200), its promotion activities (197) and recommended products (201); the product lists (65); the sub-categories of the category filter (198); the shopping cart's shops and their products
+ * (expandable type 1).
  */
-public class MallHolders implements ViewHolderFactory.Part {
+public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.ExpandablePart {
 
 	@Override
 	public View createConvertView(LayoutInflater inflater, int type) {
@@ -36,6 +43,10 @@ public class MallHolders implements ViewHolderFactory.Part {
 			return inflater.inflate(R.layout.mall_prom_acts_item, null);
 		case MbViewHolder.HolderType.RcmdProduct:
 			return inflater.inflate(R.layout.product_grid_item, null);
+		case MbViewHolder.HolderType.ProductItem:
+			return inflater.inflate(R.layout.product_item, null);
+		case MbViewHolder.HolderType.SubCategoryItem:
+			return inflater.inflate(R.layout.mall_sub_category_item, null);
 		default:
 			return null;
 		}
@@ -50,6 +61,10 @@ public class MallHolders implements ViewHolderFactory.Part {
 			return new ActsHolder(convertView);
 		case MbViewHolder.HolderType.RcmdProduct:
 			return new RcmdProductHolder(convertView);
+		case MbViewHolder.HolderType.ProductItem:
+			return new ProductItemHolder(convertView);
+		case MbViewHolder.HolderType.SubCategoryItem:
+			return new SubCategoryHolder(convertView);
 		default:
 			return null;
 		}
@@ -206,6 +221,214 @@ public class MallHolders implements ViewHolderFactory.Part {
 			InventoryInfo inventory = firstInventory(product);
 			showPrice(tv_price, inventory == null ? null : inventory.getNowPrice(), false);
 			showPrice(tv_price_old, inventory == null ? null : inventory.getOldPrice(), true);
+		}
+	}
+
+	/**
+	 * A product of the product lists (ProdListActivity, the mall columns): image, name, price, sales,
+	 * the seckill countdown (the lists refresh it every second), "add to cart" (16711881) and "buy
+	 * now" (16711883) sent to the list's screen with the button's place on screen and the product. A
+	 * tap on the row opens the product.
+	 */
+	static class ProductItemHolder extends MbViewHolder {
+		View root;
+		TextView tv_price, tv_price_old, tv_sold, tv_timer;
+		TextView tv_add_cart, tv_buy;
+
+		ProductItemHolder(View convertView) {
+			root = convertView;
+			imageview = (MbImageView) convertView.findViewById(R.id.img_product);
+			nameview = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+			tv_price_old = (TextView) convertView.findViewById(R.id.tv_price_old);
+			tv_sold = (TextView) convertView.findViewById(R.id.tv_have_sold);
+			tv_timer = (TextView) convertView.findViewById(R.id.tv_timer);
+			tv_add_cart = (TextView) convertView.findViewById(R.id.tv_add_cart);
+			tv_add_cart.setText(R.string.mall_add_cart);
+			tv_buy = (TextView) convertView.findViewById(R.id.tv_buy);
+			tv_buy.setText(R.string.mall_buy_now);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+			final ProductInfo product = (ProductInfo) Info;
+			final Handler invoker = Invoker;
+			nameview.setText(product.getName());
+			InventoryInfo inventory = firstInventory(product);
+			showPrice(tv_price, inventory == null ? null : inventory.getNowPrice(), false);
+			showPrice(tv_price_old, inventory == null ? null : inventory.getOldPrice(), true);
+			tv_sold.setText(Validator.isEffective(product.getSold()) ? "已售" + product.getSold() : "");
+			if (inventory != null && inventory.isSeckill() && inventory.getSeckillInfo() != null) {
+				tv_timer.setText(inventory.getSeckillInfo().getTimer());
+				tv_timer.setVisibility(View.VISIBLE);
+			} else {
+				tv_timer.setVisibility(View.GONE);
+			}
+			root.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					v.getContext().startActivity(new Intent(v.getContext(), ProductDetailActivity.class)
+							.putExtra("Spid", product.getId()));
+				}
+			});
+			View.OnClickListener action = new View.OnClickListener() {
+				public void onClick(View v) {
+					int[] at = new int[2];
+					v.getLocationOnScreen(at);
+					HardWare.sendMessage(invoker, v == tv_add_cart ? 16711881 : 16711883, at[0], at[1], product);
+				}
+			};
+			tv_add_cart.setOnClickListener(action);
+			tv_buy.setOnClickListener(action);
+		}
+	}
+
+	/** A sub-category of the category filter (MallCategoryFragment): its name, marked when chosen. */
+	static class SubCategoryHolder extends MbViewHolder {
+		TextView tv_sub_cate_name;
+
+		SubCategoryHolder(View convertView) {
+			tv_sub_cate_name = (TextView) convertView.findViewById(R.id.tv_sub_cate_name);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			CategoryBaseInfo category = (CategoryBaseInfo) Info;
+			tv_sub_cate_name.setText(category.getName());
+			tv_sub_cate_name.setSelected(category.isSelected());
+		}
+	}
+
+	@Override
+	public View createConvertExpandableGroupView(LayoutInflater inflater, int type) {
+		if (type != MbExpandableGroupViewHolder.ExpandableHolderType.MallShoppingCart) {
+			return null;
+		}
+		return inflater.inflate(R.layout.shoppinglist_group_item, null);
+	}
+
+	@Override
+	public MbExpandableGroupViewHolder createExpandableGroupHolder(View convertView, int type, boolean showImage,
+			Context context) {
+		if (type != MbExpandableGroupViewHolder.ExpandableHolderType.MallShoppingCart) {
+			return null;
+		}
+		return new CartShopHolder(convertView);
+	}
+
+	@Override
+	public View createConvertExpandableChildView(LayoutInflater inflater, int type) {
+		if (type != MbExpandableGroupViewHolder.ExpandableHolderType.MallShoppingCart) {
+			return null;
+		}
+		return inflater.inflate(R.layout.shoppingcart_child_item, null);
+	}
+
+	@Override
+	public MbExpandableChildViewHolder createExpandableChildHolder(View convertView, int type, boolean showImage,
+			Context context) {
+		if (type != MbExpandableGroupViewHolder.ExpandableHolderType.MallShoppingCart) {
+			return null;
+		}
+		return new CartProductHolder(convertView);
+	}
+
+	/**
+	 * A shop of the cart: its name and delivery note, and a box that selects all its products
+	 * (then tells the cart, 16711685 with ShoppingCartListActivity.NotifyChangedType.Select).
+	 */
+	static class CartShopHolder extends MbExpandableGroupViewHolder {
+		TextView tv_send_msg;
+
+		CartShopHolder(View convertView) {
+			checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_shoppingcart_select);
+			nameView = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_send_msg = (TextView) convertView.findViewById(R.id.tv_send_msg);
+		}
+
+		@Override
+		public void setInfo(ExpandableInfo Info, int Position, Handler Invoker, ImagesNotifyer Notifyer,
+				boolean showImage, boolean showcheckbox) {
+			final MerchantInfo shop = (MerchantInfo) Info;
+			final Handler invoker = Invoker;
+			nameView.setText(shop.getName());
+			tv_send_msg.setText(shop.getSendMsg());
+			checkBox.setChecked(shop.isAllSelected());
+			checkBox.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					shop.selectAll(!shop.isAllSelected());
+					checkBox.setChecked(shop.isAllSelected());
+					HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.Select, 0);
+				}
+			});
+		}
+	}
+
+	/**
+	 * A product of the cart: selected or not (out of stock it cannot be), image, name, spec, price and
+	 * number, with minus and plus within its limits and delete; each change is told to the cart
+	 * (16711685 with ShoppingCartListActivity.NotifyChangedType, the product for a delete).
+	 */
+	static class CartProductHolder extends MbExpandableChildViewHolder {
+		TextView tv_spec, tv_price, tv_count, tv_delete;
+		View btn_minus, btn_plus;
+
+		CartProductHolder(View convertView) {
+			checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_shoppingcart_select);
+			imageview = (MbImageView) convertView.findViewById(R.id.img_product);
+			nameView = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_spec = (TextView) convertView.findViewById(R.id.tv_spec);
+			tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+			tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+			tv_delete = (TextView) convertView.findViewById(R.id.tv_delete);
+			btn_minus = convertView.findViewById(R.id.btn_minus);
+			btn_plus = convertView.findViewById(R.id.btn_plus);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int GroupPosition, int ChildPosition, Handler Invoker,
+				ImagesNotifyer Notifyer, boolean showImage, boolean showcheckbox) {
+			super.setInfo(Info, GroupPosition, ChildPosition, Invoker, Notifyer, showImage, showcheckbox);
+			final ProductInfo goods = (ProductInfo) Info;
+			final Handler invoker = Invoker;
+			nameView.setText(goods.getName());
+			tv_spec.setText(goods.getType());
+			InventoryInfo inventory = firstInventory(goods);
+			showPrice(tv_price, inventory == null ? null : inventory.getNowPrice(), false);
+			tv_count.setText(String.valueOf(goods.getBuyCount()));
+			boolean inStock = goods.getInventoryNum() > 0;
+			checkBox.setEnabled(inStock);
+			checkBox.setChecked(inStock && goods.isSelected());
+			checkBox.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					goods.setSelected(!goods.isSelected());
+					HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.Select, 0);
+				}
+			});
+			View.OnClickListener step = new View.OnClickListener() {
+				public void onClick(View v) {
+					Context context = v.getContext();
+					int count = goods.getBuyCount() + (v == btn_plus ? 1 : -1);
+					if (count < goods.getMinnum()) {
+						HardWare.ToastShort(context, HardWare.getString(context, R.string.min_buy_tip) + goods.getMinnum()
+								+ HardWare.getString(context, R.string.piece));
+					} else if (count > goods.getMaxnum()) {
+						HardWare.ToastShort(context, HardWare.getString(context, R.string.max_buy_tip) + goods.getMaxnum()
+								+ HardWare.getString(context, R.string.piece));
+					} else {
+						goods.setBuyCount(count);
+						tv_count.setText(String.valueOf(count));
+						HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.PlusOrMinus, 0);
+					}
+				}
+			};
+			btn_minus.setOnClickListener(step);
+			btn_plus.setOnClickListener(step);
+			tv_delete.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.Delete, 0, goods);
+				}
+			});
 		}
 	}
 }

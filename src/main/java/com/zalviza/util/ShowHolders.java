@@ -249,6 +249,8 @@ public class ShowHolders implements ViewHolderFactory.Part {
 			if (column.getType() == ColumnInfo.ColumnType.NewBaby) {
 				intent = new Intent(context, NewBabyBornActivity.class);
 			} else {
+				// as a banner opening an activity does, the page's activity becomes the one shows join
+				MbConfigure.setSelectedActivityId(context, column instanceof MatchInfo ? ((MatchInfo) column).getId() : column.getId());
 				intent = new Intent(context, ShowMoreActivity.class);
 				intent.putExtra("ColumnType", column.getType());
 				intent.putExtra("Title", Validator.isEffective(column.getName()) ? column.getName() : column.getTitle());

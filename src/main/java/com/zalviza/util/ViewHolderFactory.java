@@ -65,6 +65,7 @@ public class ViewHolderFactory {
 	};
 
 	private static final ExpandablePart[] EXPANDABLE_PARTS = {
+		new MallHolders(),
 	};
 
 	public View createConvertView(LayoutInflater inflater, int type) {

@@ -30,7 +30,7 @@ public class CorePagingTest {
 
 	private Object ask(int type, String... kv) {
 		MbMapCache map = new MbMapCache();
-		map.put("MapKey", KEY.replace("1046", "" + type));
+		map.put("MapKey", "CorePagingTest@" + type);
 		map.put("DataType", type);
 		for (int i = 0; i + 1 < kv.length; i += 2)
 			map.put(kv[i], kv[i + 1]);
@@ -46,7 +46,11 @@ public class CorePagingTest {
 	@Test
 	public void secondPageIsAppendedAndTheLastStops() {
 		AppRun.start();
-		assertEquals("0", ((BaseInfo) ask(1254, "Phone", "13800000001", "Passwd", "123456")).getErrno());
+		// posting needs an account: a new one, whatever others did to the seed users
+		String phone = String.format("137%08d", System.nanoTime() % 100000000L);
+		assertEquals("0", ((BaseInfo) ask(1256, "Phone", phone)).getErrno());
+		assertEquals("0", ((BaseInfo) ask(1257, "Phone", phone, "Captcha", AppRun.server().captcha(phone), "Passwd",
+				"abc123")).getErrno());
 		// a section of its own with 11 posts: two pages of 10
 		String section = "s" + System.nanoTime();
 		for (int i = 0; i < 11; i++)

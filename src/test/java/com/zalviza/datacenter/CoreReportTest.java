@@ -40,6 +40,7 @@ public class CoreReportTest {
 	@Test
 	public void aReportIsSentOnQuitAndDeletedOnceAccepted() throws Exception {
 		MainActivity main = AppRun.start();
+		MbConfigure.setSelectedCityId(app, "1074");
 		String iobj = "quit" + System.nanoTime();
 		// as the screens record an action (e.g. BabyDiaryFragment's "show.activity")
 		MbReportManager.getInstance(app).addReport(app, "show.activity", "dairy", iobj);
@@ -47,7 +48,15 @@ public class CoreReportTest {
 		// Back on the main screen asks to quit, which sends the reports first
 		main.onBackPressed();
 		assertTrue(AppRun.waitFor(() -> queued(iobj) == 0, 10000));
-		assertTrue(stored().contains(iobj));
+		com.alibaba.fastjson.JSONObject sent = null;
+		com.alibaba.fastjson.JSONArray all = com.alibaba.fastjson.JSONArray.parseArray(stored());
+		for (int i = 0; i < all.size(); i++) {
+			if (iobj.equals(all.getJSONObject(i).optString("iobj")))
+				sent = all.getJSONObject(i);
+		}
+		assertEquals("show.activity", sent.optString("action"));
+		assertEquals(MbConfigure.getUserId(app), sent.optString("urid"));
+		assertEquals("1074", sent.optString("city"));
 	}
 
 	@Test

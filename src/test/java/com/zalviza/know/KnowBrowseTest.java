@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson2.JSONObject;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.book.BookListActivity;
+import com.zalviza.common.SearchActivity;
 
 import java.util.List;
 
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KnowBrowseTest {
 
-	/** K1: the Know tab lists the posts; a row opens the post. */
+	/** K1: the Know tab lists the posts, newest first; a row opens the post with its replies. */
 	@Test
 	public void knowTabListsPostsAndOpensOne() {
 		MainActivity main = AppRun.start();
@@ -33,6 +37,57 @@ public class KnowBrowseTest {
 		PostDetailActivity detail = AppRun.next(main, PostDetailActivity.class);
 		assertNotNull(detail);
 		ListView floors = KnowSteps.waitList(detail.findViewById(R.id.fl_content), 10000);
-		System.out.println("DETAIL " + KnowSteps.texts(KnowSteps.rows(floors).get(0)));
+		String post = KnowSteps.texts(KnowSteps.rows(floors).get(0));
+		assertTrue(post, post.contains(newest.getString("title")) && post.contains(newest.getString("content")));
+	}
+
+	/**
+	 * K5: the Know tab's search shows the sections (a section opens its posts), suggests titles
+	 * while typing and lists the posts that match; on the book tab it finds articles.
+	 */
+	@Test
+	public void searchKnowSectionsKeywordsAndBooks() {
+		MainActivity main = AppRun.start();
+		View know = KnowSteps.tab(main, MainActivity.MainMenu.Know).getView();
+		KnowSteps.waitList(know.findViewById(R.id.fl_content_know), 10000);
+		KnowSteps.titleRight(know);
+		SearchActivity search = AppRun.next(main, SearchActivity.class);
+		assertNotNull(search);
+
+		assertTrue(AppRun.waitFor(() -> KnowSteps.find(search.getWindow().getDecorView(), GridView.class,
+				g -> g.getAdapter() != null) != null, 10000));
+		GridView sections = KnowSteps.find(search.getWindow().getDecorView(), GridView.class, g -> g.getAdapter() != null);
+		List<View> cells = KnowSteps.rows(sections);
+		assertEquals(3, cells.size());
+		assertTrue(KnowSteps.texts(cells.get(1)).contains("新生儿"));
+		sections.performItemClick(cells.get(1), 1, 0);
+		KnowListActivity section = AppRun.next(search, KnowListActivity.class);
+		ListView posts = KnowSteps.waitList(section.findViewById(R.id.fl_content), 10000);
+		for (View row : KnowSteps.rows(posts)) {
+			String t = KnowSteps.texts(row);
+			assertTrue(t, KnowSteps.stored("posts").stream().anyMatch(p -> "2".equals(((JSONObject) p).getString("bfid"))
+					&& t.contains(((JSONObject) p).getString("title"))));
+		}
+
+		AutoCompleteTextView input = (AutoCompleteTextView) search.findViewById(R.id.title_search);
+		input.setText("黄疸");
+		assertTrue(AppRun.waitFor(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0, 10000));
+		assertEquals("新生儿黄疸多久能退?", input.getAdapter().getItem(0));
+		search.findViewById(R.id.title_search_btn).performClick();
+		KnowListActivity result = AppRun.next(search, KnowListActivity.class);
+		ListView matches = KnowSteps.waitList(result.findViewById(R.id.fl_content), 10000);
+		assertEquals(1, KnowSteps.rows(matches).size());
+		assertTrue(KnowSteps.texts(KnowSteps.rows(matches).get(0)).contains("新生儿黄疸多久能退?"));
+
+		// the book tab's search looks in the articles
+		KnowSteps.text(know, main.getString(R.string.mbabyBook)).performClick();
+		KnowSteps.titleRight(know);
+		SearchActivity books = AppRun.next(main, SearchActivity.class);
+		((AutoCompleteTextView) books.findViewById(R.id.title_search)).setText("辅食");
+		books.findViewById(R.id.title_search_btn).performClick();
+		BookListActivity articles = AppRun.next(books, BookListActivity.class);
+		ListView rows = KnowSteps.waitList(articles.findViewById(R.id.fl_content), 10000);
+		String shown = KnowSteps.rows(rows).stream().map(KnowSteps::texts).reduce("", String::concat);
+		assertTrue(shown, shown.contains("第一口辅食吃什么") && shown.contains("宝宝辅食添加时间表"));
 	}
 }

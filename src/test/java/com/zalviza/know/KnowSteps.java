@@ -39,9 +39,26 @@ public final class KnowSteps {
 		return f;
 	}
 
+	/** Taps the right button of the title bar under v. */
+	public static void titleRight(View v) {
+		v.findViewById(R.id.ll_rightOperation).performClick();
+		AppRun.waitFor(() -> false, 50);
+	}
+
+	/** The text of the latest toast, once the main looper has run. */
+	public static String toast() {
+		AppRun.waitFor(() -> false, 50);
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
 	/** The activity goes to the back and comes to the front again (another screen opened and closed over it). */
 	public static void restart(android.app.Activity a) {
-		org.robolectric.android.controller.ActivityController.of(a).pause().stop().restart().resume();
+		android.app.Instrumentation in = new android.app.Instrumentation();
+		in.callActivityOnPause(a);
+		in.callActivityOnStop(a);
+		in.callActivityOnRestart(a);
+		in.callActivityOnStart(a);
+		in.callActivityOnResume(a);
 		AppRun.waitFor(() -> false, 100);
 	}
 

@@ -38,6 +38,89 @@ public final class SellSteps {
 		return root;
 	}
 
+	/** Opens the user center from the found tab's title bar (its left button). */
+	public static com.zalviza.user.UserCenterActivity userCenter(MainActivity main) {
+		View found = tab(main, MainActivity.MainMenu.Found);
+		found.findViewById(R.id.title_leftOperation).performClick();
+		com.zalviza.user.UserCenterActivity uc = AppRun.next(main, com.zalviza.user.UserCenterActivity.class);
+		assertNotNull("no user center", uc);
+		return uc;
+	}
+
+	/** Taps a row of the user center and returns the screen it opens. */
+	public static <T extends Activity> T userCenterRow(MainActivity main, int row, Class<T> type) {
+		com.zalviza.user.UserCenterActivity uc = userCenter(main);
+		uc.findViewById(row).performClick();
+		T next = AppRun.next(uc, type);
+		assertNotNull(type.getSimpleName() + " not opened", next);
+		return next;
+	}
+
+	/** A photo file on the phone, as the album hands it over. */
+	public static String photo(String name) throws java.io.IOException {
+		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/files/pic1.png"), f.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return f.getPath();
+	}
+
+	/** The list of the newest dialog shown that has one (a choice the app offers). */
+	public static ListView listDialog() {
+		List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) {
+				ListView l = find(shown.get(i).getWindow().getDecorView(), ListView.class, x -> true);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		throw new AssertionError("no dialog with a list shows");
+	}
+
+	/**
+	 * From the app's start: the market home, the category's "I want to sell" tile, "from the phone's
+	 * photos" in the dialog, the album's answer (this photo), and the edit screen that opens.
+	 */
+	public static SellEditActivity sellEdit(MainActivity main, String category, String photo) {
+		SellActivity home = foundFunction(main, "宝贝出售", SellActivity.class);
+		ListView list = list(home.findViewById(R.id.fl_content), ListView.class);
+		AdapterView<?> grid = (AdapterView<?>) row(list, category).findViewById(R.id.gv_prod);
+		// the phone has its SD card in (the app asks for one before taking photos)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		grid.performItemClick(null, 0, 0);
+		listDialog().performItemClick(null, 1, 1);
+		android.content.Intent pick = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+		assertNotNull("no album opened", pick);
+		java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+		picked.add(photo);
+		org.robolectric.Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+				new android.content.Intent().putStringArrayListExtra("selectedData", picked));
+		SellEditActivity edit = AppRun.next(home, SellEditActivity.class);
+		assertNotNull("no edit screen", edit);
+		return edit;
+	}
+
+	/**
+	 * Opens the region picker with the tap on `row` of `from`, taps the regions with these names
+	 * level by level (the last one ends the pick) and hands the picker's answer back to `from`.
+	 */
+	public static com.zalviza.city.CitySettingsActivity pickRegion(Activity from, int row, String... names) {
+		from.findViewById(row).performClick();
+		android.content.Intent asked = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity();
+		com.zalviza.city.CitySettingsActivity city = AppRun.next(from, com.zalviza.city.CitySettingsActivity.class);
+		assertNotNull("no region picker", city);
+		for (String name : names) {
+			ListView regions = list(city.findViewById(R.id.fl_content), ListView.class);
+			assertTrue("no region " + name, waitFor(() -> texts(regions).contains(name + "|"), 10000));
+			tapRow(regions, name);
+		}
+		assertTrue("the pick did not end", waitFor(city::isFinishing, 10000));
+		org.robolectric.Shadows.shadowOf(from).receiveResult(asked, org.robolectric.Shadows.shadowOf(city).getResultCode(),
+				org.robolectric.Shadows.shadowOf(city).getResultIntent());
+		return city;
+	}
+
 	/** Taps the found tab's function with this name (a cell of the found list) and returns the screen it opens. */
 	public static <T extends Activity> T foundFunction(MainActivity main, String name, Class<T> type) {
 		View found = tab(main, MainActivity.MainMenu.Found);
@@ -99,7 +182,7 @@ public final class SellSteps {
 	static int headers(AdapterView<?> l) {
 		if (l.getAdapter() instanceof HeaderGridView.HeaderViewGridAdapter) {
 			HeaderGridView.HeaderViewGridAdapter a = (HeaderGridView.HeaderViewGridAdapter) l.getAdapter();
-			return a.getHeadersCount() * a.getmNumColumns();
+			return a.getCount() - (a.getWrappedAdapter() == null ? 0 : a.getWrappedAdapter().getCount());
 		}
 		return l instanceof ListView ? ((ListView) l).getHeaderViewsCount() + ((ListView) l).getFooterViewsCount() : 0;
 	}
@@ -156,8 +239,8 @@ public final class SellSteps {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
 			b.append(((TextView) v).getText()).append('|');
 		}
-		if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
-			// a list that was never laid out: the rows its adapter makes
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			// a list shows the rows its adapter makes (a list never laid out has none of its own)
 			ListAdapter a = (ListAdapter) ((AdapterView<?>) v).getAdapter();
 			for (int i = 0; i < a.getCount(); i++) {
 				View row = a.getView(i, null, (ViewGroup) v);

@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.zalviza.AppRun;
-import com.zalviza.datacenter.DataProvider;
 import com.zalviza.common.CategorySheetInfo;
+import com.zalviza.datacenter.DataProvider;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.VeDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,8 @@ public class CoreDataCacheTest {
 			assertTrue(size > 0);
 			String first = online.getItem(0).getName();
 			String[] stored = DataCacheSqliteHelper.getInstance(app).getData("MapKey@" + KEY);
-			assertTrue(stored[0], stored[0].contains("\"category\""));
+			assertNotNull(stored[0]);
+			assertTrue(stored[0].contains("\"category\""));
 			assertNotNull(stored[1]);
 
 			own.stop();
@@ -65,7 +67,7 @@ public class CoreDataCacheTest {
 			assertEquals(first, offline.getItem(0).getName());
 			// shown as of when it was stored, not as of now
 			assertEquals(stored[1], offline.getTimeStamp());
-			assertNotEquals(stored[1], com.zalviza.util.VeDate.getCurDayTime());
+			assertNotEquals(stored[1], VeDate.getCurDayTime());
 		}
 		finally {
 			AppRun.server();

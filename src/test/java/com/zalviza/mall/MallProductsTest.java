@@ -1,0 +1,111 @@
+package com.zalviza.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalviza.AppRun;
+import com.zalviza.MainActivity;
+import com.zalviza.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** M2 product lists with their sort, M3 the category and brand filter. */
+@RunWith(RobolectricTestRunner.class)
+public class MallProductsTest {
+
+	/** The names the product grid shows, in order, once it has loaded. */
+	static List<String> shownNames(ProdListActivity list) {
+		GridView grid = (GridView) list.findViewById(R.id.mgv_item);
+		AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			names.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The mall home's "all products" entry. */
+	static ProdListActivity openAllProducts() {
+		MainActivity main = AppRun.start();
+		MallMainFragment mall = MallHomeTest.openMall(main);
+		mall.getView().findViewById(R.id.lL_all_prod).performClick();
+		ProdListActivity list = AppRun.next(main, ProdListActivity.class);
+		assertNotNull("all products opened no ProdListActivity", list);
+		return list;
+	}
+
+	@Test
+	public void allProductsListBestSellersFirstAndSortsByPrice() {
+		ProdListActivity list = openAllProducts();
+		List<String> names = shownNames(list);
+		assertTrue(names.size() >= 5);
+		assertEquals("婴儿配方奶粉1段", names.get(0));
+
+		// the sort menu: "price low to high"
+		list.findViewById(R.id.lL_sort).performClick();
+		ListView sorts = (ListView) list.findViewById(R.id.gdv_select).findViewById(R.id.dialog_listview_right);
+		sorts.performItemClick(null, ProdListActivity.SortType.Low2High, 0);
+		GridView grid = (GridView) list.findViewById(R.id.mgv_item);
+		AppRun.waitFor(() -> !names.get(0).equals(shownNames(list).get(0)), 10000);
+		assertEquals("价格低到高", ((TextView) list.findViewById(R.id.tv_sort)).getText().toString());
+		assertEquals("奶粉勺", shownNames(list).get(0));
+
+		// a product opens its detail
+		grid.getAdapter().getView(0, null, grid).performClick();
+		assertNotNull(AppRun.next(list, ProductDetailActivity.class));
+	}
+
+	@Test
+	public void categoryAndBrandFiltersNarrowTheList() {
+		ProdListActivity list = openAllProducts();
+		shownNames(list);
+		list.findViewById(R.id.lL_filter).performClick();
+		MallCategoryBrandActivity filter = AppRun.next(list, MallCategoryBrandActivity.class);
+		assertNotNull(filter);
+		assertTrue("the list closes behind its filter", list.isFinishing());
+
+		// categories: pick "玩具" with its price range untouched
+		ListView categories = (ListView) filter.findViewById(R.id.lv_prod_type);
+		AppRun.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2, 10000);
+		View toys = categories.getAdapter().getView(1, null, categories);
+		TextView toysName = (TextView) toys.findViewById(R.id.tv_category_name);
+		assertEquals("玩具", toysName.getText().toString());
+		GridView subs = (GridView) toys.findViewById(R.id.gv_sub_category);
+		assertEquals("积木拼图", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.tv_sub_cate_name))
+				.getText().toString());
+		toysName.performClick();
+		filter.findViewById(R.id.btn_confirm).performClick();
+		ProdListActivity toysList = AppRun.next(filter, ProdListActivity.class);
+		assertEquals("2", toysList.getIntent().getStringExtra("scid"));
+		List<String> names = shownNames(toysList);
+		assertEquals(2, names.size());
+		assertTrue(names.contains("木质大颗粒积木") && names.contains("宝宝认知拼图"));
+
+		// brands: the brand tab lists brands by initial; one opens its products
+		filter.findViewById(R.id.tv_brand).performClick();
+		FrameLayout content = (FrameLayout) filter.findViewById(R.id.fl_brand).findViewById(R.id.fL_content);
+		AppRun.waitFor(() -> content.getChildCount() > 0, 10000);
+		ExpandableListView brands = (ExpandableListView) content.getChildAt(0);
+		View brand = brands.getExpandableListAdapter().getChildView(0, 0, false, null, brands);
+		String brandName = ((TextView) brand.findViewById(R.id.tv_brand_name)).getText().toString();
+		assertEquals("Apple Kids", brandName);
+		brand.findViewById(R.id.lL_brand_item).performClick();
+		ProdListActivity brandList = AppRun.next(filter, ProdListActivity.class);
+		assertEquals("3", brandList.getIntent().getStringExtra("sbid"));
+	}
+}

@@ -1,0 +1,77 @@
+package com.zalviza.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zalviza.AppRun;
+import com.zalviza.MainActivity;
+import com.zalviza.R;
+import com.zalviza.user.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S3: a show's page, and what a user does on it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowDetailTest {
+
+	/** Opens the first picture of a column of the 萌萌星 channel. */
+	static ShowDetailActivity open(MainActivity main, String column) {
+		MmxFragment mmx = ShowSteps.channel(ShowSteps.showTab(main), "萌萌星", MmxFragment.class);
+		View row = ShowChannelsTest.row(ShowSteps.rows(ShowSteps.list(mmx.getView())), column);
+		((ViewGroup) row.findViewById(R.id.ll_pics)).getChildAt(1).performClick();
+		ShowDetailActivity detail = AppRun.next(main, ShowDetailActivity.class);
+		assertNotNull(detail);
+		TextView intro = (TextView) detail.findViewById(R.id.tv_introduce);
+		assertTrue("the show did not load", AppRun.waitFor(() -> intro.getText().length() > 0, 10000));
+		return detail;
+	}
+
+	static int likes(ShowDetailActivity d) {
+		return Integer.parseInt(((TextView) d.findViewById(R.id.tv_good)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	@Test
+	public void likeVoteFavouriteAndAddFriend() {
+		MainActivity main = ShowSteps.start();
+		ShowSteps.register();
+		ShowDetailActivity detail = open(main, "萌宝大赛");
+		assertEquals("参赛作品", ((TextView) detail.findViewById(R.id.tv_introduce)).getText().toString());
+		int before = likes(detail);
+		detail.findViewById(R.id.rl_zan).performClick();
+		ShowSteps.toast("已赞");
+		assertTrue("the like did not show", AppRun.waitFor(() -> likes(detail) == before + 1, 5000));
+
+		View vote = ShowSteps.rows((AdapterView<?>) detail.findViewById(R.id.lv_vote)).get(0);
+		assertNotNull(ShowSteps.text(vote, "萌宝大赛"));
+		vote.findViewById(R.id.btn_vote).performClick();
+		ShowSteps.toast("投票成功");
+		vote.findViewById(R.id.btn_vote).performClick();
+		ShowSteps.toast("你已经投过票了");
+
+		detail.findViewById(R.id.rl_collect).performClick();
+		ShowSteps.toast("收藏成功");
+		detail.findViewById(R.id.btn_add_friend).performClick();
+		ShowSteps.toast("好友请求已发送");
+		// a new account has no gifts and no M coins
+		detail.findViewById(R.id.ll_face).performClick();
+		ShowSteps.toast("M币不足");
+	}
+
+	@Test
+	public void anonymousUserIsSentToLogin() {
+		MainActivity main = ShowSteps.start();
+		ShowDetailActivity detail = open(main, "萌宝大赛");
+		detail.findViewById(R.id.rl_zan).performClick();
+		ShowSteps.toast("请先登录");
+		detail.findViewById(R.id.btn_add_friend).performClick();
+		assertTrue(AppRun.waitFor(() -> AppRun.next(detail, LoginActivity.class) != null, 5000));
+	}
+}
