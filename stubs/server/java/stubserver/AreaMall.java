@@ -22,6 +22,8 @@ final class AreaMall {
 	}
 
 	static final String[] SUB_STATUS = { "待付款", "待发货", "已发货", "已完成", "", "已取消" };
+	/** The stored states above as the app's SubOrderInfo.OrderStatus codes (unpaid, paid, delivering, received, -, cancelled). */
+	static final long[] APP_STATUS = { 1, 2, 10, 28, 0, 99 };
 
 	// ---- products ----
 
@@ -228,7 +230,8 @@ final class AreaMall {
 		case 2:
 			return l(m("type", 2L, "name", "查看物流"), m("type", 5L, "name", "确认收货"));
 		case 3:
-			return l(m("type", 4L, "name", "评价"), m("type", 7L, "name", "再次购买"));
+			// the app's 7 is the after-sale of one line, offered on the lines themselves
+			return l(m("type", 4L, "name", "评价"));
 		default:
 			return l();
 		}
@@ -244,7 +247,8 @@ final class AreaMall {
 			for (Object i : list(sub.get("inventory")))
 				count += n(map(i).get("number"));
 			subs.add(m("merchant", sub.get("merchant"), "subcode", sub.get("subcode"), "subordermsg", SUB_STATUS[Math
-					.min(st, 5)], "suborderstatus", (long) st, "amount", sub.get("amount"), "finalprice", sub.get(
+					.min(st, 5)], "suborderstatus", st == 3 && n(sub.get("commented")) == 1 ? 30L : APP_STATUS[Math
+							.min(st, 5)], "amount", sub.get("amount"), "finalprice", sub.get(
 							"finalprice"), "freight", sub.get("freight"), "prominfo", l(), "inventory", sub.get(
 									"inventory"), "btn_display", buttons(st), "message", s(sub.get("message")),
 					"count", s(count)));
@@ -413,8 +417,14 @@ final class AreaMall {
 						"siid"))));
 				r.store.save("carts");
 			}
+			if (total <= 0) { // a voucher paid it all: nothing is left to pay
+				o.put("status", 1L);
+				for (Object sub : subs)
+					map(sub).put("status", 1L);
+			}
 			Map<String, Object> out = pay(r, r.p("paytype"), code, total, "商城订单");
 			o.put("payinfo", map(out.get("pay")).get("payinfo"));
+			o.put("paytype", map(out.get("pay")).get("paytype")); // the SDK to pay again with
 			r.store.save("orders");
 			return out;
 		});

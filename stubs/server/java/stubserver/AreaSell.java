@@ -566,6 +566,11 @@ final class AreaSell {
 		return without(o, "html", "filtertype", "ciid", "diid");
 	}
 
+	/** A filter value; the filter dialog's "全部" (all) choice filters nothing. */
+	private static String anyOf(String value) {
+		return "全部".equals(value) ? "" : value;
+	}
+
 	private static void found(Routes rt) {
 		rt.on("getDiscover", r -> {
 			Map<String, Object> doc = r.store.doc("discover");
@@ -607,8 +612,10 @@ final class AreaSell {
 			return m("division", division, "tags", f.get("tags"), "fitage", f.get("fitage"));
 		});
 		rt.on("getOrganizaList", r -> {
-			Ops.Q q = q(r, "orgs").eq("filtertype", r.p("filtertype")).eq("ciid", r.p("ciid")).eq("diid", r.p("diid"))
-					.like(r.p("tags"), "tags").like(r.p("fitage"), "fitage");
+			// 1097 lists the type 2 places (the app sends no filtertype for them), 1098 the type 1 ones
+			Ops.Q q = q(r, "orgs").is("type", r.p("datatype").equals("1097") ? 2 : 1).eq("filtertype", r.p(
+					"filtertype")).eq("ciid", r.p("ciid")).eq("diid", r.p("diid"))
+					.like(anyOf(r.p("tags")), "tags").like(anyOf(r.p("fitage")), "fitage");
 			return q.page("list", 10, o -> org(r, o));
 		});
 		rt.on("getHealthIndex", r -> {

@@ -91,7 +91,9 @@ final class AreaUser {
 						x.putAll(m("toid", o.get("toid"), "consignee", o.get("consignee"), "apply_time", o.get(
 								"apply_time"), "end_time", t == null ? "" : t.get("etime"), "status_tips", win == 1
 										? "恭喜中选" : "等待公布", "hint", win == 1 ? "收到宝贝后请提交试用报告" : "",
-								"win", (long) win, "order_status", o.get("order_status")));
+								// the codes of MyTryOutInfo: win 1 going, 2 won; order_status 10 won, 20 delivered,
+								// 30 reported
+								"win", (long) (win == 1 ? 2 : 1), "order_status", (long) n(o.get("order_status")) * 10));
 						return x;
 					});
 			out.put("input_hint", doc.get("input_hint"));

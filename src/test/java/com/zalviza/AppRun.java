@@ -27,16 +27,19 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** The stand-in of this JVM, started on first use, with the app pointed at it. */
+	/** The stand-in of this test, started from the seed data on first use in each test, with the app pointed at it. */
 	public static StubServer server() {
+		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
 		try {
-			if (server == null) {
+			if (server == null || lastApp != app) {
+				if (server != null) {
+					server.stop();
+				}
 				server = StubServer.start();
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
 		if (lastApp != null && lastApp != app) {
 			forgetSingletons();
 		}

@@ -23,6 +23,7 @@ import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesManager;
 import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.datacenter.UserInfo;
+import com.zalviza.diary.model.DiaryInfo;
 import com.zalviza.diary.model.DiarySheetInfo;
 import com.zalviza.user.UserCenterActivity;
 import com.zalviza.util.HardWare;
@@ -104,6 +105,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 							// server message, or the generic network text when that message is
 							// empty.
 							if (sheetInfo.getErrcode().equals("0")) {
+								sheet = sheetInfo;
 								showListViewContent(sheetInfo,
 										agent.hasError());
 								showBabyCovers();
@@ -139,8 +141,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 			}
 
 		};
-		// The sheet is created empty here and never replaced by the loaded data, so the click
-		// handlers below read from this empty sheet.
+		// Empty until the first page arrives; the covers and the click handlers read the loaded one.
 		if (this.sheet == null)
 			this.sheet = new DiarySheetInfo();
 		// Registered under hashCode(), the same id that onDestroy unregisters, so both calls must
@@ -211,7 +212,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 						Intent i = new Intent(mContext,
 								DiaryDetailActivity.class);
 						i.putExtra("Type", 1);
-						i.putExtra("Id", "");
+						i.putExtra("Id", ((DiaryInfo) adapter.getItemAtPosition(arg2)).getId());
 						startActivity(i);
 					}
 				}

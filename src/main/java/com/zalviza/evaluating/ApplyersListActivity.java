@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.zalviza.MbApplication;
@@ -228,6 +229,13 @@ public class ApplyersListActivity extends CommonListActivity {
 			public void onGetPageData() {
 				
 				
+			}
+		});
+		/** 点击列表项打开该用户 */
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onListItemClick(handler, parent.getItemAtPosition(position));
 			}
 		});
 	}

@@ -6,31 +6,46 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zalviza.R;
 import com.zalviza.datacenter.ExpandableInfo;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
+import com.zalviza.common.CategoryInfo;
 import com.zalviza.evaluating.model.TryOutRcmdProductInfo;
+import com.zalviza.found.model.AddressInfo;
+import com.zalviza.mall.MyOrderListActivity;
 import com.zalviza.mall.ProdListActivity;
 import com.zalviza.mall.ProductDetailActivity;
 import com.zalviza.mall.ShoppingCartListActivity;
+import com.zalviza.mall.model.ActInfo;
 import com.zalviza.mall.model.ActsItemInfo;
 import com.zalviza.mall.model.CategoryBaseInfo;
 import com.zalviza.mall.model.InventoryInfo;
+import com.zalviza.mall.model.LogisticsInfo;
 import com.zalviza.mall.model.MerchantInfo;
+import com.zalviza.mall.model.NewOrderInfo;
+import com.zalviza.mall.model.OrderInventoryInfo;
 import com.zalviza.mall.model.PriceInfo;
 import com.zalviza.mall.model.ProductInfo;
+import com.zalviza.mall.model.SubOrderInfo;
+import com.zalviza.mall.model.VoucherInfo;
 
 import java.util.List;
 
 /**
- * The list rows of the mall (com.zalviza.mall) and of the common screens: the mall home's seckill
- * row (200), its promotion activities (197) and recommended products (201); the product lists (65); the sub-categories of the category filter (198); the shopping cart's shops and their products
- * (expandable type 1).
+ * The list rows of the mall (com.zalviza.mall): the mall home's seckill row (200), its promotion
+ * activities (197) and recommended products (201); the product lists (65); the sub-categories of the
+ * category filter (198); the promotions (199); the mall columns' categories (93); my orders (72), an
+ * order's logistics (74), the goods to review (75); the shipping addresses (76); my vouchers (204);
+ * the shopping cart's shops and their products (expandable type 1).
+ * Rows of the CommonListActivity screens report a tap as 16711683 with arg1 16711885 (a long press
+ * 16711888) and the item, which the screen's onSearchFinished takes.
  */
 public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.ExpandablePart {
 
@@ -47,6 +62,20 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			return inflater.inflate(R.layout.product_item, null);
 		case MbViewHolder.HolderType.SubCategoryItem:
 			return inflater.inflate(R.layout.mall_sub_category_item, null);
+		case MbViewHolder.HolderType.PromActsItem:
+			return inflater.inflate(R.layout.promotion_product_item, null);
+		case MbViewHolder.HolderType.SpecialCategoryItem:
+			return inflater.inflate(R.layout.special_category_item, null);
+		case MbViewHolder.HolderType.OrderItem:
+			return inflater.inflate(R.layout.myorder_item, null);
+		case MbViewHolder.HolderType.LogisticsItem:
+			return inflater.inflate(R.layout.logistics_item, null);
+		case MbViewHolder.HolderType.GoodsCommentItem:
+			return inflater.inflate(R.layout.goodscomment_item, null);
+		case MbViewHolder.HolderType.AddressItem:
+			return inflater.inflate(R.layout.address_item, null);
+		case MbViewHolder.HolderType.MyVouchersItem:
+			return inflater.inflate(R.layout.my_vouchers_item, null);
 		default:
 			return null;
 		}
@@ -65,6 +94,20 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			return new ProductItemHolder(convertView);
 		case MbViewHolder.HolderType.SubCategoryItem:
 			return new SubCategoryHolder(convertView);
+		case MbViewHolder.HolderType.PromActsItem:
+			return new PromActsHolder(convertView);
+		case MbViewHolder.HolderType.SpecialCategoryItem:
+			return new SpecialCategoryHolder(convertView);
+		case MbViewHolder.HolderType.OrderItem:
+			return new OrderHolder(convertView);
+		case MbViewHolder.HolderType.LogisticsItem:
+			return new LogisticsHolder(convertView);
+		case MbViewHolder.HolderType.GoodsCommentItem:
+			return new GoodsCommentHolder(convertView);
+		case MbViewHolder.HolderType.AddressItem:
+			return new AddressHolder(convertView);
+		case MbViewHolder.HolderType.MyVouchersItem:
+			return new VoucherHolder(convertView);
 		default:
 			return null;
 		}
@@ -296,6 +339,258 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			CategoryBaseInfo category = (CategoryBaseInfo) Info;
 			tv_sub_cate_name.setText(category.getName());
 			tv_sub_cate_name.setSelected(category.isSelected());
+		}
+	}
+
+	/**
+	 * A promotion of the promotions screen (MallPromActsFragment): its cover, name and intro; a tap
+	 * opens its products (ProdListActivity fromtype 1).
+	 */
+	static class PromActsHolder extends MbViewHolder {
+		View root;
+		TextView tv_intro;
+
+		PromActsHolder(View convertView) {
+			root = convertView;
+			imageview = (MbImageView) convertView.findViewById(R.id.img_cover);
+			nameview = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_intro = (TextView) convertView.findViewById(R.id.tv_intro);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+			ActsItemInfo item = (ActsItemInfo) Info;
+			final ActInfo act = item.getActinfo();
+			nameview.setText(act == null ? "" : act.getName());
+			tv_intro.setText(act == null ? "" : act.getIntro());
+			root.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					v.getContext().startActivity(new Intent(v.getContext(), ProdListActivity.class)
+							.putExtra("fromtype", 1).putExtra("said", act == null ? null : act.getSaid()));
+				}
+			});
+		}
+	}
+
+	/** A category of the mall columns' top bar (MallFragment): its picture and name. */
+	static class SpecialCategoryHolder extends MbViewHolder {
+		SpecialCategoryHolder(View convertView) {
+			imageview = (MbImageView) convertView.findViewById(R.id.img_category);
+			nameview = (TextView) convertView.findViewById(R.id.tv_name);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+			nameview.setText(((CategoryInfo) Info).getName());
+		}
+	}
+
+	/**
+	 * An order of my orders (MyOrderListFragment): its number, time and amount, and each of its
+	 * shop parts with its state, goods and the buttons the server offers. A button tells the list
+	 * 16711685 with MyOrderListActivity.OrderButtonType as arg1: the order for pay, the shop's id
+	 * for customer service, else the part; "after-sale" is offered on each line of a delivered part
+	 * not yet returned (arg2 = the line).
+	 */
+	static class OrderHolder extends MbViewHolder {
+		TextView tv_code, tv_time, tv_amount;
+		LinearLayout lL_suborders;
+
+		OrderHolder(View convertView) {
+			tv_code = (TextView) convertView.findViewById(R.id.tv_order_number);
+			tv_time = (TextView) convertView.findViewById(R.id.tv_order_time);
+			tv_amount = (TextView) convertView.findViewById(R.id.tv_total_price);
+			lL_suborders = (LinearLayout) convertView.findViewById(R.id.lL_suborders);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			final NewOrderInfo order = (NewOrderInfo) Info;
+			final Handler invoker = Invoker;
+			Context context = lL_suborders.getContext();
+			tv_code.setText(order.getCode());
+			tv_time.setText(order.getTime());
+			tv_amount.setText(HardWare.getString(context, R.string.total2) + "¥" + order.getAmount());
+			lL_suborders.removeAllViews();
+			List<SubOrderInfo> subs = order.getSuborderlist();
+			for (int i = 0; subs != null && i < subs.size(); i++) {
+				final SubOrderInfo sub = subs.get(i);
+				View part = LayoutInflater.from(context).inflate(R.layout.myorder_group_item, lL_suborders, false);
+				((TextView) part.findViewById(R.id.tv_store_name)).setText(sub.getMerchant() == null ? ""
+						: sub.getMerchant().getName());
+				((TextView) part.findViewById(R.id.tv_status)).setText(sub.getSubordermsg());
+				LinearLayout lL_goods = (LinearLayout) part.findViewById(R.id.lL_goods);
+				int status = sub.getSuborderstatus();
+				boolean delivered = status == SubOrderInfo.OrderStatus.Deliverying
+						|| status == SubOrderInfo.OrderStatus.ReceiptedGoods || status == SubOrderInfo.OrderStatus.HasComment;
+				List<OrderInventoryInfo> lines = sub.getInventory();
+				for (int k = 0; lines != null && k < lines.size(); k++) {
+					OrderInventoryInfo line = lines.get(k);
+					View row = LayoutInflater.from(context).inflate(R.layout.sub_order_child_item, lL_goods, false);
+					showImage((MbImageView) row.findViewById(R.id.img_product), line, Invoker, Notifyer);
+					((TextView) row.findViewById(R.id.tv_name)).setText(line.getName());
+					((TextView) row.findViewById(R.id.tv_spec)).setText(line.getSpec());
+					((TextView) row.findViewById(R.id.tv_price)).setText("¥" + line.getPrice() + " "
+							+ HardWare.getString(context, R.string.multiply) + line.getNumber());
+					TextView tv_after_sale = (TextView) row.findViewById(R.id.tv_after_sale);
+					if (delivered && line.getAftersale() == OrderInventoryInfo.AfterSaleType.UnApply) {
+						final int index = k;
+						tv_after_sale.setText(R.string.apply_after_sale);
+						tv_after_sale.setVisibility(View.VISIBLE);
+						tv_after_sale.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View v) {
+								HardWare.sendMessage(invoker, 16711685, MyOrderListActivity.OrderButtonType.AfterSale,
+										index, sub);
+							}
+						});
+					} else {
+						tv_after_sale.setVisibility(View.GONE);
+					}
+					lL_goods.addView(row);
+				}
+				LinearLayout lL_buttons = (LinearLayout) part.findViewById(R.id.lL_buttons);
+				List<CategoryInfo> buttons = sub.getBtn_display();
+				for (int k = 0; buttons != null && k < buttons.size(); k++) {
+					final int type = buttons.get(k).getType();
+					TextView button = new Button(context);
+					button.setText(buttons.get(k).getName());
+					button.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							Object what = sub;
+							if (type == MyOrderListActivity.OrderButtonType.BuyNow) {
+								what = order;
+							} else if (type == MyOrderListActivity.OrderButtonType.CusServer) {
+								what = sub.getMerchant() == null ? null : sub.getMerchant().getSmid();
+							}
+							HardWare.sendMessage(invoker, 16711685, type, 0, what);
+						}
+					});
+					lL_buttons.addView(button);
+				}
+				lL_suborders.addView(part);
+			}
+		}
+	}
+
+	/** A step of a parcel's way (LogisticsListActivity): what happened and when. */
+	static class LogisticsHolder extends MbViewHolder {
+		TextView tv_content, tv_time;
+
+		LogisticsHolder(View convertView) {
+			tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			LogisticsInfo step = (LogisticsInfo) Info;
+			tv_content.setText(step.getContent());
+			tv_time.setText(step.getTime());
+		}
+	}
+
+	/**
+	 * A bought product to review (GoodsCommentListActivity): image, name, spec, the stars (kept in
+	 * the item) and the text; a tap on the text asks the screen to edit it (16711885).
+	 */
+	static class GoodsCommentHolder extends MbViewHolder {
+		TextView tv_spec, tv_comment_content;
+		RatingBar rb_score;
+
+		GoodsCommentHolder(View convertView) {
+			imageview = (MbImageView) convertView.findViewById(R.id.img_product);
+			nameview = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_spec = (TextView) convertView.findViewById(R.id.tv_spec);
+			rb_score = (RatingBar) convertView.findViewById(R.id.rb_score);
+			tv_comment_content = (TextView) convertView.findViewById(R.id.tv_comment_content);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+			final OrderInventoryInfo line = (OrderInventoryInfo) Info;
+			final Handler invoker = Invoker;
+			nameview.setText(line.getName());
+			tv_spec.setText(line.getSpec());
+			rb_score.setOnRatingBarChangeListener(null);
+			rb_score.setRating((float) line.getScore());
+			rb_score.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+				public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
+					line.setScore(rating);
+				}
+			});
+			tv_comment_content.setText(line.getContent());
+			tv_comment_content.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					HardWare.sendMessage(invoker, 16711683, 16711885, 0, line);
+				}
+			});
+		}
+	}
+
+	/**
+	 * A shipping address (AddressListActivity): name, phone, region and address, marked when it is
+	 * the default. A tap picks or edits it (16711885), a long press offers delete / default
+	 * (16711888).
+	 */
+	static class AddressHolder extends MbViewHolder {
+		View root;
+		TextView tv_phone, tv_address, tv_default;
+
+		AddressHolder(View convertView) {
+			root = convertView;
+			nameview = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
+			tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+			tv_default = (TextView) convertView.findViewById(R.id.tv_default);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			final AddressInfo address = (AddressInfo) Info;
+			final Handler invoker = Invoker;
+			nameview.setText(address.getName());
+			tv_phone.setText(address.getPhone());
+			tv_address.setText((address.getCityName() == null ? "" : address.getCityName() + " ") + address.getAddress());
+			tv_default.setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);
+			root.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					HardWare.sendMessage(invoker, 16711683, 16711885, 0, address);
+				}
+			});
+			root.setOnLongClickListener(new View.OnLongClickListener() {
+				public boolean onLongClick(View v) {
+					HardWare.sendMessage(invoker, 16711683, 16711888, 0, address);
+					return true;
+				}
+			});
+		}
+	}
+
+	/** A voucher of mine (MyVouchersListActivity): its value, condition, code, term and state. */
+	static class VoucherHolder extends MbViewHolder {
+		TextView tv_price, tv_tip, tv_code, tv_term, tv_state;
+
+		VoucherHolder(View convertView) {
+			tv_price = (TextView) convertView.findViewById(R.id.tv_price);
+			tv_tip = (TextView) convertView.findViewById(R.id.tv_voucher_tip);
+			tv_code = (TextView) convertView.findViewById(R.id.tv_voucher_code);
+			tv_term = (TextView) convertView.findViewById(R.id.tv_term);
+			tv_state = (TextView) convertView.findViewById(R.id.tv_state);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			VoucherInfo voucher = (VoucherInfo) Info;
+			Context context = tv_code.getContext();
+			tv_price.setText("¥" + DataConverter.PriceDecimalRemoveZeroAndDot(String.valueOf(voucher.getPrice())));
+			tv_tip.setText(voucher.getTip());
+			tv_code.setText(HardWare.getString(context, R.string.voucher_number) + voucher.getCode());
+			tv_term.setText(voucher.getTerm());
+			// status 0: can be used; anything else: used or expired
+			tv_state.setText("0".equals(voucher.getStatus()) ? R.string.voucher_usable : R.string.voucher_used);
 		}
 	}
 

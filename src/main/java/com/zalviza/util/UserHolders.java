@@ -11,10 +11,16 @@ import android.widget.TextView;
 import com.zalviza.R;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
+import com.zalviza.evaluating.CheckTryOutReportActivity;
 import com.zalviza.evaluating.EvaluatingArticleDetailActivity;
 import com.zalviza.evaluating.TryOutDetailActivity;
+import com.zalviza.datacenter.UserInfo;
 import com.zalviza.evaluating.model.EvaluatingArticleInfo;
+import com.zalviza.evaluating.model.MyTryOutInfo;
+import com.zalviza.evaluating.model.ReportInfo;
 import com.zalviza.evaluating.model.TryOutProductInfo;
+import com.zalviza.evaluating.model.TryOutReportInfo;
+import com.zalviza.mall.LogisticsListActivity;
 import com.zalviza.user.model.FriendInfo;
 import com.zalviza.user.model.MedalInfo;
 import com.zalviza.util.MbViewHolder.HolderType;
@@ -37,6 +43,19 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return inflater.inflate(R.layout.medal_item, null);
 		case HolderType.FriendItem:
 			return inflater.inflate(R.layout.friend_item, null);
+		case HolderType.HeadImageNoClick:
+			return inflater.inflate(R.layout.head_image_noclick_item, null);
+		case HolderType.TryOutReportItem:
+		case HolderType.TryOutTopReportItem:
+			return inflater.inflate(R.layout.tryout_report_item, null);
+		case HolderType.TryOutReportImageItem:
+			return inflater.inflate(R.layout.tryout_report_image_item, null);
+		case HolderType.ApplyersItem:
+			return inflater.inflate(R.layout.applyers_item, null);
+		case HolderType.MyTryOutListItem:
+			return inflater.inflate(R.layout.my_tryout_item, null);
+		case HolderType.AddTrialReportItem:
+			return inflater.inflate(R.layout.add_trial_report_item, null);
 		default:
 			return null;
 		}
@@ -53,6 +72,19 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return new MedalHolder(convertView);
 		case HolderType.FriendItem:
 			return new FriendHolder(convertView);
+		case HolderType.HeadImageNoClick:
+			return new ApplicantHeadHolder(convertView);
+		case HolderType.TryOutReportItem:
+		case HolderType.TryOutTopReportItem:
+			return new ReportHolder(convertView, context);
+		case HolderType.TryOutReportImageItem:
+			return new ReportImageHolder(convertView);
+		case HolderType.ApplyersItem:
+			return new ApplyerHolder(convertView);
+		case HolderType.MyTryOutListItem:
+			return new MyTryOutHolder(convertView, context);
+		case HolderType.AddTrialReportItem:
+			return new ReportPictureHolder(convertView);
 		default:
 			return null;
 		}
@@ -122,8 +154,7 @@ public class UserHolders implements ViewHolderFactory.Part {
 			showText(tv_price, info.getOldPriceStr());
 			tv_limited.setText(context.getString(R.string.tryout_limited, info.getLimitedNum()));
 			// the period comes in epoch seconds
-			tv_time.setText(VeDate.getDay(DataConverter.parseInt(info.getStime()) * 1000L) + " - "
-					+ VeDate.getDay(DataConverter.parseInt(info.getEtime()) * 1000L));
+			tv_time.setText(VeDate.getDay(info.getStime()) + " - " + VeDate.getDay(info.getEtime()));
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -200,6 +231,175 @@ public class UserHolders implements ViewHolderFactory.Part {
 				public boolean onLongClick(View v) {
 					HardWare.sendMessage(Invoker, 16711683, 16711888, 0, info);
 					return true;
+				}
+			});
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** An applicant's avatar on a try-out: a tap asks the screen (16711711) for the whole applicant list. */
+	static class ApplicantHeadHolder extends MbViewHolder {
+		final View row;
+
+		ApplicantHeadHolder(View row) {
+			this.row = row;
+			imageview = (ImageCircleView) row.findViewById(R.id.icv_head);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, final Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					HardWare.sendMessage(Invoker, 16711711);
+				}
+			});
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A try-out report: the author's avatar and name, when, the text and its pictures. */
+	static class ReportHolder extends MbViewHolder {
+		final Context context;
+		final TextView tv_time, tv_content;
+		final MbGridView gv_pics;
+
+		ReportHolder(View row, Context context) {
+			this.context = context;
+			imageview = (ImageCircleView) row.findViewById(R.id.icv_head);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_content = (TextView) row.findViewById(R.id.tv_content);
+			gv_pics = (MbGridView) row.findViewById(R.id.gv_pics);
+			gv_pics.setInScrollView(true);
+			gv_pics.setNumColumns(3);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			TryOutReportInfo info = (TryOutReportInfo) Info;
+			ReportInfo report = info.getReport();
+			nameview.setText(info.getUser() == null ? "" : info.getUser().getName());
+			tv_time.setText(report == null ? "" : report.getTime());
+			tv_content.setText(report == null ? "" : report.getContent());
+			if (report != null && report.getImgurls() != null && report.getImgurls().size() > 0) {
+				MbListAdapter pics = new MbListAdapter(LayoutInflater.from(context), Invoker, Notifyer,
+						HolderType.TryOutReportImageItem, showImage, context);
+				pics.setData(report.getImgurls());
+				gv_pics.setAdapter(pics);
+				gv_pics.setVisibility(View.VISIBLE);
+			} else {
+				gv_pics.setVisibility(View.GONE);
+			}
+			super.setInfo(info.getUser(), Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A picture of a try-out report. */
+	static class ReportImageHolder extends MbViewHolder {
+		ReportImageHolder(View row) {
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+		}
+	}
+
+	/** An applicant of a try-out: avatar, name, signature and when they applied. */
+	static class ApplyerHolder extends MbViewHolder {
+		final TextView tv_sign, tv_time;
+
+		ApplyerHolder(View row) {
+			imageview = (ImageCircleView) row.findViewById(R.id.icv_head);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_sign = (TextView) row.findViewById(R.id.tv_sign);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			UserInfo info = (UserInfo) Info;
+			nameview.setText(info.getName());
+			showText(tv_sign, info.getSigh());
+			tv_time.setText(info.getTime());
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/**
+	 * One of my try-out applications: the product, its state and, once won and delivered, the way
+	 * to its parcel and to my report: "write the report" asks the screen (16711685, 90023), a
+	 * written one opens CheckTryOutReportActivity.
+	 */
+	static class MyTryOutHolder extends MbViewHolder {
+		final Context context;
+		final TextView tv_status, tv_time;
+		final Button btn_report, btn_logistics;
+
+		MyTryOutHolder(View row, Context context) {
+			this.context = context;
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_status = (TextView) row.findViewById(R.id.tv_status);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			btn_report = (Button) row.findViewById(R.id.btn_report);
+			btn_logistics = (Button) row.findViewById(R.id.btn_logistics);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, final Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			final MyTryOutInfo info = (MyTryOutInfo) Info;
+			nameview.setText(info.getName());
+			tv_status.setText(info.getStatus_tips());
+			tv_time.setText(info.getApply_time());
+			boolean delivered = info.getWin() == MyTryOutInfo.WinType.Win
+					&& info.getOrder_status() >= MyTryOutInfo.MyTryOutOrderStatus.WinDeliveryNotReport;
+			final boolean reported = info.getOrder_status() >= MyTryOutInfo.MyTryOutOrderStatus.WinDeliveryReport;
+			btn_report.setVisibility(delivered ? View.VISIBLE : View.GONE);
+			btn_logistics.setVisibility(delivered ? View.VISIBLE : View.GONE);
+			btn_report.setText(reported ? R.string.tryout_check_report : R.string.tryout_write_report);
+			btn_report.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (reported) {
+						Intent intent = new Intent(context, CheckTryOutReportActivity.class);
+						intent.putExtra("tpid", info.getId());
+						intent.putExtra("tpvid", info.getTpvid());
+						context.startActivity(intent);
+					} else {
+						HardWare.sendMessage(Invoker, 16711685, 90023, 0, info);
+					}
+				}
+			});
+			btn_logistics.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, LogisticsListActivity.class);
+					intent.putExtra("Code", info.getToid());
+					intent.putExtra("datatype", 1511);
+					context.startActivity(intent);
+				}
+			});
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/**
+	 * A picture of the report being written, or the "add a picture" cell (a drawable); a picture's
+	 * delete mark asks the screen (16711705, 16711892, position) to take it out.
+	 */
+	static class ReportPictureHolder extends MbViewHolder {
+		final View iv_delete;
+
+		ReportPictureHolder(View row) {
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			iv_delete = row.findViewById(R.id.iv_delete);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, final int Position, final Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			iv_delete.setVisibility(Info.getDrawableResid() == -1 ? View.VISIBLE : View.GONE);
+			iv_delete.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					HardWare.sendMessage(Invoker, 16711705, 16711892, Position);
 				}
 			});
 			super.setInfo(Info, Position, Invoker, Notifyer, showImage);

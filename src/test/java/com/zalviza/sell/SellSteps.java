@@ -56,11 +56,65 @@ public final class SellSteps {
 		return next;
 	}
 
-	/** A photo file on the phone, as the album hands it over. */
+	/** Taps the first (positive) button of the newest alert dialog showing. */
+	public static void confirm() {
+		List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof android.app.AlertDialog && shown.get(i).isShowing()) {
+				android.widget.Button ok = ((android.app.AlertDialog) shown.get(i)).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+				if (ok != null && ok.getVisibility() == View.VISIBLE) {
+					ok.performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no dialog asks");
+	}
+
+	/**
+	 * Publishes a listing of the logged-in user through the app's request hub (DataType 1414, as
+	 * the edit screen sends it) and returns its spid.
+	 */
+	public static String publish(String name, String scid, String price) throws java.io.IOException {
+		com.zalviza.datacenter.ImageAble img = new com.zalviza.datacenter.ImageAble();
+		img.setLocalImagePath(photo(name + ".png"), 1, true);
+		List<com.zalviza.datacenter.ImageAble> imgs = new ArrayList<>();
+		imgs.add(img);
+		com.zalviza.util.MbMapCache map = new com.zalviza.util.MbMapCache();
+		map.put("MapKey", "test@1414");
+		map.put("DataType", 1414);
+		map.put("imgs[]", imgs);
+		map.put("name", name);
+		map.put("intro", name + "的介绍");
+		map.put("scid", scid);
+		map.put("oprice", "99");
+		map.put("cprice", price);
+		map.put("pcdid", "107301");
+		com.zalviza.datacenter.BaseInfo done = (com.zalviza.datacenter.BaseInfo) AppRun.ask(map, 10000);
+		assertTrue("not published", done != null && "0".equals(done.getErrno()));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"spid\":\\s*\"(\\d+)\"[^{}]*?\"name\":\\s*\""
+				+ name + "\"").matcher(stored("sells"));
+		assertTrue("no listing " + name + " stored", m.find());
+		return m.group(1);
+	}
+
+	/** What the stand-in stores in a data file (e.g. "sells"), as text. */
+	public static String stored(String doc) throws java.io.IOException {
+		return java.nio.file.Files.readString(AppRun.server().workFolder().resolve(doc + ".json"));
+	}
+
+	/** A photo file on the phone (a 64x64 picture), as the album hands it over. */
 	public static String photo(String name) throws java.io.IOException {
-		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
-		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/data/files/pic1.png"), f.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		java.io.File dir = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+		dir.mkdirs();
+		java.io.File f = new java.io.File(dir, name);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				img.setRGB(x, y, (x * 4 << 16) | (y * 4 << 8) | (name.hashCode() & 0xff));
+			}
+		}
+		javax.imageio.ImageIO.write(img, "png", f);
 		return f.getPath();
 	}
 

@@ -24,19 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps of the user part's tests, taken as a user takes them. */
-final class UserSteps {
+public final class UserSteps {
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
 	private UserSteps() {
 	}
 
 	/** A phone number no account has yet. */
-	static String newPhone() {
+	public static String newPhone() {
 		return String.format("139%08d", SEQ.incrementAndGet() % 100000000);
 	}
 
 	/** Opens the user centre from the title bar of the Try-out tab. */
-	static UserCenterActivity userCentre(MainActivity main) {
+	public static UserCenterActivity userCentre(MainActivity main) {
 		MbBottomBar bar = (MbBottomBar) main.findViewById(R.id.main_bottombar);
 		bar.getTabView(String.valueOf(MainActivity.MainMenu.Evaluating)).performClick();
 		AppRun.waitFor(() -> false, 200);
@@ -47,12 +47,12 @@ final class UserSteps {
 		return uc;
 	}
 
-	static LoginActivity loginScreen(int type) {
+	public static LoginActivity loginScreen(int type) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("Type", type);
 		return Robolectric.buildActivity(LoginActivity.class, i).setup().get();
 	}
 
-	static void fill(Activity a, String account, String captcha, String pwd) {
+	public static void fill(Activity a, String account, String captcha, String pwd) {
 		if (account != null)
 			((EditText) a.findViewById(R.id.et_account)).setText(account);
 		if (captcha != null)
@@ -62,7 +62,7 @@ final class UserSteps {
 	}
 
 	/** Asks for an SMS code on a login screen and returns the code the stand-in sent. */
-	static String captcha(LoginActivity a, String phone) {
+	public static String captcha(LoginActivity a, String phone) {
 		fill(a, phone, null, null);
 		String before = AppRun.server().captcha(phone);
 		a.findViewById(R.id.btn_getcaptcha).performClick();
@@ -73,7 +73,7 @@ final class UserSteps {
 	}
 
 	/** Registers a new account on the register screen (LoginActivity Type 0); the app is then logged in as it. */
-	static String register(String pwd) {
+	public static String register(String pwd) {
 		String phone = newPhone();
 		LoginActivity reg = loginScreen(LoginActivity.LoginActivityType.Regist);
 		String code = captcha(reg, phone);
@@ -84,7 +84,7 @@ final class UserSteps {
 	}
 
 	/** The first shown list or grid under root, or null. */
-	static AbsListView list(View root) {
+	public static AbsListView list(View root) {
 		if (root instanceof AbsListView && root.isShown())
 			return (AbsListView) root;
 		if (root instanceof ViewGroup) {
@@ -98,27 +98,27 @@ final class UserSteps {
 		return null;
 	}
 
-	static AbsListView list(Activity a) {
+	public static AbsListView list(Activity a) {
 		return list(a.getWindow().getDecorView());
 	}
 
 	/** Waits until a list with at least n rows (headers and footers not counted) shows under root. */
-	static AbsListView waitList(View root, int n) {
+	public static AbsListView waitList(View root, int n) {
 		AbsListView[] l = new AbsListView[1];
 		assertTrue("no list of " + n + " rows", AppRun.waitFor(() -> (l[0] = list(root)) != null && rows(l[0]) >= n, 5000));
 		return l[0];
 	}
 
-	static AbsListView waitList(Activity a, int n) {
+	public static AbsListView waitList(Activity a, int n) {
 		return waitList(a.getWindow().getDecorView(), n);
 	}
 
-	static int headers(AbsListView l) {
+	public static int headers(AbsListView l) {
 		return l instanceof android.widget.ListView ? ((android.widget.ListView) l).getHeaderViewsCount() : 0;
 	}
 
 	/** The data rows of a list (headers and footers not counted). */
-	static int rows(AbsListView l) {
+	public static int rows(AbsListView l) {
 		ListAdapter a = l.getAdapter();
 		if (a == null)
 			return 0;
@@ -129,26 +129,47 @@ final class UserSteps {
 	}
 
 	/** The shown view of data row i, laid out as the list shows it. */
-	static View row(AbsListView l, int i) {
+	public static View row(AbsListView l, int i) {
 		shadowOf(l).populateItems();
 		return l.getChildAt(i + headers(l) - l.getFirstVisiblePosition());
 	}
 
 	/** Taps data row i as the list's item click. */
-	static void tapRow(AbsListView l, int i) {
+	public static void tapRow(AbsListView l, int i) {
 		l.performItemClick(row(l, i), i + headers(l), 0);
 	}
 
-	static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Waits until from has started an activity (taps often go through a handler) and builds it as type. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		assertTrue(type.getSimpleName() + " not started",
 				AppRun.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
 		T a = AppRun.next(from, type);
 		assertNotNull(type.getSimpleName() + " not started", a);
 		return a;
+	}
+
+	/** Picks item i of the list dialog shown last (HardWare.showListDialog). */
+	public static void pickInDialog(int i) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		AbsListView l = find(d.getWindow().getDecorView());
+		assertNotNull("no list in the dialog", l);
+		shadowOf(l).populateItems();
+		l.performItemClick(l.getChildAt(i), i, i);
+	}
+
+	private static AbsListView find(View root) {
+		if (root instanceof AbsListView)
+			return (AbsListView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				AbsListView l = find(((ViewGroup) root).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
 	}
 }

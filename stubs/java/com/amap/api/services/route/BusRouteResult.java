@@ -1,6 +1,6 @@
 /*
  * Stand-in for the search SDK's bus route result (not served on Maven Central in a form that
- * fits the code): the paths found, none here.
+ * fits the code): one path, straight from the start to the target.
  */
 package com.amap.api.services.route;
 
@@ -13,6 +13,7 @@ public class BusRouteResult extends RouteResult {
 
 	public BusRouteResult(RouteSearch.FromAndTo fromAndTo) {
 		super(fromAndTo);
+		paths.add(new BusPath(straightDistance()));
 	}
 
 	public List<BusPath> getPaths() {

@@ -1,8 +1,19 @@
 /*
  * Stand-in for the search SDK's drive route path (not served on Maven Central in a form that
- * fits the code); the code only names the type.
+ * fits the code): its length.
  */
 package com.amap.api.services.route;
 
 public class DrivePath {
+
+	private final float distance;
+
+	public DrivePath(float distance) {
+		this.distance = distance;
+	}
+
+	/** The length in metres. */
+	public float getDistance() {
+		return distance;
+	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the search SDK's drive route result (not served on Maven Central in a form that
- * fits the code): the paths found, none here.
+ * fits the code): one path, straight from the start to the target.
  */
 package com.amap.api.services.route;
 
@@ -13,6 +13,7 @@ public class DriveRouteResult extends RouteResult {
 
 	public DriveRouteResult(RouteSearch.FromAndTo fromAndTo) {
 		super(fromAndTo);
+		paths.add(new DrivePath(straightDistance()));
 	}
 
 	public List<DrivePath> getPaths() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the search SDK's route planner (not served on Maven Central in a form that fits
  * the code). There is no route service here: every search answers its listener, on the main
- * thread, with code 0 and a result holding no path.
+ * thread, with code 0 and a result holding one path computed from the two points it was given
+ * (straight from the start to the target).
  */
 package com.amap.api.services.route;
 

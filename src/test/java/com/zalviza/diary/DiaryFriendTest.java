@@ -1,0 +1,49 @@
+package com.zalviza.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalviza.AppRun;
+import com.zalviza.MainActivity;
+import com.zalviza.R;
+import com.zalviza.show.ShowSteps;
+import com.zalviza.user.UserCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** D7: another parent's baby diary, from their user centre, and one entry of it. */
+@RunWith(RobolectricTestRunner.class)
+public class DiaryFriendTest {
+
+	@Test
+	public void readAlicesDiary() {
+		MainActivity main = DiarySteps.start();
+		assertTrue(AppRun.login("13800000002"));
+		Intent i = new Intent(main, UserCenterActivity.class).putExtra("Id", "10001");
+		UserCenterActivity alice = Robolectric.buildActivity(UserCenterActivity.class, i).setup().get();
+		alice.findViewById(R.id.lay_mybaby).performClick();
+		FriendDiaryDetailActivity diary = AppRun.next(alice, FriendDiaryDetailActivity.class);
+		assertNotNull(diary);
+		ListView[] list = new ListView[1];
+		assertTrue("no entries", AppRun.waitFor(() -> (list[0] = ShowSteps.list(diary.getWindow().getDecorView())) != null
+				&& ShowSteps.rows(list[0]).size() > 0, 10000));
+		View entry = null;
+		for (View r : ShowSteps.rows(list[0]))
+			if (ShowSteps.text(r, "今天会翻身了!") != null)
+				entry = r;
+		assertNotNull("the entry is not listed", entry);
+		entry.performClick();
+		Intent open = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
+		assertEquals(DiaryDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(DiaryDetailActivity.DiaryDetailType.Friend, open.getIntExtra("Type", -1));
+		assertEquals("21001", open.getStringExtra("Id"));
+	}
+}
