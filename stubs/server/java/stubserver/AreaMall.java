@@ -604,8 +604,13 @@ final class AreaMall {
 		});
 		rt.on("getProdList", r -> productSheet(r, q(r, "products")));
 		rt.on("getActList", r -> q(r, "acts").eq("sacid", r.p("sacid")).page("list", 10, a -> actItem(r, a)));
-		rt.on("getVouchersList", AUTH, r -> q(r, "vouchers").is("urid", r.urid()).page("list", 20, v -> without(v,
-				"urid")));
+		// the app's list reads status "1" as usable and shows those first (stored: "0" unused, "1" used)
+		rt.on("getVouchersList", AUTH, r -> q(r, "vouchers").is("urid", r.urid()).sort(Comparator.comparing(
+				(Map<String, Object> v) -> s(v.get("status")))).page("list", 20, v -> {
+					Map<String, Object> out = without(v, "urid");
+					out.put("status", "0".equals(s(v.get("status"))) ? "1" : "2");
+					return out;
+				}));
 		rt.on("getExpressList", AUTH, r -> {
 			Map<String, Object> sub = myOrderSub(r, r.p("code"));
 			Map<String, Object> o = orderOf(r, sub);

@@ -273,11 +273,18 @@ final class AreaSell {
 				throw Req.fail("请选择收货地址");
 			String code = "S" + r.store.newId("sell_orders", "seq");
 			double price = d(map(x.get("cprice")).get("price"));
+			long status = 0;
+			if (r.p("paytype").equals("5")) { // the red envelope balance pays at once
+				if (d(r.user.get("money")) < price)
+					throw Req.fail("红包余额不足");
+				cash(r, -price, "购买 " + s(x.get("name")), "2");
+				status = 1;
+			}
 			Map<String, Object> out = pay(r, r.p("paytype"), code, price, s(x.get("name")));
 			r.store.add("sell_orders", m("seq", code.substring(1), "code", code, "spid", x.get("spid"), "product",
 					sellItem(x), "seller", x.get("urid"), "buyer", r.urid(), "consignee", a == null ? null : address(a),
 					"price", money(price), "message", r.p("message"), "sendtype", r.p("sendtype"), "paytype", (long) r
-							.pi("paytype", 6), "payinfo", map(out.get("pay")).get("payinfo"), "status", 0L, "time",
+							.pi("paytype", 6), "payinfo", map(out.get("pay")).get("payinfo"), "status", status, "time",
 					now()));
 			return out;
 		});

@@ -236,9 +236,9 @@ public class MbAudioPlayer extends LinearLayout {
 
 			@Override
 			public void DownLoadFinish(String URL) {
-				// playByDownload returning 1 means playback started, so the countdown starts only
-				// then.
-				if (mAudioInfo.playByDownload() == 1) {
+				// playByDownload returns 1 only when the clip failed to start, so the countdown starts
+				// when it plays.
+				if (mAudioInfo.playByDownload() == 0) {
 					startCountDown();
 					isPlaying = mAudioInfo.isPlaying();
 				}
@@ -271,7 +271,7 @@ public class MbAudioPlayer extends LinearLayout {
 	}
 
 	private void playerStart() {
-		if (mAudioInfo != null && mAudioInfo.playByDownload() == 1) {
+		if (mAudioInfo != null && mAudioInfo.playByDownload() == 0) {
 			startCountDown();
 			isPlaying = true;
 		}

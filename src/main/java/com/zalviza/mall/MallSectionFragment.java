@@ -24,6 +24,7 @@ import com.zalviza.datacenter.DataProvider;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.datacenter.MbConfigure;
+import com.zalviza.datacenter.ProductSheetAgent;
 import com.zalviza.found.FilterDialog;
 import com.zalviza.found.model.FilterGroupInfo;
 import com.zalviza.found.model.FilterInfo;
@@ -105,6 +106,13 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                     case 16711881:
                     case 16711883:
                         showFilterDialog((ProductInfo)msg.obj,msg.what,msg.arg1,msg.arg2);
+                        break;
+                    // the section's products (startGetData)
+                    case 16711683:
+                        if (1401 == msg.arg1) {
+                            ProductSheetAgent agent = DataProvider.getInstance(mContext).getProductSheetAgent((String) msg.obj);
+                            showContent((ProductSheetInfo) agent.getCurData(), agent.hasError());
+                        }
                         break;
                     // periodic list refresh
                     case 16711980:
@@ -531,8 +539,10 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
             Log.d(TAG, "GetProductList");
         }
         // product list request
-        mapArgs.put("MapKey", mKey + "@" + 1106);
-        mapArgs.put("DataType", 1106);
+        // 1106 has no request of its own: the section's products are the product list of its category
+        mapArgs.put("MapKey", mKey + "@" + 1401);
+        mapArgs.put("DataType", 1401);
+        mapArgs.put("scid", id);
         mapArgs.put("Callback", mHandler);
         mapArgs.put("Id", id);
         mapArgs.put("Type",type );

@@ -90,7 +90,6 @@ public class HardWare {
 	private static final String PREF_UDID = "HardWare@udid";
 	/** Share targets in their fixed order; sendto is the index plus one. */
 	private static final String[] SHARE_TARGETS = { "新浪微博分享", "腾讯微博分享", "微信好友", "微信朋友圈", "短信分享", "邮件分享" };
-	private static final String WX_PACKAGE = "com.tencent.mm";
 
 	private static volatile HardWare instance;
 	private static volatile Context appContext;
@@ -964,26 +963,9 @@ public class HardWare {
 		});
 	}
 
-	/** Hands the text (and a local picture) to WeChat's own share screen. */
+	/** Shares through the WeChat SDK (target 4: to the moments); handler hears 16711706 -3 when WeChat refuses. */
 	private static void shareToWX(Context context, Handler handler, ShareInfo share, String content) {
-		try {
-			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setPackage(WX_PACKAGE);
-			String path = share.getImageFilePath();
-			if (FileManager.isFileExist(path)) {
-				intent.setType("image/*");
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
-			}
-			else {
-				intent.setType("text/plain");
-			}
-			intent.putExtra(Intent.EXTRA_TEXT, content);
-			context.startActivity(intent);
-		}
-		catch (Exception e) {
-			if (MbConstant.DEBUG)
-				Log.e(TAG, "shareToWX: " + e);
+		if (!WXShare.getInstance(context).share(share.getTitle(), content, share.getLink(), sendto == 4))
 			sendMessage(handler, 16711706, -3, 0);
-		}
 	}
 }

@@ -16,6 +16,7 @@ import com.zalviza.R;
 import com.zalviza.datacenter.ExpandableInfo;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
+import com.zalviza.audio.AudioInfo;
 import com.zalviza.common.CategoryInfo;
 import com.zalviza.evaluating.model.TryOutRcmdProductInfo;
 import com.zalviza.found.model.AddressInfo;
@@ -35,6 +36,7 @@ import com.zalviza.mall.model.PriceInfo;
 import com.zalviza.mall.model.ProductInfo;
 import com.zalviza.mall.model.SubOrderInfo;
 import com.zalviza.mall.model.VoucherInfo;
+import com.zalviza.show.model.CommentInfo;
 
 import java.util.List;
 
@@ -43,7 +45,8 @@ import java.util.List;
  * activities (197) and recommended products (201); the product lists (65); the sub-categories of the
  * category filter (198); the promotions (199); the mall columns' categories (93); my orders (72), an
  * order's logistics (74), the goods to review (75); the shipping addresses (76); my vouchers (204);
- * the shopping cart's shops and their products (expandable type 1).
+ * the comments of CommentListActivity (37); the shopping cart's shops and their products (expandable
+ * type 1).
  * Rows of the CommonListActivity screens report a tap as 16711683 with arg1 16711885 (a long press
  * 16711888) and the item, which the screen's onSearchFinished takes.
  */
@@ -76,6 +79,8 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			return inflater.inflate(R.layout.address_item, null);
 		case MbViewHolder.HolderType.MyVouchersItem:
 			return inflater.inflate(R.layout.my_vouchers_item, null);
+		case MbViewHolder.HolderType.comment:
+			return inflater.inflate(R.layout.comment_item, null);
 		default:
 			return null;
 		}
@@ -108,6 +113,8 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			return new AddressHolder(convertView);
 		case MbViewHolder.HolderType.MyVouchersItem:
 			return new VoucherHolder(convertView);
+		case MbViewHolder.HolderType.comment:
+			return new CommentHolder(convertView);
 		default:
 			return null;
 		}
@@ -569,7 +576,11 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 		}
 	}
 
-	/** A voucher of mine (MyVouchersListActivity): its value, condition, code, term and state. */
+	/**
+	 * A voucher of mine (MyVouchersListActivity): its value, condition, code and term, and whether it
+	 * can be used (status "1"). The screen puts an empty item before the first one that cannot: it
+	 * shows as the heading of those.
+	 */
 	static class VoucherHolder extends MbViewHolder {
 		TextView tv_price, tv_tip, tv_code, tv_term, tv_state;
 
@@ -585,12 +596,73 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
 			VoucherInfo voucher = (VoucherInfo) Info;
 			Context context = tv_code.getContext();
+			boolean heading = !Validator.isEffective(voucher.getCode());
+			tv_state.setText(heading ? R.string.voucher_used_title : "1".equals(voucher.getStatus())
+					? R.string.voucher_usable : R.string.voucher_used);
+			int shown = heading ? View.GONE : View.VISIBLE;
+			tv_price.setVisibility(shown);
+			tv_tip.setVisibility(shown);
+			tv_code.setVisibility(shown);
+			tv_term.setVisibility(shown);
+			if (heading) {
+				return;
+			}
 			tv_price.setText("¥" + DataConverter.PriceDecimalRemoveZeroAndDot(String.valueOf(voucher.getPrice())));
 			tv_tip.setText(voucher.getTip());
 			tv_code.setText(HardWare.getString(context, R.string.voucher_number) + voucher.getCode());
 			tv_term.setText(voucher.getTerm());
-			// status 0: can be used; anything else: used or expired
-			tv_state.setText("0".equals(voucher.getStatus()) ? R.string.voucher_usable : R.string.voucher_used);
+		}
+	}
+
+	/**
+	 * A comment (CommentListActivity and the show's comment list): the writer's head, name and time,
+	 * the text, the stars and spec of a product review, and a voice comment's length, played or
+	 * stopped by a tap.
+	 */
+	static class CommentHolder extends MbViewHolder {
+		TextView tv_time, tv_content, tv_spec, tv_second;
+		RatingBar rb_score;
+
+		CommentHolder(View convertView) {
+			imageview = (MbImageView) convertView.findViewById(R.id.img_head);
+			nameview = (TextView) convertView.findViewById(R.id.tv_name);
+			tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			rb_score = (RatingBar) convertView.findViewById(R.id.rb_score);
+			tv_spec = (TextView) convertView.findViewById(R.id.tv_spec);
+			tv_second = (TextView) convertView.findViewById(R.id.tv_second);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage, R.drawable.img_morentouxiang);
+			CommentInfo comment = (CommentInfo) Info;
+			nameview.setText(comment.getWho() == null ? "" : comment.getWho().getName());
+			tv_time.setText(comment.getTime());
+			tv_content.setText(comment.getContent());
+			// a product review carries its stars (0-5) and spec; other comments have none
+			boolean review = comment.getScore() >= 0;
+			rb_score.setVisibility(review ? View.VISIBLE : View.GONE);
+			rb_score.setRating((float) Math.max(0, comment.getScore()));
+			tv_spec.setText(comment.getSpec());
+			tv_spec.setVisibility(Validator.isEffective(comment.getSpec()) ? View.VISIBLE : View.GONE);
+			final AudioInfo audio = comment.getAudio();
+			if (audio == null) {
+				tv_second.setVisibility(View.GONE);
+				return;
+			}
+			tv_second.setVisibility(View.VISIBLE);
+			tv_second.setText(comment.getSecond() + "\u2033");
+			audio.setInvoker(tv_second.getContext(), Invoker);
+			tv_second.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if (audio.isPlaying()) {
+						audio.stopPlayByMPlayer();
+					} else {
+						audio.startByMPlayer(false);
+					}
+				}
+			});
 		}
 	}
 

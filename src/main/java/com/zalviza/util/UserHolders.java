@@ -2,6 +2,7 @@ package com.zalviza.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +20,17 @@ import com.zalviza.evaluating.model.EvaluatingArticleInfo;
 import com.zalviza.evaluating.model.MyTryOutInfo;
 import com.zalviza.evaluating.model.ReportInfo;
 import com.zalviza.evaluating.model.TryOutProductInfo;
+import com.zalviza.evaluating.model.TryOutRcmdProductInfo;
 import com.zalviza.evaluating.model.TryOutReportInfo;
+import com.zalviza.evaluating.model.VoteProductInfo;
 import com.zalviza.mall.LogisticsListActivity;
+import com.zalviza.mall.ProductDetailActivity;
+import com.zalviza.show.model.CommentInfo;
 import com.zalviza.user.model.FriendInfo;
 import com.zalviza.user.model.MedalInfo;
 import com.zalviza.util.MbViewHolder.HolderType;
+
+import java.util.List;
 
 /**
  * The list rows of the user centre, chat and try-out parts (packages user, chat, evaluating).
@@ -56,6 +63,14 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return inflater.inflate(R.layout.my_tryout_item, null);
 		case HolderType.AddTrialReportItem:
 			return inflater.inflate(R.layout.add_trial_report_item, null);
+		case HolderType.EvaluatingFreeItem:
+			return inflater.inflate(R.layout.evaluat_free_item, null);
+		case HolderType.EvaluatingRcmdItem:
+			return inflater.inflate(R.layout.evaluat_rcmd_item, null);
+		case HolderType.Allcomment:
+			return inflater.inflate(R.layout.evaluate_comment_item, null);
+		case HolderType.VoteProductItem:
+			return inflater.inflate(R.layout.vote_product_list_item, null);
 		default:
 			return null;
 		}
@@ -85,6 +100,14 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return new MyTryOutHolder(convertView, context);
 		case HolderType.AddTrialReportItem:
 			return new ReportPictureHolder(convertView);
+		case HolderType.EvaluatingFreeItem:
+			return new EvaluatingProductHolder(convertView, context);
+		case HolderType.EvaluatingRcmdItem:
+			return new RcmdProductHolder(convertView, context);
+		case HolderType.Allcomment:
+			return new CommentHolder(convertView);
+		case HolderType.VoteProductItem:
+			return new VoteProductHolder(convertView);
 		default:
 			return null;
 		}
@@ -131,7 +154,10 @@ public class UserHolders implements ViewHolderFactory.Part {
 		}
 	}
 
-	/** A try-out product: picture, name, value, places and period; a tap opens the try-out. */
+	/**
+	 * A try-out product (the try-out home's grid, an article's free try-outs): picture, name,
+	 * value, places and period; a tap opens the try-out.
+	 */
 	static class EvaluatingProductHolder extends MbViewHolder {
 		final Context context;
 		final View row;
@@ -403,6 +429,92 @@ public class UserHolders implements ViewHolderFactory.Part {
 				}
 			});
 			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A product an article recommends: picture, name, price and former price; a tap opens the product. */
+	static class RcmdProductHolder extends MbViewHolder {
+		final Context context;
+		final View row;
+		final TextView tv_price, tv_oprice;
+
+		RcmdProductHolder(View row, Context context) {
+			this.context = context;
+			this.row = row;
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_price = (TextView) row.findViewById(R.id.tv_price);
+			tv_oprice = (TextView) row.findViewById(R.id.tv_oprice);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			final TryOutRcmdProductInfo info = (TryOutRcmdProductInfo) Info;
+			nameview.setText(info.getName());
+			tv_price.setText(info.getCprice() == null ? "" : "¥" + info.getCprice().getPrice());
+			showText(tv_oprice, info.getOldPriceStr());
+			tv_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, ProductDetailActivity.class);
+					intent.putExtra("Spid", String.valueOf(info.getSpid()));
+					context.startActivity(intent);
+				}
+			});
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A comment: the writer's avatar and name, when, and the text. */
+	static class CommentHolder extends MbViewHolder {
+		final TextView tv_time, tv_content;
+
+		CommentHolder(View row) {
+			imageview = (ImageCircleView) row.findViewById(R.id.icv_head);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_content = (TextView) row.findViewById(R.id.tv_content);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			CommentInfo info = (CommentInfo) Info;
+			UserInfo who = info.getWho();
+			nameview.setText(who != null ? who.getName() : info.getName());
+			tv_time.setText(info.getTime());
+			tv_content.setText(info.getContent());
+			super.setInfo(who != null ? who : Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A product to vote for as a next try-out: picture, name, votes; "vote" asks the screen (16711705, 16711891). */
+	static class VoteProductHolder extends MbViewHolder {
+		final TextView tv_count;
+		final Button btn_vote;
+
+		VoteProductHolder(View row) {
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_count = (TextView) row.findViewById(R.id.tv_count);
+			btn_vote = (Button) row.findViewById(R.id.btn_vote);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, final Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			final VoteProductInfo info = (VoteProductInfo) Info;
+			nameview.setText(info.getName());
+			tv_count.setText(String.valueOf(info.getVoteCount()));
+			btn_vote.setSelected(info.isHasVote());
+			btn_vote.setText(info.isHasVote() ? R.string.has_voted : R.string.vote);
+			btn_vote.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					HardWare.sendMessage(Invoker, 16711705, 16711891, 0, info);
+				}
+			});
+			List<ImageAble> imgs = info.getImgurls();
+			super.setInfo(imgs != null && imgs.size() > 0 ? imgs.get(0) : Info, Position, Invoker, Notifyer, showImage);
 		}
 	}
 }

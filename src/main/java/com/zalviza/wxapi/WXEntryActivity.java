@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Log.e(TAG, "点击分享内容响应-req.getType()：" + req.getType());
 		}
 		switch (req.getType()) {
-		// Type 3 opens the main screen; type 4 is only logged and the activity stays open.
+		// Type 3 opens the main screen; type 4 opens the screen the shown message names.
 		case 3: // COMMAND_GETMESSAGE_FROM_WX
 			if (MbConstant.DEBUG) {
 				Log.e(TAG, "触发COMMAND_GETMESSAGE_FROM_WX");
@@ -52,6 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Log.e(TAG, "req:" + req.toString());
 				Log.e(TAG, "transaction:" + req.transaction);
 			}
+			goToShowMsg((ShowMessageFromWX.Req) req);
 			break;
 		default:
 			break;

@@ -45,6 +45,11 @@ public final class KnowSteps {
 		AppRun.waitFor(() -> false, 50);
 	}
 
+	/** Taps the right button of the activity's title bar. */
+	public static void titleRight(android.app.Activity a) {
+		titleRight(a.getWindow().getDecorView());
+	}
+
 	/** The text of the latest toast, once the main looper has run. */
 	public static String toast() {
 		AppRun.waitFor(() -> false, 50);

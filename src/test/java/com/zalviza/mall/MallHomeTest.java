@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MallHomeTest {
 
 	/** Starts the app, opens the Mall tab as BaseActivity.callMainMenu does and waits for its data. */
-	static MallMainFragment openMall(MainActivity main) {
+	public static MallMainFragment openMall(MainActivity main) {
 		HardWare.sendMessage(MainActivity.getHandler(), 16711686, MainActivity.MainMenu.Mall, 0);
 		AppRun.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null, 2000);
 		MallMainFragment mall = (MallMainFragment) main.getSupportFragmentManager().findFragmentByTag("3");

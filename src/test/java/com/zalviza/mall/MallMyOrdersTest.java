@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MallMyOrdersTest {
 
-	static <T extends View> List<T> views(View root, Class<T> type) {
+	public static <T extends View> List<T> views(View root, Class<T> type) {
 		List<T> out = new ArrayList<>();
 		if (type.isInstance(root)) {
 			out.add(type.cast(root));
@@ -46,7 +46,7 @@ public class MallMyOrdersTest {
 	}
 
 	/** The list of the screen whose rows show items of type, once loaded. */
-	static ListView listOf(Activity screen, Class<?> type) {
+	public static ListView listOf(Activity screen, Class<?> type) {
 		ListView[] found = new ListView[1];
 		AppRun.waitFor(() -> {
 			for (ListView l : views(screen.getWindow().getDecorView(), ListView.class)) {
@@ -63,12 +63,12 @@ public class MallMyOrdersTest {
 	}
 
 	/** The order list of the "all" section once loaded. */
-	static ListView orderList(Activity orders) {
+	public static ListView orderList(Activity orders) {
 		return listOf(orders, NewOrderInfo.class);
 	}
 
 	/** The row of order code, bound anew. */
-	static View orderRow(ListView list, String code) {
+	public static View orderRow(ListView list, String code) {
 		MbListAdapter a = (MbListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			if (code.equals(((NewOrderInfo) a.getItem(i)).getCode())) {
@@ -78,7 +78,7 @@ public class MallMyOrdersTest {
 		return null;
 	}
 
-	static Button button(View row, String name) {
+	public static Button button(View row, String name) {
 		for (Button b : views(row, Button.class)) {
 			if (name.equals(b.getText().toString())) {
 				return b;
@@ -87,7 +87,7 @@ public class MallMyOrdersTest {
 		return null;
 	}
 
-	static MyOrderListActivity openMyOrders(String phone) {
+	public static MyOrderListActivity openMyOrders(String phone) {
 		assertTrue(AppRun.login(phone));
 		MainActivity main = AppRun.start();
 		MallHomeTest.openMall(main).getView().findViewById(R.id.lL_my_order).performClick();

@@ -27,14 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MallProductDetailTest {
 
 	/** Waits until the detail has shown its product. */
-	static ProductDetailActivity loaded(ProductDetailActivity detail) {
+	public static ProductDetailActivity loaded(ProductDetailActivity detail) {
 		TextView name = (TextView) detail.findViewById(R.id.tv_name);
 		AppRun.waitFor(() -> name.getText().length() > 0, 10000);
 		return detail;
 	}
 
 	/** The product of spid, opened from the mall home's recommended grid. */
-	static ProductDetailActivity openFromHome(MainActivity main, String spid) {
+	public static ProductDetailActivity openFromHome(MainActivity main, String spid) {
 		MallMainFragment mall = MallHomeTest.openMall(main);
 		GridView rcmd = (GridView) mall.getView().findViewById(R.id.gv_rcmdprod);
 		for (int i = 0; i < rcmd.getAdapter().getCount(); i++) {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MallProductsTest {
 
 	/** The names the product grid shows, in order, once it has loaded. */
-	static List<String> shownNames(ProdListActivity list) {
+	public static List<String> shownNames(ProdListActivity list) {
 		GridView grid = (GridView) list.findViewById(R.id.mgv_item);
 		AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
 		List<String> names = new ArrayList<>();
@@ -40,7 +40,7 @@ public class MallProductsTest {
 	}
 
 	/** The mall home's "all products" entry. */
-	static ProdListActivity openAllProducts() {
+	public static ProdListActivity openAllProducts() {
 		MainActivity main = AppRun.start();
 		MallMainFragment mall = MallHomeTest.openMall(main);
 		mall.getView().findViewById(R.id.lL_all_prod).performClick();

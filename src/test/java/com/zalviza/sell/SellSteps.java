@@ -38,6 +38,14 @@ public final class SellSteps {
 		return root;
 	}
 
+	/** The screen `from` starts, once it has (the tap's message may still be on its way); built and resumed. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		waitFor(() -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null, 5000);
+		T next = AppRun.next(from, type);
+		assertNotNull(type.getSimpleName() + " not opened", next);
+		return next;
+	}
+
 	/** Opens the user center from the found tab's title bar (its left button). */
 	public static com.zalviza.user.UserCenterActivity userCenter(MainActivity main) {
 		View found = tab(main, MainActivity.MainMenu.Found);
@@ -56,19 +64,59 @@ public final class SellSteps {
 		return next;
 	}
 
-	/** Taps the first (positive) button of the newest alert dialog showing. */
-	public static void confirm() {
-		List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i) instanceof android.app.AlertDialog && shown.get(i).isShowing()) {
-				android.widget.Button ok = ((android.app.AlertDialog) shown.get(i)).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-				if (ok != null && ok.getVisibility() == View.VISIBLE) {
-					ok.performClick();
-					return;
+	/**
+	 * The row (as its list's adapter makes it) of any list under root that shows this text, once one
+	 * does.
+	 */
+	public static View rowIn(View root, String text) {
+		View[] found = new View[1];
+		assertTrue("no row shows " + text, waitFor(() -> (found[0] = rowUnder(root, text)) != null, 10000));
+		return found[0];
+	}
+
+	static View rowUnder(View v, String text) {
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			ListAdapter a = (ListAdapter) ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; i < a.getCount(); i++) {
+				View row = a.getView(i, null, (ViewGroup) v);
+				if (row != null && !(row instanceof AdapterView) && texts(row).contains(text)) {
+					return row;
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = rowUnder(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) {
+					return r;
 				}
 			}
 		}
-		throw new AssertionError("no dialog asks");
+		return null;
+	}
+
+	/** The button under v that shows this text. */
+	public static View button(View v, String text) {
+		View b = text(v, text);
+		assertNotNull("no button " + text + " in " + texts(v), b);
+		return b;
+	}
+
+	/** Taps the first (positive) button of the newest alert dialog showing. */
+	public static void confirm() {
+		android.widget.Button[] ok = new android.widget.Button[1];
+		assertTrue("no dialog asks", waitFor(() -> {
+			List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				if (shown.get(i) instanceof android.app.AlertDialog && shown.get(i).isShowing()) {
+					ok[0] = ((android.app.AlertDialog) shown.get(i)).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+					if (ok[0] != null && ok[0].getVisibility() == View.VISIBLE) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}, 5000));
+		ok[0].performClick();
 	}
 
 	/**
