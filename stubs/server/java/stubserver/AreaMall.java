@@ -666,17 +666,20 @@ final class AreaMall {
 				out.put("user", snapOf(r, p.get("winner")));
 			return out;
 		});
-		rt.on("getIndianaPreOrder", AUTH, r -> {
+		// a visitor may join a draw too, with a phone number to hear the result (IndianaOrderConfirmActivity)
+		rt.on("getIndianaPreOrder", r -> {
 			Map<String, Object> p = draw(r, r.p("ipvid"));
 			if (n(p.get("stage")) != 1)
 				throw Req.fail("本期已结束");
 			Map<String, Object> out = drawItem(r, p);
-			out.put("redenv", d(r.user.get("money")));
+			out.put("redenv", r.anon() ? 0.0 : d(r.user.get("money")));
 			return out;
 		});
-		rt.on("commitIndianaOrder", AUTH, r -> {
+		rt.on("commitIndianaOrder", r -> {
 			Map<String, Object> p = draw(r, r.p("ipvid"));
 			int number = r.pi("number", 0);
+			if (r.anon() && !r.p("phone").matches("1\\d{10}"))
+				throw Req.fail("请输入手机号码");
 			if (n(p.get("stage")) != 1)
 				throw Req.fail("本期已结束");
 			if (number < 1 || number > n(p.get("rest_count")) || n(p.get("max")) > 0 && number > n(p.get("max")))
@@ -727,8 +730,9 @@ final class AreaMall {
 			return m("msg", "地址已提交");
 		});
 		rt.on("getMyIndianaTrace", AUTH, r -> {
-			Map<String, Object> p = q(r, "indiana").is("code", r.p("code")).is("winner", r.urid()).all().stream()
-					.findFirst().orElse(null);
+			// the app asks with the period's ipvid (MyIndianaListFragment), under "code"
+			Map<String, Object> p = q(r, "indiana").where(x -> s(x.get("ipvid")).equals(r.p("code")) || s(x.get("code"))
+					.equals(r.p("code"))).is("winner", r.urid()).all().stream().findFirst().orElse(null);
 			if (p == null)
 				throw Req.fail("没有找到奖品");
 			return logistics(map(p.get("consignee")), map(p.get("express")), s(p.get("time")));

@@ -46,7 +46,9 @@ final class AreaUser {
 		boolean won = r.urid().equals(s(p.get("winner")));
 		if (!s(p.get("winner")).isEmpty())
 			out.put("user", snapOf(r, p.get("winner")));
-		out.put("btn_display", won ? l(m("type", 1L, "name", "填写地址"), m("type", 2L, "name", "晒单")) : l());
+		// MyIndianaInfo.MyIndianaBtnDisplay: 1 address, 2 share-order, 4 delivery (once the prize is sent)
+		out.put("btn_display", !won ? l() : p.containsKey("express") ? l(m("type", 4L, "name", "查看物流"), m("type", 2L,
+				"name", "晒单")) : l(m("type", 1L, "name", "填写地址"), m("type", 2L, "name", "晒单")));
 		out.put("surprise", won ? "恭喜您中奖了" : "");
 		return out;
 	}

@@ -110,10 +110,11 @@ final class Routes {
 			r.user = user(r, s(r.session.get("urid")));
 	}
 
+	/** A new anonymous user; its IM account is its urid, as the chat addresses users by their urid. */
 	static Map<String, Object> newAnon(Req r) {
 		String urid = r.store.newId("users", "urid");
 		return r.store.add("users", m("urid", urid, "anon", true, "name", "游客" + urid.substring(urid.length() - 4),
-				"avatar", "files/avatar0.png", "level", "1", "point", 0L, "money", "0.00", "imid", "im" + urid,
+				"avatar", "files/avatar0.png", "level", "1", "point", 0L, "money", "0.00", "imid", urid,
 				"impasswd", token().substring(0, 8), "time", now()));
 	}
 

@@ -41,10 +41,14 @@ public final class AppRun {
 			throw new IllegalStateException(e);
 		}
 		if (lastApp != null && lastApp != app) {
+			waitForOldTasks();
 			forgetSingletons();
 		}
 		lastApp = app;
 		MbConfigure.setCurServer(app, MbConstant.changeServerTo(app, server.url()));
+		// the two weibo hosts are stood in for by the same server
+		com.zalviza.datacenter.RemoteServer.SINA_API = server.url();
+		com.zalviza.datacenter.RemoteServer.TENCENT_API = server.url();
 		return server;
 	}
 
@@ -54,6 +58,23 @@ public final class AppRun {
 	 * Robolectric makes a new application for each test of this JVM, but the app's singletons keep the
 	 * Context (and database files) of the test that made them; they are dropped when the application changes.
 	 */
+	private static void waitForOldTasks() {
+		// a request of the test before that still runs would make a singleton again with that test's Context
+		long end = System.currentTimeMillis() + 5000;
+		for (String f : new String[] { "DATA_TASK_EXECUTOR", "LOCALIMG_TASK_EXECUTOR", "DOWNLOAD_IMG_TASK_EXECUTOR",
+				"SYNC_DIARY_TASK_EXECUTOR" }) {
+			java.util.concurrent.ThreadPoolExecutor e = org.robolectric.util.ReflectionHelpers.getStaticField(
+					AsyncTaskManager.class, f);
+			while ((e.getActiveCount() > 0 || !e.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException x) {
+					return;
+				}
+			}
+		}
+	}
+
 	private static void forgetSingletons() {
 		String[] names = { "datacenter.DataProvider", "util.HardWare", "datacenter.MbReportManager",
 				"datacenter.AdvertisementManager", "datacenter.db.UserDataHelper", "datacenter.db.RedPointDataHelper",
@@ -148,6 +169,9 @@ public final class AppRun {
 	/** Starts the app at StartupActivity and follows it to MainActivity (the help pages, when due, are skipped). */
 	public static MainActivity start() {
 		server();
+		// starts earlier in the same test must not be taken for StartupActivity's
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		Activity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(startup).peekNextStartedActivity()) != null, 15000);

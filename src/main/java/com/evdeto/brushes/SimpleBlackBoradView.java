@@ -615,8 +615,8 @@ public class SimpleBlackBoradView extends View {
 							file.delete();
 						}
 						if (hasBackground) {
-							// This places ".nomedia" under path as if path were a directory.
-							File noMediaFile = new File(file, ".nomedia");
+							// ".nomedia" beside the image keeps the folder out of the gallery.
+							File noMediaFile = new File(file.getParentFile(), ".nomedia");
 							if (!noMediaFile.exists()) {
 								new FileOutputStream(noMediaFile).write('\n');
 							}
@@ -637,8 +637,6 @@ public class SimpleBlackBoradView extends View {
 						}
 						destBit.compress(Bitmap.CompressFormat.PNG, 100, os);
 						os.close();
-						// Only a cropped copy is recycled. localBits is the view's live bitmap and
-						// must stay usable.
 						if (rect != null) {
 							destBit.recycle();
 						}
@@ -669,16 +667,16 @@ public class SimpleBlackBoradView extends View {
 	}
 
 	/**
-	 * Returns the view's own backing bitmap, not a copy. With withBackground, the background color
-	 * is painted into that same bitmap.
+	 * A copy of the drawing; with withBackground, drawn over the background color.
 	 */
 	public Bitmap copyBitmap(boolean withBackground) {
-		Canvas newc = new Canvas(mBitmap);
+		Bitmap copy = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas newc = new Canvas(copy);
 		if (mBackgroundColor != 0 && withBackground) {
 			newc.drawColor(mBackgroundColor);
 		}
 		newc.drawBitmap(mBitmap, 0, 0, null);
-		return mBitmap;
+		return copy;
 	}
 
 	public void reset() {

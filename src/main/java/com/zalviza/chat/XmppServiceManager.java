@@ -160,7 +160,8 @@ public class XmppServiceManager {
 
 	/** Sends into a Chat or a MultiUserChat; throws when that fails (e.g. not connected). */
 	public void sendChatMessage(Object chat, ChatMessageInfo info) throws XMPPException {
-		Message message = new Message();
+		// a room's message is addressed to the room as a groupchat message
+		Message message = (chat instanceof MultiUserChat) ? ((MultiUserChat) chat).createMessage() : new Message();
 		message.setBody(ChatMessageInfo.toJsonString(info));
 		// asks for the notices the MessageEventNotificationListener reports
 		MessageEventManager.addNotificationsRequests(message, true, true, true, true);

@@ -110,7 +110,8 @@ public class DownLoadManageActivity extends MbActivity {
 		};
 		adapter.data = joblist;
 		joblistview.setAdapter(adapter);
-        Intent mintent = new Intent();
+        // explicit: Android 5 and later refuse an implicit service intent
+        Intent mintent = new Intent(this, DownloadService.class);
         mintent.setAction("com.zalviza.service.action.DownLoadSERVICE");
         startService(mintent);
         bindService(mintent, svcConn, BIND_AUTO_CREATE);

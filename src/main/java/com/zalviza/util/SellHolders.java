@@ -663,18 +663,19 @@ public class SellHolders implements ViewHolderFactory.Part {
 	}
 
 	/**
-	 * A red envelope: one I received (701: sender, time, my amount once opened, else an "open"
+	 * A red envelope: one I received (701: its title, sender, time, my amount once opened, else an "open"
 	 * button that sends 16711705 with 16711891 and the envelope) or one share of an envelope (400:
 	 * who got how much, the luckiest marked).
 	 */
 	static class RedEnvelopeHolder extends MbViewHolder {
 		final boolean received;
-		final TextView tv_name, tv_time, tv_money, tv_tip;
+		final TextView tv_hint, tv_name, tv_time, tv_money, tv_tip;
 		final Button btn_open;
 
 		RedEnvelopeHolder(View row, boolean received) {
 			this.received = received;
 			imageview = (MbImageView) row.findViewById(R.id.img_head);
+			tv_hint = received ? (TextView) row.findViewById(R.id.tv_hint) : null;
 			tv_name = (TextView) row.findViewById(R.id.tv_name);
 			tv_time = (TextView) row.findViewById(R.id.tv_time);
 			tv_money = (TextView) row.findViewById(R.id.tv_money);
@@ -687,6 +688,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 				boolean showImage) {
 			final ReceivedRedEnvelopeInfo env = (ReceivedRedEnvelopeInfo) Info;
 			showAvatar(env.getUserInfo(), imageview, Invoker, Notifyer);
+			setText(tv_hint, env.getHint());
 			setText(tv_name, env.getUserInfo() == null ? "" : env.getUserInfo().getName());
 			setText(tv_time, env.getTime());
 			setText(tv_tip, received ? env.getTip() : (env.isLuckyType() ? imageview.getContext().getString(

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.zalviza.R;
 import com.zalviza.datacenter.ImageAble;
+import com.zalviza.chat.model.ChatMessageInfo;
 import com.zalviza.datacenter.ImagesNotifyer;
+import com.zalviza.datacenter.MbConfigure;
 import com.zalviza.evaluating.CheckTryOutReportActivity;
 import com.zalviza.evaluating.EvaluatingArticleDetailActivity;
 import com.zalviza.evaluating.TryOutDetailActivity;
@@ -71,6 +73,10 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return inflater.inflate(R.layout.evaluate_comment_item, null);
 		case HolderType.VoteProductItem:
 			return inflater.inflate(R.layout.vote_product_list_item, null);
+		case HolderType.ChatItem:
+			return inflater.inflate(R.layout.chatitemholder, null);
+		case HolderType.MyMessageItem:
+			return inflater.inflate(R.layout.my_message_item, null);
 		default:
 			return null;
 		}
@@ -108,6 +114,10 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return new CommentHolder(convertView);
 		case HolderType.VoteProductItem:
 			return new VoteProductHolder(convertView);
+		case HolderType.ChatItem:
+			return new ChatHolder(convertView, context);
+		case HolderType.MyMessageItem:
+			return new MyMessageHolder(convertView, context);
 		default:
 			return null;
 		}
@@ -515,6 +525,89 @@ public class UserHolders implements ViewHolderFactory.Part {
 			});
 			List<ImageAble> imgs = info.getImgurls();
 			super.setInfo(imgs != null && imgs.size() > 0 ? imgs.get(0) : Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** What a chat message says: its text, or a label for a picture (mtype 2) or a voice (mtype 3). */
+	static String chatText(Context context, ChatMessageInfo info) {
+		if ("2".equals(info.getmType()))
+			return context.getString(R.string.chat_picture);
+		if ("3".equals(info.getmType()))
+			return context.getString(R.string.chat_voice);
+		return info.getContent();
+	}
+
+	/**
+	 * A chat message: mine on the right, the other side's on the left, each with the sender's
+	 * avatar and the text or picture; the time above it when the list asks for it.
+	 */
+	static class ChatHolder extends MbViewHolder {
+		final Context context;
+		final TextView tv_date;
+		final View ll_left, ll_right;
+		final ImageCircleView icv_left, icv_right;
+		final TextView tv_left_content, tv_right_content;
+		final MbImageView iv_left_image, iv_right_image;
+
+		ChatHolder(View row, Context context) {
+			this.context = context;
+			tv_date = (TextView) row.findViewById(R.id.tv_date);
+			ll_left = row.findViewById(R.id.ll_left);
+			ll_right = row.findViewById(R.id.ll_right);
+			icv_left = (ImageCircleView) row.findViewById(R.id.icv_left);
+			icv_right = (ImageCircleView) row.findViewById(R.id.icv_right);
+			tv_left_content = (TextView) row.findViewById(R.id.tv_left_content);
+			tv_right_content = (TextView) row.findViewById(R.id.tv_right_content);
+			iv_left_image = (MbImageView) row.findViewById(R.id.iv_left_image);
+			iv_right_image = (MbImageView) row.findViewById(R.id.iv_right_image);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			ChatMessageInfo info = (ChatMessageInfo) Info;
+			UserInfo from = info.getFrom();
+			boolean mine = from != null && MbConfigure.getImAccount(context).equals(from.getAccountId());
+			showText(tv_date, info.isDisplayDate() ? info.getDate() : "");
+			ll_left.setVisibility(mine ? View.GONE : View.VISIBLE);
+			ll_right.setVisibility(mine ? View.VISIBLE : View.GONE);
+			TextView content = mine ? tv_right_content : tv_left_content;
+			MbImageView picture = mine ? iv_right_image : iv_left_image;
+			boolean isPicture = "2".equals(info.getmType()) && info.getImg() != null;
+			content.setVisibility(isPicture ? View.GONE : View.VISIBLE);
+			content.setText(chatText(context, info));
+			picture.setVisibility(isPicture ? View.VISIBLE : View.GONE);
+			if (isPicture && Notifyer != null) {
+				Notifyer.loadShowImage(Invoker, info.getImg(), picture, R.drawable.img_morentupian);
+			}
+			// the other side's messages carry its avatar (ChatMessageSheetAgent), mine my own
+			imageview = mine ? icv_right : icv_left;
+			super.setInfo(mine && from != null ? from.getAvatar() : Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A conversation of my messages: the other side's avatar and name, the last message, when, and a dot while unread. */
+	static class MyMessageHolder extends MbViewHolder {
+		final Context context;
+		final TextView tv_content, tv_time, tv_dot;
+
+		MyMessageHolder(View row, Context context) {
+			this.context = context;
+			imageview = (ImageCircleView) row.findViewById(R.id.icv_head);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_content = (TextView) row.findViewById(R.id.tv_content);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_dot = (TextView) row.findViewById(R.id.tv_dot);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			ChatMessageInfo info = (ChatMessageInfo) Info;
+			UserInfo from = info.getFrom();
+			nameview.setText(from == null ? "" : from.getName());
+			tv_content.setText(chatText(context, info));
+			tv_time.setText(info.getDate());
+			tv_dot.setVisibility(info.isHasRedDot() ? View.VISIBLE : View.GONE);
+			super.setInfo(from != null ? from : Info, Position, Invoker, Notifyer, showImage);
 		}
 	}
 }

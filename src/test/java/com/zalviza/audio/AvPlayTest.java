@@ -34,22 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** AV2: play a voice clip: a voice show's clip is fetched and played; the player's speaker switch. */
+/** AV2: play a voice clip: a voice show's clip is fetched and played; the voice player's countdown and speaker switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AvPlayTest {
-
-	static ShadowMediaPlayer last(List<ShadowMediaPlayer> players) {
-		return players.get(players.size() - 1);
-	}
-
-	static ShadowMediaPlayer playing(List<ShadowMediaPlayer> players) {
-		for (ShadowMediaPlayer p : players) {
-			if (p.getState() == State.STARTED) {
-				return p;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void playAVoiceShow() throws Exception {
@@ -71,12 +58,13 @@ public class AvPlayTest {
 		assertTrue(players.isEmpty());
 
 		play.performClick();
-		assertTrue("the clip does not play", AppRun.waitFor(() -> !players.isEmpty() && last(players).getState() == State.STARTED, 10000));
-		assertArrayEquals(AvSteps.served("files/clip.aac"), Files.readAllBytes(Paths.get(AvSteps.source(last(players)))));
+		assertTrue("the clip does not play", AppRun.waitFor(() -> AvSteps.playing(players) != null, 10000));
+		ShadowMediaPlayer playing = AvSteps.playing(players);
+		assertArrayEquals(AvSteps.served("files/clip.aac"), Files.readAllBytes(Paths.get(AvSteps.source(playing))));
 		play.performClick();
-		assertEquals(State.PAUSED, last(players).getState());
+		assertEquals(State.PAUSED, playing.getState());
 		play.performClick();
-		assertEquals(State.STARTED, last(players).getState());
+		assertEquals(State.STARTED, playing.getState());
 	}
 
 	@Test
@@ -87,8 +75,8 @@ public class AvPlayTest {
 		MbAudioPlayer player = new MbAudioPlayer(host, null);
 		player.setAudioInfo(new AudioInfo("av_" + System.nanoTime() + ".aac", url));
 		player.play();
-		assertTrue("the clip does not play", AppRun.waitFor(() -> player.isPlaying() && playing(players) != null, 10000));
-		ShadowMediaPlayer playing = playing(players);
+		assertTrue("the clip does not play", AppRun.waitFor(() -> player.isPlaying() && AvSteps.playing(players) != null, 10000));
+		ShadowMediaPlayer playing = AvSteps.playing(players);
 		TextView rest = (TextView) player.findViewById(R.id.audio_player_rest_time);
 		assertTrue(rest.getText().toString(), AppRun.waitFor(() -> "00:05".contentEquals(rest.getText()), 3000));
 		player.findViewById(R.id.audio_play_stop).performClick();

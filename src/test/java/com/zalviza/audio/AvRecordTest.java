@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,15 +28,9 @@ import com.zalviza.util.FileManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** AV1: record a voice clip in the voice show editor, hear it back and publish it. */
+/** AV1: record a voice clip in the voice show editor, hear it back and publish it; the recorder's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AvRecordTest {
 
@@ -83,9 +81,8 @@ public class AvRecordTest {
 		assertTrue("the recorder stays open", AppRun.waitFor(() -> !dialog.isShowing(), 2000));
 
 		// the editor plays back the clip it keeps
-		assertTrue("the clip is not played back", AppRun.waitFor(() -> !players.isEmpty()
-				&& players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED, 5000));
-		String kept = AvSteps.source(players.get(players.size() - 1));
+		assertTrue("the clip is not played back", AppRun.waitFor(() -> AvSteps.playing(players) != null, 5000));
+		String kept = AvSteps.source(AvSteps.playing(players));
 		assertTrue(kept, kept.contains(FileManager.getEditaudiodirex()));
 
 		String intro = "宝宝在唱歌 " + System.nanoTime();
@@ -117,6 +114,8 @@ public class AvRecordTest {
 		dialog.findViewById(R.id.title_leftOperation).performClick();
 		assertTrue("the editor stays open", AppRun.waitFor(editor[0]::isFinishing, 3000));
 		assertTrue(!dialog.isShowing());
+		// a read under way when leaving still ends
+		AppRun.waitFor(() -> false, 400);
 		int heard = mic.given().length;
 		AppRun.waitFor(() -> false, 800);
 		assertEquals("the microphone is still read", heard, mic.given().length);

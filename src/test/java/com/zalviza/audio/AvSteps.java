@@ -71,6 +71,16 @@ public final class AvSteps {
 		return players;
 	}
 
+	/** The first of these players that is playing, or null. */
+	public static ShadowMediaPlayer playing(List<ShadowMediaPlayer> players) {
+		for (ShadowMediaPlayer p : players) {
+			if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+				return p;
+			}
+		}
+		return null;
+	}
+
 	/** The file or URL a player was given. */
 	public static String source(ShadowMediaPlayer player) {
 		return org.robolectric.util.ReflectionHelpers.getField(player.getDataSource(), "dataSource");

@@ -32,33 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class KnowFoundTest {
 
-	/** Opens the Found tab and returns its list of rows once loaded. */
-	static ListView foundList(MainActivity main) {
-		View found = KnowSteps.tab(main, MainActivity.MainMenu.Found).getView();
-		return KnowSteps.waitList(found, 10000);
-	}
-
-	/** Taps the function of the Found tab with this name. */
-	static void function(ListView list, String name) {
-		for (View row : KnowSteps.rows(list)) {
-			LinearLayout functions = (LinearLayout) row.findViewById(R.id.ll_functions);
-			for (int i = 0; i < functions.getChildCount(); i++) {
-				if (KnowSteps.texts(functions.getChildAt(i)).contains(name)) {
-					functions.getChildAt(i).performClick();
-					AppRun.waitFor(() -> false, 50);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no function " + name);
-	}
-
 	/** F1: the Found tab shows the mall and the function groups, and the cart count of the user. */
 	@Test
 	public void foundTabShowsMallFunctionsAndCartCount() {
 		MainActivity main = AppRun.start();
 		assertTrue(AppRun.login("13800000001"));
-		ListView list = foundList(main);
+		ListView list = KnowSteps.foundList(main);
 		List<View> rows = KnowSteps.rows(list);
 		assertTrue(KnowSteps.texts(rows.get(0)).contains("自营商城"));
 		String functions = rows.stream().map(KnowSteps::texts).reduce("", String::concat);
@@ -80,7 +59,7 @@ public class KnowFoundTest {
 	@Test
 	public void organizationsFilterAndDetail() {
 		MainActivity main = AppRun.start();
-		function(foundList(main), "早教机构");
+		KnowSteps.function(KnowSteps.foundList(main), "早教机构");
 		OrganizationListActivity orgs = AppRun.next(main, OrganizationListActivity.class);
 		assertNotNull(orgs);
 		ListView list = KnowSteps.waitList(orgs.findViewById(R.id.fl_content), 10000);
@@ -135,7 +114,7 @@ public class KnowFoundTest {
 	@Test
 	public void softwareListOpensAppAndCountsDownload() {
 		MainActivity main = AppRun.start();
-		function(foundList(main), "应用推荐");
+		KnowSteps.function(KnowSteps.foundList(main), "应用推荐");
 		com.zalviza.common.CommonFragmentActivity apps = AppRun.next(main, com.zalviza.common.CommonFragmentActivity.class);
 		assertNotNull(apps);
 		ListView list = KnowSteps.waitList(apps.getWindow().getDecorView(), 10000);
@@ -155,7 +134,7 @@ public class KnowFoundTest {
 	@Test
 	public void childToolsOpenTheirPage() {
 		MainActivity main = AppRun.start();
-		function(foundList(main), "育儿工具");
+		KnowSteps.function(KnowSteps.foundList(main), "育儿工具");
 		ChildToolsListActivity tools = AppRun.next(main, ChildToolsListActivity.class);
 		assertNotNull(tools);
 		ListView list = KnowSteps.waitList(tools.findViewById(R.id.fl_content), 10000);

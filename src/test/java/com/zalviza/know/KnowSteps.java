@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,27 @@ public final class KnowSteps {
 		in.callActivityOnStart(a);
 		in.callActivityOnResume(a);
 		AppRun.waitFor(() -> false, 100);
+	}
+
+	/** Opens the Found tab and returns its list of rows once loaded. */
+	public static ListView foundList(MainActivity main) {
+		View found = tab(main, MainActivity.MainMenu.Found).getView();
+		return waitList(found, 10000);
+	}
+
+	/** Taps the function of the Found tab with this name. */
+	public static void function(ListView list, String name) {
+		for (View row : rows(list)) {
+			LinearLayout functions = (LinearLayout) row.findViewById(R.id.ll_functions);
+			for (int i = 0; i < functions.getChildCount(); i++) {
+				if (texts(functions.getChildAt(i)).contains(name)) {
+					functions.getChildAt(i).performClick();
+					AppRun.waitFor(() -> false, 50);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no function " + name);
 	}
 
 	/** Waits until a list view with rows shows under root and returns it. */

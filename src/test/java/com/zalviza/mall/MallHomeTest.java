@@ -59,12 +59,13 @@ public class MallHomeTest {
 	@Test
 	public void pointsButtonCollectsTheDailyPointsOnce() {
 		assertTrue(AppRun.login("13800000004"));
-		View drag = openMall(AppRun.start()).getView().findViewById(R.id.dragView);
-		if (drag.getVisibility() == View.VISIBLE) {
-			drag.performClick();
-			AppRun.waitFor(() -> drag.getVisibility() == View.GONE, 5000);
-			assertEquals(View.GONE, drag.getVisibility());
-		}
+		View root = openMall(AppRun.start()).getView();
+		View drag = root.findViewById(R.id.dragView);
+		assertEquals(View.VISIBLE, drag.getVisibility());
+		drag.performClick();
+		AppRun.waitFor(() -> drag.getVisibility() == View.GONE, 5000);
+		assertEquals(View.GONE, drag.getVisibility());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.lL_attention_info).getVisibility());
 		// collected today: the next visit of the mall offers no button
 		View again = openMall(AppRun.start()).getView().findViewById(R.id.dragView);
 		assertEquals(View.GONE, again.getVisibility());

@@ -77,7 +77,9 @@ public final class SellSteps {
 	static View rowUnder(View v, String text) {
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 			ListAdapter a = (ListAdapter) ((AdapterView<?>) v).getAdapter();
-			for (int i = 0; i < a.getCount(); i++) {
+			int head = v instanceof ListView ? ((ListView) v).getHeaderViewsCount() : 0;
+			int foot = v instanceof ListView ? ((ListView) v).getFooterViewsCount() : 0;
+			for (int i = head; i < a.getCount() - foot; i++) {
 				View row = a.getView(i, null, (ViewGroup) v);
 				if (row != null && !(row instanceof AdapterView) && texts(row).contains(text)) {
 					return row;

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** CM3: a product's pictures full screen, and saving one. */
 @RunWith(RobolectricTestRunner.class)
-public class ShowBigImageTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the saved picture
+public class CommonBigImageTest {
 
 	@Test
 	public void productPicturesOpenFullScreenAndSave() {
@@ -50,6 +52,6 @@ public class ShowBigImageTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		AppRun.waitFor(() -> ShadowToast.getLatestToast() != null, 5000);
-		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
+		assertEquals("图片成功保存到相册!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS mb_chat (id INTEGER PRIMARY KEY AUTOINCREMENT, fromwho TEXT, towho TEXT, message TEXT, `date` TEXT, `group` TEXT);
