@@ -283,8 +283,8 @@ final class AreaSell {
 			Map<String, Object> out = pay(r, r.p("paytype"), code, price, s(x.get("name")));
 			r.store.add("sell_orders", m("seq", code.substring(1), "code", code, "spid", x.get("spid"), "product",
 					sellItem(x), "seller", x.get("urid"), "buyer", r.urid(), "consignee", a == null ? null : address(a),
-					"price", money(price), "message", r.p("message"), "sendtype", r.p("sendtype"), "paytype", (long) r
-							.pi("paytype", 6), "payinfo", map(out.get("pay")).get("payinfo"), "status", status, "time",
+					"price", money(price), "message", r.p("message"), "sendtype", r.p("sendtype"), "paytype", map(out.get(
+							"pay")).get("paytype"), "payinfo", map(out.get("pay")).get("payinfo"), "status", status, "time",
 					now()));
 			return out;
 		});

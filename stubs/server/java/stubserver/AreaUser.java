@@ -402,6 +402,14 @@ final class AreaUser {
 			item.put("hint", "分享成功,红包余额 " + s(r.user.get("money")) + " 元");
 			return m("redenv", item);
 		});
+		// the red envelope / greeting home: how many envelopes wait to be opened; greetings have no part yet
+		rt.on("getRedenvGreetIndex", r -> {
+			long waiting = 0;
+			for (Map<String, Object> e : r.anon() ? List.<Map<String, Object>>of() : r.store.all("redenvs"))
+				waiting += n(redenvItem(r, e).get("can_open"));
+			return m("banner", AreaCommon.banners(r, "redenv"), "redenv", m("name", "红包", "intro", "拆红包,领现金",
+					"badge", waiting), "greet", m("name", "贺卡", "intro", "送贺卡,传祝福", "badge", 0L));
+		});
 		rt.on("preChangeRedEnvelope", AUTH, r -> m("m2pratio", 10.0, "redenv", s(r.user.get("money")), "rotmsg",
 				"红包余额可以提现到银行卡或支付宝", "rocmsg", "单次提现不少于1元", "robmsg", "1元可兑换10个M币"));
 		rt.on("getRedEnvelopeBill", AUTH, r -> {
@@ -414,7 +422,8 @@ final class AreaUser {
 		rt.on("getBillList", AUTH, r -> {
 			Map<String, Object> out = q(r, "bills").is("urid", r.urid()).eq("bcid", r.p("bcid").equals("0") ? "" : r.p("bcid")).newest("time").page(
 					"list", 20, b -> pick(b, "title", "money", "time", "type"));
-			out.put("money", s(r.user.get("money")));
+			// the balance with its unit, which MyBillListActivity cuts off to read the amount
+			out.put("money", s(r.user.get("money")) + "元");
 			out.put("hint", "账户余额");
 			return out;
 		});

@@ -359,7 +359,8 @@ final class Ops {
 	static int points(Req r, int delta, String cause) {
 		int total = bump(r.user, "point", delta);
 		r.store.save("users");
-		r.store.add("point_log", m("urid", r.urid(), "type", (long) (delta >= 0 ? 1 : 2), "point",
+		// type as PointInfo.PointType: 1 added, 0 spent
+		r.store.add("point_log", m("urid", r.urid(), "type", (long) (delta >= 0 ? 1 : 0), "point",
 				(delta >= 0 ? "+" : "") + delta, "cause", cause, "time", now()));
 		return total;
 	}

@@ -861,6 +861,11 @@ public class BaseActivity extends BaseFragmentActivity {
     			intent.putExtra("ColumnType", 24);
     			intent.putExtra("Title", title);
     			break;
+    		case 26:// 红包贺卡 (red envelopes and greetings, column type 28)
+    			intent.setClass(context, CommonFragmentActivity.class);
+    			intent.putExtra("ColumnType", 28);
+    			intent.putExtra("Title", title);
+    			break;
 	    	default:
 	    		intent = null;
 	    		break;

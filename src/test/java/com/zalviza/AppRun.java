@@ -41,6 +41,8 @@ public final class AppRun {
 			throw new IllegalStateException(e);
 		}
 		if (lastApp != null && lastApp != app) {
+			// the picture download loop of the test before runs until stopped; one left per test fills its pool
+			com.zalviza.datacenter.ImagesManager.getInstance().stop();
 			waitForOldTasks();
 			forgetSingletons();
 		}
@@ -80,7 +82,7 @@ public final class AppRun {
 				"datacenter.AdvertisementManager", "datacenter.db.UserDataHelper", "datacenter.db.RedPointDataHelper",
 				"datacenter.db.ChatDataHelper", "datacenter.db.ChatDataHelperV4_0", "datacenter.db.DataBaseHelper",
 				"datacenter.db.CityDataHelper", "datacenter.db.HotKeywordSqliteHelper", "datacenter.db.DiaryDataHelper",
-				"datacenter.db.DataCacheSqliteHelper", "xiaomipush.XiaomiPushTagManager", "HelpImageManager",
+				"datacenter.db.DataCacheSqliteHelper", "xiaomipush.XiaomiPushTagManager", "HelpImageManager", "datacenter.ImagesManager",
 				"diary.DiarySyncManager" };
 		for (String n : names) {
 			try {

@@ -55,10 +55,15 @@ public class XmppServiceManager {
 		void onReceiveMessage(ChatMessageInfo info);
 	}
 
+	/** The session of this application; a new application (as HardWare does) starts a new one. */
 	public static XmppServiceManager getInstance(Context context) {
-		if (instance == null) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.mContext != app) {
 			synchronized (XmppServiceManager.class) {
-				if (instance == null) instance = new XmppServiceManager(context.getApplicationContext());
+				if (instance == null || instance.mContext != app) {
+					if (instance != null) instance.closeConnection();
+					instance = new XmppServiceManager(app);
+				}
 			}
 		}
 		return instance;
@@ -81,6 +86,9 @@ public class XmppServiceManager {
 			ConnectionConfiguration config = (colon > 0)
 					? new ConnectionConfiguration(server.substring(0, colon), DataConverter.parseInt(server.substring(colon + 1)))
 					: new ConnectionConfiguration(server, 5222);
+			// each screen logs in and closes its own session; a session closed by a newer login of
+			// the same account must not log in again by itself and push that one out
+			config.setReconnectionAllowed(false);
 			connection = new XMPPConnection(config);
 			connection.connect();
 			// chats the other side opens get the same listener as the ones opened here

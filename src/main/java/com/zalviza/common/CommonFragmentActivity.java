@@ -18,6 +18,7 @@ import com.zalviza.diary.BabyDiaryFragment;
 import com.zalviza.found.SoftwareFragment;
 import com.zalviza.mall.MallFragment;
 import com.zalviza.mall.model.ProductInfo;
+import com.zalviza.redenvelopegreeting.RedEnvelopeGreetingMainFragment;
 import com.zalviza.sell.SellFragment;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
@@ -25,8 +26,8 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbTitleBar;
 
 /**
- * Hosts one fragment picked by ColumnType (15 software, 16 mall, 21 baby diary, 24 hot-sale picks). Also plays the
- * arc "fly to title bar" animation for a product.
+ * Hosts one fragment picked by ColumnType (15 software, 16 mall, 21 baby diary, 24 hot-sale picks,
+ * 28 red envelopes and greetings). Also plays the arc "fly to title bar" animation for a product.
  */
 public class CommonFragmentActivity extends MbActivity {
 	private static final String TAG = "CommonFragmentActivity";
@@ -221,6 +222,8 @@ public class CommonFragmentActivity extends MbActivity {
 			fragment = new BabyDiaryFragment();
 		} else if (24 == columnType) {
 			fragment = new SellFragment();
+		} else if (28 == columnType) {
+			fragment = new RedEnvelopeGreetingMainFragment();
 		}
 		return fragment;
 	}

@@ -50,6 +50,7 @@ import com.zalviza.nettest.NetworkTrafficStatsian;
 import com.zalviza.redenvelopegreeting.info.ChangeRedEnvelopeInfo;
 import com.zalviza.redenvelopegreeting.info.IndentifyCodeInfo;
 import com.zalviza.redenvelopegreeting.info.ReceivedRedEnvelopeInfo;
+import com.zalviza.redenvelopegreeting.info.RedenvGreetIndexInfo;
 import com.zalviza.sell.model.ExpressListInfo;
 import com.zalviza.sell.model.HotSaleDetaiInfo;
 import com.zalviza.sell.model.SellCategoryInfo;
@@ -2453,6 +2454,14 @@ public class DataRequireOperate implements DataRequire {
 					hotSaleSheetAgent.setAction(3);
 					hotSaleSheetAgent.Execute(mcontext, mapArgs);
 					results.add(MapKey);
+					mapArgs.clear();
+				}
+				break;
+			case 1505:// the red envelope / greeting home (RedEnvelopeGreetingMainFragment)
+				if (mapArgs != null) {
+					RedenvGreetIndexInfo greetIndex = new RedenvGreetIndexInfo();
+					RedenvGreetIndexInfo.parser(mcontext, RemoteServer.getRedenvGreetIndex(mcontext), greetIndex);
+					results.add(greetIndex);
 					mapArgs.clear();
 				}
 				break;

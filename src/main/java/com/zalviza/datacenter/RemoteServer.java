@@ -1214,6 +1214,10 @@ public class RemoteServer {
 		return get(ctx, "getReceivedRedEnvelopeList", "page", page);
 	}
 
+	public static String getRedenvGreetIndex(Context ctx) {
+		return get(ctx, "getRedenvGreetIndex");
+	}
+
 	// ---- third-party (not the app backend) ----
 
 	/**

@@ -74,7 +74,8 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 	
 	@Override
 	public int getEachPageSize() {
-		return 0;
+		// the list divides its rows into pages of this size: 0 stopped it with a division by zero
+		return 20;
 	}
 	
 	@Override

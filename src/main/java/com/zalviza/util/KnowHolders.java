@@ -15,6 +15,7 @@ import com.zalviza.audio.MbAudioPlayer;
 import com.zalviza.book.model.ArticleGroupInfo;
 import com.zalviza.book.model.ArticleInfo;
 import com.zalviza.common.CategoryInfo;
+import com.zalviza.common.CommonFragmentActivity;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.datacenter.UserInfo;
@@ -33,12 +34,12 @@ import com.zalviza.found.model.ToolInfo;
 import com.zalviza.health.model.RecommendInfo;
 import com.zalviza.health.model.ResInfo;
 import com.zalviza.health.model.SuggestInfo;
+import com.zalviza.know.AcclaimUserListActivity;
 import com.zalviza.know.FloorDetailActivity;
 import com.zalviza.know.PostDetailActivity;
 import com.zalviza.know.model.FloorInfo;
 import com.zalviza.know.model.PostContentInfo;
 import com.zalviza.know.model.PostInfo;
-import com.zalviza.common.CommonFragmentActivity;
 import com.zalviza.library.photoalbum.SmartPhotoAlbumHolder;
 import com.zalviza.library.photoalbum.SmartPhotoDirectoryHolder;
 import com.zalviza.listener.OnItemThreeBtnClickListener;
@@ -251,9 +252,10 @@ public class KnowHolders implements ViewHolderFactory.Part {
 	}
 
 	/**
-	 * 45: a floor of PostDetailActivity. Position 0 is the post itself (title, likers, delete for
-	 * its author); the others are replies (like, reply, accept as satisfying for the post's
-	 * author, delete). The buttons go to the activity's OnPostDetailOperateListener.
+	 * 45: a floor of PostDetailActivity. Position 0 is the post itself (title, likers that open
+	 * AcclaimUserListActivity 1057, delete for its author); the others are replies (like, reply,
+	 * accept as satisfying for the post's author, delete). The buttons go to the activity's
+	 * OnPostDetailOperateListener.
 	 */
 	static class PostDetailHolder extends MbViewHolder {
 		Context context;
@@ -331,6 +333,17 @@ public class KnowHolders implements ViewHolderFactory.Part {
 					tvLikeCount.setText(HardWare.getString(context, R.string.zan) + count);
 					fill(llLikers, acclaim.getAcclaimList(), HeadImage, invoker, notifyer, context);
 				}
+				// the likers of the post, all of them
+				final String zpid = content.getId();
+				llLike.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(context, AcclaimUserListActivity.class);
+						intent.putExtra("DataType", 1057);
+						intent.putExtra("Id", zpid);
+						context.startActivity(intent);
+					}
+				});
 				tvReply.setVisibility(View.GONE);
 				tvSetSatisfy.setVisibility(View.GONE);
 			} else {

@@ -13,11 +13,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zalviza.R;
+import com.zalviza.audio.AudioInfo;
+import com.zalviza.common.CategoryInfo;
 import com.zalviza.datacenter.ExpandableInfo;
 import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
-import com.zalviza.audio.AudioInfo;
-import com.zalviza.common.CategoryInfo;
 import com.zalviza.evaluating.model.TryOutRcmdProductInfo;
 import com.zalviza.found.model.AddressInfo;
 import com.zalviza.mall.MyOrderListActivity;

@@ -665,7 +665,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 	/**
 	 * A red envelope: one I received (701: its title, sender, time, my amount once opened, else an "open"
 	 * button that sends 16711705 with 16711891 and the envelope) or one share of an envelope (400:
-	 * who got how much, the luckiest marked).
+	 * who got how much, a lucky-draw envelope marked).
 	 */
 	static class RedEnvelopeHolder extends MbViewHolder {
 		final boolean received;
@@ -675,12 +675,17 @@ public class SellHolders implements ViewHolderFactory.Part {
 		RedEnvelopeHolder(View row, boolean received) {
 			this.received = received;
 			imageview = (MbImageView) row.findViewById(R.id.img_head);
-			tv_hint = received ? (TextView) row.findViewById(R.id.tv_hint) : null;
+			tv_hint = (TextView) row.findViewById(R.id.tv_hint);
 			tv_name = (TextView) row.findViewById(R.id.tv_name);
 			tv_time = (TextView) row.findViewById(R.id.tv_time);
 			tv_money = (TextView) row.findViewById(R.id.tv_money);
 			tv_tip = (TextView) row.findViewById(R.id.tv_tip);
-			btn_open = received ? (Button) row.findViewById(R.id.btn_open) : null;
+			btn_open = (Button) row.findViewById(R.id.btn_open);
+			if (!received) {
+				// a share of an envelope: who got how much
+				tv_hint.setVisibility(View.GONE);
+				btn_open.setVisibility(View.GONE);
+			}
 		}
 
 		@Override
@@ -692,11 +697,11 @@ public class SellHolders implements ViewHolderFactory.Part {
 			setText(tv_name, env.getUserInfo() == null ? "" : env.getUserInfo().getName());
 			setText(tv_time, env.getTime());
 			setText(tv_tip, received ? env.getTip() : (env.isLuckyType() ? imageview.getContext().getString(
-					R.string.best_luck) : ""));
+					R.string.lucky_envelope) : ""));
 			boolean shown = !received || env.isOpen();
 			setText(tv_money, shown && Validator.isEffective(env.getAmount()) ? env.getAmount()
 					+ imageview.getContext().getString(R.string.yuan) : "");
-			if (btn_open != null) {
+			if (received) {
 				btn_open.setVisibility(shown ? View.GONE : View.VISIBLE);
 				btn_open.setOnClickListener(new View.OnClickListener() {
 					@Override

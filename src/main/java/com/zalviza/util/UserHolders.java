@@ -28,8 +28,15 @@ import com.zalviza.evaluating.model.VoteProductInfo;
 import com.zalviza.mall.LogisticsListActivity;
 import com.zalviza.mall.ProductDetailActivity;
 import com.zalviza.show.model.CommentInfo;
+import com.zalviza.know.model.PostInfo;
+import com.zalviza.show.model.PictureInfo;
+import com.zalviza.common.CategoryInfo;
+import com.zalviza.show.model.GiftInfo;
+import com.zalviza.user.model.BillInfo;
+import com.zalviza.user.model.FavoriteInfo;
 import com.zalviza.user.model.FriendInfo;
 import com.zalviza.user.model.MedalInfo;
+import com.zalviza.user.model.PointInfo;
 import com.zalviza.util.MbViewHolder.HolderType;
 
 import java.util.List;
@@ -40,6 +47,8 @@ import java.util.List;
 public class UserHolders implements ViewHolderFactory.Part {
 	/** The try-out products of the try-out home (EvaluatingMainFragment's grid); HolderType names none. */
 	static final int EvaluatingProductItem = 602;
+	/** The gifts of MyGiftListActivity; HolderType names none. */
+	static final int MyGiftItem = 77;
 
 	@Override
 	public View createConvertView(LayoutInflater inflater, int type) {
@@ -75,6 +84,20 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return inflater.inflate(R.layout.vote_product_list_item, null);
 		case HolderType.ChatItem:
 			return inflater.inflate(R.layout.chatitemholder, null);
+		case HolderType.MyfavItem:
+			return inflater.inflate(R.layout.myfav_item, null);
+		case HolderType.PointItem:
+			return inflater.inflate(R.layout.point_item, null);
+		case MyGiftItem:
+			return inflater.inflate(R.layout.mygift_item, null);
+		case HolderType.BillItem:
+			return inflater.inflate(R.layout.my_bill_item, null);
+		case HolderType.BankCertItem:
+			return inflater.inflate(R.layout.bank_cert_item, null);
+		case HolderType.MyshowItem:
+			return inflater.inflate(R.layout.myshow_item, null);
+		case HolderType.MypostItem:
+			return inflater.inflate(R.layout.mypost_item, null);
 		case HolderType.MyMessageItem:
 			return inflater.inflate(R.layout.my_message_item, null);
 		default:
@@ -116,6 +139,20 @@ public class UserHolders implements ViewHolderFactory.Part {
 			return new VoteProductHolder(convertView);
 		case HolderType.ChatItem:
 			return new ChatHolder(convertView, context);
+		case HolderType.MyfavItem:
+			return new FavoriteHolder(convertView);
+		case HolderType.PointItem:
+			return new PointHolder(convertView);
+		case MyGiftItem:
+			return new GiftHolder(convertView);
+		case HolderType.BillItem:
+			return new BillHolder(convertView);
+		case HolderType.BankCertItem:
+			return new BankCertHolder(convertView);
+		case HolderType.MyshowItem:
+			return new MyShowHolder(convertView, context);
+		case HolderType.MypostItem:
+			return new MyPostHolder(convertView);
 		case HolderType.MyMessageItem:
 			return new MyMessageHolder(convertView, context);
 		default:
@@ -608,6 +645,169 @@ public class UserHolders implements ViewHolderFactory.Part {
 			tv_time.setText(info.getDate());
 			tv_dot.setVisibility(info.isHasRedDot() ? View.VISIBLE : View.GONE);
 			super.setInfo(from != null ? from : Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A favourite: its picture, title, what kind of item it is and when it was kept. */
+	static class FavoriteHolder extends MbViewHolder {
+		final TextView tv_type, tv_time;
+
+		FavoriteHolder(View row) {
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			nameview = (TextView) row.findViewById(R.id.tv_title);
+			tv_type = (TextView) row.findViewById(R.id.tv_type);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			FavoriteInfo info = (FavoriteInfo) Info;
+			nameview.setText(info.getTitle());
+			showText(tv_type, info.getColumn() == null ? "" : info.getColumn().getName());
+			tv_time.setText(info.getTime());
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** One of my shows or drafts: picture, text (a draft: its activity), when; a draft is marked as such. */
+	static class MyShowHolder extends MbViewHolder {
+		final Context context;
+		final TextView tv_content, tv_time, tv_draft;
+
+		MyShowHolder(View row, Context context) {
+			this.context = context;
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			tv_content = (TextView) row.findViewById(R.id.tv_content);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_draft = (TextView) row.findViewById(R.id.tv_draft);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			PictureInfo info = (PictureInfo) Info;
+			// a draft is named by the activity it was written for
+			String text = info.isFromDraft() ? info.getName() : info.getContent();
+			tv_content.setText(Validator.isEffective(text) ? text : info.getIntro());
+			tv_time.setText(info.getTime());
+			tv_draft.setVisibility(info.isFromDraft() ? View.VISIBLE : View.GONE);
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** One of my posts: title, when, views and replies, and the last reply. */
+	static class MyPostHolder extends MbViewHolder {
+		final TextView tv_time, tv_count, tv_reply;
+
+		MyPostHolder(View row) {
+			nameview = (TextView) row.findViewById(R.id.tv_title);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_count = (TextView) row.findViewById(R.id.tv_count);
+			tv_reply = (TextView) row.findViewById(R.id.tv_reply);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			PostInfo info = (PostInfo) Info;
+			nameview.setText(info.getTitle());
+			tv_time.setText(info.getTime());
+			tv_count.setText(info.getViewCount() + "/" + info.getReplyCount());
+			showText(tv_reply, info.getReplylz());
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A line of my M-coin history: why, when, and the coins it added or took. */
+	static class PointHolder extends MbViewHolder {
+		final TextView tv_cause, tv_time, tv_point;
+
+		PointHolder(View row) {
+			tv_cause = (TextView) row.findViewById(R.id.tv_cause);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_point = (TextView) row.findViewById(R.id.tv_point);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			PointInfo info = (PointInfo) Info;
+			tv_cause.setText(info.getCause());
+			tv_time.setText(info.getTime());
+			tv_point.setText(info.getPoint());
+			tv_point.setSelected(info.getType() == PointInfo.PointType.ADD);
+		}
+	}
+
+	/**
+	 * A virtual gift: picture, name, its price in M-coins and how many I have. A tap asks the screen
+	 * (16711683, arg1) 16711885 for its details, "buy" 16711884.
+	 */
+	static class GiftHolder extends MbViewHolder {
+		final View row;
+		final TextView tv_point, tv_count;
+		final Button btn_buy;
+
+		GiftHolder(View row) {
+			this.row = row;
+			imageview = (MbImageView) row.findViewById(R.id.iv_image);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+			tv_point = (TextView) row.findViewById(R.id.tv_point);
+			tv_count = (TextView) row.findViewById(R.id.tv_count);
+			btn_buy = (Button) row.findViewById(R.id.btn_buy);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, final Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			final GiftInfo info = (GiftInfo) Info;
+			nameview.setText(info.getName());
+			tv_point.setText(info.getPrice());
+			tv_count.setText("x" + info.getCount());
+			tv_count.setVisibility(info.getCount() > 0 ? View.VISIBLE : View.GONE);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					HardWare.sendMessage(Invoker, 16711683, 16711885, 0, info);
+				}
+			});
+			btn_buy.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					HardWare.sendMessage(Invoker, 16711683, 16711884, 0, info);
+				}
+			});
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
+		}
+	}
+
+	/** A line of a bill (mine, the red envelopes'): what, when, and the signed amount, in (type 1) or out. */
+	static class BillHolder extends MbViewHolder {
+		final TextView tv_title, tv_time, tv_money;
+
+		BillHolder(View row) {
+			tv_title = (TextView) row.findViewById(R.id.tv_title);
+			tv_time = (TextView) row.findViewById(R.id.tv_time);
+			tv_money = (TextView) row.findViewById(R.id.tv_money);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			BillInfo info = (BillInfo) Info;
+			tv_title.setText(info.getTitle());
+			tv_time.setText(info.getTime());
+			tv_money.setText(info.getMoney());
+			tv_money.setSelected(info.getType() == 1);
+		}
+	}
+
+	/** A bank, or a kind of identity certificate, to pick for a withdrawal. */
+	static class BankCertHolder extends MbViewHolder {
+		BankCertHolder(View row) {
+			imageview = (MbImageView) row.findViewById(R.id.iv_icon);
+			nameview = (TextView) row.findViewById(R.id.tv_name);
+		}
+
+		@Override
+		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
+			nameview.setText(((CategoryInfo) Info).getName());
+			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
 		}
 	}
 }

@@ -32,26 +32,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * CH2: the know group's chat room from the Know tab, on the local XMPP server (stubs/xmpp/start.sh);
- * the test is Bob in the room. Leaving the room drops its history from the phone.
+ * CH2: Coco joins the know group's chat room from the Know tab, on the local XMPP server
+ * (stubs/xmpp/start.sh); the test is the customer service account in the room. Leaving the room
+ * drops its history from the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
-	private XMPPConnection bob;
+	private XMPPConnection service;
 
 	@After
-	public void closeBob() {
-		if (bob != null)
-			bob.disconnect();
+	public void closeService() {
+		if (service != null)
+			service.disconnect();
 	}
 
 	@Test
 	public void talkInTheKnowGroupThenLeave() throws Exception {
-		bob = ChatXmppTest.client("10002", "p10002", new ArrayList<>());
-		MultiUserChat room = new MultiUserChat(bob, "zhidao@conference.im.local");
+		// other accounts than ChatXmppTest's: test classes run side by side on the one XMPP server
+		service = ChatXmppTest.client("10003", "p10003", new ArrayList<>());
+		MultiUserChat room = new MultiUserChat(service, "zhidao@conference.im.local");
 		DiscussionHistory none = new DiscussionHistory();
 		none.setMaxStanzas(0);
-		room.join("10002", null, none, 5000);
+		room.join("10003", null, none, 5000);
 		List<String> heard = new CopyOnWriteArrayList<>();
 		room.addMessageListener(new PacketListener() {
 			@Override
@@ -61,7 +63,7 @@ public class ChatGroupTest {
 		});
 
 		MainActivity main = AppRun.start();
-		assertTrue(AppRun.login("13800000001"));
+		assertTrue(AppRun.login("13800000004"));
 		((MbBottomBar) main.findViewById(R.id.main_bottombar)).getTabView(String.valueOf(MainActivity.MainMenu.Know)).performClick();
 		View join = main.findViewById(R.id.btn_groupchat);
 		// the button carries the room's name once the room (DataType 1300) has come
@@ -72,9 +74,9 @@ public class ChatGroupTest {
 		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, open).setup();
 		ChatActivity chat = controller.get();
 		assertEquals("育儿交流群", UserSteps.text(chat.getWindow().getDecorView(), R.id.title_title));
-		assertTrue("Alice did not enter the room", AppRun.waitFor(() -> {
+		assertTrue("Coco did not enter the room", AppRun.waitFor(() -> {
 			for (java.util.Iterator<String> it = room.getOccupants(); it.hasNext();)
-				if (it.next().endsWith("/10001"))
+				if (it.next().endsWith("/10004"))
 					return true;
 			return false;
 		}, 10000));

@@ -30,13 +30,18 @@ public class KnowNearbyTest {
 
 	/** The device reports a position in Hangzhou (the location stand-in) and the app has taken it. */
 	public static void locatedInHangzhou(MainActivity main) {
+		locatedAt(main, 30.25, 120.17);
+	}
+
+	/** The device reports this position (the location stand-in) and the app has taken it. */
+	public static void locatedAt(MainActivity main, double lat, double lng) {
 		AMapLocation here = new AMapLocation(LocationManagerProxy.LBS_PROVIDER);
-		here.setLatitude(30.25);
-		here.setLongitude(120.17);
-		here.setCity("杭州市");
+		here.setLatitude(lat);
+		here.setLongitude(lng);
 		LocationManagerProxy.setLocation(here);
 		AMapUtil.getInstance(main).startLocationRunnable(main);
-		assertTrue("no location", AppRun.waitFor(() -> AMapUtil.getCurLocation() != null, 10000));
+		assertTrue("no location", AppRun.waitFor(() -> AMapUtil.getCurLocation() != null
+				&& AMapUtil.getCurLocation().getLatitude() == lat, 10000));
 	}
 
 	/** The map of an activity's map fragment (found by its tag). */

@@ -161,6 +161,11 @@ public class KnowPostTest {
 		assertEquals("" + (likes + 1), ((android.widget.TextView) KnowSteps.rows(floors).get(0)
 				.findViewById(R.id.tv_attent)).getText().toString());
 
+		// the post's likers, Alice among them
+		KnowSteps.rows(floors).get(0).findViewById(R.id.ll_like).performClick();
+		AcclaimUserListActivity postLikers = AppRun.next(detail, AcclaimUserListActivity.class);
+		assertTrue(rowWith(KnowSteps.waitList(postLikers.findViewById(R.id.fl_content), 10000), "Alice") >= 0);
+
 		// favourite: stored, and the title's button now offers to take it back
 		KnowSteps.titleRight(detail.findViewById(R.id.titlebar));
 		assertTrue(AppRun.waitFor(() -> detail.getString(R.string.uncollect).contentEquals(
@@ -178,6 +183,9 @@ public class KnowPostTest {
 				((JSONObject) f).getString("zrid")) && ((JSONObject) f).getIntValue("issatisfy") == 1), 10000));
 		assertTrue(AppRun.waitFor(() -> KnowSteps.rows(floors).get(rowWith(floors, "少量可以"))
 				.findViewById(R.id.tv_satisfy).getVisibility() == View.VISIBLE, 10000));
+		// one accepted reply is all: Coco's reply can no longer be accepted
+		assertEquals(View.GONE, KnowSteps.rows(floors).get(rowWith(floors, "建议换成无咖啡因的"))
+				.findViewById(R.id.tv_setsatisfy).getVisibility());
 
 		// reply with text: stored, shown after the page is read again, and deleted by its writer
 		EditText input = (EditText) detail.findViewById(R.id.et_sendmessage);
@@ -198,6 +206,14 @@ public class KnowPostTest {
 		assertNotNull(floor);
 		ListView answers = KnowSteps.waitList(floor.findViewById(R.id.fl_content), 10000);
 		assertTrue(rowWith(answers, "谢谢!") >= 0);
+		// like the reply on its page: stored, and the count goes up
+		android.widget.TextView attent = (android.widget.TextView) floor.findViewById(R.id.tv_attent);
+		int floorLikes = Integer.parseInt(attent.getText().toString());
+		attent.performClick();
+		assertTrue(AppRun.waitFor(() -> ("" + (floorLikes + 1)).contentEquals(attent.getText()), 10000));
+		assertTrue(KnowSteps.stored("acclaims").stream().anyMatch(a -> "31001".equals(((JSONObject) a).getString("id"))
+				&& "floor".equals(((JSONObject) a).getString("columntype"))
+				&& "10001".equals(((JSONObject) a).getString("urid"))));
 		KnowSteps.rows(answers).get(rowWith(answers, "谢谢!")).findViewById(R.id.tv_reply).performClick();
 		((EditText) floor.findViewById(R.id.et_sendmessage)).setText("K3 不客气");
 		floor.findViewById(R.id.btn_send).performClick();
@@ -205,5 +221,11 @@ public class KnowPostTest {
 		JSONObject x = KnowSteps.newest("replyx");
 		assertEquals("31001", x.getString("zrid"));
 		assertEquals("K3 不客气", x.getString("content"));
+		// the page read again lists Alice among those who liked the reply
+		floor.findViewById(R.id.ll_like).performClick();
+		AcclaimUserListActivity likers = AppRun.next(floor, AcclaimUserListActivity.class);
+		assertNotNull(likers);
+		ListView users = KnowSteps.waitList(likers.findViewById(R.id.fl_content), 10000);
+		assertTrue(rowWith(users, "Alice") >= 0);
 	}
 }

@@ -32,6 +32,9 @@ public final class KnowSteps {
 
 	/** Taps a tab of the bottom bar (MainActivity.MainMenu) and returns its fragment. */
 	public static BaseFragment tab(MainActivity main, int menu) {
+		// as a user a moment after the start: the start-up call has given the app its session
+		assertTrue("no session", AppRun.waitFor(() -> com.zalviza.util.Validator.isEffective(
+				com.zalviza.datacenter.MbConfigure.getDeviceToken(main)), 10000));
 		MbBottomBar bar = (MbBottomBar) main.findViewById(R.id.main_bottombar);
 		bar.getTabView(String.valueOf(menu)).performClick();
 		AppRun.waitFor(() -> false, 100);
@@ -92,7 +95,7 @@ public final class KnowSteps {
 	/** Waits until a list view with rows shows under root and returns it. */
 	public static ListView waitList(View root, long ms) {
 		ListView[] l = new ListView[1];
-		assertTrue("no list with rows under " + root, AppRun.waitFor(() -> (l[0] = list(root)) != null, ms));
+		assertTrue("no list with rows under " + root + ": " + texts(root), AppRun.waitFor(() -> (l[0] = list(root)) != null, ms));
 		return l[0];
 	}
 

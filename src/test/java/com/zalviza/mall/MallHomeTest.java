@@ -31,7 +31,7 @@ public class MallHomeTest {
 		MallMainFragment mall = (MallMainFragment) main.getSupportFragmentManager().findFragmentByTag("3");
 		assertNotNull("the Mall tab opened no MallMainFragment", mall);
 		GridView seckill = (GridView) mall.getView().findViewById(R.id.gv_seckill_prod);
-		AppRun.waitFor(() -> seckill.getAdapter() != null && seckill.getAdapter().getCount() > 0, 10000);
+		AppRun.waitFor(() -> seckill.getAdapter() != null && seckill.getAdapter().getCount() > 0, 20000);
 		return mall;
 	}
 

@@ -12,6 +12,7 @@ import com.amap.api.maps.model.Marker;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.know.KnowSteps;
 import com.zalviza.found.KnowNearbyTest;
 import com.zalviza.found.OrganizationWithMapDetailActivity;
 
@@ -27,6 +28,27 @@ public class KnowRouteTest {
 	static List<Marker> routeMarkers(RouteMapActivity route) {
 		return ((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.route_map)).getMap()
 				.getMapScreenMarkers();
+	}
+
+	/** MP1: a place more than 80 km away gets a route by car but none by bus or on foot. */
+	@Test
+	public void noBusOrWalkRouteToAFarPlace() {
+		MainActivity main = AppRun.start();
+		KnowNearbyTest.locatedInHangzhou(main);
+		OrganizationWithMapDetailActivity page = KnowNearbyTest.openPlace(main, "市妇幼保健院");
+		TextView name = (TextView) page.findViewById(R.id.tv_name);
+		assertTrue(AppRun.waitFor(() -> "市妇幼保健院".contentEquals(name.getText()), 10000));
+		// the user has travelled to Beijing meanwhile
+		KnowNearbyTest.locatedAt(main, 39.9, 116.4);
+		page.findViewById(R.id.rl_gps).performClick();
+		RouteMapActivity route = AppRun.next(page, RouteMapActivity.class);
+		assertTrue(AppRun.waitFor(() -> routeMarkers(route).size() == 2, 5000));
+		AMap map = ((SupportMapFragment) route.getSupportFragmentManager().findFragmentById(R.id.route_map)).getMap();
+		map.clear();
+		route.findViewById(R.id.img_walk).performClick();
+		assertEquals("距离太远，无法获取路线！", KnowSteps.toast());
+		AppRun.waitFor(() -> false, 200);
+		assertEquals(0, routeMarkers(route).size());
 	}
 
 	/** MP1: from a place's page the route from the user to it, by car, bus or on foot. */

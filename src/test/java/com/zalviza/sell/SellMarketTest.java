@@ -3,7 +3,9 @@ package com.zalviza.sell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,5 +77,29 @@ public class SellMarketTest {
 		TextView name = (TextView) detail.findViewById(R.id.tv_name);
 		assertTrue(SellSteps.waitFor(() -> "防漏学饮杯".contentEquals(name.getText()), 10000));
 		assertEquals("宝宝自己喝水不洒", ((TextView) detail.findViewById(R.id.tv_cause)).getText().toString());
+		// where to buy it: a product of the mall
+		ListView spread = (ListView) detail.findViewById(R.id.lv_spread);
+		SellSteps.tapRow(spread, "婴儿配方奶粉1段");
+		Intent product = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.zalviza.mall.ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("50001", product.getStringExtra("Spid"));
+	}
+
+	@Test
+	public void sellingNeedsALogin() {
+		MainActivity main = AppRun.start();
+		SellActivity home = SellSteps.foundFunction(main, "宝贝出售", SellActivity.class);
+		ListView list = SellSteps.list(home.findViewById(R.id.fl_content), ListView.class);
+		// the category's "I want to sell" tile
+		((android.widget.AdapterView<?>) SellSteps.row(list, "玩具").findViewById(R.id.gv_prod)).performItemClick(null, 0, 0);
+		Intent login = shadowOf(home).getNextStartedActivity();
+		assertEquals(com.zalviza.user.LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("Type", 0));
+		// the category page's "sell" button
+		SellSteps.row(list, "玩具").findViewById(R.id.tv_more).performClick();
+		SellMoreActivity more = SellSteps.next(home, SellMoreActivity.class);
+		more.findViewById(R.id.ll_rightOperation).performClick();
+		assertEquals(com.zalviza.user.LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent()
+				.getClassName());
 	}
 }

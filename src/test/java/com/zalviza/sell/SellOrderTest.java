@@ -152,6 +152,26 @@ public class SellOrderTest {
 	}
 
 	@Test
+	public void buyerPaysAgainOrClosesAnUnpaidOrder() throws Exception {
+		MainActivity main = AppRun.start();
+		assertTrue(AppRun.login("13800000002"));
+		String a = SellSteps.publish("口水巾SL8甲", "31", "3");
+		String b = SellSteps.publish("口水巾SL8乙", "31", "3");
+		assertTrue(AppRun.login("13800000001"));
+		String[] codes = { order(a, "3"), order(b, "3") };
+		MyBuyOrderListActivity buys = SellSteps.userCenterRow(main, R.id.lay_mysellorder, MyBuyOrderListActivity.class);
+
+		// paying again goes to Alipay, which answers unpaid
+		tapOrderButton(buys, codes[0], "去付款");
+		assertTrue(SellSteps.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(rowText(buys, codes[0]).contains("待付款"));
+
+		tapOrderButton(buys, codes[1], "关闭交易");
+		cause(buys, "买家不想买了");
+		assertTrue(SellSteps.waitFor(() -> rowText(buys, codes[1]).contains("交易关闭"), 10000));
+	}
+
+	@Test
 	public void sellerAgreesOrRefusesARefund() throws Exception {
 		MainActivity main = AppRun.start();
 		String[] codes = twoShipped("围兜SL7");

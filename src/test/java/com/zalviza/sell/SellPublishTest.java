@@ -2,8 +2,11 @@ package com.zalviza.sell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalviza.AppRun;
@@ -27,6 +30,13 @@ public class SellPublishTest {
 		assertTrue(AppRun.login("13800000001"));
 		SellEditActivity edit = SellSteps.sellEdit(main, "玩具", SellSteps.photo("blocks.png"));
 		assertEquals("玩具", ((TextView) edit.findViewById(R.id.tv_product_class)).getText().toString());
+		// another category after all
+		edit.findViewById(R.id.rl_product_class).performClick();
+		Intent asked = shadowOf(edit).peekNextStartedActivity();
+		SellProductClassListActivity classes = SellSteps.next(edit, SellProductClassListActivity.class);
+		SellSteps.tapRow(SellSteps.list(classes.findViewById(R.id.fl_content), ListView.class), "童车");
+		shadowOf(edit).receiveResult(asked, shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+		assertEquals("童车", ((TextView) edit.findViewById(R.id.tv_product_class)).getText().toString());
 		((EditText) edit.findViewById(R.id.et_detailed_describe)).setText("一套木头积木,九成新");
 		((EditText) edit.findViewById(R.id.et_transfer_price)).setText("30");
 		((EditText) edit.findViewById(R.id.et_original_price)).setText("88");
@@ -37,7 +47,7 @@ public class SellPublishTest {
 		assertTrue(SellSteps.waitFor(edit::isFinishing, 10000));
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		String sells = Files.readString(AppRun.server().workFolder().resolve("sells.json")).replaceAll("\\s", "");
-		assertTrue(sells, sells.matches("(?s).*\"intro\":\"一套木头积木,九成新\",\"scid\":\"33\".*\"pcdid\":\"107301\".*"));
+		assertTrue(sells, sells.matches("(?s).*\"name\":\"童车\",\"intro\":\"一套木头积木,九成新\",\"scid\":\"32\".*\"pcdid\":\"107301\".*"));
 	}
 
 	@Test

@@ -229,8 +229,14 @@ public final class SellSteps {
 	public static <T extends Activity> T foundFunction(MainActivity main, String name, Class<T> type) {
 		View found = tab(main, MainActivity.MainMenu.Found);
 		ListView[] list = new ListView[1];
-		assertTrue("found tab lists nothing", AppRun.waitFor(() -> (list[0] = find(found, ListView.class,
-				l -> l.getAdapter() != null && l.getAdapter().getCount() > 0)) != null, 10000));
+		java.util.function.BooleanSupplier shown = () -> (list[0] = find(found, ListView.class,
+				l -> l.getAdapter() != null && l.getAdapter().getCount() > 0)) != null;
+		if (!AppRun.waitFor(shown, 10000)) {
+			// the found page loads again each time it is shown: away to the mall tab and back
+			tab(main, MainActivity.MainMenu.Mall);
+			tab(main, MainActivity.MainMenu.Found);
+		}
+		assertTrue("found tab lists nothing", AppRun.waitFor(shown, 10000));
 		for (View row : rows(list[0])) {
 			TextView t = text(row, name);
 			if (t != null) {

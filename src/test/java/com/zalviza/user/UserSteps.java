@@ -172,4 +172,21 @@ public final class UserSteps {
 			}
 		return null;
 	}
+
+	/** The shown view with this id under root (several title bars may hold the same ids), or null. */
+	public static View shown(View root, int id) {
+		if (root.getId() == id && root.isShown())
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = shown(((ViewGroup) root).getChildAt(i), id);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	public static View shown(Activity a, int id) {
+		return shown(a.getWindow().getDecorView(), id);
+	}
 }
