@@ -402,6 +402,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 			return null;
 		}
 		topView = inflater.inflate(R.layout.column_fragment, container, false);
+		titleBar = ((MyOrderListActivity) getActivity()).titlebar;
 		contentLayout = (FrameLayout) topView.findViewById(R.id.fl_content);
 
 		setFailView((ImageTextView) topView.findViewById(R.id.failview), new View.OnClickListener() {

@@ -10,14 +10,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalviza.R;
-import com.zalviza.datacenter.ImageAble;
 import com.zalviza.chat.model.ChatMessageInfo;
+import com.zalviza.common.CategoryInfo;
+import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.datacenter.MbConfigure;
+import com.zalviza.datacenter.UserInfo;
 import com.zalviza.evaluating.CheckTryOutReportActivity;
 import com.zalviza.evaluating.EvaluatingArticleDetailActivity;
 import com.zalviza.evaluating.TryOutDetailActivity;
-import com.zalviza.datacenter.UserInfo;
 import com.zalviza.evaluating.model.EvaluatingArticleInfo;
 import com.zalviza.evaluating.model.MyTryOutInfo;
 import com.zalviza.evaluating.model.ReportInfo;
@@ -25,13 +26,12 @@ import com.zalviza.evaluating.model.TryOutProductInfo;
 import com.zalviza.evaluating.model.TryOutRcmdProductInfo;
 import com.zalviza.evaluating.model.TryOutReportInfo;
 import com.zalviza.evaluating.model.VoteProductInfo;
+import com.zalviza.know.model.PostInfo;
 import com.zalviza.mall.LogisticsListActivity;
 import com.zalviza.mall.ProductDetailActivity;
 import com.zalviza.show.model.CommentInfo;
-import com.zalviza.know.model.PostInfo;
-import com.zalviza.show.model.PictureInfo;
-import com.zalviza.common.CategoryInfo;
 import com.zalviza.show.model.GiftInfo;
+import com.zalviza.show.model.PictureInfo;
 import com.zalviza.user.model.BillInfo;
 import com.zalviza.user.model.FavoriteInfo;
 import com.zalviza.user.model.FriendInfo;
@@ -591,12 +591,12 @@ public class UserHolders implements ViewHolderFactory.Part {
 			tv_date = (TextView) row.findViewById(R.id.tv_date);
 			ll_left = row.findViewById(R.id.ll_left);
 			ll_right = row.findViewById(R.id.ll_right);
-			icv_left = (ImageCircleView) row.findViewById(R.id.icv_left);
-			icv_right = (ImageCircleView) row.findViewById(R.id.icv_right);
-			tv_left_content = (TextView) row.findViewById(R.id.tv_left_content);
-			tv_right_content = (TextView) row.findViewById(R.id.tv_right_content);
-			iv_left_image = (MbImageView) row.findViewById(R.id.iv_left_image);
-			iv_right_image = (MbImageView) row.findViewById(R.id.iv_right_image);
+			icv_left = (ImageCircleView) ll_left.findViewById(R.id.icv_left);
+			icv_right = (ImageCircleView) ll_right.findViewById(R.id.icv_right);
+			tv_left_content = (TextView) ll_left.findViewById(R.id.tv_left_content);
+			tv_right_content = (TextView) ll_right.findViewById(R.id.tv_right_content);
+			iv_left_image = (MbImageView) ll_left.findViewById(R.id.iv_left_image);
+			iv_right_image = (MbImageView) ll_right.findViewById(R.id.iv_right_image);
 		}
 
 		@Override

@@ -69,8 +69,8 @@ public class CommonCommentsTest {
 
 	@Test
 	public void postAndDeleteAComment() {
-		assertTrue(AppRun.login("13800000004"));
 		AppRun.start();
+		assertTrue(AppRun.login("13800000004"));
 		// the list EducationDetailActivity opens for an organization
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommentListActivity.class)
 				.putExtra("ColumnType", 14).putExtra("Id", "60002");

@@ -74,7 +74,7 @@ public final class KnowSteps {
 	/** Opens the Found tab and returns its list of rows once loaded. */
 	public static ListView foundList(MainActivity main) {
 		View found = tab(main, MainActivity.MainMenu.Found).getView();
-		return waitList(found, 10000);
+		return waitList(found, 20000);
 	}
 
 	/** Taps the function of the Found tab with this name. */

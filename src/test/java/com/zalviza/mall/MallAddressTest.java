@@ -44,8 +44,8 @@ public class MallAddressTest {
 
 	@Test
 	public void addAnAddressAsDefaultThenDeleteIt() {
-		assertTrue(AppRun.login("13800000002"));
 		MainActivity main = AppRun.start();
+		assertTrue(AppRun.login("13800000002"));
 		MallHomeTest.openMall(main).getView().findViewById(R.id.title_leftOperation).performClick();
 		UserCenterActivity center = AppRun.next(main, UserCenterActivity.class);
 		assertNotNull("the title bar opened no user center", center);

@@ -51,8 +51,8 @@ public class MallCartTest {
 
 	@Test
 	public void addToCartThenChangeTheNumberAndDelete() {
-		assertTrue(AppRun.login("13800000002"));
 		MainActivity main = AppRun.start();
+		assertTrue(AppRun.login("13800000002"));
 		ProductDetailActivity detail = MallProductDetailTest.openFromHome(main, "50003");
 		detail.findViewById(R.id.btn_car).performClick();
 		AppRun.waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()), 10000);

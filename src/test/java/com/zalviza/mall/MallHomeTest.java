@@ -58,8 +58,9 @@ public class MallHomeTest {
 
 	@Test
 	public void pointsButtonCollectsTheDailyPointsOnce() {
+		MainActivity first = AppRun.start();
 		assertTrue(AppRun.login("13800000004"));
-		View root = openMall(AppRun.start()).getView();
+		View root = openMall(first).getView();
 		View drag = root.findViewById(R.id.dragView);
 		assertEquals(View.VISIBLE, drag.getVisibility());
 		drag.performClick();

@@ -88,8 +88,8 @@ public class MallMyOrdersTest {
 	}
 
 	public static MyOrderListActivity openMyOrders(String phone) {
-		assertTrue(AppRun.login(phone));
 		MainActivity main = AppRun.start();
+		assertTrue(AppRun.login(phone));
 		MallHomeTest.openMall(main).getView().findViewById(R.id.lL_my_order).performClick();
 		MyOrderListActivity orders = AppRun.next(main, MyOrderListActivity.class);
 		assertNotNull(orders);

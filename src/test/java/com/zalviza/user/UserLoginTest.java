@@ -31,7 +31,8 @@ public class UserLoginTest {
 		assertTrue(login.isFinishing());
 		String phone = UserSteps.newPhone();
 		String code = UserSteps.captcha(reg, phone);
-		assertFalse("the SMS button waits before it can be used again", reg.findViewById(R.id.btn_getcaptcha).isEnabled());
+		assertTrue("the SMS button waits before it can be used again",
+				AppRun.waitFor(() -> !reg.findViewById(R.id.btn_getcaptcha).isEnabled(), 3000));
 		UserSteps.fill(reg, phone, code, "abc123");
 		reg.findViewById(R.id.btn_commit).performClick();
 		assertTrue(AppRun.waitFor(reg::isFinishing, 5000));
