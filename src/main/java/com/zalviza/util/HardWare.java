@@ -926,12 +926,19 @@ public class HardWare {
 			if (hasWX || !target.startsWith("微信"))
 				items.add(target);
 		}
+		// a listener (the article page's favourite) gets an item of its own, last
+		if (listener != null)
+			items.add(getString(context, R.string.collect));
 		MbAlertDialogBuilder builder = new MbAlertDialogBuilder((Activity) context,
 				items.toArray(new CharSequence[items.size()]), getString(context, R.string.share), content,
 				share.getTitle());
 		builder.setHandler(new MbAlertDialogBuilder.ItemHandler() {
 			@Override
 			public void itemOnClick(MbAlertDialogBuilder b, int position) {
+				if (listener != null && position == items.size() - 1) {
+					listener.onClick(null);
+					return;
+				}
 				String target = items.get(position);
 				for (int i = 0; i < SHARE_TARGETS.length; i++) {
 					if (SHARE_TARGETS[i].equals(target))
@@ -957,8 +964,6 @@ public class HardWare {
 					b.mailShare(share.getImageFilePath());
 					break;
 				}
-				if (listener != null)
-					listener.onClick(null);
 			}
 		});
 	}

@@ -77,9 +77,11 @@ public class UserBillTest {
 		assertEquals("提现", UserSteps.text(line, R.id.tv_title));
 		assertEquals("-1.00", UserSteps.text(line, R.id.tv_money));
 
-		// a bank withdrawal picks its bank and certificate from their lists
-		Intent toBank = new Intent(main, CashActivity.class).putExtra("isbank", true).putExtra("money", 5.0);
-		CashActivity bank = Robolectric.buildActivity(CashActivity.class, toBank).setup().get();
+		// a bank withdrawal (the dialog's other choice) picks its bank and certificate from their lists
+		after.findViewById(R.id.btn_witrhdraw_cash).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.ll_yinlian).performClick();
+		CashActivity bank = UserSteps.next(after, CashActivity.class);
+		assertTrue(bank.findViewById(R.id.tv_bank).isShown());
 		bank.findViewById(R.id.tv_bank).performClick();
 		Intent pickBank = shadowOf(bank).getNextStartedActivityForResult().intent;
 		BankListActivity banks = Robolectric.buildActivity(BankListActivity.class, pickBank).setup().get();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,13 +16,10 @@ import com.zalviza.show.ActivityIntroduceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** U2 the user centre, mine and another user's; U3 log out. */
+/** U2 my user centre (another user's: UserFriendsTest); U3 log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
@@ -52,25 +47,6 @@ public class UserCentreTest {
 		uc.findViewById(R.id.btn_level).performClick();
 		assertTrue(AppRun.waitFor(() -> shadowOf(uc).peekNextStartedActivity() != null, 5000));
 		assertEquals(ActivityIntroduceActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Another user's centre (as an avatar opens it): "Ta", no private rows, and a friend request that is kept. */
-	@Test
-	public void anotherUsersCentreSendsAFriendRequest() {
-		AppRun.start();
-		UserSteps.register("abc123");
-		String other = MbConfigure.getUserId(RuntimeEnvironment.getApplication());
-		UserSteps.register("abc123");
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class).putExtra("Id", other);
-		UserCenterActivity uc = Robolectric.buildActivity(UserCenterActivity.class, i).setup().get();
-		View add = uc.findViewById(R.id.btn_add);
-		assertTrue(AppRun.waitFor(add::isShown, 5000));
-		assertEquals("Ta", text(uc, R.id.title_title));
-		assertEquals(View.GONE, uc.findViewById(R.id.lay_mycollect).getVisibility());
-		add.performClick();
-		assertTrue(AppRun.waitFor(() -> uc.findViewById(R.id.btn_wait).isShown(), 5000));
-		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isShown());
 	}
 
 	/** Log out from the title bar after confirming: the app is anonymous again and offers to log in. */

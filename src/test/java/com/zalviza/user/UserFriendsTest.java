@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U6: find a user by phone and ask them as a friend; they accept, chat opens from the list, and the friend is deleted. */
+/** U6 (and U2 for another user): find a user by phone and ask them as a friend; they accept, chat opens from the list, and the friend is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFriendsTest {
 
@@ -51,8 +51,13 @@ public class UserFriendsTest {
 		UserSteps.row(found, 0).performClick();
 		UserCenterActivity ta = UserSteps.next(search, UserCenterActivity.class);
 		assertTrue(AppRun.waitFor(() -> ta.findViewById(R.id.btn_add).isShown(), 5000));
+		// another user's centre (U2): "Ta", without my private rows
+		assertEquals("Ta", UserSteps.text(ta.getWindow().getDecorView(), R.id.title_title));
+		assertEquals(View.GONE, ta.findViewById(R.id.lay_mycollect).getVisibility());
 		ta.findViewById(R.id.btn_add).performClick();
 		assertTrue(AppRun.waitFor(() -> ta.findViewById(R.id.btn_wait).isShown(), 5000));
+		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
+		assertFalse(ta.findViewById(R.id.btn_add).isShown());
 
 		// A sees the request among the new friends and accepts it
 		assertTrue(AppRun.login(a, "abc123"));

@@ -49,7 +49,7 @@ public class UserLoginTest {
 	/** Forgotten password by SMS code, then a change of password and of the login phone; each shows at the next login. */
 	@Test
 	public void recoverAndChangePasswordAndPhone() {
-		AppRun.start();
+		MainActivity main = AppRun.start();
 		String phone = UserSteps.register("first1");
 
 		LoginActivity login = UserSteps.loginScreen(LoginActivity.LoginActivityType.Login);
@@ -61,12 +61,20 @@ public class UserLoginTest {
 		assertTrue(AppRun.waitFor(forget::isFinishing, 5000));
 		assertTrue(AppRun.login(phone, "second2"));
 
-		LoginActivity change = UserSteps.loginScreen(LoginActivity.LoginActivityType.ChangePwd);
+		// change the password from my profile's row
+		UserCenterActivity uc = UserSteps.userCentre(main);
+		uc.findViewById(R.id.lay_title).performClick();
+		UserInfomationActivity info = UserSteps.next(uc, UserInfomationActivity.class);
+		assertTrue(AppRun.waitFor(() -> info.findViewById(R.id.lay_changepwd).isShown(), 5000));
+		info.findViewById(R.id.lay_changepwd).performClick();
+		LoginActivity change = UserSteps.next(info, LoginActivity.class);
+		assertEquals(change.getString(R.string.change_passwd), ((TextView) change.findViewById(R.id.title_title)).getText().toString());
 		UserSteps.fill(change, null, "second2", "third3");
 		change.findViewById(R.id.btn_commit).performClick();
 		assertTrue(AppRun.waitFor(change::isFinishing, 5000));
 		assertEquals("third3", MbConfigure.getPassword(change));
 
+		// my profile's change-phone row is hidden (its handler is kept): its screen is opened as that row would
 		String newPhone = UserSteps.newPhone();
 		LoginActivity phoneScreen = UserSteps.loginScreen(LoginActivity.LoginActivityType.ChangeAccount);
 		code = UserSteps.captcha(phoneScreen, newPhone);
