@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalviza.datacenter.MbConfigure;
 import com.zalviza.util.MbConstant;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -189,5 +198,40 @@ public final class AppRun {
 			return next(a, MainActivity.class);
 		}
 		return next(startup, MainActivity.class);
+	}
+
+	/** The rows of a list as its adapter makes them (headers left out). */
+	public static List<View> rows(AdapterView<?> list) {
+		List<View> rows = new ArrayList<>();
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+		for (int i = head; i < a.getCount() - foot; i++) {
+			rows.add(a.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** The first view under v of this type that passes the test, or null. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V find(View v, Class<V> type, Predicate<V> test) {
+		if (type.isInstance(v) && test.test((V) v)) {
+			return (V) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				V f = find(g.getChildAt(i), type, test);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The text view under v showing exactly this text, or null. */
+	public static TextView text(View v, String text) {
+		return find(v, TextView.class, t -> text.contentEquals(t.getText()));
 	}
 }

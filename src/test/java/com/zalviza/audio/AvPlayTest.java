@@ -44,9 +44,9 @@ public class AvPlayTest {
 		MainActivity main = ShowSteps.start();
 		ShowMoreActivity more = AvSteps.more(main, "萌萌哒", MmdFragment.class, "萌宝声音");
 		GridView grid = (GridView) more.findViewById(R.id.more_detail_gridview);
-		List<View> rows = ShowSteps.rows(grid);
+		List<View> rows = AppRun.rows(grid);
 		int at = 0;
-		while (ShowSteps.text(rows.get(at), "咿咿呀呀") == null) {
+		while (AppRun.text(rows.get(at), "咿咿呀呀") == null) {
 			at++;
 		}
 		grid.performItemClick(rows.get(at), at, 0);

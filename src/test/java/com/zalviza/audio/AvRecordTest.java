@@ -100,7 +100,7 @@ public class AvRecordTest {
 		// the next read of the activity lists it
 		ShowMoreActivity again = AvSteps.more(ShowSteps.start(), "萌萌哒", MmdFragment.class, "萌宝声音");
 		GridView grid = (GridView) again.findViewById(R.id.more_detail_gridview);
-		assertNotNull(ShowSteps.text(ShowSteps.rows(grid).get(0), intro));
+		assertNotNull(AppRun.text(AppRun.rows(grid).get(0), intro));
 	}
 
 	@Test

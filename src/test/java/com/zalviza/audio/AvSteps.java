@@ -33,8 +33,8 @@ public final class AvSteps {
 	public static ShowMoreActivity more(MainActivity main, String channel, Class<? extends Fragment> type, String activity) {
 		Fragment f = ShowSteps.channel(ShowSteps.showTab(main), channel, type);
 		View row = null;
-		for (View r : ShowSteps.rows(ShowSteps.list(f.getView()))) {
-			if (ShowSteps.text(r, activity) != null) {
+		for (View r : AppRun.rows(ShowSteps.list(f.getView()))) {
+			if (AppRun.text(r, activity) != null) {
 				row = r;
 			}
 		}

@@ -29,7 +29,7 @@ public class KnowBookTest {
 	/** Switches the Know tab to its book page and returns the Know tab's view. */
 	static View bookTab(MainActivity main) {
 		View know = KnowSteps.tab(main, MainActivity.MainMenu.Know).getView();
-		KnowSteps.text(know, main.getString(R.string.mbabyBook)).performClick();
+		AppRun.text(know, main.getString(R.string.mbabyBook)).performClick();
 		AppRun.waitFor(() -> false, 100);
 		return know;
 	}
@@ -44,7 +44,7 @@ public class KnowBookTest {
 		View know = bookTab(main);
 		View content = know.findViewById(R.id.fl_content_know);
 		ListView groups = KnowSteps.waitList(content, 10000);
-		List<View> days = KnowSteps.rows(groups);
+		List<View> days = AppRun.rows(groups);
 		// newest day first: 2024-05-20 with its article
 		assertTrue(KnowSteps.texts(days.get(0)).contains("2024-05-20"));
 		assertTrue(KnowSteps.texts(days.get(0)).contains("宝宝辅食添加时间表"));
@@ -72,8 +72,8 @@ public class KnowBookTest {
 		BookListActivity topic = AppRun.next(main, BookListActivity.class);
 		assertNotNull(topic);
 		ListView inTopic = KnowSteps.waitList(topic.findViewById(R.id.fl_content), 10000);
-		assertEquals(1, KnowSteps.rows(inTopic).size());
-		assertTrue(KnowSteps.texts(KnowSteps.rows(inTopic).get(0)).contains("宝宝辅食添加时间表"));
+		assertEquals(1, AppRun.rows(inTopic).size());
+		assertTrue(KnowSteps.texts(AppRun.rows(inTopic).get(0)).contains("宝宝辅食添加时间表"));
 		// its article opens its page after the detail address is fetched (1037)
 		KnowSteps.tapRow(inTopic, 0);
 		assertTrue(AppRun.waitFor(() -> Shadows.shadowOf(topic).peekNextStartedActivity() != null, 10000));
@@ -84,13 +84,13 @@ public class KnowBookTest {
 
 		// the sections above the groups: a section lists its articles (BookListActivity 1036)
 		GridView sections = (GridView) know.findViewById(R.id.gridView_mid);
-		List<View> cells = KnowSteps.rows(sections);
+		List<View> cells = AppRun.rows(sections);
 		assertEquals(2, cells.size());
 		assertTrue(KnowSteps.texts(cells.get(0)).contains("早教游戏"));
 		sections.performItemClick(cells.get(0), 0, 0);
 		BookListActivity section = AppRun.next(main, BookListActivity.class);
 		ListView inSection = KnowSteps.waitList(section.findViewById(R.id.fl_content), 10000);
-		String shown = KnowSteps.rows(inSection).stream().map(KnowSteps::texts).reduce("", String::concat);
+		String shown = AppRun.rows(inSection).stream().map(KnowSteps::texts).reduce("", String::concat);
 		assertTrue(shown, shown.contains("0-1岁宝宝早教游戏") && shown.contains("和宝宝一起读绘本"));
 		assertTrue(!shown.contains("辅食"));
 	}

@@ -35,12 +35,12 @@ public class DiaryAlbumTest {
 	}
 
 	static GridView grid(GlorifyListActivity list) {
-		return ShowSteps.find(list.getWindow().getDecorView(), GridView.class, g -> g.getAdapter() != null);
+		return AppRun.find(list.getWindow().getDecorView(), GridView.class, g -> g.getAdapter() != null);
 	}
 
 	/** The first template row whose buy button shows. */
 	static View forSale(GlorifyListActivity list) {
-		for (View r : ShowSteps.rows(grid(list)))
+		for (View r : AppRun.rows(grid(list)))
 			if (r.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE)
 				return r;
 		return null;
@@ -51,24 +51,24 @@ public class DiaryAlbumTest {
 		MainActivity main = DiarySteps.start();
 		assertTrue(AppRun.login("13800000001"));
 		GlorifyListActivity list = templates(main);
-		assertNotNull(ShowSteps.text(ShowSteps.rows(grid(list)).get(0), "粉色相框"));
+		assertNotNull(AppRun.text(AppRun.rows(grid(list)).get(0), "粉色相框"));
 		View sale = forSale(list);
 		assertNotNull("nothing left to buy", sale);
 		String name = ShowSteps.texts(sale).split("\\|")[0];
 		sale.findViewById(R.id.btn_right).performClick();
 		// bought: the list is read again and the template is owned
 		assertTrue("not bought", AppRun.waitFor(() -> {
-			for (View r : ShowSteps.rows(grid(list)))
-				if (ShowSteps.text(r, name) != null)
+			for (View r : AppRun.rows(grid(list)))
+				if (AppRun.text(r, name) != null)
 					return r.findViewById(R.id.btn_right).getVisibility() != View.VISIBLE;
 			return false;
 		}, 5000));
-		for (View r : ShowSteps.rows(grid(list)))
-			if (ShowSteps.text(r, name) != null)
+		for (View r : AppRun.rows(grid(list)))
+			if (AppRun.text(r, name) != null)
 				r.findViewById(R.id.btn_left).performClick();
 		assertTrue("not applied", AppRun.waitFor(() -> {
-			for (View r : ShowSteps.rows(grid(list)))
-				if (ShowSteps.text(r, name) != null)
+			for (View r : AppRun.rows(grid(list)))
+				if (AppRun.text(r, name) != null)
 					return !r.findViewById(R.id.btn_left).isEnabled();
 			return false;
 		}, 5000));
@@ -80,8 +80,8 @@ public class DiaryAlbumTest {
 		// Bob has fewer M coins than 星空 costs
 		assertTrue(AppRun.login("13800000002"));
 		GlorifyListActivity list = templates(main);
-		for (View r : ShowSteps.rows(grid(list)))
-			if (ShowSteps.text(r, "星空") != null)
+		for (View r : AppRun.rows(grid(list)))
+			if (AppRun.text(r, "星空") != null)
 				r.findViewById(R.id.btn_right).performClick();
 		ShowSteps.toast("M币不足");
 	}

@@ -30,17 +30,17 @@ public class DiaryBookTest {
 		AdapterView<?> list = (AdapterView<?>) diary.getView().findViewById(R.id.lv_diary);
 		assertTrue("no diary entries", AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 10000));
 		assertEquals("小米粒", ((MbDiaryCoverView) diary.getView().findViewById(R.id.dcv_title)).getCurBaby().getName());
-		List<View> rows = DiarySteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		// newest first
-		assertNotNull(DiarySteps.text(rows.get(0), "第一次吃米粉"));
-		assertNotNull(DiarySteps.text(rows.get(1), "今天会翻身了!"));
+		assertNotNull(AppRun.text(rows.get(0), "第一次吃米粉"));
+		assertNotNull(AppRun.text(rows.get(1), "今天会翻身了!"));
 	}
 
 	@Test
 	public void withoutBabyTheDiaryAsksForOne() {
 		MainActivity main = DiarySteps.start();
 		BabyDiaryFragment diary = DiarySteps.open(main);
-		assertTrue(AppRun.waitFor(() -> DiarySteps.text(diary.getView(), diary.getString(R.string.diary_default_alert)) != null, 10000));
+		assertTrue(AppRun.waitFor(() -> AppRun.text(diary.getView(), diary.getString(R.string.diary_default_alert)) != null, 10000));
 		diary.getView().findViewById(R.id.btn_add_diary).performClick();
 		assertNotNull(AppRun.next(diary.getActivity(), com.zalviza.user.BabyCenterActivity.class));
 	}

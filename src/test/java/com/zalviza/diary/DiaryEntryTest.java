@@ -19,7 +19,6 @@ import com.alibaba.fastjson2.JSON;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
-import com.zalviza.show.ShowSteps;
 
 import java.nio.file.Files;
 
@@ -60,7 +59,7 @@ public class DiaryEntryTest {
 		AdapterView<?> list = (AdapterView<?>) diary.getView().findViewById(R.id.lv_diary);
 		View[] row = new View[1];
 		assertTrue("the entry is not listed", AppRun.waitFor(() -> list.getAdapter() != null
-				&& (row[0] = DiarySteps.rows(list).get(0)) != null && DiarySteps.text(row[0], text) != null, 5000));
+				&& (row[0] = AppRun.rows(list).get(0)) != null && AppRun.text(row[0], text) != null, 5000));
 		return row[0];
 	}
 
@@ -94,8 +93,8 @@ public class DiaryEntryTest {
 		diary.startGetData();
 		AdapterView<?> list = (AdapterView<?>) diary.getView().findViewById(R.id.lv_diary);
 		assertTrue(AppRun.waitFor(() -> {
-			for (View r : DiarySteps.rows(list))
-				if (DiarySteps.text(r, text) != null)
+			for (View r : AppRun.rows(list))
+				if (AppRun.text(r, text) != null)
 					return false;
 			return true;
 		}, 5000));

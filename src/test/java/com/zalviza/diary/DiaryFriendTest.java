@@ -34,10 +34,10 @@ public class DiaryFriendTest {
 		assertNotNull(diary);
 		ListView[] list = new ListView[1];
 		assertTrue("no entries", AppRun.waitFor(() -> (list[0] = ShowSteps.list(diary.getWindow().getDecorView())) != null
-				&& ShowSteps.rows(list[0]).size() > 0, 10000));
+				&& AppRun.rows(list[0]).size() > 0, 10000));
 		View entry = null;
-		for (View r : ShowSteps.rows(list[0]))
-			if (ShowSteps.text(r, "今天会翻身了!") != null)
+		for (View r : AppRun.rows(list[0]))
+			if (AppRun.text(r, "今天会翻身了!") != null)
 				entry = r;
 		assertNotNull("the entry is not listed", entry);
 		entry.performClick();

@@ -38,8 +38,8 @@ public class DiaryRemindTest {
 		ListView lv = ShowSteps.list(list.getWindow().getDecorView());
 		if (lv == null)
 			return null;
-		for (View r : ShowSteps.rows(lv))
-			if (ShowSteps.text(r, text) != null)
+		for (View r : AppRun.rows(lv))
+			if (AppRun.text(r, text) != null)
 				return r;
 		return null;
 	}
@@ -54,12 +54,12 @@ public class DiaryRemindTest {
 		RemindListActivity list = AppRun.next(diary.getActivity(), RemindListActivity.class);
 		assertNotNull(list);
 
-		ShowSteps.find(list.getWindow().getDecorView(), android.widget.Button.class, b -> b.getParent() != null
+		AppRun.find(list.getWindow().getDecorView(), android.widget.Button.class, b -> b.getParent() != null
 				&& ((View) b.getParent()).getId() == R.id.ll_title).performClick();
 		Intent add = shadowOf(list).getNextStartedActivity();
 		DiaryAlarmtActivity alarm = org.robolectric.Robolectric.buildActivity(DiaryAlarmtActivity.class, add).setup().get();
 		AdapterView<?> presets = (AdapterView<?>) alarm.findViewById(R.id.gv_pics);
-		List<View> rows = ShowSteps.rows(presets);
+		List<View> rows = AppRun.rows(presets);
 		presets.performItemClick(rows.get(0), 0, 0);
 		String text = ((EditText) alarm.findViewById(R.id.et_input)).getText().toString();
 		assertTrue("the preset filled nothing", text.length() > 0);

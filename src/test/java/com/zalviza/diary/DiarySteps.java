@@ -2,9 +2,6 @@ package com.zalviza.diary;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
@@ -13,7 +10,6 @@ import com.zalviza.common.CommonFragmentActivity;
 import com.zalviza.show.ShowSteps;
 import com.zalviza.util.MbBottomBar;
 
-import java.util.List;
 
 /** Steps of the diary tests, taken as a user takes them (the show tab's steps reused). */
 final class DiarySteps {
@@ -40,13 +36,5 @@ final class DiarySteps {
 			}
 		}
 		throw new AssertionError("no diary");
-	}
-
-	static List<View> rows(AdapterView<?> list) {
-		return ShowSteps.rows(list);
-	}
-
-	static TextView text(View v, String text) {
-		return ShowSteps.text(v, text);
 	}
 }

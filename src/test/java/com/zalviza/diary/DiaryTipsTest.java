@@ -39,7 +39,7 @@ public class DiaryTipsTest {
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
 		}, 10000));
 		AdapterView<?> list = (AdapterView<?>) tips.findViewById(R.id.lv_tips);
-		List<View> rows = ShowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		String shown = "";
 		for (View r : rows)
 			shown += ShowSteps.texts(r);

@@ -52,7 +52,7 @@ public class KnowDownloadTest {
 		KnowSteps.function(KnowSteps.foundList(main), "应用推荐");
 		CommonFragmentActivity apps = AppRun.next(main, CommonFragmentActivity.class);
 		ListView list = KnowSteps.waitList(apps.getWindow().getDecorView(), 10000);
-		View row = KnowSteps.rows(list).get(0);
+		View row = AppRun.rows(list).get(0);
 		assertTrue(KnowSteps.texts(row).contains("儿歌大全"));
 		long before = downloads("96002");
 		row.findViewById(R.id.btn_download).performClick();
@@ -72,7 +72,7 @@ public class KnowDownloadTest {
 		// the finished job's row offers to install it
 		ListView jobs = (ListView) manager.findViewById(R.id.downloadjob_list);
 		KnowSteps.tapRow(jobs, 0);
-		ListView choices = KnowSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class,
+		ListView choices = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class,
 				l -> true);
 		assertEquals("安装", choices.getAdapter().getItem(0));
 		choices.performItemClick(null, 0, 0);
@@ -90,7 +90,7 @@ public class KnowDownloadTest {
 		KnowSteps.function(KnowSteps.foundList(main), "应用推荐");
 		CommonFragmentActivity apps = AppRun.next(main, CommonFragmentActivity.class);
 		ListView list = KnowSteps.waitList(apps.getWindow().getDecorView(), 10000);
-		KnowSteps.rows(list).get(0).findViewById(R.id.btn_download).performClick();
+		AppRun.rows(list).get(0).findViewById(R.id.btn_download).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_download).performClick();
 		assertEquals("未检测到可用的SD卡,无法下载", KnowSteps.toast());
 		assertEquals(null, Shadows.shadowOf(apps).getNextStartedActivity());
@@ -98,7 +98,7 @@ public class KnowDownloadTest {
 
 	/** The manager's only job row says the download is finished. */
 	static boolean isFinished(DownLoadManageActivity manager) {
-		List<View> rows = KnowSteps.rows((ListView) manager.findViewById(R.id.downloadjob_list));
+		List<View> rows = AppRun.rows((ListView) manager.findViewById(R.id.downloadjob_list));
 		return rows.size() == 1 && KnowSteps.texts(rows.get(0)).contains("完成");
 	}
 

@@ -38,7 +38,7 @@ public class KnowFoundTest {
 		MainActivity main = AppRun.start();
 		assertTrue(AppRun.login("13800000001"));
 		ListView list = KnowSteps.foundList(main);
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		assertTrue(KnowSteps.texts(rows.get(0)).contains("自营商城"));
 		String functions = rows.stream().map(KnowSteps::texts).reduce("", String::concat);
 		assertTrue(functions, functions.contains("早教机构") && functions.contains("育儿工具")
@@ -63,7 +63,7 @@ public class KnowFoundTest {
 		OrganizationListActivity orgs = AppRun.next(main, OrganizationListActivity.class);
 		assertNotNull(orgs);
 		ListView list = KnowSteps.waitList(orgs.findViewById(R.id.fl_content), 10000);
-		String shown = KnowSteps.rows(list).stream().map(KnowSteps::texts).reduce("", String::concat);
+		String shown = AppRun.rows(list).stream().map(KnowSteps::texts).reduce("", String::concat);
 		assertTrue(shown, shown.contains("小树苗早教中心") && shown.contains("彩虹美术馆"));
 		assertFalse(shown, shown.contains("医院"));
 
@@ -73,7 +73,7 @@ public class KnowFoundTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof FilterDialog);
 		ListView groups = (ListView) dialog.findViewById(R.id.lv_list);
-		List<View> groupRows = KnowSteps.rows(groups);
+		List<View> groupRows = AppRun.rows(groups);
 		View specialty = null;
 		for (View g : groupRows) {
 			if (KnowSteps.texts(g).contains(orgs.getString(R.string.by_specialty))) {
@@ -81,10 +81,10 @@ public class KnowFoundTest {
 			}
 		}
 		assertNotNull(specialty);
-		KnowSteps.text(specialty, "美术").performClick();
+		AppRun.text(specialty, "美术").performClick();
 		dialog.findViewById(R.id.btn_commit).performClick();
 		assertTrue(AppRun.waitFor(() -> {
-			List<View> r = KnowSteps.rows(KnowSteps.list(orgs.findViewById(R.id.fl_content)));
+			List<View> r = AppRun.rows(KnowSteps.list(orgs.findViewById(R.id.fl_content)));
 			return r.size() == 1 && KnowSteps.texts(r.get(0)).contains("彩虹美术馆");
 		}, 10000));
 
@@ -118,7 +118,7 @@ public class KnowFoundTest {
 		com.zalviza.common.CommonFragmentActivity apps = AppRun.next(main, com.zalviza.common.CommonFragmentActivity.class);
 		assertNotNull(apps);
 		ListView list = KnowSteps.waitList(apps.getWindow().getDecorView(), 10000);
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		assertTrue(KnowSteps.texts(rows.get(0)).contains("儿歌大全"));
 		long before = KnowSteps.stored("software").stream().filter(s -> "96002".equals(((JSONObject) s).getString("id")))
 				.mapToLong(s -> ((JSONObject) s).getLongValue("downcount")).sum();
@@ -138,7 +138,7 @@ public class KnowFoundTest {
 		ChildToolsListActivity tools = AppRun.next(main, ChildToolsListActivity.class);
 		assertNotNull(tools);
 		ListView list = KnowSteps.waitList(tools.findViewById(R.id.fl_content), 10000);
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		assertEquals(3, rows.size());
 		assertTrue(KnowSteps.texts(rows.get(1)).contains("预产期计算"));
 		KnowSteps.tapRow(list, 1);

@@ -32,7 +32,7 @@ public class KnowHealthTest {
 	/** Switches the Know tab to its health page and returns the Know tab's view once the weather shows. */
 	static View healthTab(MainActivity main) {
 		View know = KnowSteps.tab(main, MainActivity.MainMenu.Know).getView();
-		KnowSteps.text(know, main.getString(R.string.mbabyHealth)).performClick();
+		AppRun.text(know, main.getString(R.string.mbabyHealth)).performClick();
 		assertTrue("no weather", AppRun.waitFor(() -> know.findViewById(R.id.tv_weather) != null
 				&& "多云".contentEquals(((TextView) know.findViewById(R.id.tv_weather)).getText()), 10000));
 		return know;
@@ -59,7 +59,7 @@ public class KnowHealthTest {
 		assertTrue(AppRun.waitFor(() -> "杭州".equals(text(know, R.id.title_rightOperation)), 5000));
 
 		ListView list = KnowSteps.waitList(know.findViewById(R.id.fl_suggest), 10000);
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		assertTrue(KnowSteps.texts(rows.get(0)).contains("穿衣建议"));
 		assertTrue(KnowSteps.texts(rows.get(0)).contains("薄外套"));
 		assertTrue(KnowSteps.texts(rows.get(1)).contains("出行建议"));
@@ -108,10 +108,10 @@ public class KnowHealthTest {
 		View content = city.findViewById(R.id.fl_content);
 		assertTrue("no " + name, AppRun.waitFor(() -> {
 			ListView l = KnowSteps.list(content);
-			return l != null && KnowSteps.rows(l).stream().anyMatch(r -> KnowSteps.texts(r).contains(name));
+			return l != null && AppRun.rows(l).stream().anyMatch(r -> KnowSteps.texts(r).contains(name));
 		}, 10000));
 		ListView l = KnowSteps.list(content);
-		List<View> rows = KnowSteps.rows(l);
+		List<View> rows = AppRun.rows(l);
 		for (int i = 0; i < rows.size(); i++) {
 			if (KnowSteps.texts(rows.get(i)).contains(name)) {
 				KnowSteps.tapRow(l, i);

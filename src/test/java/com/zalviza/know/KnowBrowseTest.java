@@ -32,12 +32,12 @@ public class KnowBrowseTest {
 		View know = KnowSteps.tab(main, MainActivity.MainMenu.Know).getView();
 		ListView list = KnowSteps.waitList(know.findViewById(R.id.fl_content_know), 10000);
 		JSONObject newest = KnowSteps.newest("posts");
-		assertTrue(KnowSteps.texts(KnowSteps.rows(list).get(0)).contains(newest.getString("title")));
+		assertTrue(KnowSteps.texts(AppRun.rows(list).get(0)).contains(newest.getString("title")));
 		KnowSteps.tapRow(list, 0);
 		PostDetailActivity detail = AppRun.next(main, PostDetailActivity.class);
 		assertNotNull(detail);
 		ListView floors = KnowSteps.waitList(detail.findViewById(R.id.fl_content), 10000);
-		String post = KnowSteps.texts(KnowSteps.rows(floors).get(0));
+		String post = KnowSteps.texts(AppRun.rows(floors).get(0));
 		assertTrue(post, post.contains(newest.getString("title")) && post.contains(newest.getString("content")));
 	}
 
@@ -54,16 +54,16 @@ public class KnowBrowseTest {
 		SearchActivity search = AppRun.next(main, SearchActivity.class);
 		assertNotNull(search);
 
-		assertTrue(AppRun.waitFor(() -> KnowSteps.find(search.getWindow().getDecorView(), GridView.class,
+		assertTrue(AppRun.waitFor(() -> AppRun.find(search.getWindow().getDecorView(), GridView.class,
 				g -> g.getAdapter() != null) != null, 10000));
-		GridView sections = KnowSteps.find(search.getWindow().getDecorView(), GridView.class, g -> g.getAdapter() != null);
-		List<View> cells = KnowSteps.rows(sections);
+		GridView sections = AppRun.find(search.getWindow().getDecorView(), GridView.class, g -> g.getAdapter() != null);
+		List<View> cells = AppRun.rows(sections);
 		assertEquals(3, cells.size());
 		assertTrue(KnowSteps.texts(cells.get(1)).contains("新生儿"));
 		sections.performItemClick(cells.get(1), 1, 0);
 		KnowListActivity section = AppRun.next(search, KnowListActivity.class);
 		ListView posts = KnowSteps.waitList(section.findViewById(R.id.fl_content), 10000);
-		for (View row : KnowSteps.rows(posts)) {
+		for (View row : AppRun.rows(posts)) {
 			String t = KnowSteps.texts(row);
 			assertTrue(t, KnowSteps.stored("posts").stream().anyMatch(p -> "2".equals(((JSONObject) p).getString("bfid"))
 					&& t.contains(((JSONObject) p).getString("title"))));
@@ -76,18 +76,18 @@ public class KnowBrowseTest {
 		search.findViewById(R.id.title_search_btn).performClick();
 		KnowListActivity result = AppRun.next(search, KnowListActivity.class);
 		ListView matches = KnowSteps.waitList(result.findViewById(R.id.fl_content), 10000);
-		assertEquals(1, KnowSteps.rows(matches).size());
-		assertTrue(KnowSteps.texts(KnowSteps.rows(matches).get(0)).contains("新生儿黄疸多久能退?"));
+		assertEquals(1, AppRun.rows(matches).size());
+		assertTrue(KnowSteps.texts(AppRun.rows(matches).get(0)).contains("新生儿黄疸多久能退?"));
 
 		// the book tab's search looks in the articles
-		KnowSteps.text(know, main.getString(R.string.mbabyBook)).performClick();
+		AppRun.text(know, main.getString(R.string.mbabyBook)).performClick();
 		KnowSteps.titleRight(know);
 		SearchActivity books = AppRun.next(main, SearchActivity.class);
 		((AutoCompleteTextView) books.findViewById(R.id.title_search)).setText("辅食");
 		books.findViewById(R.id.title_search_btn).performClick();
 		BookListActivity articles = AppRun.next(books, BookListActivity.class);
 		ListView rows = KnowSteps.waitList(articles.findViewById(R.id.fl_content), 10000);
-		String shown = KnowSteps.rows(rows).stream().map(KnowSteps::texts).reduce("", String::concat);
+		String shown = AppRun.rows(rows).stream().map(KnowSteps::texts).reduce("", String::concat);
 		assertTrue(shown, shown.contains("第一口辅食吃什么") && shown.contains("宝宝辅食添加时间表"));
 	}
 }

@@ -47,7 +47,7 @@ public class KnowPostTest {
 
 	/** The first row of a list whose texts contain text, or -1. */
 	static int rowWith(ListView list, String text) {
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		for (int i = 0; i < rows.size(); i++) {
 			if (KnowSteps.texts(rows.get(i)).contains(text)) {
 				return i;
@@ -95,14 +95,14 @@ public class KnowPostTest {
 		// back on the Know tab (the main screen comes to the front again) the list is read again
 		KnowSteps.restart(main);
 		View know = main.findViewById(R.id.fl_content_know);
-		assertTrue(AppRun.waitFor(() -> KnowSteps.texts(KnowSteps.rows(KnowSteps.list(know)).get(0))
+		assertTrue(AppRun.waitFor(() -> KnowSteps.texts(AppRun.rows(KnowSteps.list(know)).get(0))
 				.contains("K4 宝宝几个月长牙"), 10000));
 
 		// the author deletes it from its page
 		KnowSteps.tapRow(KnowSteps.list(know), 0);
 		PostDetailActivity detail = AppRun.next(main, PostDetailActivity.class);
 		ListView floors = KnowSteps.waitList(detail.findViewById(R.id.fl_content), 10000);
-		View post = KnowSteps.rows(floors).get(0);
+		View post = AppRun.rows(floors).get(0);
 		assertTrue(KnowSteps.texts(post).contains("七个月了还没有牙"));
 		post.findViewById(R.id.tv_delete).performClick();
 		confirm();
@@ -152,17 +152,17 @@ public class KnowPostTest {
 		ListView floors = KnowSteps.waitList(detail.findViewById(R.id.fl_content), 10000);
 
 		// like the post: stored, and the count goes up
-		View post = KnowSteps.rows(floors).get(0);
+		View post = AppRun.rows(floors).get(0);
 		int likes = Integer.parseInt(((android.widget.TextView) post.findViewById(R.id.tv_attent)).getText().toString());
 		post.findViewById(R.id.tv_attent).performClick();
 		assertTrue(AppRun.waitFor(() -> KnowSteps.stored("acclaims").stream().anyMatch(a -> "30001".equals(
 				((JSONObject) a).getString("id")) && "10001".equals(((JSONObject) a).getString("urid"))), 10000));
 		AppRun.waitFor(() -> false, 200);
-		assertEquals("" + (likes + 1), ((android.widget.TextView) KnowSteps.rows(floors).get(0)
+		assertEquals("" + (likes + 1), ((android.widget.TextView) AppRun.rows(floors).get(0)
 				.findViewById(R.id.tv_attent)).getText().toString());
 
 		// the post's likers, Alice among them
-		KnowSteps.rows(floors).get(0).findViewById(R.id.ll_like).performClick();
+		AppRun.rows(floors).get(0).findViewById(R.id.ll_like).performClick();
 		AcclaimUserListActivity postLikers = AppRun.next(detail, AcclaimUserListActivity.class);
 		assertTrue(rowWith(KnowSteps.waitList(postLikers.findViewById(R.id.fl_content), 10000), "Alice") >= 0);
 
@@ -175,16 +175,16 @@ public class KnowPostTest {
 
 		// accept Bob's reply as satisfying
 		int bob = rowWith(floors, "少量可以");
-		View bobRow = KnowSteps.rows(floors).get(bob);
+		View bobRow = AppRun.rows(floors).get(bob);
 		assertEquals(View.VISIBLE, bobRow.findViewById(R.id.tv_setsatisfy).getVisibility());
 		bobRow.findViewById(R.id.tv_setsatisfy).performClick();
 		confirm();
 		assertTrue(AppRun.waitFor(() -> KnowSteps.stored("floors").stream().anyMatch(f -> "31001".equals(
 				((JSONObject) f).getString("zrid")) && ((JSONObject) f).getIntValue("issatisfy") == 1), 10000));
-		assertTrue(AppRun.waitFor(() -> KnowSteps.rows(floors).get(rowWith(floors, "少量可以"))
+		assertTrue(AppRun.waitFor(() -> AppRun.rows(floors).get(rowWith(floors, "少量可以"))
 				.findViewById(R.id.tv_satisfy).getVisibility() == View.VISIBLE, 10000));
 		// one accepted reply is all: Coco's reply can no longer be accepted
-		assertEquals(View.GONE, KnowSteps.rows(floors).get(rowWith(floors, "建议换成无咖啡因的"))
+		assertEquals(View.GONE, AppRun.rows(floors).get(rowWith(floors, "建议换成无咖啡因的"))
 				.findViewById(R.id.tv_setsatisfy).getVisibility());
 
 		// reply with text: stored, shown after the page is read again, and deleted by its writer
@@ -194,14 +194,14 @@ public class KnowPostTest {
 		assertTrue(AppRun.waitFor(() -> rowWith(floors, "K3 谢谢大家") > 0, 10000));
 		JSONObject reply = KnowSteps.newest("floors");
 		assertEquals("K3 谢谢大家", reply.getString("content"));
-		KnowSteps.rows(floors).get(rowWith(floors, "K3 谢谢大家")).findViewById(R.id.tv_delete).performClick();
+		AppRun.rows(floors).get(rowWith(floors, "K3 谢谢大家")).findViewById(R.id.tv_delete).performClick();
 		confirm();
 		assertTrue(AppRun.waitFor(() -> rowWith(floors, "K3 谢谢大家") < 0, 10000));
 		assertNull(KnowSteps.stored("floors").stream().filter(f -> reply.getString("zrid").equals(
 				((JSONObject) f).getString("zrid"))).findFirst().orElse(null));
 
 		// a reply's own page: the answers to it, and a new one addressed to its writer
-		KnowSteps.rows(floors).get(rowWith(floors, "少量可以")).findViewById(R.id.tv_reply).performClick();
+		AppRun.rows(floors).get(rowWith(floors, "少量可以")).findViewById(R.id.tv_reply).performClick();
 		FloorDetailActivity floor = AppRun.next(detail, FloorDetailActivity.class);
 		assertNotNull(floor);
 		ListView answers = KnowSteps.waitList(floor.findViewById(R.id.fl_content), 10000);
@@ -214,7 +214,7 @@ public class KnowPostTest {
 		assertTrue(KnowSteps.stored("acclaims").stream().anyMatch(a -> "31001".equals(((JSONObject) a).getString("id"))
 				&& "floor".equals(((JSONObject) a).getString("columntype"))
 				&& "10001".equals(((JSONObject) a).getString("urid"))));
-		KnowSteps.rows(answers).get(rowWith(answers, "谢谢!")).findViewById(R.id.tv_reply).performClick();
+		AppRun.rows(answers).get(rowWith(answers, "谢谢!")).findViewById(R.id.tv_reply).performClick();
 		((EditText) floor.findViewById(R.id.et_sendmessage)).setText("K3 不客气");
 		floor.findViewById(R.id.btn_send).performClick();
 		assertTrue(AppRun.waitFor(() -> rowWith(answers, "K3 不客气") >= 0, 10000));

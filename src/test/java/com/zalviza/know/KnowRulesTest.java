@@ -38,7 +38,7 @@ public class KnowRulesTest {
 	}
 
 	static int visibility(ListView floors, String text, int id) {
-		return KnowSteps.rows(floors).get(KnowPostTest.rowWith(floors, text)).findViewById(id).getVisibility();
+		return AppRun.rows(floors).get(KnowPostTest.rowWith(floors, text)).findViewById(id).getVisibility();
 	}
 
 	/**
@@ -73,11 +73,11 @@ public class KnowRulesTest {
 		MainActivity main = AppRun.start();
 		MbConfigure.setIsLogined(main, false);
 		ListView floors = openPost(main, "黄疸", "新生儿黄疸多久能退?");
-		View post = KnowSteps.rows(floors).get(0);
+		View post = AppRun.rows(floors).get(0);
 		String likes = ((TextView) post.findViewById(R.id.tv_attent)).getText().toString();
 		post.findViewById(R.id.tv_attent).performClick();
 		assertTrue(AppRun.waitFor(() -> "请先登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals(likes, ((TextView) KnowSteps.rows(floors).get(0).findViewById(R.id.tv_attent)).getText().toString());
+		assertEquals(likes, ((TextView) AppRun.rows(floors).get(0).findViewById(R.id.tv_attent)).getText().toString());
 	}
 
 	/** K5: searching with nothing typed opens nothing. */

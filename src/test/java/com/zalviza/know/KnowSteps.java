@@ -1,13 +1,13 @@
 package com.zalviza.know;
 
+import static com.zalviza.AppRun.find;
+import static com.zalviza.AppRun.rows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,9 +21,6 @@ import com.zalviza.R;
 import com.zalviza.util.MbBottomBar;
 
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
 
 /** Steps of the know, book, health and found tests, taken as a user takes them. */
 public final class KnowSteps {
@@ -105,18 +102,6 @@ public final class KnowSteps {
 				&& l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount());
 	}
 
-	/** The rows of a list as its adapter makes them (headers left out). */
-	public static List<View> rows(AdapterView<?> list) {
-		List<View> rows = new ArrayList<>();
-		ListAdapter a = (ListAdapter) list.getAdapter();
-		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-		for (int i = head; i < a.getCount() - foot; i++) {
-			rows.add(a.getView(i, null, list));
-		}
-		return rows;
-	}
-
 	/** Taps row i (headers left out) as the list reports it to its listener. */
 	public static void tapRow(ListView list, int i) {
 		int pos = list.getHeaderViewsCount() + i;
@@ -142,29 +127,6 @@ public final class KnowSteps {
 			}
 		}
 		return best;
-	}
-
-	/** The first view under v of this type that passes the test, or null. */
-	@SuppressWarnings("unchecked")
-	public static <V extends View> V find(View v, Class<V> type, Predicate<V> test) {
-		if (type.isInstance(v) && test.test((V) v)) {
-			return (V) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				V f = find(g.getChildAt(i), type, test);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The text view under v showing exactly this text, or null. */
-	public static TextView text(View v, String text) {
-		return find(v, TextView.class, t -> text.contentEquals(t.getText()));
 	}
 
 	/** All texts shown under v (visible views only), joined by '|'. */

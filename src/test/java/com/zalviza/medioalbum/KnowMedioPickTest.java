@@ -56,7 +56,7 @@ public class KnowMedioPickTest {
 		MbMedioDirectoryActivity folders = Robolectric.buildActivity(MbMedioDirectoryActivity.class, pick).setup().get();
 		ListView list = (ListView) folders.findViewById(R.id.listView);
 		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() > 0, 10000));
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		String all = rows.stream().map(KnowSteps::texts).reduce("", String::concat);
 		assertFalse(all, all.contains("MA1empty"));
 		int row = -1;

@@ -1,5 +1,8 @@
 package com.zalviza.sell;
 
+import static com.zalviza.AppRun.find;
+import static com.zalviza.AppRun.rows;
+import static com.zalviza.AppRun.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +22,6 @@ import com.zalviza.util.MbBottomBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -257,18 +259,6 @@ public final class SellSteps {
 		return v;
 	}
 
-	/** The rows of a list as its adapter makes them (headers and footers left out). */
-	public static List<View> rows(AdapterView<?> list) {
-		List<View> rows = new ArrayList<>();
-		ListAdapter a = (ListAdapter) list.getAdapter();
-		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-		for (int i = head; i < a.getCount() - foot; i++) {
-			rows.add(a.getView(i, null, list));
-		}
-		return rows;
-	}
-
 	/**
 	 * Waits until the first list (or grid) under v with a filled adapter shows, and returns it. The
 	 * main looper's clock moves on meanwhile, so what the screen posts with a delay runs too.
@@ -318,29 +308,6 @@ public final class SellSteps {
 			}
 		}
 		throw new AssertionError("no row shows " + text + " in " + texts(list));
-	}
-
-	/** The first view under v of this type that passes the test, or null. */
-	@SuppressWarnings("unchecked")
-	public static <V extends View> V find(View v, Class<V> type, Predicate<V> test) {
-		if (type.isInstance(v) && test.test((V) v)) {
-			return (V) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				V f = find(g.getChildAt(i), type, test);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The text view under v showing exactly this text, or null. */
-	public static TextView text(View v, String text) {
-		return find(v, TextView.class, t -> text.contentEquals(t.getText()));
 	}
 
 	/** All texts shown under v (a list's rows as its adapter makes them), joined by '|'. */

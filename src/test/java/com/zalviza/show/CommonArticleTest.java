@@ -44,14 +44,14 @@ public class CommonArticleTest {
 		assertTrue(AppRun.login("13800000002"));
 		// Know tab, book page: the newest day's article opens its page
 		View know = KnowSteps.tab(main, MainActivity.MainMenu.Know).getView();
-		KnowSteps.text(know, main.getString(R.string.mbabyBook)).performClick();
+		AppRun.text(know, main.getString(R.string.mbabyBook)).performClick();
 		ListView groups = KnowSteps.waitList(know.findViewById(R.id.fl_content_know), 10000);
-		((LinearLayout) KnowSteps.rows(groups).get(0).findViewById(R.id.ll_articles)).getChildAt(0).performClick();
+		((LinearLayout) AppRun.rows(groups).get(0).findViewById(R.id.ll_articles)).getChildAt(0).performClick();
 		ActivityIntroduceActivity page = UserSteps.next(main, ActivityIntroduceActivity.class);
 
 		// the page loads the article's address from the stand-in into its web view
 		HtmlTextView[] web = new HtmlTextView[1];
-		assertTrue(AppRun.waitFor(() -> (web[0] = KnowSteps.find(page.findViewById(R.id.fl_content), HtmlTextView.class,
+		assertTrue(AppRun.waitFor(() -> (web[0] = AppRun.find(page.findViewById(R.id.fl_content), HtmlTextView.class,
 				v -> true)) != null, 5000));
 		String url = Shadows.shadowOf(web[0]).getLastLoadedUrl();
 		assertEquals(page.getIntent().getStringExtra("url"), url);
@@ -62,7 +62,7 @@ public class CommonArticleTest {
 		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView targets = KnowSteps.find(dialog.getWindow().getDecorView(), ListView.class, v -> true);
+		ListView targets = AppRun.find(dialog.getWindow().getDecorView(), ListView.class, v -> true);
 		assertEquals(5, targets.getAdapter().getCount());
 		assertEquals("短信分享", targets.getAdapter().getItem(2).toString());
 		targets.performItemClick(null, 4, 0);

@@ -30,7 +30,7 @@ public class ShowChannelsTest {
 
 	static View row(List<View> rows, String text) {
 		for (View r : rows) {
-			if (ShowSteps.text(r, text) != null) {
+			if (AppRun.text(r, text) != null) {
 				return r;
 			}
 		}
@@ -53,7 +53,7 @@ public class ShowChannelsTest {
 		MainActivity main = ShowSteps.start();
 		BabyShowFragment show = ShowSteps.showTab(main);
 		MmdFragment mmd = ShowSteps.channel(show, "萌萌哒", MmdFragment.class);
-		View photos = row(ShowSteps.rows(ShowSteps.list(mmd.getView())), "萌宝晒照");
+		View photos = row(AppRun.rows(ShowSteps.list(mmd.getView())), "萌宝晒照");
 		ViewGroup pics = (ViewGroup) photos.findViewById(R.id.ll_pics);
 		// the column logo, then the newest pictures
 		assertEquals(3, pics.getChildCount());
@@ -69,9 +69,9 @@ public class ShowChannelsTest {
 		assertEquals("萌宝晒照", more.getStringExtra("Title"));
 
 		MwsFragment mws = ShowSteps.channel(show, "萌微视", MwsFragment.class);
-		View clips = row(ShowSteps.rows(ShowSteps.list(mws.getView())), "萌宝微视");
+		View clips = row(AppRun.rows(ShowSteps.list(mws.getView())), "萌宝微视");
 		MwsItemView clip = (MwsItemView) ((ViewGroup) clips.findViewById(R.id.ll_pics)).getChildAt(1);
-		assertNotNull(ShowSteps.text(clip, "洗澡啦"));
+		assertNotNull(AppRun.text(clip, "洗澡啦"));
 		long before = playCount("40004");
 		clip.findViewById(R.id.rl_img).performClick();
 		Intent play = shadowOf(main).getNextStartedActivity();

@@ -25,7 +25,7 @@ public class ShowDetailTest {
 	/** Opens the first picture of a column of the 萌萌星 channel. */
 	static ShowDetailActivity open(MainActivity main, String column) {
 		MmxFragment mmx = ShowSteps.channel(ShowSteps.showTab(main), "萌萌星", MmxFragment.class);
-		View row = ShowChannelsTest.row(ShowSteps.rows(ShowSteps.list(mmx.getView())), column);
+		View row = ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmx.getView())), column);
 		((ViewGroup) row.findViewById(R.id.ll_pics)).getChildAt(1).performClick();
 		ShowDetailActivity detail = AppRun.next(main, ShowDetailActivity.class);
 		assertNotNull(detail);
@@ -49,8 +49,8 @@ public class ShowDetailTest {
 		ShowSteps.toast("已赞");
 		assertTrue("the like did not show", AppRun.waitFor(() -> likes(detail) == before + 1, 5000));
 
-		View vote = ShowSteps.rows((AdapterView<?>) detail.findViewById(R.id.lv_vote)).get(0);
-		assertNotNull(ShowSteps.text(vote, "萌宝大赛"));
+		View vote = AppRun.rows((AdapterView<?>) detail.findViewById(R.id.lv_vote)).get(0);
+		assertNotNull(AppRun.text(vote, "萌宝大赛"));
 		vote.findViewById(R.id.btn_vote).performClick();
 		ShowSteps.toast("投票成功");
 		vote.findViewById(R.id.btn_vote).performClick();

@@ -28,7 +28,7 @@ public class ShowMoreTest {
 
 	static ShowMoreActivity more(MainActivity main, String column) {
 		MmdFragment mmd = ShowSteps.channel(ShowSteps.showTab(main), "萌萌哒", MmdFragment.class);
-		ShowChannelsTest.row(ShowSteps.rows(ShowSteps.list(mmd.getView())), column).findViewById(R.id.tv_more).performClick();
+		ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmd.getView())), column).findViewById(R.id.tv_more).performClick();
 		ShowMoreActivity more = AppRun.next(main, ShowMoreActivity.class);
 		assertNotNull(more);
 		GridView grid = (GridView) more.findViewById(R.id.more_detail_gridview);
@@ -41,7 +41,7 @@ public class ShowMoreTest {
 		MainActivity main = ShowSteps.start();
 		ShowMoreActivity more = more(main, "萌宝晒照");
 		GridView grid = (GridView) more.findViewById(R.id.more_detail_gridview);
-		List<View> rows = ShowSteps.rows(grid);
+		List<View> rows = AppRun.rows(grid);
 		String shown = ShowSteps.texts(rows.get(0)) + ShowSteps.texts(rows.get(1));
 		assertTrue(shown, shown.contains("吃手手") && shown.contains("第一次笑出声"));
 		grid.performItemClick(rows.get(0), 0, 0);

@@ -28,7 +28,7 @@ public class ShowNewBabyTest {
 		MainActivity main = ShowSteps.start();
 		MmxFragment mmx = ShowSteps.channel(ShowSteps.showTab(main), "萌萌星", MmxFragment.class);
 		View newborn = null;
-		for (View r : ShowSteps.rows(ShowSteps.list(mmx.getView()))) {
+		for (View r : AppRun.rows(ShowSteps.list(mmx.getView()))) {
 			if (ShowSteps.texts(r).contains("新宝报到")) {
 				newborn = r;
 			}
@@ -38,7 +38,7 @@ public class ShowNewBabyTest {
 		NewBabyBornActivity babies = AppRun.next(main, NewBabyBornActivity.class);
 		assertNotNull(babies);
 		assertTrue("no babies listed", AppRun.waitFor(() -> ShowSteps.list(babies.findViewById(R.id.fl_content)) != null, 10000));
-		String shown = ShowSteps.texts(ShowSteps.rows(ShowSteps.list(babies.findViewById(R.id.fl_content))).get(0));
+		String shown = ShowSteps.texts(AppRun.rows(ShowSteps.list(babies.findViewById(R.id.fl_content))).get(0));
 		assertTrue(shown, shown.contains("乐乐") && shown.contains("Bob爸爸家的宝宝报到啦"));
 		// the board shows how many babies there are, a digit a box
 		String count = String.valueOf(JSON.parseArray(Files.readString(AppRun.server().workFolder().resolve("babies.json"))).size());

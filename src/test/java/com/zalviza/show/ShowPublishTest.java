@@ -64,8 +64,8 @@ public class ShowPublishTest {
 		assertTrue("the photo is not in the editor", AppRun.waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 1, 5000));
 		AdapterView<?> acts = (AdapterView<?>) editor.findViewById(R.id.lv_action);
 		assertTrue("no activities to join", AppRun.waitFor(() -> acts.getAdapter() != null && acts.getAdapter().getCount() > 0, 5000));
-		List<View> rows = ShowSteps.rows(acts);
-		assertNotNull(ShowSteps.text(rows.get(0), "萌宝晒照"));
+		List<View> rows = AppRun.rows(acts);
+		assertNotNull(AppRun.text(rows.get(0), "萌宝晒照"));
 
 		String intro = "第一次坐 " + System.nanoTime();
 		((EditText) editor.findViewById(R.id.et_input)).setText(intro);
@@ -75,7 +75,7 @@ public class ShowPublishTest {
 
 		// the next read of the channel shows it first in its activity
 		MmdFragment mmd = ShowSteps.channel(ShowSteps.showTab(ShowSteps.start()), "萌萌哒", MmdFragment.class);
-		View photos = ShowChannelsTest.row(ShowSteps.rows(ShowSteps.list(mmd.getView())), "萌宝晒照");
+		View photos = ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmd.getView())), "萌宝晒照");
 		assertEquals(4, ((android.view.ViewGroup) photos.findViewById(R.id.ll_pics)).getChildCount());
 	}
 

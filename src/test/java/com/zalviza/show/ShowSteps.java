@@ -1,5 +1,6 @@
 package com.zalviza.show;
 
+import static com.zalviza.AppRun.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.zalviza.R;
 import com.zalviza.user.LoginActivity;
 import com.zalviza.util.MbBottomBar;
 
-import java.util.ArrayList;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import java.util.List;
 
 /** Steps of the show and diary part's tests, taken as a user takes them. */
 public final class ShowSteps {
@@ -101,41 +98,6 @@ public final class ShowSteps {
 	/** The first list view under v that has an adapter, or null. */
 	public static ListView list(View v) {
 		return find(v, ListView.class, l -> l.getAdapter() != null && l.isShown() || l.getAdapter() != null && l.getParent() != null);
-	}
-
-	/** The rows of a list as its adapter makes them (headers left out), with the items they show. */
-	public static List<View> rows(AdapterView<?> list) {
-		List<View> rows = new ArrayList<>();
-		ListAdapter a = (ListAdapter) list.getAdapter();
-		int head = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		int foot = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-		for (int i = head; i < a.getCount() - foot; i++) {
-			rows.add(a.getView(i, null, list));
-		}
-		return rows;
-	}
-
-	/** The first view under v of this type that passes the test, or null. */
-	@SuppressWarnings("unchecked")
-	public static <V extends View> V find(View v, Class<V> type, java.util.function.Predicate<V> test) {
-		if (type.isInstance(v) && test.test((V) v)) {
-			return (V) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				V f = find(g.getChildAt(i), type, test);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The text view under v showing exactly this text, or null. */
-	public static TextView text(View v, String text) {
-		return find(v, TextView.class, t -> text.contentEquals(t.getText()));
 	}
 
 	/** All texts shown under v, joined. */

@@ -29,8 +29,8 @@ public class ShowTouchTest {
 		ShowSteps.register();
 		BabyShowFragment show = ShowSteps.showTab(main);
 		MgdFragment mgd = ShowSteps.channel(show, "萌感动", MgdFragment.class);
-		List<View> days = ShowSteps.rows(ShowSteps.list(mgd.getView()));
-		TextView story = ShowSteps.find(days.get(0).findViewById(R.id.ll_items), TextView.class, t -> true);
+		List<View> days = AppRun.rows(ShowSteps.list(mgd.getView()));
+		TextView story = AppRun.find(days.get(0).findViewById(R.id.ll_items), TextView.class, t -> true);
 		String title = story.getText().toString();
 		story.performClick();
 		MTouchDetailActivity detail = AppRun.next(main, MTouchDetailActivity.class);
@@ -48,7 +48,7 @@ public class ShowTouchTest {
 		assertTrue("not published", AppRun.waitFor(publish::isFinishing, 10000));
 
 		MgdFragment again = ShowSteps.channel(ShowSteps.showTab(ShowSteps.start()), "萌感动", MgdFragment.class);
-		assertNotNull("the story is not listed", ShowSteps.text(ShowSteps.rows(ShowSteps.list(again.getView())).get(0), mine));
+		assertNotNull("the story is not listed", AppRun.text(AppRun.rows(ShowSteps.list(again.getView())).get(0), mine));
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class AvVideoTest {
 		MainActivity main = ShowSteps.start();
 		ShowMoreActivity more = AvSteps.more(main, "萌微视", MwsFragment.class, "萌宝微视");
 		GridView grid = (GridView) more.findViewById(R.id.more_detail_gridview);
-		List<View> rows = ShowSteps.rows(grid);
+		List<View> rows = AppRun.rows(grid);
 		grid.performItemClick(rows.get(0), 0, 0);
 		ShowDetailActivity detail = AppRun.next(more, ShowDetailActivity.class);
 		View box = detail.findViewById(R.id.mp_video);

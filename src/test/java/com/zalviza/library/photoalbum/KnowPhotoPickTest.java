@@ -68,7 +68,7 @@ public class KnowPhotoPickTest {
 				.setup().get();
 		ListView list = (ListView) folders.findViewById(R.id.listView);
 		assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() > 0, 10000));
-		List<View> rows = KnowSteps.rows(list);
+		List<View> rows = AppRun.rows(list);
 		int row = -1;
 		for (int i = 0; i < rows.size(); i++) {
 			if (KnowSteps.texts(rows.get(i)).contains("K3photos")) {
@@ -102,7 +102,7 @@ public class KnowPhotoPickTest {
 		}, 10000));
 		// the reply shows with its picture once the page is read again
 		assertTrue(AppRun.waitFor(() -> {
-			List<View> r = KnowSteps.rows(floors);
+			List<View> r = AppRun.rows(floors);
 			LinearLayout pics = (LinearLayout) r.get(r.size() - 1).findViewById(R.id.ll_pics);
 			return pics.getChildCount() == 1;
 		}, 10000));
