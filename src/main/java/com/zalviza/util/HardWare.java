@@ -656,16 +656,7 @@ public class HardWare {
 				items == null ? new ArrayList<String>() : items));
 		list.setOnItemClickListener(listener);
 		dialog.setView(list);
-		if (Validator.isEffective(title))
-			dialog.setTitle(title);
-		if (Validator.isEffective(leftText))
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, leftText,
-					buttonAction(dialog, DialogInterface.BUTTON_POSITIVE, leftListener));
-		if (Validator.isEffective(rightText))
-			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, rightText,
-					buttonAction(dialog, DialogInterface.BUTTON_NEGATIVE, rightListener));
-		dialog.setCanceledOnTouchOutside(closeOnTouchOutside);
-		dialog.show();
+		showDialog(dialog, closeOnTouchOutside, title, null, leftText, rightText, leftListener, rightListener);
 	}
 
 	/**

@@ -406,23 +406,29 @@ public class SellHolders implements ViewHolderFactory.Part {
 			lL_btns.removeAllViews();
 			if (btns != null) {
 				for (CategoryInfo btn : btns) {
-					final int action = action(btn.getType());
+					int action = action(btn.getType());
 					if (action == 0) {
 						continue;
 					}
-					Button button = new Button(context);
-					button.setText(btn.getName());
-					button.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							HardWare.sendMessage(Invoker, 16711685, action, 0, order);
-						}
-					});
-					lL_btns.addView(button);
+					addButton(context, lL_btns, btn.getName(), action, Invoker, order);
 				}
 			}
 			lL_btns.setVisibility(lL_btns.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	/** Adds a button that asks the list's screen (16711685, action) to act on item. */
+	static void addButton(Context context, LinearLayout box, String name, final int action, final Handler invoker,
+			final Object item) {
+		Button button = new Button(context);
+		button.setText(name);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HardWare.sendMessage(invoker, 16711685, action, 0, item);
+			}
+		});
+		box.addView(button);
 	}
 
 	/** An express company to ship with (217). */
@@ -616,19 +622,11 @@ public class SellHolders implements ViewHolderFactory.Part {
 			lL_btns.removeAllViews();
 			if (mine.getBtn_display() != null && period != null) {
 				for (CategoryInfo btn : mine.getBtn_display()) {
-					final int action = action(btn.getType());
+					int action = action(btn.getType());
 					if (action == 0) {
 						continue;
 					}
-					Button button = new Button(context);
-					button.setText(btn.getName());
-					button.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							HardWare.sendMessage(Invoker, 16711685, action, 0, period);
-						}
-					});
-					lL_btns.addView(button);
+					addButton(context, lL_btns, btn.getName(), action, Invoker, period);
 				}
 			}
 			lL_btns.setVisibility(lL_btns.getChildCount() > 0 ? View.VISIBLE : View.GONE);
