@@ -270,22 +270,16 @@ final class AreaCommon {
 			return m("list", found, "page", 1L, "pages", 1L);
 		});
 		rt.on("getCategory", r -> m("category", list(r.store.doc("categories").get(r.p("datatype")))));
-		rt.on("uploadImage", r -> {
+		Function<Req, Object> upload = r -> {
 			String f = file(r, r.p("file"));
 			if (f.isEmpty())
 				throw Req.fail("没有文件");
 			r.store.add("uploads", m("urid", r.urid(), "type", r.p("type"), "holderkey", r.p("holderkey"), "url", f,
 					"time", now()));
 			return m("url", f);
-		});
-		rt.on("uploadAudio", r -> {
-			String f = file(r, r.p("file"));
-			if (f.isEmpty())
-				throw Req.fail("没有文件");
-			r.store.add("uploads", m("urid", r.urid(), "type", r.p("type"), "holderkey", r.p("holderkey"), "url", f,
-					"time", now()));
-			return m("url", f);
-		});
+		};
+		rt.on("uploadImage", upload);
+		rt.on("uploadAudio", upload);
 
 		rt.on("getChatUserList", r -> {
 			List<Object> users = new ArrayList<>();
