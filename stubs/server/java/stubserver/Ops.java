@@ -382,8 +382,9 @@ final class Ops {
 	static String file(Req r, String value) {
 		if (value == null || value.isEmpty())
 			return "";
+		// the base64 of a JPEG starts with "/9j/": not a path
 		if (value.startsWith("http://") || value.startsWith("https://") || value.startsWith("files/")
-				|| value.startsWith("/"))
+				|| value.startsWith("/") && !value.startsWith("/9j/"))
 			return value;
 		byte[] bytes;
 		try {

@@ -5,14 +5,20 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.zalviza.audio.AudioInfo;
 import com.zalviza.chat.model.ChatMessageInfo;
 import com.zalviza.chat.model.RoomInfo;
+import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.MbConfigure;
+import com.zalviza.datacenter.RemoteServer;
 import com.zalviza.datacenter.UserInfo;
 import com.zalviza.datacenter.db.ChatDataHelperV4_0;
 import com.zalviza.util.DataConverter;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.Validator;
+
+import java.io.File;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManagerListener;
@@ -166,11 +172,14 @@ public class XmppServiceManager {
 		}
 	}
 
-	/** Sends into a Chat or a MultiUserChat; throws when that fails (e.g. not connected). */
+	/**
+	 * Sends into a Chat or a MultiUserChat; throws when that fails (e.g. not connected) or its
+	 * picture or recording does not upload.
+	 */
 	public void sendChatMessage(Object chat, ChatMessageInfo info) throws XMPPException {
 		// a room's message is addressed to the room as a groupchat message
 		Message message = (chat instanceof MultiUserChat) ? ((MultiUserChat) chat).createMessage() : new Message();
-		message.setBody(ChatMessageInfo.toJsonString(info));
+		message.setBody(ChatMessageInfo.toJsonString(uploaded(info)));
 		// asks for the notices the MessageEventNotificationListener reports
 		MessageEventManager.addNotificationsRequests(message, true, true, true, true);
 		if (chat instanceof MultiUserChat) {
@@ -178,6 +187,35 @@ public class XmppServiceManager {
 		} else {
 			((Chat) chat).sendMessage(message);
 		}
+	}
+
+	/**
+	 * The message as the other side gets it: a local picture or recording is uploaded and goes as
+	 * the URL the server gives back; the sender's own message keeps its local file.
+	 */
+	private ChatMessageInfo uploaded(ChatMessageInfo info) throws XMPPException {
+		ChatMessageInfo sent = new ChatMessageInfo();
+		ChatMessageInfo.parser(ChatMessageInfo.toJsonString(info), sent);
+		ImageAble img = info.getImg();
+		if (img != null && !Validator.isEffective(img.getImageUrl())) {
+			// 10: a picture kept in no local record (as UploadInfo treats it)
+			sent.getImg().setImageUrl(url(RemoteServer.uploadImage(mContext, img.getImageFilePath(), 10, null)), 1, true);
+		}
+		AudioInfo audio = info.getAudio();
+		if (audio != null && !Validator.isEffective(audio.getOriUrl())) {
+			// ChatActivity names a recording by its whole path
+			String path = audio.getFileName();
+			sent.setAudio(new AudioInfo(new File(path).getName(), url(RemoteServer.uploadAudio(mContext, 107, path, null))));
+		}
+		return sent;
+	}
+
+	/** The URL of an upload's {code, url}; throws when the upload failed. */
+	private static String url(String[] result) throws XMPPException {
+		if (result == null || result.length < 2 || !"0".equals(result[0]) || !Validator.isEffective(result[1])) {
+			throw new XMPPException("upload failed");
+		}
+		return result[1];
 	}
 
 	public void setPresence(Presence.Type type, Presence.Mode mode, String status) {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalviza.R;
+import com.zalviza.audio.AudioInfo;
 import com.zalviza.chat.model.ChatMessageInfo;
 import com.zalviza.common.CategoryInfo;
 import com.zalviza.datacenter.ImageAble;
@@ -616,6 +617,16 @@ public class UserHolders implements ViewHolderFactory.Part {
 			if (isPicture && Notifyer != null) {
 				Notifyer.loadShowImage(Invoker, info.getImg(), picture, R.drawable.img_morentupian);
 			}
+			// a voice message plays when tapped, once its recording is downloaded
+			final AudioInfo audio = "3".equals(info.getmType()) ? info.getAudio() : null;
+			if (audio != null) {
+				audio.setInvoker(context, Invoker);
+			}
+			content.setOnClickListener(audio == null ? null : new View.OnClickListener() {
+				public void onClick(View v) {
+					audio.playByDownload();
+				}
+			});
 			// the other side's messages carry its avatar (ChatMessageSheetAgent), mine my own
 			imageview = mine ? icv_right : icv_left;
 			super.setInfo(mine && from != null ? from.getAvatar() : Info, Position, Invoker, Notifyer, showImage);

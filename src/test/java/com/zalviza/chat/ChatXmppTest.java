@@ -1,7 +1,10 @@
 package com.zalviza.chat;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -13,8 +16,14 @@ import com.zalviza.user.MyFriendListActivity;
 import com.zalviza.user.MyMessageListActivity;
 import com.zalviza.user.UserCenterActivity;
 import com.zalviza.user.UserSteps;
+import com.zalviza.util.FileManager;
 
+import java.io.File;
+import java.io.InputStream;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -125,5 +134,22 @@ public class ChatXmppTest {
 		assertEquals("好啊,上午十点", UserSteps.text(talk, R.id.tv_content));
 		UserSteps.tapRow(UserSteps.list(inbox), 0);
 		assertNotNull(UserSteps.next(inbox, ChatActivity.class));
+
+		// a photo goes to Bob as the URL of its upload, which serves the picture Alice keeps
+		chat.findViewById(R.id.lL_add_from_photo).performClick();
+		AppRun.waitFor(() -> false, 100);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		String picture = AppRun.server().workFolder().resolve("files/pic1.png").toString();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectedData", new ArrayList<>(List.of(picture))));
+		assertTrue(AppRun.waitFor(() -> bobGot.size() > 1, 10000));
+		com.zalviza.chat.model.ChatMessageInfo photo = new com.zalviza.chat.model.ChatMessageInfo();
+		assertTrue(com.zalviza.chat.model.ChatMessageInfo.parser(bobGot.get(1).getBody(), photo));
+		String url = photo.getImg().getImageUrl();
+		assertTrue(url, url.startsWith(AppRun.server().url() + "/files/"));
+		File[] kept = new File(FileManager.getChatSendImagetsEx()).listFiles();
+		assertEquals(1, kept.length);
+		try (InputStream served = new URL(url).openStream()) {
+			assertArrayEquals(Files.readAllBytes(kept[0].toPath()), served.readAllBytes());
+		}
 	}
 }
