@@ -2,6 +2,7 @@ package com.zalviza.chat;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -19,6 +20,8 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.Validator;
 
 import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManagerListener;
@@ -193,7 +196,21 @@ public class XmppServiceManager {
 	 * The message as the other side gets it: a local picture or recording is uploaded and goes as
 	 * the URL the server gives back; the sender's own message keeps its local file.
 	 */
-	private ChatMessageInfo uploaded(ChatMessageInfo info) throws XMPPException {
+	private ChatMessageInfo uploaded(final ChatMessageInfo info) throws XMPPException {
+		if (info.getAudio() != null && Looper.myLooper() == Looper.getMainLooper()) {
+			// ChatActivity sends a recording from its handler; Android refuses the network on that thread
+			FutureTask<ChatMessageInfo> upload = new FutureTask<ChatMessageInfo>(new Callable<ChatMessageInfo>() {
+				public ChatMessageInfo call() throws Exception {
+					return uploaded(info);
+				}
+			});
+			new Thread(upload).start();
+			try {
+				return upload.get();
+			} catch (Exception e) {
+				throw new XMPPException("upload failed");
+			}
+		}
 		ChatMessageInfo sent = new ChatMessageInfo();
 		ChatMessageInfo.parser(ChatMessageInfo.toJsonString(info), sent);
 		ImageAble img = info.getImg();
