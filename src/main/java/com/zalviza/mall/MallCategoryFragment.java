@@ -70,9 +70,9 @@ public class MallCategoryFragment extends BaseFragment {
 	private int mSearchType = 1;
 	private String mKeyWords;
 
-	private String categoryId, sortType, sbid, mSaid;
+	private String categoryId, sbid, mSaid;
 
-	private int mFromType;
+	private int mFromType, sortType;
 
 	private boolean needfinish = false;
 	private String pmids, scid;
@@ -111,7 +111,7 @@ public class MallCategoryFragment extends BaseFragment {
 			pmids = getArguments().getString("pmids");
 			scid = getArguments().getString("scid");
 
-			sortType = getArguments().getString("sortType");
+			sortType = getArguments().getInt("sort");
 			sbid = getArguments().getString("sbid");
 		}
 		mHandler = new Handler() {

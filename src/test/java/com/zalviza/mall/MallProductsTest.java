@@ -17,6 +17,7 @@ import com.zalviza.MainActivity;
 import com.zalviza.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,7 +74,12 @@ public class MallProductsTest {
 	@Test
 	public void categoryAndBrandFiltersNarrowTheList() {
 		ProdListActivity list = openAllProducts();
-		shownNames(list);
+		List<String> all = shownNames(list);
+		// sorted by price, low to high, before filtering: the filtered list keeps that order
+		list.findViewById(R.id.lL_sort).performClick();
+		((ListView) list.findViewById(R.id.gdv_select).findViewById(R.id.dialog_listview_right))
+				.performItemClick(null, ProdListActivity.SortType.Low2High, 0);
+		AppRun.waitFor(() -> !all.get(0).equals(shownNames(list).get(0)), 10000);
 		list.findViewById(R.id.lL_filter).performClick();
 		MallCategoryBrandActivity filter = AppRun.next(list, MallCategoryBrandActivity.class);
 		assertNotNull(filter);
@@ -92,9 +98,7 @@ public class MallProductsTest {
 		filter.findViewById(R.id.btn_confirm).performClick();
 		ProdListActivity toysList = AppRun.next(filter, ProdListActivity.class);
 		assertEquals("2", toysList.getIntent().getStringExtra("scid"));
-		List<String> names = shownNames(toysList);
-		assertEquals(2, names.size());
-		assertTrue(names.contains("木质大颗粒积木") && names.contains("宝宝认知拼图"));
+		assertEquals(Arrays.asList("宝宝认知拼图", "木质大颗粒积木"), shownNames(toysList));
 
 		// brands: the brand tab lists brands by initial; one opens its products
 		filter.findViewById(R.id.tv_brand).performClick();
