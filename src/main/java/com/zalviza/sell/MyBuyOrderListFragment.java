@@ -338,6 +338,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 			return null;
 		}
 		View view = inflater.inflate(R.layout.column_fragment, container, false);
+		titleBar = ((MyBuyOrderListActivity) getActivity()).titlebar;
 		contentLayout = (FrameLayout) view.findViewById(R.id.fl_content);
 		ImageTextView failimgView = (ImageTextView) view.findViewById(R.id.failview);
 		setFailView(failimgView, new View.OnClickListener() {

@@ -387,6 +387,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 		}
 		View rootView = inflater.inflate(R.layout.column_fragment, container,
 				false);
+		titleBar = ((MySellOrderListActivity) getActivity()).titlebar;
 		contentLayout = (FrameLayout) rootView.findViewById(R.id.fl_content);
 		setFailView((ImageTextView) rootView.findViewById(R.id.failview),
 				new View.OnClickListener() {
