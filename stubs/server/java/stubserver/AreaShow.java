@@ -642,6 +642,7 @@ final class AreaShow {
 					.page("list", 10, c -> comment(r, c));
 			out.putAll(pick(d, "content", "audio", "video", "imgs", "time"));
 			out.put("visible", s(d.get("visible")));
+			out.put("acclaim", acclaim(r, "13", s(d.get("daid")), d, "acclaim"));
 			out.put("isown", r.urid().equals(s(d.get("urid"))) ? "1" : "2");
 			return out;
 		});

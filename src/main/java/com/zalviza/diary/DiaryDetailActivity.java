@@ -169,10 +169,23 @@ public class DiaryDetailActivity extends MbActivity {
 							mPullRefreshScrollView.onRefreshComplete();
 						} else if (1075 == msg.arg1) {
 							// The 1075 reply carries only the request key, and the data is read
-							// back from the agent cached under that key.
+							// back from the agent cached under that key. A friend's entry is shown
+							// from it.
 							DiaryDetailAgent agent = DataProvider.getInstance(
 									mContext).getDiaryDetailAgent(
 									(String) msg.obj);
+							CommentSheetInfo sheet = (CommentSheetInfo) agent.getCurData();
+							if (type == DiaryDetailType.Friend && !agent.hasError()
+									&& "0".equals(sheet.getErrcode())) {
+								diaryInfo.setContent(sheet.getContent());
+								diaryInfo.setAudio(sheet.getAudio());
+								diaryInfo.setVideo(sheet.getVideo());
+								diaryInfo.setImgs(sheet.getImgs());
+								diaryInfo.setVisible(sheet.isVisible());
+								diaryInfo.setTime(sheet.getTime());
+								diaryInfo.setAcclaim(sheet.getAcclaim());
+								showDiaryDetail(diaryInfo);
+							}
 							showAcclaimDetail(
 									(CommentSheetInfo) agent.getCurData(),
 									agent.hasError());
@@ -181,7 +194,7 @@ public class DiaryDetailActivity extends MbActivity {
 							if (base.getErrno().equals("0")) {
 								// A successful acclaim reloads the server detail so the count and
 								// selected state shown are current.
-								getServerDiaryDetail(diaryInfo.getId());
+								getServerDiaryDetail(daid);
 								HardWare.ToastShort(mContext, base);
 							} else {
 								if (Validator.isEffective(base.getMsg()))
@@ -568,7 +581,7 @@ public class DiaryDetailActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1022);
 		mapArgs.put("ColumnType", 13);
-		mapArgs.put("Id", daid);
+		mapArgs.put("PictureId", daid);
 		HardWare.sendMessage(MbApplication.getHandler(),
 				16711753, mapArgs);
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
@@ -45,5 +46,15 @@ public class DiaryFriendTest {
 		assertEquals(DiaryDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(DiaryDetailActivity.DiaryDetailType.Friend, open.getIntExtra("Type", -1));
 		assertEquals("21001", open.getStringExtra("Id"));
+
+		// the entry as the server has it; Bob likes it
+		DiaryDetailActivity detail = Robolectric.buildActivity(DiaryDetailActivity.class, open).setup().get();
+		TextView content = (TextView) detail.findViewById(R.id.tv_content);
+		assertTrue("the entry is empty", AppRun.waitFor(() -> "今天会翻身了!".contentEquals(content.getText()), 10000));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_frd_visiable).getVisibility());
+		TextView like = (TextView) detail.findViewById(R.id.tv_zan);
+		assertEquals("2", like.getText().toString());
+		like.performClick();
+		assertTrue("the like is not stored", AppRun.waitFor(() -> like.isSelected() && "3".contentEquals(like.getText()), 10000));
 	}
 }

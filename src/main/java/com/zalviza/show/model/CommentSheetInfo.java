@@ -169,6 +169,12 @@ public class CommentSheetInfo extends ListPageAble<CommentInfo> {
 					info.setTime(object.optString("time"));
 				}
 				
+				if(object.has("acclaim")) {
+					AcclaimInfo acclaim = new AcclaimInfo();
+					AcclaimInfo.parser(object.getString("acclaim"), acclaim);
+					info.setAcclaim(acclaim);
+				}
+				
 				if(object.has("comments")) {
 					JSONArray columns = object.getJSONArray("comments");
 					int num = columns.size();
