@@ -289,6 +289,7 @@ public class BabyDiaryFragment extends BaseFragment{
 				Intent intent = new Intent(mContext, TipsListActivity.class);
 				if (curBaby != null) {
 					intent.putExtra("Id", curBaby.getUserId());
+					intent.putExtra("lubid", curBaby.getLubid());
 				}
 				mContext.startActivity(intent);
 				

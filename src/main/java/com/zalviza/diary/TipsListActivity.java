@@ -42,7 +42,7 @@ import java.util.List;
 public class TipsListActivity extends CommonListActivity {
 
 	private String mKey;
-	private String ubid;
+	private String ubid, lubid;
 	private final String TAG = "TipsListActivity";
 	/**
 	 * Shadows any inherited mContext with this activity.
@@ -57,6 +57,7 @@ public class TipsListActivity extends CommonListActivity {
 		mKey = "" + mContext.hashCode();
 		Intent intent = getIntent();
 		ubid = intent.getStringExtra("Id");
+		lubid = intent.getStringExtra("lubid");
 		super.onCreate(savedInstanceState);
 
 		setLisener();
@@ -164,7 +165,7 @@ public class TipsListActivity extends CommonListActivity {
 		case 1:
 			intent.putExtra("type", 1);
 
-			intent.putExtra("lubid", ubid);
+			intent.putExtra("Id", lubid);
 			mContext.startActivity(intent);
 			finish();
 			break;
@@ -176,7 +177,7 @@ public class TipsListActivity extends CommonListActivity {
 			break;
 		case 2:
 			intent.putExtra("type", 2);
-			intent.putExtra("lubid", ubid);
+			intent.putExtra("Id", lubid);
 			mContext.startActivity(intent);
 			finish();
 
@@ -184,19 +185,19 @@ public class TipsListActivity extends CommonListActivity {
 
 		case 3:
 			intent.putExtra("type", 3);
-			intent.putExtra("lubid", ubid);
+			intent.putExtra("Id", lubid);
 			mContext.startActivity(intent);
 			finish();
 			break;
 		case 4:
 			intent.putExtra("type", 4);
-			intent.putExtra("lubid", ubid);
+			intent.putExtra("Id", lubid);
 			mContext.startActivity(intent);
 			finish();
 			break;
 		case 5:
 			intent = new Intent(mContext, DiaryAlarmtActivity.class);
-			intent.putExtra("Id", ubid);
+			intent.putExtra("Id", lubid);
 			mContext.startActivity(intent);
 			break;
 		default:

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** D5: the diary's tips for the baby's age; a tip opens what it suggests. */
@@ -50,5 +52,16 @@ public class DiaryTipsTest {
 		// 添加辅食的信号 suggests writing a diary entry
 		assertEquals(DiaryEditorActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("type", 0));
+
+		// the entry written from the tip goes to the baby's diary
+		DiaryEditorActivity editor = Robolectric.buildActivity(DiaryEditorActivity.class, next).setup().get();
+		String text = "宝宝想吃饭了 " + System.nanoTime();
+		((EditText) editor.findViewById(R.id.met_diary).findViewById(R.id.et_input)).setText(text);
+		editor.findViewById(R.id.ll_rightOperation).performClick();
+		assertTrue("not saved", AppRun.waitFor(editor::isFinishing, 5000));
+		diary.startGetData();
+		AdapterView<?> entries = (AdapterView<?>) diary.getView().findViewById(R.id.lv_diary);
+		assertTrue("the entry is not listed", AppRun.waitFor(() -> entries.getAdapter() != null
+				&& AppRun.text(AppRun.rows(entries).get(0), text) != null, 5000));
 	}
 }
