@@ -70,8 +70,14 @@ public class DiaryEntryTest {
 		assertTrue(AppRun.login("13800000001"));
 		BabyDiaryFragment diary = DiarySteps.open(main);
 		String text = "今天第一次叫妈妈 " + System.nanoTime();
-		write(diary, text);
+		View row = write(diary, text);
 		assertTrue("not synced to the server", AppRun.waitFor(() -> onServer(text), 10000));
+		// the sync's reply, stored on the phone, keeps the entry visible to friends (the editor's default)
+		AppRun.waitFor(() -> false, 200);
+		row.performClick();
+		DiaryDetailActivity detail = AppRun.next(diary.getActivity(), DiaryDetailActivity.class);
+		assertTrue(AppRun.waitFor(() -> text.contentEquals(((TextView) detail.findViewById(R.id.tv_content)).getText()), 5000));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_frd_visiable).getVisibility());
 	}
 
 	@Test

@@ -218,9 +218,9 @@ public class DiaryInfo extends ImageAble {
 					diary.setImgs(tmpList);
 				}
 				if (datas.has("visible")) {
-					// Only the value 1 counts as visible; any other number, or a value optInt
-					// cannot read, gives false.
-					diary.setVisible(datas.optInt("visible") == 1);
+					// Only the value 2 counts as visible, as commitDiarys2Server sends it; any other
+					// number, or a value optInt cannot read, gives false.
+					diary.setVisible(datas.optInt("visible") == 2);
 				}
 				if (datas.has("type")) {
 					diary.setType(datas.optInt("type"));
