@@ -300,7 +300,7 @@ final class AreaCommon {
 			}
 			return m("list", users, "count", s(users.size()), "page", 1L, "pages", 1L);
 		});
-		rt.on("getChatRoom", AUTH, r -> r.store.doc("chatroom"));
+		rt.on("getChatRoom", r -> r.store.doc("chatroom"));
 
 		pages(rt);
 		weibo(rt);
@@ -381,7 +381,9 @@ final class AreaCommon {
 			if (b == null)
 				throw Req.fail("宝宝不存在");
 			List<Object> blocks = new ArrayList<>();
-			for (Map<String, Object> dia : q(r, "diaries").is("ubid", b.get("ubid")).newest("time").all()) {
+			// others see the visible entries only ("2" on the wire)
+			for (Map<String, Object> dia : q(r, "diaries").is("ubid", b.get("ubid")).where(d -> r.urid().equals(s(b.get(
+					"urid"))) || "2".equals(s(d.get("visible")))).newest("time").all()) {
 				blocks.add(s(dia.get("time")) + " " + s(dia.get("content")));
 				for (Object i : list(dia.get("imgs")))
 					blocks.add(map(i).get("url"));

@@ -626,9 +626,7 @@ final class AreaSell {
 			return q.page("list", 10, o -> org(r, o));
 		});
 		rt.on("getHealthIndex", r -> {
-			Map<String, Object> w = m();
-			w.putAll(r.store.doc("weather"));
-			String city = "";
+			String city = "", ciid = "";
 			for (Object p : list(r.store.doc("regions").get("province")))
 				for (Object c : list(map(p).get("city"))) {
 					if (s(map(c).get("ciid")).equals(r.p("pcdid")))
@@ -637,9 +635,15 @@ final class AreaSell {
 					for (Object d : list(map(c).get("division")))
 						if (s(map(d).get("diid")).equals(r.p("pcdid")))
 							city = s(map(d).get("name"));
+					if (ciid.isEmpty() && !city.isEmpty())
+						ciid = s(map(c).get("ciid"));
 				}
-			w.put("title", city.isEmpty() ? s(w.get("title")) : city);
-			w.put("date", today());
+			// dno: 1 today, 2 tomorrow, 3 the day after
+			int dno = Math.max(1, r.pi("dno", 1));
+			Map<String, Object> w = without(q(r, "weather").is("ciid", ciid).is("dno", dno).all().stream().findFirst()
+					.orElseThrow(() -> Req.fail("暂无天气")), "ciid", "dno");
+			w.put("title", city);
+			w.put("date", java.time.LocalDate.now().plusDays(dno - 1).toString());
 			w.put("last", now());
 			return m("weatherinfo", w, "suggest", q(r, "suggestions").eq("hcid", r.p("hcid")).all(), "page", 1L,
 					"pages", 1L);

@@ -118,6 +118,12 @@ final class AreaShow {
 
 	private static void shows(Routes rt) {
 		rt.on("getShowDetail", r -> {
+			// the birthday column (12) names a baby
+			Map<String, Object> bb = r.p("type").equals("12") ? r.store.find("babies", "ubid", r.p("pid")) : null;
+			if (bb != null)
+				return m("imgs", l(bb.get("avatar")), "user", snapOf(r, bb.get("urid")), "baby", l(baby(bb)), "intro",
+						s(bb.get("name")) + " " + s(bb.get("birthday")) + " 生日", "acclaim", acclaim(r, "1", s(bb.get(
+								"ubid")), null, null), "giving", l());
 			Map<String, Object> sh = show(r, r.p("pid"));
 			bump(sh, "viewcount", 1);
 			r.store.save("shows");
@@ -152,8 +158,7 @@ final class AreaShow {
 			String thumb = file(r, r.p("thumb"));
 			if (type == 1 && imgs.isEmpty() || type != 1 && media.isEmpty())
 				throw Req.fail(type == 1 ? "请选择照片" : type == 2 ? "请选择视频" : "请录制声音");
-			Map<String, Object> act = q(r, "show_activities").is("type", type).is("canshow", 1).all().stream()
-					.findFirst().orElse(null);
+			Map<String, Object> act = r.store.find("show_activities", "said", r.p("said"));
 			Map<String, Object> b = q(r, "babies").is("urid", r.urid()).all().stream().findFirst().orElse(null);
 			String cover = !imgs.isEmpty() ? s(imgs.get(0)) : !thumb.isEmpty() ? thumb : s(r.user.get("avatar"));
 			Map<String, Object> sh = r.store.add("shows", m("shid", r.store.newId("shows", "shid"), "said",
@@ -162,7 +167,7 @@ final class AreaShow {
 									? "" : age(s(b.get("birthday"))), "avatar", b == null ? r.user.get("avatar") : b
 											.get("avatar"), "img", cover, "imgs", imgs, "media", media.isEmpty() ? null
 													: media, "second", r.p("second"), "intro", r.p("content"),
-					"birthday", r.p("birthday"), "sex", r.p("sex"), "phone", r.p("phone"), "city", s(r.user.get(
+					"birthday", r.p("birthday"), "phone", r.p("phone"), "city", s(r.user.get(
 							"city")), "count", 0L, "viewcount", 0L, "votecount", 0L, "playcount", 0L, "candle", 0L,
 					"time", now()));
 			points(r, 5, "晒萌宝");
@@ -203,10 +208,9 @@ final class AreaShow {
 			List<Object> imgs = files(r, "img");
 			if (r.p("title").trim().isEmpty() && r.p("url").trim().isEmpty())
 				throw Req.fail("请输入标题或链接");
-			Map<String, Object> t = r.store.add("mtouch", m("stid", r.store.newId("mtouch", "stid"), "acid", r.p(
-					"stid"), "title", r.p("title"), "url", r.p("url"), "source", r.user.get("name"), "urid", r.urid(),
-					"img", imgs.isEmpty() ? "" : imgs.get(0), "imgs", imgs, "content", "", "date", today(), "time",
-					now()));
+			Map<String, Object> t = r.store.add("mtouch", m("stid", r.store.newId("mtouch", "stid"), "title", r.p(
+					"title"), "url", r.p("url"), "source", r.user.get("name"), "urid", r.urid(), "img", imgs.isEmpty()
+							? "" : imgs.get(0), "imgs", imgs, "content", r.p("content"), "date", today(), "time", now()));
 			return m("id", t.get("stid"), "msg", "发布成功");
 		});
 		rt.on("commitBlowCandle", AUTH, r -> {
@@ -280,8 +284,14 @@ final class AreaShow {
 				"intro").newest("time")));
 		rt.on("getShowMorePictureList", r -> {
 			Ops.Q q = shows(r, r.p("said"), r.p("columntype")).where(x -> s(x.get("time")).startsWith(r.p("date")));
-			if (r.p("sorttype").equals("2"))
-				q.most("count");
+			// ShowMoreActivity's buttons: 7 praise (votes on a vote page, 30), 1 hot (gifts), 5 views, 3 newest
+			if (r.p("sorttype").equals("7"))
+				q.most(r.p("columntype").equals("30") ? "votecount" : "count");
+			else if (r.p("sorttype").equals("1"))
+				q.sort(Comparator.comparingInt((Map<String, Object> x) -> rel(r, "givings", "shid", x.get("shid"))
+						.size()).reversed());
+			else if (r.p("sorttype").equals("5"))
+				q.most("viewcount");
 			else
 				q.newest("time");
 			Map<String, Object> out = showSheet(r, q);
@@ -677,7 +687,7 @@ final class AreaShow {
 			d.put("type", (long) r.pi("type", 1));
 			d.put("time", r.has("time") ? r.p("time") : now());
 			r.store.save("diaries");
-			return diaryItem(d);
+			return m("daid", d.get("daid"));
 		});
 		rt.on("operateDiary#1232", AUTH, r -> {
 			r.store.remove("diaries", myDiary(r, r.p("id")));

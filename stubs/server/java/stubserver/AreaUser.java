@@ -135,7 +135,7 @@ final class AreaUser {
 			return m("list", out, "page", 1L, "pages", 1L);
 		});
 		rt.on("searchFriendList", AUTH, r -> q(r, "users").where(u -> !Boolean.TRUE.equals(u.get("anon")) && !r
-				.urid().equals(s(u.get("urid"))) && !Boolean.TRUE.equals(u.get("waiter"))).eq("phone", r.p("phone"))
+				.urid().equals(s(u.get("urid"))) && !Boolean.TRUE.equals(u.get("waiter"))).is("phone", r.p("phone"))
 				.like(r.p("filter"), "name", "phone").page("list", 20, u -> friend(r, u, s(u.get("urid")))));
 	}
 
@@ -154,6 +154,7 @@ final class AreaUser {
 				throw Req.fail("用户不存在");
 			Map<String, Object> out = snap(u);
 			out.putAll(pick(u, "cover", "medal"));
+			out.putAll(pick(Routes.userOut(r, u), "point", "gift"));
 			return m("isfriend", (long) friendType(r, s(u.get("urid"))), "user", out);
 		});
 		rt.on("commitEditUserInfo", AUTH, r -> {
@@ -171,9 +172,14 @@ final class AreaUser {
 			if (r.has("ciid")) {
 				r.user.put("ciid", r.p("ciid"));
 				for (Object p : list(r.store.doc("regions").get("province")))
-					for (Object c : list(map(p).get("city")))
+					for (Object c : list(map(p).get("city"))) {
 						if (s(map(c).get("ciid")).equals(r.p("ciid")))
 							r.user.put("city", map(c).get("name"));
+						// the profile's region is chosen down to a district
+						for (Object d : list(map(c).get("division")))
+							if (s(map(d).get("diid")).equals(r.p("ciid")))
+								r.user.put("city", map(d).get("name"));
+					}
 			}
 			r.store.save("users");
 			return m("msg", "已保存");

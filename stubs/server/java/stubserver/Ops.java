@@ -382,8 +382,7 @@ final class Ops {
 	static String file(Req r, String value) {
 		if (value == null || value.isEmpty())
 			return "";
-		if (value.startsWith("http://") || value.startsWith("https://") || value.startsWith("files/")
-				|| value.startsWith("/"))
+		if (value.startsWith("http://") || value.startsWith("https://") || value.startsWith("files/"))
 			return value;
 		byte[] bytes;
 		try {

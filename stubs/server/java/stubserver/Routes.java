@@ -293,11 +293,17 @@ final class Routes {
 		});
 		on("bindPhone", r -> {
 			String phone = r.p("phone");
-			checkCaptcha(r, phone, "bind", r.p("captcha"), "1");
+			// 1167 signs in to the phone's account by its password; 1166 and 1169 (which sets a new one) by captcha
+			if (!r.p("datatype").equals("1167"))
+				checkCaptcha(r, phone, "bind", r.p("captcha"), "1");
 			Map<String, Object> owner = r.store.find("users", "phone", phone);
-			if (owner != null && owner != r.user) {
+			if (owner != null && r.p("datatype").equals("1169")) {
+				setPassword(owner, r.p("passwd"));
+				r.store.save("users");
+			}
+			if (owner != null && owner != r.user || r.p("datatype").equals("1167")) {
 				// the phone has an account: this device signs in to it
-				if (!passwordOk(owner, r.p("passwd")))
+				if (owner == null || !passwordOk(owner, r.p("passwd")))
 					throw Req.fail("密码错误");
 				bind(r, owner);
 			}

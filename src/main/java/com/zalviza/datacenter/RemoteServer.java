@@ -334,9 +334,9 @@ public class RemoteServer {
 	}
 
 	public static String upLoadFiles(Context ctx, EditInfo image, int type, String content, String birthday,
-			String sex,
+			String said,
 			String pickey) {
-		return send(ctx, "upLoadFiles", q("datatype", type, "content", content, "birthday", birthday, "sex", sex,
+		return send(ctx, "upLoadFiles", q("datatype", type, "content", content, "birthday", birthday, "said", said,
 				"phone", pickey) + edit(image));
 	}
 
@@ -360,8 +360,8 @@ public class RemoteServer {
 		return page(ctx, "getMTouchDetail", "stid", stid, "width", width, "height", height);
 	}
 
-	public static String commitMTouchPublish(Context ctx, EditInfo editInfo, String url, String title, String stid) {
-		return send(ctx, "commitMTouchPublish", q("url", url, "title", title, "stid", stid) + edit(editInfo));
+	public static String commitMTouchPublish(Context ctx, EditInfo editInfo, String url, String title, String content) {
+		return send(ctx, "commitMTouchPublish", q("url", url, "title", title, "content", content) + edit(editInfo));
 	}
 
 	public static String commitBlowCandle(Context ctx, String pictureid) {
