@@ -11,6 +11,7 @@ import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.chat.model.ChatMessageInfo;
 import com.zalviza.datacenter.db.ChatDataHelperV4_0;
+import com.zalviza.user.LoginActivity;
 import com.zalviza.user.UserSteps;
 import com.zalviza.util.MbBottomBar;
 
@@ -63,12 +64,15 @@ public class ChatGroupTest {
 		});
 
 		MainActivity main = AppRun.start();
-		assertTrue(AppRun.login("13800000004"));
 		((MbBottomBar) main.findViewById(R.id.main_bottombar)).getTabView(String.valueOf(MainActivity.MainMenu.Know)).performClick();
 		View join = main.findViewById(R.id.btn_groupchat);
-		// the button carries the room's name once the room (DataType 1300) has come
+		// the button carries the room's name once the room (DataType 1300) has come, logged in or not
 		assertTrue("the group chat button did not show", AppRun.waitFor(() -> join.isShown()
 				&& "育儿交流群".equals(((android.widget.TextView) join).getText().toString()), 5000));
+		join.performClick();
+		assertEquals(LoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("请先登录，萌萌哒！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRun.login("13800000004"));
 		join.performClick();
 		android.content.Intent open = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
 		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, open).setup();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -16,11 +18,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONArray;
+import com.alibaba.fastjson2.JSONObject;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.show.ShowPublishTest;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +46,28 @@ public class DiaryEntryTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	static boolean onServer(String content) {
+	/** The server's entry with this text, or null. */
+	static JSONObject onServer(String content) {
 		try {
-			return Files.readString(AppRun.server().workFolder().resolve("diaries.json")).contains(content);
+			JSONArray all = JSON.parseArray(Files.readString(AppRun.server().workFolder().resolve("diaries.json")));
+			for (int i = 0; i < all.size(); i++)
+				if (content.equals(all.getJSONObject(i).getString("content")))
+					return all.getJSONObject(i);
 		} catch (Exception e) {
-			return false;
 		}
+		return null;
 	}
 
-	/** Writes an entry for the diary's current baby and waits until the list shows it. */
-	static View write(BabyDiaryFragment diary, String text) {
+	/** Writes an entry (with photos from the phone) for the diary's current baby and waits until the list shows it. */
+	static View write(BabyDiaryFragment diary, String text, String... photos) {
 		diary.getView().findViewById(R.id.btn_add_diary).performClick();
 		DiaryEditorActivity editor = AppRun.next(diary.getActivity(), DiaryEditorActivity.class);
 		assertNotNull(editor);
+		for (String photo : photos) {
+			editor.findViewById(R.id.iv_load_pic).performClick();
+			shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putStringArrayListExtra("selectedData", new ArrayList<>(List.of(photo))));
+		}
 		((EditText) editor.findViewById(R.id.met_diary).findViewById(R.id.et_input)).setText(text);
 		editor.findViewById(R.id.ll_rightOperation).performClick();
 		assertTrue("not saved", AppRun.waitFor(editor::isFinishing, 5000));
@@ -64,14 +80,18 @@ public class DiaryEntryTest {
 	}
 
 	@Test
-	public void writeAndSyncAnEntry() {
+	public void writeAndSyncAnEntry() throws Exception {
 		wifi();
 		MainActivity main = DiarySteps.start();
 		assertTrue(AppRun.login("13800000001"));
 		BabyDiaryFragment diary = DiarySteps.open(main);
 		String text = "今天第一次叫妈妈 " + System.nanoTime();
-		write(diary, text);
-		assertTrue("not synced to the server", AppRun.waitFor(() -> onServer(text), 10000));
+		write(diary, text, ShowPublishTest.photo());
+		// the entry reaches the server with its photo, kept as a picture
+		assertTrue("not synced to the server", AppRun.waitFor(() -> onServer(text) != null
+				&& onServer(text).getJSONArray("imgs").size() == 1, 10000));
+		String url = onServer(text).getJSONArray("imgs").getJSONObject(0).getString("url");
+		assertTrue(url, url.matches("files/\\w+\\.jpg"));
 	}
 
 	@Test

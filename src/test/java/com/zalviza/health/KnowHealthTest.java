@@ -57,6 +57,11 @@ public class KnowHealthTest {
 		assertEquals("适合带宝宝户外活动", text(know, R.id.tv_tips));
 		// the title's right button names the weather city
 		assertTrue(AppRun.waitFor(() -> "杭州".equals(text(know, R.id.title_rightOperation)), 5000));
+		// tomorrow's weather is the next day's
+		know.findViewById(R.id.btn_tomorrow).performClick();
+		assertTrue(AppRun.waitFor(() -> "小雨".equals(text(know, R.id.tv_weather)), 10000));
+		know.findViewById(R.id.btn_today).performClick();
+		assertTrue(AppRun.waitFor(() -> "多云".equals(text(know, R.id.tv_weather)), 10000));
 
 		ListView list = KnowSteps.waitList(know.findViewById(R.id.fl_suggest), 10000);
 		List<View> rows = AppRun.rows(list);
@@ -104,7 +109,7 @@ public class KnowHealthTest {
 	}
 
 	/** Taps the row of the region list that names this region. */
-	static void pick(CitySettingsActivity city, String name) {
+	public static void pick(CitySettingsActivity city, String name) {
 		View content = city.findViewById(R.id.fl_content);
 		assertTrue("no " + name, AppRun.waitFor(() -> {
 			ListView l = KnowSteps.list(content);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalviza.AppRun;
@@ -63,6 +64,22 @@ public class ShowDetailTest {
 		// a new account has no gifts and no M coins
 		detail.findViewById(R.id.ll_face).performClick();
 		ShowSteps.toast("M币不足");
+	}
+
+	/** The birthday column (生日提醒, 12): a baby opens its birthday page. */
+	@Test
+	public void birthdayPageShowsTheBaby() {
+		MainActivity main = ShowSteps.start();
+		MmxFragment mmx = ShowSteps.channel(ShowSteps.showTab(main), "萌萌星", MmxFragment.class);
+		ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmx.getView())), "生日提醒").findViewById(R.id.tv_more).performClick();
+		ShowMoreActivity more = AppRun.next(main, ShowMoreActivity.class);
+		GridView grid = (GridView) more.findViewById(R.id.more_detail_gridview);
+		assertTrue(AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000));
+		View baby = AppRun.rows(grid).get(0);
+		String name = ((TextView) baby.findViewById(R.id.tv_name)).getText().toString();
+		grid.performItemClick(baby, 0, 0);
+		TextView intro = (TextView) AppRun.next(more, ShowDetailActivity.class).findViewById(R.id.tv_introduce);
+		assertTrue(AppRun.waitFor(() -> intro.getText().toString().matches(name + " \\d{4}-\\d\\d-\\d\\d 生日"), 10000));
 	}
 
 	@Test

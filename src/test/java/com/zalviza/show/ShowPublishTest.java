@@ -11,12 +11,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONArray;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ShowPublishTest {
 
 	/** A photo on the phone, as the picker hands it over. */
-	static String photo() throws Exception {
+	public static String photo() throws Exception {
 		File f = File.createTempFile("photo", ".jpg");
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.util.Random r = new java.util.Random(1);
@@ -41,9 +45,15 @@ public class ShowPublishTest {
 		return f.getAbsolutePath();
 	}
 
-	/** From a photo activity's "more" page: I want to show, a photo from the phone, the editor. */
+	/**
+	 * From a photo activity's "more" page (the vote match, not the first photo activity): I want to show,
+	 * a photo from the phone, the editor.
+	 */
 	static ShowEditorActivity editor(MainActivity main) throws Exception {
-		ShowMoreActivity more = ShowMoreTest.more(main, "萌宝晒照");
+		MmxFragment mmx = ShowSteps.channel(ShowSteps.showTab(main), "萌萌星", MmxFragment.class);
+		ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmx.getView())), "萌宝大赛").findViewById(R.id.tv_more).performClick();
+		ShowMoreActivity more = AppRun.next(main, ShowMoreActivity.class);
+		assertNotNull(more);
 		more.findViewById(R.id.ll_rightOperation).performClick();
 		((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).performItemClick(null, 1, 1);
 		Intent pick = shadowOf(more).getNextStartedActivity();
@@ -65,7 +75,7 @@ public class ShowPublishTest {
 		AdapterView<?> acts = (AdapterView<?>) editor.findViewById(R.id.lv_action);
 		assertTrue("no activities to join", AppRun.waitFor(() -> acts.getAdapter() != null && acts.getAdapter().getCount() > 0, 5000));
 		List<View> rows = AppRun.rows(acts);
-		assertNotNull(AppRun.text(rows.get(0), "萌宝晒照"));
+		assertNotNull(AppRun.text(rows.get(0), "萌宝大赛"));
 
 		String intro = "第一次坐 " + System.nanoTime();
 		((EditText) editor.findViewById(R.id.et_input)).setText(intro);
@@ -73,10 +83,12 @@ public class ShowPublishTest {
 		assertTrue("the show was not published", AppRun.waitFor(editor::isFinishing, 10000));
 		ShowSteps.toast("发布成功");
 
-		// the next read of the channel shows it first in its activity
-		MmdFragment mmd = ShowSteps.channel(ShowSteps.showTab(ShowSteps.start()), "萌萌哒", MmdFragment.class);
-		View photos = ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmd.getView())), "萌宝晒照");
-		assertEquals(4, ((android.view.ViewGroup) photos.findViewById(R.id.ll_pics)).getChildCount());
+		// the next read of the channel shows it first in the activity chosen; its photo is kept as a picture
+		ShowDetailActivity shown = ShowDetailTest.open(ShowSteps.start(), "萌宝大赛");
+		assertEquals(intro, ((TextView) shown.findViewById(R.id.tv_introduce)).getText().toString());
+		JSONArray shows = JSON.parseArray(Files.readString(AppRun.server().workFolder().resolve("shows.json")));
+		String img = shows.getJSONObject(shows.size() - 1).getString("img");
+		assertTrue(img, img.matches("files/\\w+\\.jpg"));
 	}
 
 	@Test

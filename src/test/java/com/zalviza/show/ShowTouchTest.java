@@ -3,9 +3,12 @@ package com.zalviza.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShowTouchTest {
 
 	@Test
-	public void readAndPublishAStory() {
+	public void readAndPublishAStory() throws Exception {
 		MainActivity main = ShowSteps.start();
 		ShowSteps.register();
 		BabyShowFragment show = ShowSteps.showTab(main);
@@ -43,12 +46,22 @@ public class ShowTouchTest {
 		assertNotNull(publish);
 		String mine = "宝宝的第一句话 " + System.nanoTime();
 		((EditText) publish.findViewById(R.id.lay_method2).findViewById(R.id.et_title)).setText(mine);
-		((EditText) publish.findViewById(R.id.et_input)).setText("http://example.invalid/story");
+		((EditText) publish.findViewById(R.id.met_input).findViewById(R.id.et_input)).setText("早上醒来,她叫了一声妈妈");
 		publish.findViewById(R.id.ll_rightOperation).performClick();
 		assertTrue("not published", AppRun.waitFor(publish::isFinishing, 10000));
 
-		MgdFragment again = ShowSteps.channel(ShowSteps.showTab(ShowSteps.start()), "萌感动", MgdFragment.class);
-		assertNotNull("the story is not listed", AppRun.text(AppRun.rows(ShowSteps.list(again.getView())).get(0), mine));
+		MainActivity next = ShowSteps.start();
+		MgdFragment again = ShowSteps.channel(ShowSteps.showTab(next), "萌感动", MgdFragment.class);
+		TextView listed = AppRun.text(AppRun.rows(ShowSteps.list(again.getView())).get(0), mine);
+		assertNotNull("the story is not listed", listed);
+		// its page shows what was written
+		listed.performClick();
+		ViewGroup page = (ViewGroup) AppRun.next(next, MTouchDetailActivity.class).findViewById(R.id.fl_content);
+		assertTrue(AppRun.waitFor(() -> page.getChildCount() > 0, 5000));
+		String url = shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("早上醒来,她叫了一声妈妈"));
+		}
 	}
 
 	@Test

@@ -54,6 +54,8 @@ public class UserFriendsTest {
 		// another user's centre (U2): "Ta", without my private rows
 		assertEquals("Ta", UserSteps.text(ta.getWindow().getDecorView(), R.id.title_title));
 		assertEquals(View.GONE, ta.findViewById(R.id.lay_mycollect).getVisibility());
+		assertEquals("0\n" + ta.getString(R.string.m_coin), UserSteps.text(ta.getWindow().getDecorView(), R.id.btn_point));
+		assertEquals("0\n" + ta.getString(R.string.gift), UserSteps.text(ta.getWindow().getDecorView(), R.id.btn_gift));
 		ta.findViewById(R.id.btn_add).performClick();
 		assertTrue(AppRun.waitFor(() -> ta.findViewById(R.id.btn_wait).isShown(), 5000));
 		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());

@@ -7,13 +7,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.city.CitySettingsActivity;
+import com.zalviza.health.KnowHealthTest;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +36,7 @@ public class UserProfileTest {
 	}
 
 	@Test
-	public void editAndSaveMyProfile() {
+	public void editAndSaveMyProfile() throws Exception {
 		MainActivity main = AppRun.start();
 		String phone = UserSteps.register("abc123");
 		UserCenterActivity uc = UserSteps.userCentre(main);
@@ -53,9 +61,21 @@ public class UserProfileTest {
 		assertEquals(info.getString(R.string.hot_mother), UserSteps.text(info.findViewById(R.id.lay_sex), R.id.tv_title));
 		info.findViewById(R.id.lay_sign).performClick();
 		editInDialog("爱笑的妈妈");
+		// the region is chosen down to a district
+		info.findViewById(R.id.lay_area).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+		CitySettingsActivity city = Robolectric.buildActivity(CitySettingsActivity.class, asked.intent).setup().get();
+		for (String region : new String[] { "浙江", "杭州", "西湖区" })
+			KnowHealthTest.pick(city, region);
+		assertTrue(AppRun.waitFor(city::isFinishing, 10000));
+		shadowOf(info).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(city).getResultIntent());
 		info.findViewById(R.id.ll_rightOperation).performClick();
 		assertTrue(AppRun.waitFor(info::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+		JSONObject me = JSON.parseArray(Files.readString(AppRun.server().workFolder().resolve("users.json")))
+				.stream().map(u -> (JSONObject) u).filter(u -> phone.equals(u.getString("phone"))).findFirst().get();
+		assertEquals("107301", me.getString("ciid"));
+		assertEquals("西湖区", me.getString("city"));
 
 		// the user centre reads it back from the stand-in
 		UserCenterActivity again = UserSteps.userCentre(main);
