@@ -623,10 +623,8 @@ final class AreaMall {
 	static Map<String, Object> period(Req r, Map<String, Object> p) {
 		Map<String, Object> out = pick(p, "ipvid", "code", "total_count", "rest_count", "multiple", "max", "stage",
 				"stage_msg", "stage_tmsg", "stage_cmsg", "join_msg", "nipvid", "tips");
-		int mine = 0;
-		for (Map<String, Object> o : rel(r, "indiana_orders", "ipvid", p.get("ipvid"), "urid", r.urid()))
-			mine += n(o.get("number"));
-		out.put("order_count", (long) mine);
+		// the period's paid records, as getAwardRecord 1700 lists them
+		out.put("order_count", (long) rel(r, "indiana_orders", "ipvid", p.get("ipvid"), "status", 1).size());
 		return out;
 	}
 
@@ -647,19 +645,23 @@ final class AreaMall {
 
 	private static void indiana(Routes rt) {
 		rt.on("getIndianaIndex", r -> {
-			Ops.Q q = q(r, "indiana").sort(Comparator.comparingInt(p -> n(p.get("stage"))));
-			if (r.p("sort").equals("2"))
+			Ops.Q q = q(r, "indiana");
+			if (r.p("sort").equals("2")) // IndianaFragment.SortType: 2 latest, 3 soonest (fewest left)
+				q.newest("time");
+			if (r.p("sort").equals("3"))
 				q.sort(Comparator.comparingInt(p -> n(p.get("rest_count"))));
-			return q.page("list", 10, p -> drawItem(r, p));
+			return q.sort(Comparator.comparingInt(p -> n(p.get("stage")))).page("list", 10, p -> drawItem(r, p));
 		});
 		rt.on("getSearchIndianaAllProducts", r -> q(r, "indiana").eq("icid", r.p("icid")).where(p -> contains(map(p
 				.get("product")).get("name"), r.p("keyword"))).page("list", 10, p -> drawItem(r, p)));
 		rt.on("getIndianaDetail", r -> {
 			Map<String, Object> p = draw(r, r.p("ipvid"));
+			int mine = rel(r, "indiana_orders", "ipvid", p.get("ipvid"), "urid", r.urid(), "status", 1).stream()
+					.mapToInt(o -> n(o.get("number"))).sum();
 			Map<String, Object> out = m("product", map(p.get("product")), "version", period(r, p), "otherinfo", m(
 					"intro", s(map(p.get("product")).get("intro")), "detail", richText(r, map(p.get("product")).get(
-							"intro"), list(map(p.get("product")).get("imgurls")).toArray()), "time", s(p.get("time")), "myrobnum", s(period(r, p)
-							.get("order_count")), "awardnum", s(p.get("awardnum"))), "winner_count", (long) q(r,
+							"intro"), list(map(p.get("product")).get("imgurls")).toArray()), "time", s(p.get("time")), "myrobnum", s(mine),
+							"awardnum", s(p.get("awardnum"))), "winner_count", (long) q(r,
 									"indiana").is("ipid", p.get("ipid")).where(x -> !s(x.get("winner")).isEmpty())
 									.all().size());
 			if (!s(p.get("winner")).isEmpty())
@@ -685,10 +687,20 @@ final class AreaMall {
 			if (number < 1 || number > n(p.get("rest_count")) || n(p.get("max")) > 0 && number > n(p.get("max")))
 				throw Req.fail("参与人次不正确");
 			String code = "I" + r.store.newId("indiana_orders", "seq");
+			double price = number * d(p.getOrDefault("price", 1));
+			long status = 0;
+			if (r.p("paytype").equals("5")) { // the red envelope balance pays at once, as for a sell order
+				if (r.anon() || d(r.user.get("money")) < price)
+					throw Req.fail("红包余额不足");
+				cash(r, -price, "一元夺宝 " + s(map(p.get("product")).get("name")), "2");
+				bump(p, "rest_count", -number);
+				r.store.save("indiana");
+				status = 1;
+			}
 			r.store.add("indiana_orders", m("seq", code.substring(1), "code", code, "ipvid", p.get("ipvid"), "ipid", p
 					.get("ipid"), "urid", r.urid(), "number", (long) number, "phone", r.p("phone"), "paytype", (long) r
-							.pi("paytype", 6), "status", 0L, "time", now()));
-			return pay(r, r.p("paytype"), code, number * d(p.getOrDefault("price", 1)), "一元夺宝");
+							.pi("paytype", 6), "status", status, "time", now()));
+			return pay(r, r.p("paytype"), code, price, "一元夺宝");
 		});
 		rt.on("putIndianaShowSubmit", AUTH, r -> {
 			Map<String, Object> p = draw(r, r.p("ipvid"));

@@ -123,12 +123,12 @@ final class AreaSell {
 
 	private static Map<String, Object> sellSheet(Req r, Ops.Q q) {
 		q.is("status", 1).eq("scid", r.p("scid"));
-		switch (r.p("sort")) {
-		case "1":
-			q.most("acclaim");
-			break;
+		switch (r.p("sort")) { // SellMoreActivity.SortType: 1 latest, 2 price low to high, 3 high to low
 		case "2":
 			q.sort(java.util.Comparator.comparingDouble(x -> d(map(x.get("cprice")).get("price"))));
+			break;
+		case "3":
+			q.sort(java.util.Comparator.comparingDouble(x -> -d(map(x.get("cprice")).get("price"))));
 			break;
 		default:
 			q.newest("pub_time");
@@ -195,19 +195,22 @@ final class AreaSell {
 				throw Req.fail("请输入价格");
 			Map<String, Object> x = r.has("spid") ? myListing(r, r.p("spid")) : r.store.add("sells", m("spid", r.store
 					.newId("sells", "spid"), "urid", r.urid(), "acclaim", 0L, "comments", 0L, "time", now()));
+			// an edit (spid given) keeps the stored category and city the call leaves empty (SellEditActivity)
+			String scid = r.has("scid") ? r.p("scid") : s(x.get("scid")), pcdid = r.has("pcdid") ? r.p("pcdid") : s(x
+					.get("pcdid"));
 			String region = "";
 			for (Object p : list(r.store.doc("regions").get("province"))) {
 				for (Object c : list(map(p).get("city"))) {
-					if (s(map(c).get("ciid")).equals(r.p("pcdid")))
+					if (s(map(c).get("ciid")).equals(pcdid))
 						region = s(map(c).get("name"));
 					for (Object dv : list(map(c).get("division")))
-						if (s(map(dv).get("diid")).equals(r.p("pcdid")))
+						if (s(map(dv).get("diid")).equals(pcdid))
 							region = s(map(c).get("name")) + " " + s(map(dv).get("name"));
 				}
 			}
-			x.putAll(m("name", r.p("name"), "intro", r.p("intro"), "scid", r.p("scid"), "oprice", m("title", "原价",
+			x.putAll(m("name", r.p("name"), "intro", r.p("intro"), "scid", scid, "oprice", m("title", "原价",
 					"price", money(d(r.p("oprice")))), "cprice", m("title", "转让价", "price", money(d(r.p("cprice")))),
-					"imgurls", imgs, "imgurl", imgs.get(0), "pcdid", r.p("pcdid"), "region", region, "status", 1L,
+					"imgurls", imgs, "imgurl", imgs.get(0), "pcdid", pcdid, "region", region, "status", 1L,
 					"pub_time", now()));
 			r.store.save("sells");
 			return m("id", x.get("spid"), "msg", "发布成功");
@@ -246,6 +249,8 @@ final class AreaSell {
 			Ops.Q q = q(r, "hotsales").eq("hcid", r.p("hcid"));
 			if (r.p("sort").equals("1"))
 				q.most("acclaim");
+			else // SellOtherFragment.SortType: 2 price low to high, 3 high to low
+				q.sort(java.util.Comparator.comparingDouble(h -> d(h.get("price")) * (r.p("sort").equals("3") ? -1 : 1)));
 			Map<String, Object> out = q.page("list", 10, h -> pick(h, "hpid", "name", "reason", "imgurls", "rank"));
 			if (r.pi("page", 1) == 1)
 				out.put("banner", banners(r, "hotsale"));
@@ -286,6 +291,8 @@ final class AreaSell {
 					"price", money(price), "message", r.p("message"), "sendtype", r.p("sendtype"), "paytype", map(out.get(
 							"pay")).get("paytype"), "payinfo", map(out.get("pay")).get("payinfo"), "status", status, "time",
 					now()));
+			x.put("status", 3L); // sold: off the market and out of the seller's lists (1 on sale, 2 delisted)
+			r.store.save("sells");
 			return out;
 		});
 		rt.on("sellOrderCloseTrade", AUTH, r -> {
@@ -293,7 +300,10 @@ final class AreaSell {
 			if (o == null || !r.urid().equals(s(o.get("buyer"))) && !r.urid().equals(s(o.get("seller"))))
 				throw Req.fail("订单不存在");
 			o.put("close", r.p("message"));
-			return status(r, o, 0, 6, "关闭交易");
+			Map<String, Object> out = status(r, o, 0, 6, "关闭交易");
+			r.store.find("sells", "spid", o.get("spid")).put("status", 1L); // no trade: the listing is on sale again
+			r.store.save("sells");
+			return out;
 		});
 		rt.on("sellChangePrice", AUTH, r -> {
 			Map<String, Object> o = sellOrder(r, r.p("code"), true);
@@ -323,8 +333,18 @@ final class AreaSell {
 			o.put("refund", r.p("message"));
 			return status(r, o, 2, 4, "申请退货");
 		});
-		rt.on("sellOrderReturnMoneyAgreeOrNot#1423", AUTH, r -> status(r, sellOrder(r, r.p("code"), true), 4, 5,
-				"同意退款"));
+		rt.on("sellOrderReturnMoneyAgreeOrNot#1423", AUTH, r -> {
+			Map<String, Object> o = sellOrder(r, r.p("code"), true);
+			Map<String, Object> out = status(r, o, 4, 5, "同意退款");
+			if (n(o.get("paytype")) == 5) { // a red-envelope payment goes back to the buyer
+				Map<String, Object> b = user(r, s(o.get("buyer")));
+				b.put("money", money(d(b.get("money")) + d(o.get("price"))));
+				r.store.save("users");
+				r.store.add("bills", m("urid", b.get("urid"), "bcid", "1", "title", "退款 " + s(map(o.get("product")).get(
+						"name")), "money", "+" + money(d(o.get("price"))), "type", 1L, "time", now()));
+			}
+			return out;
+		});
 		rt.on("sellOrderReturnMoneyAgreeOrNot", AUTH, r -> {
 			Map<String, Object> o = sellOrder(r, r.p("code"), true);
 			o.put("refuse", r.p("message"));
@@ -412,6 +432,9 @@ final class AreaSell {
 			Map<String, Object> out = trialItem(t);
 			List<Map<String, Object>> orders = q(r, "trial_orders").is("tpvid", t.get("tpvid")).newest("apply_time")
 					.all();
+			// the button (TryOutDetailActivity): 3 applied by this user, 2 ended, 1 open
+			map(out.get("version")).put("status", (long) (orders.stream().anyMatch(o -> r.urid().equals(s(o.get(
+					"urid")))) ? 3 : today().compareTo(s(t.get("etime"))) > 0 ? 2 : 1));
 			out.put("order_count", (long) orders.size());
 			out.put("order_list", orders.stream().limit(8).map(o -> (Object) snapOf(r, o.get("urid"))).collect(
 					java.util.stream.Collectors.toList()));

@@ -46,9 +46,10 @@ final class AreaUser {
 		boolean won = r.urid().equals(s(p.get("winner")));
 		if (!s(p.get("winner")).isEmpty())
 			out.put("user", snapOf(r, p.get("winner")));
-		// MyIndianaInfo.MyIndianaBtnDisplay: 1 address, 2 share-order, 4 delivery (once the prize is sent)
+		// MyIndianaInfo.MyIndianaBtnDisplay: 1 address (until given), 2 share-order, 4 delivery (once the prize is sent)
 		out.put("btn_display", !won ? l() : p.containsKey("express") ? l(m("type", 4L, "name", "查看物流"), m("type", 2L,
-				"name", "晒单")) : l(m("type", 1L, "name", "填写地址"), m("type", 2L, "name", "晒单")));
+				"name", "晒单")) : p.containsKey("consignee") ? l(m("type", 2L, "name", "晒单")) : l(m("type", 1L, "name",
+						"填写地址"), m("type", 2L, "name", "晒单")));
 		out.put("surprise", won ? "恭喜您中奖了" : "");
 		return out;
 	}
@@ -72,7 +73,7 @@ final class AreaUser {
 						.get("id"), "title", f.get("title"), "img", f.get("img"), "time", f.get("time")))));
 		rt.on("getUserPrivateList#1501", AUTH, r -> {
 			Map<String, Integer> joined = new LinkedHashMap<>();
-			for (Map<String, Object> o : q(r, "indiana_orders").is("urid", r.urid()).newest("time").all())
+			for (Map<String, Object> o : q(r, "indiana_orders").is("urid", r.urid()).is("status", 1).newest("time").all())
 				joined.merge(s(o.get("ipvid")), n(o.get("number")), Integer::sum);
 			List<Object> items = new ArrayList<>();
 			joined.forEach((ipvid, number) -> {

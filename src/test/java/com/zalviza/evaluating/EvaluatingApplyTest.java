@@ -69,13 +69,9 @@ public class EvaluatingApplyTest {
 		done.findViewById(R.id.btn_goto_user_center).performClick();
 		assertNotNull(EvaluatingTryOutTest.next(done, MyTryOutListActivity.class));
 
-		// the page reloads (4005): one applicant more; a second application is refused with the server's message
+		// the page reloads (4005): one applicant more, and the button says this user applied
 		assertTrue(AppRun.waitFor(() -> Integer.parseInt(EvaluatingTryOutTest.text(detail, R.id.tv_order_count)) == applicants + 1, 5000));
-		detail.findViewById(R.id.btn_apply).performClick();
-		ApplyAddressActivity again = EvaluatingTryOutTest.next(detail, ApplyAddressActivity.class);
-		assertTrue(AppRun.waitFor(() -> again.findViewById(R.id.lL_receivercontent).isShown(), 5000));
-		again.findViewById(R.id.btn_Submit_applyers).performClick();
-		assertTrue(AppRun.waitFor(() -> "你已经申请过了".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertFalse(again.isFinishing());
+		assertEquals("已申请，下期再来吧！", EvaluatingTryOutTest.text(detail, R.id.btn_apply));
+		assertFalse(detail.findViewById(R.id.btn_apply).isEnabled());
 	}
 }

@@ -83,9 +83,10 @@ public class EvaluatingTryOutTest {
 		assertTrue(AppRun.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null, 5000));
 		assertTrue(shadowOf(page).getLastLoadedUrl().contains("getTrialIntro"));
 
-		// the finished try-out: applied already, and a report on top that leads to all reports
+		// the finished try-out: ended, and a report on top that leads to all reports
 		TryOutDetailActivity done = openTryOut(main, 1);
 		assertFalse(((Button) done.findViewById(R.id.btn_apply)).isEnabled());
+		assertEquals("暂时无法申请试用，看看其他的吧！", text(done, R.id.btn_apply));
 		AbsListView top = (AbsListView) done.findViewById(R.id.lv_top_report);
 		assertTrue(top.isShown());
 		String report = text(UserSteps.row(top, 0), R.id.tv_content);

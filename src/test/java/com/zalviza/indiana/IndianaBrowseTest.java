@@ -52,11 +52,19 @@ public class IndianaBrowseTest {
 		GridView grid = grid(draws);
 		String shown = SellSteps.texts(grid);
 		assertTrue(shown, shown.contains("绘本套装|5/50|进行中") && shown.contains("儿童平衡车|100/100|已揭晓"));
+		// latest and soonest (45 left against 60) put 绘本套装 first; the default keeps the stored order
+		for (int sort : new int[] { R.id.lL_latest_sort, R.id.lL_mutiple_sort, R.id.lL_soon_sort }) {
+			draws.findViewById(sort).performClick();
+			String first = sort == R.id.lL_mutiple_sort ? "儿童平衡车" : "绘本套装";
+			assertTrue(SellSteps.waitFor(() -> SellSteps.texts(AppRun.rows(grid).get(0)).contains(first), 10000));
+		}
 		SellSteps.tapRow(grid, "儿童平衡车|40/100");
 		IndianaDetailsGoingActivity going = SellSteps.next(draws, IndianaDetailsGoingActivity.class);
 		TextView rest = (TextView) going.findViewById(R.id.tv_rest_count);
 		assertTrue(SellSteps.waitFor(() -> "60".contentEquals(rest.getText()), 10000));
 		assertEquals("儿童平衡车", ((TextView) going.findViewById(R.id.tv_name)).getText().toString());
+		// the period's paid records: Bob's one
+		assertTrue(SellSteps.texts(going.findViewById(R.id.lL_all_player)).contains("(1条)"));
 
 		assertTrue(listOf(going, R.id.lL_all_player, IndianaCurrentRecordListActivity.class).contains("Bob爸爸"));
 		String history = listOf(going, R.id.lL_history, IndianaPastRecordListActivity.class);

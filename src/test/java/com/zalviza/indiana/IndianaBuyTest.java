@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I4: buy numbers of a running draw and pay (the billing stand-in answers unpaid), as a member or a visitor. */
+/** I4: buy numbers of a running draw and pay (the billing stand-in answers unpaid, the red envelope pays), as a member or a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class IndianaBuyTest {
 
@@ -32,9 +32,10 @@ public class IndianaBuyTest {
 		SellSteps.tapRow(IndianaBrowseTest.grid(draws), "绘本套装");
 		IndianaDetailsGoingActivity going = SellSteps.next(draws, IndianaDetailsGoingActivity.class);
 		View plus = going.findViewById(R.id.btn_plus);
-		assertTrue(SellSteps.waitFor(plus::isEnabled, 10000));
+		TextView count = (TextView) going.findViewById(R.id.tv_count);
+		assertTrue(SellSteps.waitFor(() -> plus.isEnabled() && count.length() > 0, 10000));
 		plus.performClick();
-		assertEquals("2", ((TextView) going.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals("2", count.getText().toString());
 		going.findViewById(R.id.btn_indiana).performClick();
 		IndianaOrderConfirmActivity confirm = SellSteps.next(going, IndianaOrderConfirmActivity.class);
 		TextView rest = (TextView) confirm.findViewById(R.id.tv_need_time);
@@ -48,7 +49,7 @@ public class IndianaBuyTest {
 	}
 
 	@Test
-	public void aMemberBuysNumbersAndPaysUnpaid() throws Exception {
+	public void aMemberPaysUnpaidThenFromTheRedEnvelope() throws Exception {
 		MainActivity main = AppRun.start();
 		assertTrue(AppRun.login("13800000001"));
 		IndianaOrderConfirmActivity confirm = orderScreen(main);
@@ -57,9 +58,20 @@ public class IndianaBuyTest {
 		confirm.findViewById(R.id.btn_submit_order).performClick();
 		assertTrue(SellSteps.waitFor(confirm::isFinishing, 10000));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-		assertNotNull(AppRun.next(confirm, MyIndianaListActivity.class));
+		MyIndianaListActivity mine = AppRun.next(confirm, MyIndianaListActivity.class);
+		assertNotNull(mine);
 		String orders = SellSteps.stored("indiana_orders").replaceAll("\\s", "");
 		assertTrue(orders, orders.matches("(?s).*\"ipvid\":\"56003\",\"ipid\":\"57002\",\"urid\":\"10001\",\"number\":2,.*"));
+		// the unpaid numbers take no part: Alice's 5 paid ones of the seed
+		assertTrue(SellSteps.texts(SellSteps.rowIn(mine.getWindow().getDecorView(), "|101|")).contains("参与5人次"));
+
+		// paid from the red envelope balance (12.50) at once: the next order screen shows 2 yuan and 2 numbers less
+		IndianaOrderConfirmActivity red = orderScreen(main);
+		red.findViewById(R.id.ll_redenv_pay).performClick();
+		red.findViewById(R.id.btn_submit_order).performClick();
+		IndianaOrderConfirmActivity again = orderScreen(main);
+		assertEquals("(余额10.5元)", ((TextView) again.findViewById(R.id.tv_redenv_money)).getText().toString());
+		assertEquals("43", ((TextView) again.findViewById(R.id.tv_need_time)).getText().toString());
 	}
 
 	@Test

@@ -57,6 +57,10 @@ public class IndianaMineTest {
 		assertTrue(SellSteps.waitFor(address::isFinishing, 10000));
 		assertEquals("地址已提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(SellSteps.stored("indiana").contains("文三路8号"));
+		// given: my draws no longer ask for it
+		MyIndianaListActivity again = SellSteps.userCenterRow(main, R.id.lay_myindiana, MyIndianaListActivity.class);
+		String row = SellSteps.texts(SellSteps.rowIn(again.getWindow().getDecorView(), "|202|"));
+		assertTrue(row, row.contains("晒单") && !row.contains("填写地址"));
 	}
 
 	@Test

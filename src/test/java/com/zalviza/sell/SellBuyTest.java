@@ -1,6 +1,7 @@
 package com.zalviza.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,9 @@ public class SellBuyTest {
 		assertNotNull(AppRun.next(confirm, MyBuyOrderListActivity.class));
 		String orders = Files.readString(AppRun.server().workFolder().resolve("sell_orders.json"));
 		assertTrue(orders, orders.replaceAll("\\s", "").matches("(?s).*\"spid\":\"54002\".*\"buyer\":\"10002\".*"));
+		// sold: off the market
+		SellActivity home = SellSteps.foundFunction(main, "宝贝出售", SellActivity.class);
+		assertFalse(SellSteps.texts(SellSteps.list(home.findViewById(R.id.fl_content), ListView.class)).contains("女宝夏装一套"));
 	}
 
 	@Test

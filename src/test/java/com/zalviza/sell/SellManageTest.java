@@ -60,9 +60,11 @@ public class SellManageTest {
 		assertTrue(SellSteps.waitFor(edit::isFinishing, 10000));
 		shadowOf(delisted).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(SellSteps.waitFor(() -> !shown(delisted).contains("木马SL6"), 10000));
-		// on sale again
+		// on sale again, in its category of the market
 		assertTrue(SellSteps.texts(listOf(SellSteps.userCenterRow(main, R.id.lay_mypublish, MyPublishListActivity.class)))
 				.contains("木马SL6"));
+		SellActivity market = SellSteps.foundFunction(main, "宝贝出售", SellActivity.class);
+		assertTrue(SellSteps.texts(SellSteps.row(listOf(market), "玩具")).contains("木马SL6"));
 	}
 
 	@Test

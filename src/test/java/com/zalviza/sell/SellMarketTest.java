@@ -25,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SellMarketTest {
 
 	@Test
-	public void homeOpensACategoryAndAListing() {
+	public void homeOpensACategoryAndAListing() throws Exception {
 		MainActivity main = AppRun.start();
+		// a cheaper pram, published now: first of the latest, second from price high to low
+		assertTrue(AppRun.login("13800000001"));
+		SellSteps.publish("学步车SL3", "32", "150");
 		SellActivity home = SellSteps.foundFunction(main, "宝贝出售", SellActivity.class);
 		ListView list = SellSteps.list(home.findViewById(R.id.fl_content), ListView.class);
 		View row = SellSteps.row(list, "童车");
@@ -35,6 +38,9 @@ public class SellMarketTest {
 		SellMoreActivity more = AppRun.next(home, SellMoreActivity.class);
 		assertNotNull(more);
 		HeaderGridView grid = SellSteps.list(more.findViewById(R.id.mgv_item), HeaderGridView.class);
+		assertTrue(SellSteps.texts(grid).matches("(?s).*学步车SL3.*九成新婴儿推车.*"));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_pricehighest).performClick();
+		assertTrue(SellSteps.waitFor(() -> SellSteps.texts(grid).matches("(?s).*九成新婴儿推车.*学步车SL3.*"), 10000));
 		SellSteps.tapRow(grid, "九成新婴儿推车");
 		SellProductDetailActivity detail = AppRun.next(more, SellProductDetailActivity.class);
 		assertNotNull(detail);
@@ -70,7 +76,9 @@ public class SellMarketTest {
 		CommonFragmentActivity host = SellSteps.foundFunction(main, "热卖推荐", CommonFragmentActivity.class);
 		HeaderGridView grid = SellSteps.list(host.findViewById(R.id.fl_content), HeaderGridView.class);
 		String shown = SellSteps.texts(grid);
-		assertTrue(shown, shown.contains("防漏学饮杯") && shown.contains("硅胶围兜"));
+		assertTrue(shown, shown.matches("(?s).*防漏学饮杯.*硅胶围兜.*"));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_price_low).performClick();
+		assertTrue(SellSteps.waitFor(() -> SellSteps.texts(grid).matches("(?s).*硅胶围兜.*防漏学饮杯.*"), 10000));
 		SellSteps.tapRow(grid, "防漏学饮杯");
 		HotSaleProductDetailActivity detail = AppRun.next(host, HotSaleProductDetailActivity.class);
 		assertNotNull(detail);

@@ -190,6 +190,8 @@ public class SellOrderTest {
 		tapOrderButton(sales, codes[0], "同意退款");
 		SellSteps.confirm();
 		assertTrue(SellSteps.waitFor(() -> rowText(sales, codes[0]).contains("已退款"), 10000));
+		// Alice's red envelope money back: 12.50 less the two payments of 0.50, plus one
+		assertTrue(SellSteps.stored("users").matches("(?s).*\"urid\":\\s*\"10001\"[^{}]*\"money\":\\s*\"12.00\".*"));
 
 		tapOrderButton(sales, codes[1], "拒绝退款");
 		cause(sales, "商品没有质量问题");
