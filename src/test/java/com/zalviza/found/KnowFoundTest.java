@@ -95,6 +95,14 @@ public class KnowFoundTest {
 		TextView name = (TextView) detail.findViewById(R.id.tv_name);
 		assertTrue(AppRun.waitFor(() -> "彩虹美术馆".contentEquals(name.getText()), 10000));
 		assertEquals("美术", ((TextView) detail.findViewById(R.id.tv_tags)).getText().toString());
+		TextView intro = (TextView) detail.findViewById(R.id.lay_intro).findViewById(R.id.tv_title);
+		assertEquals("儿童创意美术。", intro.getText().toString());
+		intro.performClick();
+		assertTrue("the intro page did not open", AppRun.waitFor(() -> {
+			Intent page = Shadows.shadowOf(detail).peekNextStartedActivity();
+			return page != null && page.getIntExtra("DataType", 0) == 1102;
+		}, 10000));
+		Shadows.shadowOf(detail).getNextStartedActivity();
 		View tel = detail.findViewById(R.id.lay_tel);
 		tel.findViewById(R.id.tv_title).performClick();
 		Intent dial = Shadows.shadowOf(detail).getNextStartedActivity();

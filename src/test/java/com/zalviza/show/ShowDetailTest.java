@@ -60,8 +60,12 @@ public class ShowDetailTest {
 		ShowSteps.toast("收藏成功");
 		detail.findViewById(R.id.btn_add_friend).performClick();
 		ShowSteps.toast("好友请求已发送");
+		// the gift button opens the gift strip
+		View gifts = detail.findViewById(R.id.ll_face);
+		detail.findViewById(R.id.rl_gif).performClick();
+		assertTrue("the gift strip did not open", AppRun.waitFor(() -> gifts.getVisibility() == View.VISIBLE, 5000));
 		// a new account has no gifts and no M coins
-		detail.findViewById(R.id.ll_face).performClick();
+		gifts.performClick();
 		ShowSteps.toast("M币不足");
 	}
 
