@@ -83,9 +83,9 @@ public final class UserSteps {
 		return phone;
 	}
 
-	/** The first shown list or grid under root, or null. */
+	/** The first shown list or grid with an adapter under root, or null. */
 	public static AbsListView list(View root) {
-		if (root instanceof AbsListView && root.isShown())
+		if (root instanceof AbsListView && root.isShown() && ((AbsListView) root).getAdapter() != null)
 			return (AbsListView) root;
 		if (root instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) root;
