@@ -174,8 +174,11 @@ public class MallMyOrdersTest {
 		causeList.performItemClick(causeList.getAdapter().getView(0, null, causeList), 0, 0);
 		AppRun.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
-		AppRun.waitFor(() -> "已取消".equals(((TextView) orderRow(orderList(orders), newest.getCode())
-				.findViewById(R.id.tv_status)).getText().toString()), 10000);
+		// while the list reloads, the row may be bound before its parts are
+		AppRun.waitFor(() -> {
+			TextView status = (TextView) orderRow(orderList(orders), newest.getCode()).findViewById(R.id.tv_status);
+			return status != null && "已取消".equals(status.getText().toString());
+		}, 10000);
 		assertEquals("已取消", ((TextView) orderRow(orderList(orders), newest.getCode()).findViewById(R.id.tv_status))
 				.getText().toString());
 	}
