@@ -689,10 +689,7 @@ final class AreaMall {
 			String code = "I" + r.store.newId("indiana_orders", "seq");
 			double price = number * d(p.getOrDefault("price", 1));
 			long status = 0;
-			if (r.p("paytype").equals("5")) { // the red envelope balance pays at once, as for a sell order
-				if (r.anon() || d(r.user.get("money")) < price)
-					throw Req.fail("红包余额不足");
-				cash(r, -price, "一元夺宝 " + s(map(p.get("product")).get("name")), "2");
+			if (balancePays(r, price, "一元夺宝 " + s(map(p.get("product")).get("name")))) {
 				bump(p, "rest_count", -number);
 				r.store.save("indiana");
 				status = 1;

@@ -278,13 +278,7 @@ final class AreaSell {
 				throw Req.fail("请选择收货地址");
 			String code = "S" + r.store.newId("sell_orders", "seq");
 			double price = d(map(x.get("cprice")).get("price"));
-			long status = 0;
-			if (r.p("paytype").equals("5")) { // the red envelope balance pays at once
-				if (d(r.user.get("money")) < price)
-					throw Req.fail("红包余额不足");
-				cash(r, -price, "购买 " + s(x.get("name")), "2");
-				status = 1;
-			}
+			long status = balancePays(r, price, "购买 " + s(x.get("name"))) ? 1 : 0;
 			Map<String, Object> out = pay(r, r.p("paytype"), code, price, s(x.get("name")));
 			r.store.add("sell_orders", m("seq", code.substring(1), "code", code, "spid", x.get("spid"), "product",
 					sellItem(x), "seller", x.get("urid"), "buyer", r.urid(), "consignee", a == null ? null : address(a),
@@ -336,13 +330,8 @@ final class AreaSell {
 		rt.on("sellOrderReturnMoneyAgreeOrNot#1423", AUTH, r -> {
 			Map<String, Object> o = sellOrder(r, r.p("code"), true);
 			Map<String, Object> out = status(r, o, 4, 5, "同意退款");
-			if (n(o.get("paytype")) == 5) { // a red-envelope payment goes back to the buyer
-				Map<String, Object> b = user(r, s(o.get("buyer")));
-				b.put("money", money(d(b.get("money")) + d(o.get("price"))));
-				r.store.save("users");
-				r.store.add("bills", m("urid", b.get("urid"), "bcid", "1", "title", "退款 " + s(map(o.get("product")).get(
-						"name")), "money", "+" + money(d(o.get("price"))), "type", 1L, "time", now()));
-			}
+			if (n(o.get("paytype")) == 5) // a red-envelope payment goes back to the buyer
+				cash(r, user(r, s(o.get("buyer"))), d(o.get("price")), "退款 " + s(map(o.get("product")).get("name")), "1");
 			return out;
 		});
 		rt.on("sellOrderReturnMoneyAgreeOrNot", AUTH, r -> {

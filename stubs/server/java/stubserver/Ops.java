@@ -367,10 +367,25 @@ final class Ops {
 
 	/** Moves the session user's red-envelope money and writes a bill line. */
 	static void cash(Req r, double delta, String title, String bcid) {
-		r.user.put("money", money(d(r.user.get("money")) + delta));
+		cash(r, r.user, delta, title, bcid);
+	}
+
+	/** Moves a user's red-envelope money and writes a bill line. */
+	static void cash(Req r, Map<String, Object> u, double delta, String title, String bcid) {
+		u.put("money", money(d(u.get("money")) + delta));
 		r.store.save("users");
-		r.store.add("bills", m("urid", r.urid(), "bcid", bcid, "title", title, "money",
+		r.store.add("bills", m("urid", u.get("urid"), "bcid", bcid, "title", title, "money",
 				(delta >= 0 ? "+" : "") + money(delta), "type", (long) (delta >= 0 ? 1 : 2), "time", now()));
+	}
+
+	/** Pays at once from the red-envelope balance when the call's paytype is 5; false for another paytype. */
+	static boolean balancePays(Req r, double price, String title) {
+		if (!r.p("paytype").equals("5"))
+			return false;
+		if (r.anon() || d(r.user.get("money")) < price)
+			throw Req.fail("红包余额不足");
+		cash(r, -price, title, "2");
+		return true;
 	}
 
 	// ---- files ----
