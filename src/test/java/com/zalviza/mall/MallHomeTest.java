@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.user.UserCenterActivity;
 import com.zalviza.util.HardWare;
 
 import org.junit.Test;
@@ -54,6 +57,25 @@ public class MallHomeTest {
 		Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("50002", next.getStringExtra("Spid"));
+	}
+
+	/** With goods in the cart the title bar keeps its parts: the search field has its width, a tap on the user button opens my centre. */
+	@Test
+	public void cartBadgeLeavesTheTitleBarItsParts() {
+		MainActivity main = AppRun.start();
+		assertTrue(AppRun.login("13800000001"));
+		View root = openMall(main).getView();
+		assertTrue(AppRun.waitFor(() -> root.findViewById(R.id.right_tv_renew).isShown(), 5000));
+		assertTrue(root.findViewById(R.id.title_search).getWidth() > 0);
+		View user = root.findViewById(R.id.title_leftOperation);
+		int[] at = new int[2];
+		user.getLocationInWindow(at);
+		float x = at[0] + user.getWidth() / 2f, y = at[1] + user.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		AppRun.waitFor(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null, 2000);
+		assertNotNull("the user button opened no user centre", AppRun.next(main, UserCenterActivity.class));
 	}
 
 	@Test
