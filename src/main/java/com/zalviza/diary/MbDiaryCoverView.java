@@ -114,9 +114,6 @@ public class MbDiaryCoverView extends RelativeLayout {
         bb_cover.init(false, true, false, false, false);
         
         iv_album = (MbImageView) view.findViewById(R.id.iv_album);
-        // The album entry stays invisible here and nothing in this class shows it again, so its
-        // click listener only fires if another caller makes it visible.
-        iv_album.setVisibility(View.INVISIBLE);
         
         LinearLayout lay_babys_head = (LinearLayout) view.findViewById(R.id.lay_babys_head);
         ll_1 = (LinearLayout) lay_babys_head.findViewById(R.id.ll_1);

@@ -971,8 +971,8 @@ public class UserCenterActivity extends MbActivity {
 
     /**
      * The current user sees all personal rows, and the buy, sell and voucher rows depend on login.
-     * Another user's profile hides them, switches the titles to the "ta" strings and disables the
-     * header and counter buttons.
+     * Another user's profile hides them but the baby row, switches the titles to the "ta" strings
+     * and disables the header and counter buttons.
      */
     private void setItemVisibleOrNot() {
         if (isCurUser()) {
@@ -1030,7 +1030,7 @@ public class UserCenterActivity extends MbActivity {
 
             lL_my_sell.setVisibility(View.GONE);
             lL_my_buy.setVisibility(View.GONE);
-            lay_mybaby.setVisibility(View.GONE);
+            lay_mybaby.setVisibility(View.VISIBLE);
             lay_myfriends.setVisibility(View.GONE);
             lay_mycollect.setVisibility(View.GONE);
             lay_mymessage.setVisibility(View.GONE);

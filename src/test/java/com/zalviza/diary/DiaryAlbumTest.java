@@ -11,6 +11,7 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.show.ShowSteps;
+import com.zalviza.user.UserSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,9 @@ public class DiaryAlbumTest {
 		BabyDiaryFragment diary = DiarySteps.open(main);
 		MbDiaryCoverView cover = (MbDiaryCoverView) diary.getView().findViewById(R.id.dcv_title);
 		assertTrue(AppRun.waitFor(() -> cover.getCurBaby() != null, 5000));
-		cover.findViewById(R.id.iv_album).performClick();
+		View button = UserSteps.shown(cover, R.id.iv_album);
+		assertNotNull("the album button does not show", button);
+		button.performClick();
 		DiaryAlbumActivity album = AppRun.next(diary.getActivity(), DiaryAlbumActivity.class);
 		assertNotNull(album);
 		album.findViewById(R.id.itv_beauty).performClick();

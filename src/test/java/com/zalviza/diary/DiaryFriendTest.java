@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.show.ShowSteps;
+import com.zalviza.user.MyFriendListActivity;
+import com.zalviza.user.SearchFriendActivity;
 import com.zalviza.user.UserCenterActivity;
+import com.zalviza.user.UserSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +32,20 @@ public class DiaryFriendTest {
 	public void readAlicesDiary() {
 		MainActivity main = DiarySteps.start();
 		assertTrue(AppRun.login("13800000002"));
-		Intent i = new Intent(main, UserCenterActivity.class).putExtra("Id", "10001");
-		UserCenterActivity alice = Robolectric.buildActivity(UserCenterActivity.class, i).setup().get();
-		alice.findViewById(R.id.lay_mybaby).performClick();
+		// Bob finds Alice by her phone from his friend list and taps her baby row on her centre
+		UserCenterActivity mine = UserSteps.userCentre(main);
+		mine.findViewById(R.id.lay_myfrinds).performClick();
+		MyFriendListActivity friends = UserSteps.next(mine, MyFriendListActivity.class);
+		friends.findViewById(R.id.ll_rightOperation).performClick();
+		SearchFriendActivity search = UserSteps.next(friends, SearchFriendActivity.class);
+		((AutoCompleteTextView) search.findViewById(R.id.title_search)).setText("13800000001");
+		search.findViewById(R.id.title_search_btn).performClick();
+		UserSteps.row(UserSteps.waitList(search, 1), 0).performClick();
+		UserCenterActivity alice = UserSteps.next(search, UserCenterActivity.class);
+		View babies = UserSteps.shown(alice, R.id.lay_mybaby);
+		assertNotNull("TA的宝宝 does not show", babies);
+		assertEquals(alice.getString(R.string.ta_babys), UserSteps.text(babies, R.id.tv_title));
+		babies.performClick();
 		FriendDiaryDetailActivity diary = AppRun.next(alice, FriendDiaryDetailActivity.class);
 		assertNotNull(diary);
 		ListView[] list = new ListView[1];
