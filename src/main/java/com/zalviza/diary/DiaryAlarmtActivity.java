@@ -179,8 +179,10 @@ public class DiaryAlarmtActivity extends MbActivity {
 								et_input.setText(remindInfoRes.getContent());
 								tv_starttime.setText(remindInfoRes.getTime());
 								tv_endtime.setText(remindInfoRes.getEnd());
+								remind.setRepeat(remindInfoRes.getRepeat());
 								tv_repeat.setText(remindInfoRes
 										.getRepeatCn(mContext));
+								lay_endtime.setVisibility(remind.getRepeat() != 0 ? View.VISIBLE : View.GONE);
 							}
 						}
 						break;

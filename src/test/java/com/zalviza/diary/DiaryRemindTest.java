@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.sell.SellSteps;
 import com.zalviza.show.ShowSteps;
 
 import java.util.List;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D4: a reminder for my baby: picked from the presets, set as an alarm, listed, then marked done. */
+/** D4: a daily reminder for my baby: picked from the presets, set as an alarm, listed, edited, then marked done. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryRemindTest {
 
@@ -63,6 +64,9 @@ public class DiaryRemindTest {
 		presets.performItemClick(rows.get(0), 0, 0);
 		String text = ((EditText) alarm.findViewById(R.id.et_input)).getText().toString();
 		assertTrue("the preset filled nothing", text.length() > 0);
+		alarm.findViewById(R.id.lay_repeat).performClick();
+		AlertDialog repeat = ShadowAlertDialog.getLatestAlertDialog();
+		SellSteps.tapRow(SellSteps.list(repeat.getWindow().getDecorView(), ListView.class), "每天");
 		alarm.findViewById(R.id.ll_rightOperation).performClick();
 		assertTrue("not saved", AppRun.waitFor(alarm::isFinishing, 5000));
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
@@ -72,8 +76,18 @@ public class DiaryRemindTest {
 		assertTrue("not listed", AppRun.waitFor(() -> row(list, text) != null, 5000));
 		View mine = row(list, text);
 		assertFalse(((CheckBox) mine.findViewById(R.id.cb_done)).isChecked());
+
+		// tapped, it opens for editing and, saved again, stays daily
+		mine.performClick();
+		assertTrue(AppRun.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+		DiaryAlarmtActivity edit = AppRun.next(list, DiaryAlarmtActivity.class);
+		assertTrue("not loaded", AppRun.waitFor(() -> text.equals(((EditText) edit.findViewById(R.id.et_input)).getText().toString()), 5000));
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.lay_endtime).getVisibility());
+		edit.findViewById(R.id.ll_rightOperation).performClick();
+		assertTrue("edit not saved", AppRun.waitFor(edit::isFinishing, 5000));
+		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(am).getNextScheduledAlarm().getIntervalMs());
 		mine.performLongClick();
-		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != repeat, 5000));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue("not done", AppRun.waitFor(() -> row(list, text) != null
