@@ -52,7 +52,9 @@ final class AreaCommon {
 	}
 
 	static {
-		col("-1,0,1,2,3,4,12,21,22", new Col("shows", "shid", x -> x.get("name"), x -> x.get("img")));
+		col("-1,0,1,2,3,4,21,22", new Col("shows", "shid", x -> x.get("name"), x -> x.get("img")));
+		// the birthday column: a baby's birthday page
+		col("12", new Col("babies", "ubid", x -> x.get("name"), x -> x.get("avatar")));
 		col("5", new Col("mtouch", "stid", x -> x.get("title"), x -> x.get("img")));
 		col("6", new Col("posts", "zpid", x -> x.get("title"), x -> first(x.get("imgs"))));
 		col("7", new Col("articles", "baid", x -> x.get("title"), x -> x.get("img")));

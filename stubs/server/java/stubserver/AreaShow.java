@@ -46,11 +46,28 @@ final class AreaShow {
 		return sh;
 	}
 
+	/** The baby of a birthday page (column 12). */
+	private static Map<String, Object> birthdayBaby(Req r, String ubid) {
+		Map<String, Object> bb = r.store.find("babies", "ubid", ubid);
+		if (bb == null)
+			throw Req.fail("内容不存在");
+		return bb;
+	}
+
 	private static Map<String, Object> gift(Req r, String gfid) {
 		Map<String, Object> g = r.store.find("gifts", "gfid", gfid);
 		if (g == null)
 			throw Req.fail("礼物不存在");
 		return g;
+	}
+
+	/** The gifts given to a show (shid) or, on the birthday column, a baby (ubid), newest first. */
+	private static List<Object> giving(Req r, String key, Object id) {
+		List<Object> giving = new ArrayList<>();
+		for (Map<String, Object> g : q(r, "givings").is(key, id).newest("time").all())
+			giving.add(m("time", g.get("time"), "who", snapOf(r, g.get("urid")), "gift", r.store.find("gifts", "gfid",
+					g.get("gfid"))));
+		return giving;
 	}
 
 	private static int owned(Req r, String gfid) {
@@ -122,8 +139,8 @@ final class AreaShow {
 			Map<String, Object> bb = r.p("type").equals("12") ? r.store.find("babies", "ubid", r.p("pid")) : null;
 			if (bb != null)
 				return m("imgs", l(bb.get("avatar")), "user", snapOf(r, bb.get("urid")), "baby", l(baby(bb)), "intro",
-						s(bb.get("name")) + " " + s(bb.get("birthday")) + " 生日", "acclaim", acclaim(r, "1", s(bb.get(
-								"ubid")), null, null), "giving", l());
+						s(bb.get("name")) + " " + s(bb.get("birthday")) + " 生日", "acclaim", acclaim(r, "12", s(bb.get(
+								"ubid")), bb, "acclaim"), "giving", giving(r, "ubid", bb.get("ubid")));
 			Map<String, Object> sh = show(r, r.p("pid"));
 			bump(sh, "viewcount", 1);
 			r.store.save("shows");
@@ -131,10 +148,7 @@ final class AreaShow {
 			List<Object> showList = new ArrayList<>();
 			for (Object i : imgs)
 				showList.add(m("title", sh.get("intro"), "img", i));
-			List<Object> giving = new ArrayList<>();
-			for (Map<String, Object> g : q(r, "givings").is("shid", sh.get("shid")).newest("time").all())
-				giving.add(m("time", g.get("time"), "who", snapOf(r, g.get("urid")), "gift",
-						r.store.find("gifts", "gfid", g.get("gfid"))));
+			List<Object> giving = giving(r, "shid", sh.get("shid"));
 			Map<String, Object> b = r.store.find("babies", "ubid", sh.get("ubid"));
 			Map<String, Object> a = r.store.find("show_activities", "said", sh.get("said"));
 			Map<String, Object> out = m("imgs", imgs, "show", showList, "user", snapOf(r, sh.get("urid")), "baby",
@@ -185,7 +199,9 @@ final class AreaShow {
 			return m("msg", added ? "已赞" : "已取消赞");
 		});
 		rt.on("sendGift", AUTH, r -> {
-			Map<String, Object> sh = show(r, r.p("pictureid"));
+			// on the birthday column (12) the gift goes to the baby
+			String key = r.p("columntype").equals("12") ? "ubid" : "shid";
+			Map<String, Object> to = key.equals("ubid") ? birthdayBaby(r, r.p("pictureid")) : show(r, r.p("pictureid"));
 			Map<String, Object> g = gift(r, r.p("gfid"));
 			if (owned(r, r.p("gfid")) > 0)
 				own(r, r.p("gfid"), -1);
@@ -193,7 +209,7 @@ final class AreaShow {
 				points(r, -n(g.get("point")), "赠送" + s(g.get("name")));
 			else
 				throw Req.fail("M币不足");
-			r.store.add("givings", m("shid", sh.get("shid"), "urid", r.urid(), "gfid", g.get("gfid"), "time", now()));
+			r.store.add("givings", m(key, to.get(key), "urid", r.urid(), "gfid", g.get("gfid"), "time", now()));
 			return m("msg", "赠送成功");
 		});
 		rt.on("commitPlay", r -> {
@@ -213,13 +229,14 @@ final class AreaShow {
 							? "" : imgs.get(0), "imgs", imgs, "content", r.p("content"), "date", today(), "time", now()));
 			return m("id", t.get("stid"), "msg", "发布成功");
 		});
+		// the candle is offered on a baby's birthday page (column 12): pictureid is the baby's ubid
 		rt.on("commitBlowCandle", AUTH, r -> {
-			Map<String, Object> sh = show(r, r.p("pictureid"));
-			if (!rel(r, "candles", "shid", sh.get("shid"), "urid", r.urid()).isEmpty())
+			Map<String, Object> bb = birthdayBaby(r, r.p("pictureid"));
+			if (!rel(r, "candles", "ubid", bb.get("ubid"), "urid", r.urid()).isEmpty())
 				throw Req.fail("你已经吹过蜡烛了");
-			r.store.add("candles", m("shid", sh.get("shid"), "urid", r.urid(), "time", now()));
-			int n = bump(sh, "candle", 1);
-			r.store.save("shows");
+			r.store.add("candles", m("ubid", bb.get("ubid"), "urid", r.urid(), "time", now()));
+			int n = bump(bb, "candle", 1);
+			r.store.save("babies");
 			int award = n % 10 == 0 ? 10 : 1;
 			points(r, award, "吹蜡烛");
 			return m("award", String.valueOf(award), "point", String.valueOf(award), "msg", "蜡烛吹灭了,获得" + award

@@ -217,6 +217,10 @@ public class ShowDetailActivity extends MbActivity {
                                 if (!"0".equals(info.getErrno())) {//如果为0, 成功.
                                     HardWare.ToastShort(mContext, info);
                                 } else {
+                                    // A baby's birthday page (column 12) offers the candle on its first load.
+                                    if (12 == columnType && normalBaby == null) {
+                                        showBlowCandle();
+                                    }
                                     showMediaDetail(columnType, info);
                                 }
                                 // Completes the pull-to-refresh whether or not the load succeeded,

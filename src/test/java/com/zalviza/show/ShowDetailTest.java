@@ -3,7 +3,9 @@ package com.zalviza.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -15,9 +17,12 @@ import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.user.LoginActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** S3: a show's page, and what a user does on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,20 +75,43 @@ public class ShowDetailTest {
 		ShowSteps.toast("M币不足");
 	}
 
-	/** The birthday column (生日提醒, 12): a baby opens its birthday page. */
+	/** The birthday column (生日提醒, 12): 小米粒's birthday page offers the candle and takes a like, a favourite and a gift. */
 	@Test
 	public void birthdayPageShowsTheBaby() {
 		MainActivity main = ShowSteps.start();
+		assertTrue(AppRun.login("13800000002"));
 		MmxFragment mmx = ShowSteps.channel(ShowSteps.showTab(main), "萌萌星", MmxFragment.class);
 		ShowChannelsTest.row(AppRun.rows(ShowSteps.list(mmx.getView())), "生日提醒").findViewById(R.id.tv_more).performClick();
 		ShowMoreActivity more = AppRun.next(main, ShowMoreActivity.class);
 		GridView grid = (GridView) more.findViewById(R.id.more_detail_gridview);
 		assertTrue(AppRun.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000));
-		View baby = AppRun.rows(grid).get(0);
-		String name = ((TextView) baby.findViewById(R.id.tv_name)).getText().toString();
-		grid.performItemClick(baby, 0, 0);
-		TextView intro = (TextView) AppRun.next(more, ShowDetailActivity.class).findViewById(R.id.tv_introduce);
-		assertTrue(AppRun.waitFor(() -> intro.getText().toString().matches(name + " \\d{4}-\\d\\d-\\d\\d 生日"), 10000));
+		List<View> babies = AppRun.rows(grid);
+		int at = 0;
+		while (AppRun.text(babies.get(at), "小米粒") == null) {
+			at++;
+		}
+		grid.performItemClick(babies.get(at), at, 0);
+		ShowDetailActivity detail = AppRun.next(more, ShowDetailActivity.class);
+		TextView intro = (TextView) detail.findViewById(R.id.tv_introduce);
+		assertTrue(AppRun.waitFor(() -> intro.getText().toString().equals("小米粒 2023-09-12 生日"), 10000));
+		AlertDialog candle = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the candle was not offered", candle);
+		assertEquals("吹蜡烛", shadowOf(candle).getTitle().toString());
+		candle.onBackPressed();
+		ShowSteps.toast("蜡烛吹灭了,获得1个M币");
+
+		detail.findViewById(R.id.rl_zan).performClick();
+		ShowSteps.toast("已赞");
+		assertTrue("the like did not show", AppRun.waitFor(() -> likes(detail) == 1, 5000));
+		detail.findViewById(R.id.rl_collect).performClick();
+		ShowSteps.toast("收藏成功");
+		detail.findViewById(R.id.rl_gif).performClick();
+		View gifts = detail.findViewById(R.id.ll_face);
+		assertTrue(AppRun.waitFor(() -> gifts.getVisibility() == View.VISIBLE, 5000));
+		gifts.performClick();
+		ShowSteps.toast("赠送成功");
+		AdapterView<?> given = (AdapterView<?>) detail.findViewById(R.id.lv_ver_list);
+		assertTrue("the gift did not show", AppRun.waitFor(() -> given.getAdapter().getCount() == 1, 5000));
 	}
 
 	@Test
