@@ -306,7 +306,7 @@ final class AreaSell {
 			if (d(r.p("price")) <= 0)
 				throw Req.fail("请输入价格");
 			o.put("price", money(d(r.p("price"))));
-			map(map(o.get("product")).get("cprice")).put("price", money(d(r.p("price"))));
+			map(o.get("product")).put("cprice", m("title", "转让价", "price", money(d(r.p("price"))))); // the listing keeps its own
 			r.store.save("sell_orders");
 			return m("msg", "价格已修改");
 		});

@@ -294,10 +294,11 @@ final class AreaUser {
 		rt.on("commitPointOrder", AUTH, r -> {
 			Map<String, Object> group = map(r.store.doc("point_shop").get("group"));
 			String code = "P" + r.store.newId("point_orders", "seq");
-			double price = d(group.get("price"));
+			int packs = r.pi("group", 1); // the count the app sends
+			double price = d(group.get("price")) * packs;
 			Map<String, Object> out = AreaMall.pay(r, r.p("paytype"), code, price, "M币");
-			r.store.add("point_orders", m("seq", code.substring(1), "code", code, "urid", r.urid(), "number", group.get(
-					"number"), "price", money(price), "paytype", (long) r.pi("paytype", 6), "status", 0L, "time", now()));
+			r.store.add("point_orders", m("seq", code.substring(1), "code", code, "urid", r.urid(), "number", n(group.get(
+					"number")) * packs, "price", money(price), "paytype", (long) r.pi("paytype", 6), "status", 0L, "time", now()));
 			return out;
 		});
 		rt.on("getPrecash", AUTH, r -> m("certlist", list(r.store.doc("categories").get("cert")), "banklist", list(r
@@ -376,7 +377,7 @@ final class AreaUser {
 				throw Req.fail("你已经领过这个红包了");
 			int left = n(e.get("count")) - rel(r, "redenv_grabs", "rbid", e.get("rbid")).size();
 			if (left <= 0)
-				throw Req.fail("红包已被抢光");
+				return m("mberr", "1", "msg", "红包已被抢光", "notifystatus", 1L); // OpenRedEnvelopeDialog's finished
 			Routes.checkCaptcha(r, "u" + r.urid(), "redenv" + e.get("rbid"), r.p("captcha"), "2");
 			double rest = d(e.get("amount")) - grabbed(r, e.get("rbid"));
 			double amount = left == 1 ? rest : n(e.get("tid")) == 2 ? Math.max(0.01, Math.round(RANDOM.nextDouble() * 2

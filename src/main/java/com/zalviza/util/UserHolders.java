@@ -651,6 +651,8 @@ public class UserHolders implements ViewHolderFactory.Part {
 		public void setInfo(ImageAble Info, int Position, Handler Invoker, ImagesNotifyer Notifyer, boolean showImage) {
 			ChatMessageInfo info = (ChatMessageInfo) Info;
 			UserInfo from = info.getFrom();
+			if (from != null && MbConfigure.getImAccount(context).equals(from.getUserId()))
+				from = info.getTo(); // my own message: the row shows the chat partner, as the list's click picks
 			nameview.setText(from == null ? "" : from.getName());
 			tv_content.setText(chatText(context, info));
 			tv_time.setText(info.getDate());

@@ -151,5 +151,15 @@ public class ChatXmppTest {
 		try (InputStream served = new URL(url).openStream()) {
 			assertArrayEquals(Files.readAllBytes(kept[0].toPath()), served.readAllBytes());
 		}
+
+		// my photo is the last line now: the row still shows Bob
+		uc.findViewById(R.id.lay_mymessage).performClick();
+		MyMessageListActivity again = UserSteps.next(uc, MyMessageListActivity.class);
+		assertTrue(AppRun.waitFor(() -> {
+			AbsListView l = UserSteps.list(again);
+			return l != null && UserSteps.rows(l) > 0
+					&& again.getString(R.string.chat_picture).equals(UserSteps.text(UserSteps.row(l, 0), R.id.tv_content));
+		}, 10000));
+		assertEquals("Bob爸爸", UserSteps.text(UserSteps.row(UserSteps.list(again), 0), R.id.tv_name));
 	}
 }

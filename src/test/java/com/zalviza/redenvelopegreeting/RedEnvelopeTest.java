@@ -55,6 +55,12 @@ public class RedEnvelopeTest {
 		MainActivity main = AppRun.start();
 		assertTrue(AppRun.login("13800000004"));
 		ReceivedRedEnvelopeListActivity list = myEnvelopes(main);
+		// the one share of 五一红包 went to Alice: the app's own dialog says so
+		SellSteps.rowIn(list.getWindow().getDecorView(), "五一红包").findViewById(R.id.btn_open).performClick();
+		OpenRedEnvelopeDialog soldOut = dialog(OpenRedEnvelopeDialog.class);
+		assertEquals("红包已被抢光", ((TextView) soldOut.findViewById(R.id.tv_information)).getText().toString());
+		soldOut.findViewById(R.id.img_close).performClick();
+
 		View row = SellSteps.rowIn(list.getWindow().getDecorView(), "试用专享红包");
 		row.findViewById(R.id.btn_open).performClick();
 		OpenRedEnvelopeDialog open = dialog(OpenRedEnvelopeDialog.class);

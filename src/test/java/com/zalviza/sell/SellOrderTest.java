@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONObject;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
@@ -97,6 +99,19 @@ public class SellOrderTest {
 		assertTrue(SellSteps.waitFor(deliver::isFinishing, 10000));
 		assertTrue(SellSteps.waitFor(() -> SellSteps.texts(SellSteps.rowIn(sales.getWindow().getDecorView(), codes[1]))
 				.contains("已发货"), 10000));
+
+		// Alice closes the unpaid one as her order list sends it: the listing is on sale again at its own price
+		assertTrue(AppRun.login("13800000001"));
+		MbMapCache close = new MbMapCache();
+		close.put("MapKey", "test@1416");
+		close.put("DataType", 1416);
+		close.put("code", codes[0]);
+		close.put("message", "买家不想买了");
+		assertEquals("0", ((BaseInfo) AppRun.ask(close, 10000)).getErrno());
+		JSONObject listing = JSON.parseArray(SellSteps.stored("sells")).stream().map(x -> (JSONObject) x)
+				.filter(x -> "积木SL7甲".equals(x.getString("name"))).findFirst().get();
+		assertEquals(1, listing.getIntValue("status"));
+		assertEquals("8.00", listing.getJSONObject("cprice").getString("price"));
 	}
 
 	/** Bob ships a paid order as his delivery screen sends it. */

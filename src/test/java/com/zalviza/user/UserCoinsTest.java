@@ -13,6 +13,7 @@ import com.zalviza.datacenter.BaseInfo;
 import com.zalviza.show.ActivityIntroduceActivity;
 import com.zalviza.show.model.EditInfo;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class UserCoinsTest {
 	}
 
 	@Test
-	public void coinHistoryAndBuyingCoins() {
+	public void coinHistoryAndBuyingCoins() throws Exception {
 		MainActivity main = AppRun.start();
 		UserSteps.register("abc123");
 		// a post earns coins (3): the history's only line
@@ -69,6 +70,9 @@ public class UserCoinsTest {
 		coins.findViewById(R.id.btn_zhifubao).performClick();
 		assertTrue(AppRun.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("1", text(coins, R.id.tv_count));
+		// the order is for both packs
+		String orders = Files.readString(AppRun.server().workFolder().resolve("point_orders.json")).replaceAll("\\s", "");
+		assertTrue(orders, orders.contains("\"number\":200,\"price\":\"20.00\""));
 
 		// no count, no order
 		coins.findViewById(R.id.btn_minus).performClick();
