@@ -10,10 +10,10 @@ import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.alipay.AlipayUtil;
 import com.zalviza.datacenter.BaseInfo;
+import com.zalviza.sell.SellSteps;
 import com.zalviza.show.ActivityIntroduceActivity;
 import com.zalviza.show.model.EditInfo;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -71,7 +71,7 @@ public class UserCoinsTest {
 		assertTrue(AppRun.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("1", text(coins, R.id.tv_count));
 		// the order is for both packs
-		String orders = Files.readString(AppRun.server().workFolder().resolve("point_orders.json")).replaceAll("\\s", "");
+		String orders = SellSteps.stored("point_orders").replaceAll("\\s", "");
 		assertTrue(orders, orders.contains("\"number\":200,\"price\":\"20.00\""));
 
 		// no count, no order
