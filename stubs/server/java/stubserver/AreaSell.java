@@ -307,6 +307,8 @@ final class AreaSell {
 				throw Req.fail("请输入价格");
 			o.put("price", money(d(r.p("price"))));
 			map(o.get("product")).put("cprice", m("title", "转让价", "price", money(d(r.p("price"))))); // the listing keeps its own
+			o.put("payinfo", map(pay(r, s(o.get("paytype")), s(o.get("code")), d(r.p("price")), s(map(o.get("product")).get(
+					"name"))).get("pay")).get("payinfo")); // the buyer is asked for the new price
 			r.store.save("sell_orders");
 			return m("msg", "价格已修改");
 		});

@@ -56,13 +56,13 @@ public class SellOrderTest {
 		SellSteps.button(SellSteps.rowIn(list.getWindow().getDecorView(), code), button).performClick();
 	}
 
-	/** Bob sells two listings to Alice: one she leaves unpaid, one she pays from her red envelope balance. */
+	/** Bob sells two listings to Alice: one she leaves unpaid (UnionPay), one she pays from her red envelope balance. */
 	static String[] twoOrders(String name) throws Exception {
 		assertTrue(AppRun.login("13800000002"));
 		String a = SellSteps.publish(name + "甲", "33", "8");
 		String b = SellSteps.publish(name + "乙", "33", "0.5");
 		assertTrue(AppRun.login("13800000001"));
-		return new String[] { order(a, "3"), order(b, "5") };
+		return new String[] { order(a, "2"), order(b, "5") };
 	}
 
 	@Test
@@ -100,8 +100,14 @@ public class SellOrderTest {
 		assertTrue(SellSteps.waitFor(() -> SellSteps.texts(SellSteps.rowIn(sales.getWindow().getDecorView(), codes[1]))
 				.contains("已发货"), 10000));
 
-		// Alice closes the unpaid one as her order list sends it: the listing is on sale again at its own price
+		// Alice pays the unpaid one from her bought list: UnionPay is asked for the changed price
 		assertTrue(AppRun.login("13800000001"));
+		MyBuyOrderListActivity buys = SellSteps.userCenterRow(main, R.id.lay_mysellorder, MyBuyOrderListActivity.class);
+		tapOrderButton(buys, codes[0], "去付款");
+		assertTrue(SellSteps.waitFor(() -> shadowOf(buys).peekNextStartedActivity() != null, 10000));
+		assertTrue(shadowOf(buys).getNextStartedActivity().getStringExtra("tn").contains("total_fee=\"6.00\""));
+
+		// Alice closes the unpaid one as her order list sends it: the listing is on sale again at its own price
 		MbMapCache close = new MbMapCache();
 		close.put("MapKey", "test@1416");
 		close.put("DataType", 1416);
