@@ -131,6 +131,11 @@ public class MyFavListActivity extends CommonListActivity {
 			intent.putExtra("title", fav.getTitle());
 			intent.setClass(mContext, EvaluatingArticleDetailActivity.class);
 			break;
+		case 12:
+			intent.putExtra("ColumnType", 12);
+			intent.putExtra("PictureId", fav.getId());
+			intent.setClass(mContext, ShowDetailActivity.class);
+			break;
 		default:
 			break;
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.user.LoginActivity;
+import com.zalviza.user.MyFavListActivity;
+import com.zalviza.user.UserCenterActivity;
+import com.zalviza.user.UserSteps;
 
 import java.util.List;
 
@@ -75,7 +79,7 @@ public class ShowDetailTest {
 		ShowSteps.toast("M币不足");
 	}
 
-	/** The birthday column (生日提醒, 12): 小米粒's birthday page offers the candle and takes a like, a favourite and a gift. */
+	/** The birthday column (生日提醒, 12): 小米粒's birthday page offers the candle and takes a like, a favourite and a gift; the favourite reopens the page from 我的收藏. */
 	@Test
 	public void birthdayPageShowsTheBaby() {
 		MainActivity main = ShowSteps.start();
@@ -112,6 +116,19 @@ public class ShowDetailTest {
 		ShowSteps.toast("赠送成功");
 		AdapterView<?> given = (AdapterView<?>) detail.findViewById(R.id.lv_ver_list);
 		assertTrue("the gift did not show", AppRun.waitFor(() -> given.getAdapter().getCount() == 1, 5000));
+
+		// U7: the favourite opens the baby's birthday page again from 我的收藏
+		UserCenterActivity uc = UserSteps.userCentre(main);
+		uc.findViewById(R.id.lay_mycollect).performClick();
+		MyFavListActivity favs = UserSteps.next(uc, MyFavListActivity.class);
+		AbsListView list = UserSteps.waitList(favs, 1);
+		assertEquals("小米粒", UserSteps.text(UserSteps.row(list, 0), R.id.tv_title));
+		UserSteps.tapRow(list, 0);
+		ShowDetailActivity again = UserSteps.next(favs, ShowDetailActivity.class);
+		assertEquals(12, again.getIntent().getIntExtra("ColumnType", -1));
+		assertEquals("20001", again.getIntent().getStringExtra("PictureId"));
+		TextView shown = (TextView) again.findViewById(R.id.tv_introduce);
+		assertTrue(AppRun.waitFor(() -> shown.getText().toString().equals("小米粒 2023-09-12 生日"), 10000));
 	}
 
 	@Test
