@@ -181,6 +181,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 		tv_name=(TextView)findViewById(R.id.tv_name);
 		
 		contentLayout = (FrameLayout) this.findViewById(R.id.fl_content);
+		this.findViewById(R.id.pull_refresh_scrollview).setVisibility(View.GONE);
 		
 	}
 	private void setListeners() {

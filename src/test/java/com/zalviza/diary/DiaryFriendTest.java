@@ -2,6 +2,7 @@ package com.zalviza.diary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,6 +49,7 @@ public class DiaryFriendTest {
 		babies.performClick();
 		FriendDiaryDetailActivity diary = AppRun.next(alice, FriendDiaryDetailActivity.class);
 		assertNotNull(diary);
+		assertNull("the own diary's 写日记 shows on Alice's diary", UserSteps.shown(diary, R.id.btn_add_diary));
 		ListView[] list = new ListView[1];
 		assertTrue("no entries", AppRun.waitFor(() -> (list[0] = ShowSteps.list(diary.getWindow().getDecorView())) != null
 				&& AppRun.rows(list[0]).size() > 0, 10000));
