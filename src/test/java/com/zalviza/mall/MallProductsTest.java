@@ -1,6 +1,7 @@
 package com.zalviza.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,15 @@ public class MallProductsTest {
 		GridView subs = (GridView) toys.findViewById(R.id.gv_sub_category);
 		assertEquals("积木拼图", ((TextView) subs.getAdapter().getView(0, null, subs).findViewById(R.id.tv_sub_cate_name))
 				.getText().toString());
+		// a tapped sub-category ("米粉" of "奶粉辅食") stands out from the one beside it
+		GridView milkSubs = (GridView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.gv_sub_category);
+		milkSubs.performItemClick(null, 1, 0);
+		milkSubs = (GridView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.gv_sub_category);
+		TextView milk = (TextView) milkSubs.getAdapter().getView(0, null, milkSubs).findViewById(R.id.tv_sub_cate_name);
+		TextView rice = (TextView) milkSubs.getAdapter().getView(1, null, milkSubs).findViewById(R.id.tv_sub_cate_name);
+		assertEquals("米粉", rice.getText().toString());
+		assertTrue(rice.isSelected() && !milk.isSelected());
+		assertNotEquals(milk.getCurrentTextColor(), rice.getCurrentTextColor());
 		toysName.performClick();
 		filter.findViewById(R.id.btn_confirm).performClick();
 		ProdListActivity toysList = AppRun.next(filter, ProdListActivity.class);
