@@ -176,6 +176,7 @@ public class BabysSectionFragment extends BaseFragment implements
 								Log.d(TAG, "error : " + baby.getErrno());
 							if (baby != null) {
 								if (baby.getErrno().equals("0")) {
+									hideFailView();
 									showContent(baby);
 									// Adding is allowed only while fewer than three babies exist;
 									// for example, a count of 3 disables the add button.

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U5: with no baby yet "my babys" opens the add form; the baby is added, renamed and deleted, each shown on the next visit. */
+/** U5: with no baby yet "my babys" opens the add form; the baby is added, renamed and deleted, each shown on the next visit, with no loading text left above it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBabiesTest {
 
@@ -62,6 +62,7 @@ public class UserBabiesTest {
 		BabyCenterActivity mine = myBabies(main);
 		assertTrue(AppRun.waitFor(() -> nameRow(mine) != null && "小米粒".equals(UserSteps.text(nameRow(mine), R.id.tv_title)), 5000));
 		assertEquals(mine.getString(R.string.liter_girl), UserSteps.text(mine.findViewById(R.id.lay_sex), R.id.tv_title));
+		assertNull(AppRun.find(mine.getWindow().getDecorView(), android.widget.TextView.class, t -> t.isShown() && t.getText().toString().startsWith("正在加载")));
 		nameRow(mine).performClick();
 		UserProfileTest.editInDialog("米粒");
 		UserSteps.shown(mine, R.id.ll_rightOperation).performClick();
