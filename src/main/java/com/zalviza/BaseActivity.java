@@ -117,7 +117,8 @@ public class BaseActivity extends BaseFragmentActivity {
             while (it.hasNext()) {
                 Map.Entry<String, MbBannerBar> entry = it.next();
                 MbBannerBar banner = entry.getValue();
-                banner.hide();
+                if ( banner != null )
+                    banner.hide();
                 // Relies on every key having been written by putBanner as ""+type; any other key
                 // format would throw NumberFormatException here and abort onDestroy before
                 // super.onDestroy().
