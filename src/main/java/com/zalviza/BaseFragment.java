@@ -316,8 +316,8 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		
-		// Every banner is hidden and its cached adverts are dropped before the map is nulled. Any
-		// putBanner after this point would fail until onCreate builds a new map.
+		// Every banner is hidden and its cached adverts are dropped before the map is nulled. A
+		// putBanner after this point builds a new map.
 		if (bannerMap != null) {
 			for (Map.Entry<String, MbBannerBar> entry : bannerMap.entrySet()) {
 				MbBannerBar banner = entry.getValue();
@@ -391,8 +391,11 @@ public class BaseFragment extends Fragment {
 			banner.setAdvType(advType);
 		}
 		// The map is keyed by the string form of advType, so "3" and 3 meet in the same slot. A
-		// second call with the same advType replaces the earlier banner. This throws if called
-		// before onCreate or after onDestroyView, because the map is null then.
+		// second call with the same advType replaces the earlier banner. If the map is null, as
+		// before onCreate or after onDestroyView, a new one is created.
+		if (bannerMap == null) {
+			bannerMap = new HashMap<String, MbBannerBar>();
+		}
 		bannerMap.put(advType + "", banner);
 	}
 
