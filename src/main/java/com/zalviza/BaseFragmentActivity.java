@@ -119,9 +119,9 @@ public class BaseFragmentActivity extends FragmentActivity
 			isScrolling = false;
 			return true;
 		}
-		// mScrollX holds the total distance since onDown, not the last delta, so each event
-		// subtracts the running total from the current margin.
-		layoutParams.leftMargin -= mScrollX;
+		// mScrollX holds the total distance since onDown; each event subtracts only its own
+		// delta from the current margin.
+		layoutParams.leftMargin -= distanceX;
 		//左边不能滑出边界
 		if(layoutParams.leftMargin >= 0){
 			isScrolling = false;
