@@ -264,7 +264,7 @@ public class ShowBigImageActivity extends BaseActivity {
 	}
 
 	private void showDescripition(List<String> list_descriptions2, int pos) {
-		if (list_descriptions2 != null
+		if (tv_description != null && list_descriptions2 != null
 				&& Validator.isEffective(list_descriptions2.get(pos))) {
 			tv_description.setText(list_descriptions2.get(pos));
 		}
