@@ -128,9 +128,9 @@ public class StartupActivity extends MbActivity {
 			img_type_2 = sharepre.getString("start_adv_img_type_2", "");
 			// Each stored image value ends in two characters: the last is the image type digit,
 			// and everything before those two is the image address. An empty or one-character
-			// value makes substring throw.
-			img1 = img_type_1.substring(0, img_type_1.length() - 2);
-			img2 = img_type_2.substring(0, img_type_2.length() - 2);
+			// value gives an empty address.
+			img1 = img_type_1.length() >= 2 ? img_type_1.substring(0, img_type_1.length() - 2) : "";
+			img2 = img_type_2.length() >= 2 ? img_type_2.substring(0, img_type_2.length() - 2) : "";
 			
 			url = sharepre.getString("start_adv_url", "");
 		}
@@ -436,8 +436,8 @@ public class StartupActivity extends MbActivity {
 	}
 
 	/**
-	 * Can run more than once, from the timer and from the skip button, so MainActivity may be
-	 * started twice.
+	 * Runs from the timer or from the skip button; the skip button cancels the timer first, so
+	 * MainActivity is started once.
 	 */
 	private void startNext() {
 		startNewActivity = true;
@@ -464,6 +464,7 @@ public class StartupActivity extends MbActivity {
 			
 			@Override
 			public void onClick(View v) {//跳过广告
+				timer.cancel();
 				HardWare.sendMessage(mainHandler, JUMP_NEXT);
 			}
 		});
