@@ -164,12 +164,13 @@ public class WeiboSendActivity extends MbActivity {
 						// delete edit the field's live text. The catch below absorbs a failed cast
 						// or an out-of-range delete.
 						Editable s = (Editable) lenText;
-						// This removes the characters from one before the cursor up to the
+						int excess = lenText.length() - maxlen;
+						// This removes the excess characters just before the cursor up to the
 						// selection end. For example, typing one character at position 141 gives
 						// start 141 and end 141, so delete(140, 141) drops the character just
 						// typed.
-						s.delete(start - 1, end);// 删除多出来
-						int tempSelection = start - 1;
+						s.delete(start - excess, end);// 删除多出来
+						int tempSelection = start - excess;
 
 						Edit.setText(lenText);
 
@@ -227,10 +228,12 @@ public class WeiboSendActivity extends MbActivity {
 						ShowResult((String)msg.obj);
 						break;
 					case WeiboSendActivity.SHARE_FAIL:
+						flag_btn_pressed = false;
 						Toast.makeText(WeiboSendActivity.this, "分享微博失败，请稍后再试！",
 								Toast.LENGTH_SHORT).show();
 						break;
 					case WeiboSendActivity.SHARE_NONETWORK:
+						flag_btn_pressed = false;
 						Toast.makeText(WeiboSendActivity.this, "网络服务异常，分享微博失败！",
 								Toast.LENGTH_SHORT).show();
 						break;
@@ -273,7 +276,7 @@ public class WeiboSendActivity extends MbActivity {
 				if (MbConstant.DEBUG)
 					Log.e(TAG, "flag_btn_pressed:::::" + flag_btn_pressed);
 				// This flag blocks a second send while one is running. It is cleared by cancelling
-				// the progress dialog or by ShowResult, and not by the SHARE_FAIL or
+				// the progress dialog, by ShowResult, or by the SHARE_FAIL and
 				// SHARE_NONETWORK paths.
 				if (!flag_btn_pressed) {
 					flag_btn_pressed = true;
@@ -302,10 +305,11 @@ public class WeiboSendActivity extends MbActivity {
 	
 	private void setImageInfo(){
 		
-		// For a screenshot the decoded bitmap is recycled before display. The bitmap stays
-		// non-null, so hasPicture is still set true and it is still passed to the image view.
+		// For a screenshot the decoded bitmap is recycled and decoded again before display, so
+		// hasPicture is still set true and a live bitmap is passed to the image view.
 		if (isScreenShot && (bitmap != null) && !bitmap.isRecycled()) {
 			bitmap.recycle();
+			bitmap = ImagesManager.decodeFile(imgpath,8);
 		}
 		
 		if (bitmap != null) {
