@@ -48,7 +48,7 @@ public class ArcMoveable {
 
 	Point centerPoint;
 	//根据物体起始位置和终点位置，计算出圆心、半径及角度变化
-	//TODO 没有考虑水平方向位移为0的特殊情况
+	//水平方向位移为0时，圆心取在终点正下方
 	private boolean getEquation(){
 		if(startPoint==null||endPoint==null||oriPoint==null)
 			return false;
@@ -61,11 +61,11 @@ public class ArcMoveable {
 		double distance = Math.sqrt(DetX*DetX+DetY*DetY);
 		if(centerPoint==null)
 			centerPoint = new Point();
-		// A mostly horizontal move centers the circle below the end point; a mostly vertical one
-		// centers it level with the start.
-		if(Math.abs(DetX)>=Math.abs(DetY)){
+		// A mostly horizontal or purely vertical move centers the circle below the end point; a
+		// purely horizontal or otherwise mostly vertical one centers it level with the start.
+		if(DetX==0 || (DetY!=0 && Math.abs(DetX)>=Math.abs(DetY))){
 			// Radius is half the chord times secant of the chord angle, e.g. DetX=100, DetY=50:
-			// chord≈111.8, radius≈125. DetY=0 divides by zero.
+			// chord≈111.8, radius≈125. DetY=0 is handled by the other branch.
 			radius = 0.5*distance*Math.sqrt(1+DetX*DetX/(DetY*DetY));
 			centerPoint.x = endPoint.x;
 			centerPoint.y = (int)(endPoint.y + radius);
