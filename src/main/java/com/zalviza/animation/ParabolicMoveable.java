@@ -57,7 +57,7 @@ public class ParabolicMoveable {
 		velocityX = DetX/TotalDuration;
 		// Chosen so the apex rises height above the start: the smaller root of the vertical-motion
 		// equation, negative meaning upward on screen.
-		velocityY0 = -(Math.sqrt(height*height+4*height*DetY)+height)/(TotalDuration*2);
+		velocityY0 = -2*(Math.sqrt(height*height+height*DetY)+height)/TotalDuration;
 		// Gravity solves y(T)=DetY from the initial velocity, so the path lands exactly on
 		// endPoint at TotalDuration.
 		G = 2*(DetY-velocityY0*TotalDuration)/(TotalDuration*TotalDuration);
