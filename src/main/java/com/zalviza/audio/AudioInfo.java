@@ -224,6 +224,9 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback {
     public boolean startByMPlayer(boolean isresumeplay) {
         if (!isPlaying) {
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 // The flag is raised before prepare, so the catch block resets it if preparing or
                 // starting throws.
@@ -264,7 +267,8 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback {
                     Log.e(TAG, "mediaPlayer stop exception");
                 }
             }
-            // The player reference is dropped even if stop() threw, without calling release().
+            // The player is released and the reference dropped even if stop() threw.
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
