@@ -137,6 +137,7 @@ public class MbAudioPlayer extends LinearLayout {
 
 	private void startByMediaPlayer(String path) {
 		try {
+			Release();
 			mediaPlayer = new MediaPlayer();
 			// isPlaying is set before prepare, so a toggle during setup still counts as playing;
 			// the catch block sets it back to false.
@@ -210,8 +211,8 @@ public class MbAudioPlayer extends LinearLayout {
 				}
 			}
 
-			// The player is dropped without release(); Release() only frees the player that is
-			// current at that time.
+			// The player is released and then dropped.
+			mediaPlayer.release();
 			mediaPlayer = null;
 			isPlaying = false;
 			if (mTimer != null) {
