@@ -347,18 +347,20 @@ public class CitySettingsActivity extends MbActivity {
 			if(type == RegionType.City){
 				List<RegionInfo> subList = curRegion.getSubList();
 				if(subList != null&&subList.size()>0){
-					// Reads index 1 even though the check only proves size > 0, so a list with one
-					// entry throws here.
-					RegionInfo city = curRegion.getSubList().get(1);
+					// Reads the last entry: index 0 is the "all" row, so with divisions this is a
+					// real one, and a list with one entry reads that entry.
+					RegionInfo city = curRegion.getSubList().get(subList.size() - 1);
 					RegionInfo cityInfo = CityDataHelper.getInstance(mContext)
 							.GetCityInfoById(city.getParentId());
 					if(cityInfo.isMunicipality()){
 						curRegion.setType(RegionType.Contry);
 						curRegion.setName(HardWare.getString(mContext,R.string.all_over_country));
+						RegionTotalName = "";
 					}else{
 						curRegion.setType(RegionType.Province);
 						curRegion.setName(CityDataHelper.getInstance(mContext).
 								getProvinceNameByCityId(cityInfo.getId()));
+						RegionTotalName = curRegion.getName();
 					}
 					getCityOrProvince(city.getId());
 				}
