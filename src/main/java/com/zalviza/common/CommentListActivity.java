@@ -300,7 +300,7 @@ public class CommentListActivity extends MbActivity {
 		}
 		
 		// Starts at once and fires every 500 ms for the life of the timer, forcing the adapter to
-		// redraw. Nothing here cancels it, so it keeps posting after the activity pauses.
+		// redraw. It is cancelled only in onDestroy, so it keeps posting after the activity pauses.
 		mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -328,6 +328,14 @@ public class CommentListActivity extends MbActivity {
 				}
 			}
 		}
+	}
+
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	private void getData() {
@@ -438,6 +446,9 @@ public class CommentListActivity extends MbActivity {
 					int position, long id) {
 				
 				// position - 1 skips the pull-to-refresh header row at index 0.
+				if (position < 1 || position > mListAdapter.getCount()) {
+					return false;
+				}
 				final CommentInfo comment = (CommentInfo) mListAdapter.getData().get(position - 1);
 				
 				if(comment.isPower()){
