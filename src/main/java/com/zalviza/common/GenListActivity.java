@@ -420,6 +420,11 @@ public abstract class GenListActivity extends MbActivity {
 					fl_main.setVisibility(View.GONE);
 			}
 			showFailView(true);
+			try {
+				pl_list.onComplete(hasError);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		} else if("200".equals(sheet.getErrcode())){
 			showFailView(true, true, true, R.drawable.img_shuaxin, getString(R.string.click4refresh));
 			Intent it = new Intent(mContext, LoginActivity.class);
@@ -477,7 +482,7 @@ public abstract class GenListActivity extends MbActivity {
 				}
 
 			}
-			// onComplete is reached for every non-null sheet except errcode "200".
+			// onComplete is reached for every sheet except errcode "200".
 			try {
 				pl_list.onComplete(hasError);
 			} catch (Exception e) {
