@@ -103,19 +103,19 @@ public class ChatMessageSheetAgent extends MbPageableAgent {
 				break;
 			case 1:
 				bresult = ChatDataHelperV4_0.getInstance(context)
-						.getSingleChatMessageList("13000000000", "3", msglist);
+						.getSingleChatMessageList(MbConfigure.getImAccount(context), chatTarget, msglist);
 				break;
 			case 2:
 				bresult = ChatDataHelperV4_0.getInstance(context)
-						.getGroupChatMessageList("test@test", msglist);
+						.getGroupChatMessageList(chatTarGroup, msglist);
 				break;
 			case 3:
 				bresult = ChatDataHelperV4_0.getInstance(context)
-						.getMyMessageList("13000000000", msglist);
+						.getMyMessageList(MbConfigure.getImAccount(context), msglist);
 				break;
 			default:
 				bresult = ChatDataHelperV4_0.getInstance(context)
-						.getSingleChatMessageList("13000000000", "3", msglist);
+						.getSingleChatMessageList(MbConfigure.getImAccount(context), chatTarget, msglist);
 				break;
 			}
 		} else {
@@ -139,12 +139,20 @@ public class ChatMessageSheetAgent extends MbPageableAgent {
 						ja.toJSONString());
 				UserSheetInfo userdata = new UserSheetInfo();
 				UserSheetInfo.parser(jsondata, userdata);
-				// Assigns users by position, so it assumes the server returns one user per message
-				// in the same order; a shorter reply would give mismatched or missing senders.
+				// Assigns users by account id; messages whose sender is not returned keep their sender.
 				for (int i = 0; i < msglist.size(); i++) {
-					UserInfo user = userdata.getItem(i);
 					ChatMessageInfo msg = msglist.get(i);
-					msg.setFrom(user);
+					UserInfo from = msg.getFrom();
+					if (null == from || null == from.getAccountId()) {
+						continue;
+					}
+					for (int j = 0; j < userdata.size(); j++) {
+						UserInfo user = userdata.getItem(j);
+						if (null != user && from.getAccountId().equals(user.getAccountId())) {
+							msg.setFrom(user);
+							break;
+						}
+					}
 				}
 			} else {
 				// Each message after the first shows its date only when it is at least 60000 ms
