@@ -159,8 +159,8 @@ public class DataProvider {
             }
             /* 提前缓存 Banner 至本地 */
             AdvertInfo advertInfo = sheet.getAdvertInfo();
-            if (null != advertInfo) {
-                // The advert is assumed to hold at least two banners. A shorter list throws here.
+            if (null != advertInfo && advertInfo.getList().size() >= 2) {
+                // The advert is cached only when it holds at least two banners.
                 BannerInfo bannerInfo1=advertInfo.getList().get(0);
                 BannerInfo bannerInfo2=advertInfo.getList().get(1);
                 // Each banner is stored as its image url and type joined by "_". Both images are
