@@ -515,7 +515,16 @@ public class ImageInfo{
 				}else{
 					Bitmap bmp = ImagesManager.getInstance().LoadBitmap(getFilePath(), ScaleType);
 					
-					setBitmap(bmp, notify);
+					synchronized(this){
+						if(isFree){
+							if(bmp != null)
+								ImagesManager.getInstance().freeImage(getFilePath(), ScaleType);
+							return;
+						}
+						mbitmap = bmp;
+					}
+					if(bmp != null && imagelistener != null && notify)
+						imagelistener.OnImageUpdate();
 				}
 		}
 	}
