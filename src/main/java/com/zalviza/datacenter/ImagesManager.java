@@ -1262,6 +1262,7 @@ public class ImagesManager {
 			baos.close();
 			out.flush();
 			out.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
