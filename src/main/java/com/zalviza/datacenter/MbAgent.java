@@ -157,6 +157,7 @@ public abstract class MbAgent<T> {
 				setHasError(false);
 			} catch (Exception e) {
 				if(MbConstant.DEBUG) e.printStackTrace();
+				setHasError(true);
 				ReleaseTmpData();
 			}
 		}
