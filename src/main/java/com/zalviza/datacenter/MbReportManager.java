@@ -77,6 +77,7 @@ public class MbReportManager {
 			return;
 		}
 		isReporting = true;
+		try {
 
 		// After Destroy on this instance the helper is null, so it is fetched again from the given
 		// context.
@@ -170,7 +171,9 @@ public class MbReportManager {
         }
         map.clear();
         
+		} finally {
     	isReporting = false;
+		}
 	}
 	
 	
