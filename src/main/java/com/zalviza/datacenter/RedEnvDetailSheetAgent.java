@@ -20,8 +20,8 @@ public class RedEnvDetailSheetAgent extends MbPageableAgent {
 
     @Override
     protected String MakeSearchKey(MbMapCache Args) throws Exception {
-        // Cached by DataType only, so different rbid values share one key.
-        String key = "DataType@"+(Integer) Args.get("DataType");
+        // Cached by DataType and rbid, so each envelope has its own key.
+        String key = "DataType@"+(Integer) Args.get("DataType")+"rbid@"+(String) Args.get("rbid");
         return key;
     }
 
