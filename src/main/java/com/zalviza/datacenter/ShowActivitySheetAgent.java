@@ -20,15 +20,15 @@ public class ShowActivitySheetAgent extends MbPageableAgent {
 
 	@Override
 	String MakeSearchKey(MbMapCache params) throws Exception {
-		// ActivityType is read as an Integer for the key but as a String for the request, so both
-		// reads depend on the stored type.
-		Integer mapKey = params.get("ActivityType");
+		// ActivityType may be stored as an Integer or a String, so both reads accept either.
+		Object mapKey = params.get("ActivityType");
 		return "ShowActivitySheet@"+mapKey;
 	}
 
 	@Override
 	String DataRequest(MbMapCache params) {
-		String type = params.get("ActivityType");
+		Object rawType = params.get("ActivityType");
+		String type = rawType == null ? null : rawType.toString();
 		return RemoteServer.getShowActivity(context, type);
 	}
 
