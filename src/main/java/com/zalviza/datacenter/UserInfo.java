@@ -258,7 +258,7 @@ public class UserInfo extends UserDetailInfo{
 	@Override
 	public void Release() {
 		super.Release();
-		if(avatar != null)
+		if(avatar != null && avatar != this)
 			avatar.Release();
 		if(cover != null)
 			cover.Release();
