@@ -20,8 +20,8 @@ public class VideoSheetAgent extends MbPageableAgent {
 
 	@Override
 	String MakeSearchKey(MbMapCache Args) throws Exception {
-		// The cache key uses DataType only, so requests differing in SortType share one key.
-		return "VideoSheet@" + (Integer) Args.get("DataType");
+		// The cache key combines DataType and SortType, so each sort order has its own key.
+		return "VideoSheet@" + (Integer) Args.get("DataType") + "@" + (Integer) Args.get("SortType");
 	}
 
 	@Override
