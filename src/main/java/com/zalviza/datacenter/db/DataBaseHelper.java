@@ -2263,7 +2263,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 				if ((status & 0x0002) != 0) 
 				{
 					if (!isHead) sql += " or ";
-					else sql += " and ";
+					else sql += " and (";
 					
 					sql += "status = 2";
 				}
