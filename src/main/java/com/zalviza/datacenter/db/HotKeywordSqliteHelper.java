@@ -131,8 +131,8 @@ public static void copyResourceFromRaw(Context con, int rawid) throws IOExceptio
 		}
 	}
 	File d = new File(DB_PATH);
-	// The folder is opened up before writing and tightened to 744 once the file is written.
-	Process p = Runtime.getRuntime().exec("chmod 777 "+DB_PATH);
+	// The folder is limited to its owner before writing and set to 744 once the file is written.
+	Process p = Runtime.getRuntime().exec("chmod 700 "+DB_PATH);
 	try {
 		p.waitFor();
 	} catch (InterruptedException e1) {
