@@ -270,9 +270,12 @@ public class UserDataHelper extends SQLiteOpenHelper {
 			values.put("token", info.getToken());
 			values.put("strangerset", info.isStangerRead());
 			values.put("badgeset", info.isBadget());
-			// This row is marked current, but other rows are not reset here, so several rows can
-			// end up with iscur = 1.
+			// This row is marked current, and every other row is reset first, so only one row
+			// keeps iscur = 1.
 			values.put("iscur", 1  );
+			ContentValues reset = new ContentValues();
+			reset.put("iscur", 0);
+			database.update(TABLE_NAME, reset, "iscur = 1", null);
 			if(exict){
 				// The id goes through parseInt before it is put into the where clause, so only a
 				// number reaches the SQL text.
