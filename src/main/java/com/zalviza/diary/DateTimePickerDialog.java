@@ -77,6 +77,14 @@ public class DateTimePickerDialog extends Dialog{
 		// string with fewer than three parts, or non-numeric parts, throws an exception here.
 		String[] dates = date.split("-");
 		dp_date.init(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]), null);
+		String[] parts = dateTime.trim().split(" ");
+		if (parts.length > 1) {
+			String[] times = parts[parts.length - 1].split(":");
+			if (times.length > 1) {
+				tp_time.setCurrentHour(Integer.parseInt(times[0]));
+				tp_time.setCurrentMinute(Integer.parseInt(times[1]));
+			}
+		}
 	}
 
 	private void findView() {
