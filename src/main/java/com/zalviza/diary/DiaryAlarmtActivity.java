@@ -253,11 +253,14 @@ public class DiaryAlarmtActivity extends MbActivity {
 		if (MbConstant.DEBUG) {
 			Log.e(TAG, "onResume");
 		}
-		// Runs on every resume, so returning to the screen resets the start and end times to now.
-		// This overwrites any time the user had picked, or that was loaded from the server before
-		// the resume.
-		tv_starttime.setText(VeDate.getCurDay() + " " + VeDate.getCurTime());
-		tv_endtime.setText(VeDate.getCurDay() + " " + VeDate.getCurTime());
+		// Runs on every resume, but only fills the start and end times with now while they are
+		// still empty, so a time the user picked or one loaded from the server is kept.
+		if (tv_starttime.getText().length() == 0) {
+			tv_starttime.setText(VeDate.getCurDay() + " " + VeDate.getCurTime());
+		}
+		if (tv_endtime.getText().length() == 0) {
+			tv_endtime.setText(VeDate.getCurDay() + " " + VeDate.getCurTime());
+		}
 		tv_week.setText(VeDate.getWeekStrCN(VeDate.getCurDay()));
 	}
 
@@ -325,10 +328,8 @@ public class DiaryAlarmtActivity extends MbActivity {
 				} else {
 					remind.setContent(content);
 					remind.setTime(tv_starttime.getText().toString());
-					// The current clock time is appended after the end text. If the end field
-					// already holds a date and a time, it ends up with two time parts.
-					remind.setEnd(tv_endtime.getText().toString() + " "
-							+ VeDate.getCurTime());
+					// The end field already holds a date and a time, so it is stored as shown.
+					remind.setEnd(tv_endtime.getText().toString());
 					commitRemind2Local(remind);
 					MbReportManager.getInstance(mContext).addReport(mContext, "click.publish", "dairy.alarm", "");
 				}
@@ -416,10 +417,9 @@ public class DiaryAlarmtActivity extends MbActivity {
 						// after() check and is rejected.
 						Date dateEnd = VeDate.strToDate(endtime);
 
-						// Reads remind.getTime(), which is set only when Done is pressed. Before
-						// that it holds whatever getData or an earlier save left there.
-						Date dateTime = VeDate.StrToDateTime(remind
-								.getTime());
+						// Reads the start time currently shown on screen.
+						Date dateTime = VeDate.StrToDateTime(tv_starttime
+								.getText().toString());
 						if (!dateEnd.after(dateTime)) {
 							HardWare.ToastShort(mContext,
 									R.string.end_time_wrong);
