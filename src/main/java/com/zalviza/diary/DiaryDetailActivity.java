@@ -92,6 +92,8 @@ public class DiaryDetailActivity extends MbActivity {
 
 	private String mKey;
 
+	private Handler mHandler;
+
 	/**
 	 * Static, so it is replaced by each new instance in onCreate; getHandler() returns the handler
 	 * of the most recently created screen.
@@ -139,7 +141,7 @@ public class DiaryDetailActivity extends MbActivity {
 		});
 		// The handler is created before the first request below, because every request stores it
 		// as its "Callback".
-		handler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
@@ -164,10 +166,11 @@ public class DiaryDetailActivity extends MbActivity {
 							// after a failed load, against the previous diaryInfo.
 							if ("1".equals(diaryInfo.getUbid()))
 								titleBar.setRightOperationVisible(false);
-							// Completes the pull-to-refresh only for the diary reply. A Friend
-							// refresh ends in the 1075 reply, which does not reset it.
+							// Completes the pull-to-refresh for the diary reply. A Friend
+							// refresh ends in the 1075 reply, which resets it too.
 							mPullRefreshScrollView.onRefreshComplete();
 						} else if (1075 == msg.arg1) {
+							mPullRefreshScrollView.onRefreshComplete();
 							// The 1075 reply carries only the request key, and the data is read
 							// back from the agent cached under that key. A friend's entry is shown
 							// from it.
@@ -231,7 +234,8 @@ public class DiaryDetailActivity extends MbActivity {
 			}
 		};
 		// Registered under hashCode(), the same key that onDestroy uses to unregister it.
-		HardWare.getInstance(mContext).RegisterHandler(handler, hashCode());
+		handler = mHandler;
+		HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());
 		if (type == DiaryDetailType.Mine)
 			getLocalDiaryDetail(daid);
 		else
@@ -448,7 +452,7 @@ public class DiaryDetailActivity extends MbActivity {
 				// The view is registered under the video's string key, and the 16711684 message
 				// then updates it through imagesNotifyer.
 				imagesNotifyer.putTag(video.toString(), video, iv_video);
-				HardWare.sendMessage(handler, 16711684,
+				HardWare.sendMessage(mHandler, 16711684,
 						video.toString());
 				fl_video.setVisibility(View.VISIBLE);
 			} else
@@ -474,7 +478,7 @@ public class DiaryDetailActivity extends MbActivity {
 				// replaced.
 				if (mListAdapter == null)
 					mListAdapter = new MbListAdapter(
-							LayoutInflater.from(mContext), handler,
+							LayoutInflater.from(mContext), mHandler,
 							imagesNotifyer, 101, true,
 							mContext);
 				mListAdapter.setData(pics);
@@ -511,7 +515,7 @@ public class DiaryDetailActivity extends MbActivity {
 				tv_acclaim.setSelected(acclaim.isIsacclaim());
 				if (fansAdapter == null)
 					fansAdapter = new MbListAdapter(
-							LayoutInflater.from(mContext), handler,
+							LayoutInflater.from(mContext), mHandler,
 							imagesNotifyer, 7, true,
 							mContext);
 				fansAdapter.setData(acclaim.getAcclaimList());
@@ -536,6 +540,8 @@ public class DiaryDetailActivity extends MbActivity {
 		// Unregistering prevents replies that arrive late from reaching views that have already
 		// been destroyed.
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+		if (handler == mHandler)
+			handler = null;
 		if (ap_player != null)
 			ap_player.Release();
 		if (diaryInfo != null)
@@ -552,7 +558,7 @@ public class DiaryDetailActivity extends MbActivity {
 		// The key "mKey@DataType" pairs each reply with this screen. The 1075 reply uses the same
 		// key to look up its agent.
 		mapArgs.put("MapKey", mKey + "@" + 1074);
-		mapArgs.put("Callback", handler);
+		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 1074);
 		mapArgs.put("Id", ldaid);
 		HardWare.sendMessage(MbApplication.getHandler(),
@@ -564,7 +570,7 @@ public class DiaryDetailActivity extends MbActivity {
 			Log.d(TAG, "GetServerDiaryDetail");
 		MbMapCache mapArgs = new MbMapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1075);
-		mapArgs.put("Callback", handler);
+		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 1075);
 		mapArgs.put("Id", daid);
 		HardWare.sendMessage(MbApplication.getHandler(),
@@ -578,7 +584,7 @@ public class DiaryDetailActivity extends MbActivity {
 		// Unlike the other requests, this key is suffixed with a name rather than with its
 		// DataType 1022. ColumnType 13 is also used for the liker list.
 		mapArgs.put("MapKey", mKey + "@" + "CommitAcclaim");
-		mapArgs.put("Callback", handler);
+		mapArgs.put("Callback", mHandler);
 		mapArgs.put("DataType", 1022);
 		mapArgs.put("ColumnType", 13);
 		mapArgs.put("PictureId", daid);
@@ -592,7 +598,7 @@ public class DiaryDetailActivity extends MbActivity {
 	private void deleteDiary(DiaryInfo diary) {
 		MbMapCache mapArgs = new MbMapCache();
 		mapArgs.put("MapKey", mKey + "@" + 1069);
-		mapArgs.put("Callback", handler);
+		mapArgs.put("Callback", mHandler);
 		// The whole DiaryInfo is passed, not just an id. The reply arrives as 1069.
 		mapArgs.put("DiaryInfo", diary);
 		mapArgs.put("DataType", 1069);
@@ -610,7 +616,7 @@ public class DiaryDetailActivity extends MbActivity {
 		// The reply is tagged 1232, and the handler has no case for it, so its result is not acted
 		// on.
 		mapArgs.put("MapKey", mKey + "@" + 1232);
-		mapArgs.put("Callback", handler);
+		mapArgs.put("Callback", mHandler);
 		mapArgs.put("Id", drid);
 		mapArgs.put("DataType", 1232);
 		if (MbConstant.DEBUG)
