@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,8 +134,8 @@ public class DiaryEditorActivity extends MbActivity {
 							mListAdapter.notifyDataSetChanged();
 					}
 						break;
-					// Only replies tagged 1070 (the local save) are handled; a 1071 server reply
-					// falls through and is ignored.
+					// Replies tagged 1070 (the local save) and 1071 (the server upload) are
+					// handled; the editor closes once its last request has answered.
 					case 16711683: {
 						if (1070 == msg.arg1) {
 							BaseInfo baseinfo = (BaseInfo) msg.obj;
@@ -143,17 +144,19 @@ public class DiaryEditorActivity extends MbActivity {
 								DiaryInfo diaryinfo = (DiaryInfo) baseinfo
 										.getResult();
 								// On success the saved diary is pushed to the server only when it
-								// has an effective ubid and Wi-Fi is up; the editor closes either
-								// way, so an upload still running reports to a handler that
-								// onDestroy has unregistered.
+								// has an effective ubid and Wi-Fi is up; the editor then closes
+								// when the server reply arrives, otherwise it closes at once.
 								if (Validator.isEffective(diaryinfo.getUbid())
 										&& HardWare.isWifiAvailable(mContext))
 									commitDiary2Server(diaryinfo.getUbid(),
 											diaryinfo);
-								finish();
+								else
+									finish();
 							} else {
 								HardWare.ToastShort(mContext, R.string.fail);
 							}
+						} else if (1071 == msg.arg1) {
+							finish();
 						}
 					}
 						break;
@@ -346,10 +349,10 @@ public class DiaryEditorActivity extends MbActivity {
 							if (MbConstant.DEBUG)
 								Log.d(TAG, "audio : " + audio);
 							if (audio != null) {
-								// Audio is type 3 and video type 2; the seconds sent are always
-								// these fixed strings, whatever the real length.
+								// Audio is type 3 and video type 2; the seconds sent are read
+								// from the media file, with fixed strings if that fails.
 								audio.setType(3);
-								audio.setSecond("3");
+								audio.setSecond(mediaSeconds(audio.getFilePath(), "3"));
 								audio.setKey("Diary@" + type + "@" + lubid
 										+ "@" + audio.getName());
 								audio.setModify(true);
@@ -360,7 +363,7 @@ public class DiaryEditorActivity extends MbActivity {
 								Log.d(TAG, "video : " + video);
 							if (video != null) {
 								video.setType(2);
-								video.setSecond("10");
+								video.setSecond(mediaSeconds(video.getFilePath(), "10"));
 								video.setModify(true);
 								video.setKey("Diary@" + type + "@" + lubid
 										+ "@" + video.getName());
@@ -647,6 +650,23 @@ public class DiaryEditorActivity extends MbActivity {
 		super.onDestroy();
 		if (MbConstant.DEBUG)
 			Log.e(TAG, " onDestroy");
+	}
+
+	private static String mediaSeconds(String path, String fallback) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			long ms = Long.parseLong(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			return String.valueOf((ms + 500) / 1000);
+		} catch (Exception e) {
+			return fallback;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private void commitDiary2Local(String id, DiaryInfo diaryInfo) {
