@@ -209,7 +209,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 					if (list != null) {
 						// curBaby starts at -1 and is only set once the banner reports a
 						// selection, so this lookup needs onSelected to have run first.
-						UserInfo dInfo = list.get(curBaby);
+						UserInfo dInfo = (curBaby >= 0 && curBaby < list.size()) ? list.get(curBaby) : null;
 						Intent i = new Intent(mContext,
 								DiaryDetailActivity.class);
 						i.putExtra("Type", 1);
@@ -283,7 +283,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 					imagesNotifyer.UpdateView(img.toString());
 				}
 				tv_name.setText(lu.getName()+"\n"+lu.getBabyAge());
-				if(fl_baby.getVisibility()!=View.VISIBLE){
+				if(fl_baby!=null && fl_baby.getVisibility()!=View.VISIBLE){
 					fl_baby.setVisibility(View.VISIBLE);
 				}
 			}
