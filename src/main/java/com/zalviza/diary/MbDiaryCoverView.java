@@ -235,7 +235,7 @@ public class MbDiaryCoverView extends RelativeLayout {
 
                 SelectedBabyHead(pos);
                 // The heads are redrawn on every page change and the avatar loads are requested
-                // again. babyList must not be null here, or showBabysHead fails on size().
+                // again.
                 showBabysHead(babyList);
             }
         });
@@ -280,7 +280,8 @@ public class MbDiaryCoverView extends RelativeLayout {
             // below.
             SelectedBabyHead(0);
         } else {
-            setFlipperImage(R.drawable.bg_rijitu, null);
+            setFlipperImage(R.drawable.bg_rijitu, new ArrayList<ImageAble>());
+            showBabysHead(babys);
             itv_add_baby.setVisibility(View.VISIBLE);
         }
 
@@ -358,8 +359,8 @@ public class MbDiaryCoverView extends RelativeLayout {
         ll_3.setVisibility(View.GONE);
         itv_add_baby.setVisibility(View.VISIBLE);
 
-        // Throws if babys is null, so callers must pass a list that is not null.
-        final int size = babys.size();
+        // A null list is treated as empty, so all three heads stay hidden.
+        final int size = babys == null ? 0 : babys.size();
         if (size >= 3) {
             itv_add_baby.setVisibility(View.GONE);
         } else {
@@ -437,8 +438,8 @@ public class MbDiaryCoverView extends RelativeLayout {
      */
     private void setFlipperImage(int DefaultImageRes, List<ImageAble> pics) {
 
-        // A null list leaves the current banner pages untouched, so an empty setData does not
-        // clear covers shown earlier.
+        // A null list leaves the current banner pages untouched; an empty list clears covers
+        // shown earlier.
         if (pics != null) {
             if (MbConstant.DEBUG) {
                 for (int i = 0; i < pics.size(); i++) {
