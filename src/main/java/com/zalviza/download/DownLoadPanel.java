@@ -134,6 +134,12 @@ public class DownLoadPanel extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (downLoadJob != null && 4 != downLoadJob.getStatus()) {
+			downLoadJob.stopDownload();
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 		
 	}
