@@ -81,7 +81,7 @@ public class DownloadJobInfo implements Parcelable {
 	private Timer mTimer2;
 	private Thread mjobthread;
 
-	private boolean isLoading = false;
+	private volatile boolean isLoading = false;
 	private boolean isContentRangeAble = true;
 	private String tempDir;
 	protected boolean needRequestFilesize = true; // 是否需要请求文件大小
@@ -516,7 +516,7 @@ public class DownloadJobInfo implements Parcelable {
 		startDownload(isCheckTimeOut);
 	}
 
-	public void startDownload(boolean isCheckTimeOut) {
+	public synchronized void startDownload(boolean isCheckTimeOut) {
 
 		if (MbConstant.DEBUG)
 			Log.e(TAG, "startDownload :: job will start, isCheckTimeOut = " + isCheckTimeOut);
@@ -528,7 +528,7 @@ public class DownloadJobInfo implements Parcelable {
 			checkCurSize();
 			if(getCurSize() >= getTotalSize() && getTotalSize() != 0){
 				setStatus(JobStatus.Finish); 
-				if(checkMD5(getFilePath(), getMD5(), true) == false ){
+				if(checkMD5(getFilePath(), getMD5(), true) == true ){
 					this.lastDataArriveTime = System.currentTimeMillis();
 					if (Listener != null) {
 						if (MbConstant.DEBUG)
@@ -732,6 +732,10 @@ public class DownloadJobInfo implements Parcelable {
 			
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
 					|| conn.getResponseCode() == 206) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && getCurSize() > 0) {
+					FileManager.deleteFile(getFilePath());
+					setCurSize(0);
+				}
 			} else {
 				if (MbConstant.DEBUG)
 					Log.e(TAG,
@@ -945,10 +949,12 @@ public class DownloadJobInfo implements Parcelable {
 					return;
 				}
 
-				if (numRead < 0 || getCurSize() + numRead > TotalSize) {
+				if (numRead < 0 || (TotalSize != 0 && getCurSize() + numRead > TotalSize)) {
 					if (MbConstant.DEBUG)
 						Log.e(TAG, ", connect id=" + conn.hashCode() + ", numRead=" + numRead + ",  CurSize= " + getCurSize() + ", TotalSize=" + TotalSize);
 
+					if (numRead < 0 && TotalSize == 0)
+						TotalSize = getCurSize();
 					if (getCurSize() == TotalSize && TotalSize != 0) {
 						setStatus(JobStatus.Finish);
 					} else {
@@ -1134,7 +1140,7 @@ public class DownloadJobInfo implements Parcelable {
 		return matched;
 	}
 
-	public void cancelTimers() {
+	public synchronized void cancelTimers() {
 		if (MbConstant.DEBUG)
 			Log.e(TAG, " cancelTimers");
 		if (mTimer1 != null) {
@@ -1151,8 +1157,8 @@ public class DownloadJobInfo implements Parcelable {
 		Intent intent = new Intent();
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		if (isSetupAble()) {
-			FileManager.changeMod("777", getFileRootDir()); // linux权限设置到777
-			FileManager.changeMod("777", getFilePath()); // linux权限设置到777，安装文件要保证root用户可以读取
+			FileManager.changeMod("755", getFileRootDir()); // linux权限设置到755
+			FileManager.changeMod("644", getFilePath()); // linux权限设置到644，安装文件要保证root用户可以读取
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setDataAndType(Uri.fromFile(new File(getFilePath())),
 					"application/vnd.android.package-archive");
@@ -1191,22 +1197,22 @@ public class DownloadJobInfo implements Parcelable {
 
 		if (isAudio()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "audio/*");
+			intent.setType("audio/*").putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isVideo()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "video/*");
+			intent.setType("video/*").putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isImage()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "image/*");
+			intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isDocument()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "application/*");
+			intent.setType("application/*").putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isTxt()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "text/*");
+			intent.setType("text/*").putExtra(Intent.EXTRA_STREAM, uri);
 		} else if (isZip()) {
 			Uri uri = Uri.fromFile(new File(getFilePath()));
-			intent.setDataAndType(uri, "application/*");
+			intent.setType("application/*").putExtra(Intent.EXTRA_STREAM, uri);
 		}
 
 		return intent;
@@ -1260,7 +1266,10 @@ public class DownloadJobInfo implements Parcelable {
 			// 下载
 			downLoad(DownloadUrl);
 
-			cancelTimers();
+			synchronized (DownloadJobInfo.this) {
+				if (mjobthread == Thread.currentThread())
+					cancelTimers();
+			}
 		}
 	};
 
