@@ -144,6 +144,8 @@ public class DownloadService extends Service
 				} else
 				{
 					job.stopDownload();
+					if (waittinglist != null)
+						waittinglist.remove(job);
 					if (runningjobsMap != null)
 						runningjobsMap.remove(job.getOriUrl());
 
