@@ -103,7 +103,7 @@ public class ApplyAddressActivity extends MbActivity {
 							CategoryInfo baseInfo = (CategoryInfo) msg.obj;
 							// On errno "0" the result id is sent on as "toid", message 4005 is
 							// sent through HardWare, and this screen closes.
-							if ("0".equals(baseInfo.getErrno())) {
+							if (baseInfo != null && "0".equals(baseInfo.getErrno())) {
 								Intent intent = new Intent();
 								intent.putExtra("toid", baseInfo.getId());
 								intent.putExtra("tpvid", tpvid);
@@ -113,7 +113,8 @@ public class ApplyAddressActivity extends MbActivity {
 								HardWare.getInstance(context).sendMessage(4005);
 								finish();
 							} else {
-								if (Validator.isEffective(baseInfo.getMsg())) {
+								btn_Submit_applyers.setEnabled(true);
+								if (baseInfo != null && Validator.isEffective(baseInfo.getMsg())) {
 									HardWare.ToastShort(context, baseInfo);
 								} else {
 									HardWare.ToastShort(context,
@@ -264,8 +265,8 @@ public class ApplyAddressActivity extends MbActivity {
 					HardWare.ToastShort(context, message);
 				} else {
 					String tes_content = ed_write.getText().toString();
-					// The button is disabled before sending to stop duplicate submits; nothing in
-					// this class enables it again.
+					// The button is disabled before sending to stop duplicate submits; a failed
+					// submit reply enables it again.
 					btn_Submit_applyers.setEnabled(false);
 					Submit(tes_content);
 				}
@@ -276,9 +277,9 @@ public class ApplyAddressActivity extends MbActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AddressListActivity.class);
 				intent.putExtra("forMallOrSell", true);
-				// info is set only after the first 1711 reply, so a tap before that throws a
-				// NullPointerException.
-				UserInfo user = info.getConsignee();
+				// info is set only after the first 1711 reply, so a tap before that passes no
+				// consignee.
+				UserInfo user = info != null ? info.getConsignee() : null;
 				if (user != null) {
 					intent.putExtra("Uaid", user.getUserId());
 				}
