@@ -124,11 +124,11 @@ public class FillTrialReportActivity extends MbActivity {
 					for (int i = 0; i < tmpPath.size(); i++) {
 
 						PictureInfo pic = new PictureInfo();
-						// The name and path each read the current time separately, so they can
-						// differ if the clock ticks between the two calls.
-						String name = VeDate.getCurDateTime() + ".jpg";
+						// The name and path share one time stamp plus the loop index, so pictures
+						// chosen together get distinct files.
+						String name = VeDate.getCurDateTime() + "_" + i + ".jpg";
 						String filePath = FileManager.getUserimagedirex()
-								+ VeDate.getCurDateTime() + ".jpg";
+								+ name;
 						FileManager.moveFile(tmpPath.get(i), filePath);
 
 						pic.setName(name);
