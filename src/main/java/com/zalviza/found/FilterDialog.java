@@ -417,8 +417,7 @@ public class FilterDialog extends Dialog {
         for (int i = 0; i < filters.size(); i++) {
             FilterGroupInfo group = filters.get(i);
             List<FilterInfo> list = group.getFilterList();
-            // Each group's scan overwrites allChoose, so the last group scanned decides the
-            // result.
+            // A non-empty group without a chosen option ends the scan with allChoose false.
             for (int j = 0; j < list.size(); j++) {
                 FilterInfo filter = list.get(j);
                 if (filter.isSel()) {
@@ -427,6 +426,8 @@ public class FilterDialog extends Dialog {
                 } else
                     allChoose = false;
             }
+            if (list.size() > 0 && !allChoose)
+                break;
         }
 
         if(!allChoose){
@@ -615,6 +616,7 @@ public class FilterDialog extends Dialog {
                         }
                         btn_buy.setEnabled(true);
                         btn_car.setEnabled(true);
+                        btn_commit.setEnabled(true);
                         btn_minus.setEnabled(true);
                         btn_plus.setEnabled(true);
                         //判断秒杀是否有开始
@@ -670,8 +672,10 @@ public class FilterDialog extends Dialog {
                         // disabled, so checkData would reject the zero count anyway.
                         btn_car.setEnabled(false);
                         btn_buy.setEnabled(false);
+                        btn_commit.setEnabled(false);
                         tv_remaining.setText("");
                         tv_count.setText("0");
+                        product.setBuyCount(0);
                         btn_minus.setEnabled(false);
                         btn_plus.setEnabled(false);
                     }
