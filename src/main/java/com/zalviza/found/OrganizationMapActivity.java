@@ -166,12 +166,26 @@ public class OrganizationMapActivity extends FragmentActivity implements
 	public void onResume() {
 		super.onResume();
 		// Re-binds the map when it is not yet known, and always below Honeycomb, where onPause
-		// removed the fragment. If onStart's transaction has not yet produced the fragment, this
-		// returns before the list request, so no request is sent on that resume.
+		// removed the fragment and it is re-added here when onStart did not run. On newer versions,
+		// if onStart's transaction has not yet produced the fragment, this returns before the list
+		// request, so no request is sent on that resume.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 				|| aMap == null) {
 			SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
 					.findFragmentByTag(fragmentTag);
+			if (fragment == null
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+				getSupportFragmentManager().executePendingTransactions();
+				fragment = (SupportMapFragment) getSupportFragmentManager()
+						.findFragmentByTag(fragmentTag);
+				if (fragment == null) {
+					fragment = new SupportMapFragment();
+					getSupportFragmentManager().beginTransaction()
+							.add(R.id.fl_map, fragment, fragmentTag)
+							.commitAllowingStateLoss();
+					getSupportFragmentManager().executePendingTransactions();
+				}
+			}
 			if (fragment == null) {
 				return;
 			}
@@ -354,19 +368,22 @@ public class OrganizationMapActivity extends FragmentActivity implements
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				// Background priority, so marker building runs below the UI thread.
+				// Background priority for the background step.
 				android.os.Process.setThreadPriority(6);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
 			try {
 				updatemapOverlays();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
-			return null;
 		}
 	}
 
