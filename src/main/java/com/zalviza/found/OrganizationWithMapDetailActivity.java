@@ -282,7 +282,7 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
 		LatLng curPoint=new LatLng(curLoc.getLatitude(), curLoc.getLongitude());
 		AMapUtil.addMarker(aMap,curPoint,R.drawable.icon_dizhi_wo);
 
-		if(organization!=null){
+		if(organization!=null && organization.getAddress()!=null){
 			AddressInfo Address=organization.getAddress();
 			// 显示目标地图
 			LatLng organPoint = new LatLng(Address.getLatitude(), Address.getLongitude());
@@ -364,34 +364,31 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
 
 	/**
 	 * Stores result as the current organization even when it is null. aMap is created once, on the
-	 * first call that can find the map fragment. Until then the method returns before filling in
-	 * any text.
+	 * first call that can find the map fragment. Until then only the text is filled in.
 	 */
 	private void showDetail(OrganizationInfo result) {
 		organization=result;
 		if(result!=null){
 			AddressInfo Address=result.getAddress();
 			
-			if(MbConstant.DEBUG)
+			if(MbConstant.DEBUG && Address!=null)
 				Log.d(TAG, "phone : " + result.getPhone() + "  name : " + result.getName() + " lat : " + Address.getLatitude() + " long : " + Address.getLongitude());
 			
 			SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentByTag(fragmentTag);
 			if(MbConstant.DEBUG)
 				Log.d(TAG, "mapFragment : " + mapFragment);
-			if(mapFragment == null) {
-				return;
-			}
-			if(aMap == null){
+			if(aMap == null && mapFragment != null){
 				aMap = mapFragment.getMap();
 				AMapUtil.setUpMap(aMap, true, true, false, true, false,false);
-				LatLonPoint point = new LatLonPoint(Address.getLatitude(), Address.getLongitude());
-				AMapUtil.moveCamera(aMap, AMapUtil.convertToLatLng(point),14.0f);
+				if(Address!=null){
+					LatLonPoint point = new LatLonPoint(Address.getLatitude(), Address.getLongitude());
+					AMapUtil.moveCamera(aMap, AMapUtil.convertToLatLng(point),14.0f);
+				}
 			}
 			
 			
 			tv_name.setText(result.getName());
-			// The null check comes too late for the uses above, so a null address has already
-			// thrown before this line.
+			// A null address leaves the distance and address text empty.
 			if(Address!=null){
 				tv_distance.setText(Address.getDistanceEN());
 				tv_address.setText(Address.getAddress());
@@ -410,7 +407,7 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
 		}
 		
 		// Type 1 draws the markers here. Type 2 draws them in the handler right after this call.
-		if(organizationType==1)
+		if(organizationType==1 && aMap!=null)
 			updatemapOverlays();
 	}
 
