@@ -367,6 +367,10 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 		fm = ((BaseFragmentActivity) mContext).getSupportFragmentManager();
 		transaction = fm.beginTransaction();
 
+		Fragment old = fm.findFragmentById(R.id.fl_suggest);
+		if (old != null) {
+			transaction.remove(old);
+		}
 		fragment = new HealthSuggestFragment();
 		((HealthSuggestFragment) fragment).setWeatherChangeListener(this);
 		transaction.add(R.id.fl_suggest, fragment);
