@@ -475,10 +475,8 @@ public class IndianaDetailsGoneActivity extends MbActivity {
 				// When the newest period equals the one shown, there is nothing newer to join, so
 				// the "go" bar stays hidden.
 				nipvid = version.getNipvid();
-				// nipvid is read with no null check, so a missing value throws here; the handler's
-				// catch swallows it, and the rest of showContent is then skipped (user, other
-				// info, winner count).
-				if (nipvid.equals(ipvid)) {
+				// A missing nipvid also keeps the bar hidden, as there is no newer period to open.
+				if (nipvid == null || nipvid.equals(ipvid)) {
 					lL_go.setVisibility(View.GONE);
 				} else {
 					lL_go.setVisibility(View.VISIBLE);
