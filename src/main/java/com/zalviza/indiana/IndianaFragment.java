@@ -302,6 +302,8 @@ public class IndianaFragment extends BaseFragment {
 				mScrollview.setVisibility(View.VISIBLE);
 				if(listAdapter == null){
 					listAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 225, true, mContext);
+				}
+				if(gv_indiana.getAdapter() != listAdapter){
 					gv_indiana.setAdapter(listAdapter);
 				}
 				listAdapter.setData(sheet.getDatas());
