@@ -43,7 +43,11 @@ public class IndianaMainActivity extends MbActivity{
 		
 		findViews();
 		
-		addFragment();
+		if(null != savedInstanceState){
+			fragment = ((BaseFragmentActivity)mContext).getSupportFragmentManager().findFragmentById(R.id.fl_content_indiana);
+		}
+		if(null == fragment)
+			addFragment();
 		
 		setListener();
 	}
