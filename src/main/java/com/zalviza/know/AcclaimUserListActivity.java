@@ -38,6 +38,7 @@ public class AcclaimUserListActivity extends MbActivity {
 	private final String TAG = "AcclaimUserListActivity";
 	/** for callback**/
 	private static Handler handler;
+	private Handler mHandler;
 	private  ProgressDialog pDialog;
 	private Context mContext = this;
 	private ImagesNotifyer imagesNotifyer;
@@ -73,7 +74,7 @@ public class AcclaimUserListActivity extends MbActivity {
 		});
 		// The handler is static. The latest instance replaces it, and getHandler() returns
 		// whichever instance was created last.
-		handler = new Handler(){
+		handler = mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg){
 				super.handleMessage(msg);
@@ -165,7 +166,7 @@ public class AcclaimUserListActivity extends MbActivity {
 				mListView.setDividerHeight(1);
 				mListView.setVerticalScrollBarEnabled(false);
 				if(mListAdapter==null){
-					mListAdapter = new MbListAdapter(mListView, LayoutInflater.from(mContext),handler,imagesNotifyer,8,true,mContext);
+					mListAdapter = new MbListAdapter(mListView, LayoutInflater.from(mContext),mHandler,imagesNotifyer,8,true,mContext);
 				}
 				List<UserInfo> list = datas.getDatas();
 				for(int i = 0; i < list.size(); i++) {
@@ -239,7 +240,7 @@ public class AcclaimUserListActivity extends MbActivity {
 		// The map key joins the instance key and data type with "@". For example, a hash of 1234
 		// and type 1057 gives "1234@1057".
 		extradata.put("MapKey", mKey+"@"+dataType);
-		extradata.put("Callback", handler);
+		extradata.put("Callback", mHandler);
 		extradata.put("DataType", dataType);
 		extradata.put("PageNum", pageNum);	
 		extradata.put("DataType", dataType);	
