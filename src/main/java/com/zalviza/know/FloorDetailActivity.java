@@ -86,7 +86,7 @@ public class FloorDetailActivity extends MbActivity
 	private FrameLayout fl_content_width;
 	private ProgressDialog pDialog;
 
-	private static Handler mHandler;
+	private Handler mHandler;
 
 	private UserInfo user;
 	private PostContentInfo post;
@@ -136,9 +136,8 @@ public class FloorDetailActivity extends MbActivity
 				finish();
 			}
 		});
-		// The handler is stored in a static field, so a second instance replaces the first one's
-		// handler; the registration below is keyed by this instance's hash code and undone in
-		// onDestroy.
+		// The handler belongs to this instance only; the registration below is keyed by this
+		// instance's hash code and undone in onDestroy.
 		mHandler = new Handler()
 		{
 			@Override
@@ -238,8 +237,8 @@ public class FloorDetailActivity extends MbActivity
 							inputinfo.setId(post.getId());
 							inputinfo.setContent(editinfo.getContent());
 							// Replying to oneself is sent without an @ target; atId keeps the last
-							// middle-button choice until this reset, so a later plain reply still
-							// carries it.
+							// middle-button choice until this reset or until the main reply button
+							// opens the bar.
 							if (user != null && atId.equals(user.getUserId()))
 								atId = "";
 							commitReplyX(inputinfo, atId);
@@ -426,6 +425,7 @@ public class FloorDetailActivity extends MbActivity
 				if (infomationinputbar.getVisibility() != View.VISIBLE)
 				{
 					infomationinputbar.setVisibility(View.VISIBLE);
+					atId = "";
 
 					HardWare.sendMessage(mHandler,
 							16715489);
@@ -484,9 +484,9 @@ public class FloorDetailActivity extends MbActivity
 			@Override
 			public void onClick(View v)
 			{
-				// sheet is only assigned once the first load result arrives, so a tap before then
-				// reaches a null sheet.
-				AcclaimInfo acclaim = sheet.getAcclaimFloor();
+				// sheet is only assigned once the first load result arrives and may stay null, in
+				// which case there is no acclaim data to open.
+				AcclaimInfo acclaim = sheet != null ? sheet.getAcclaimFloor() : null;
 				if (acclaim != null && acclaim.getAcclaimList() != null
 						&& acclaim.getAcclaimList().size() > 0)
 				{
