@@ -233,9 +233,9 @@ public class NewBabyKnowFragment extends BaseFragment{
 		// mContext must be a BaseFragmentActivity, or this cast throws.
 		FragmentTransaction ft =  ((BaseFragmentActivity)mContext).getSupportFragmentManager().beginTransaction();
 		if(fragment != null){
-			// Detach, not remove: the old child stays known to the manager while a new one is
+			// Remove, not detach: the old child leaves the manager before a new one is
 			// added each switch.
-			ft.detach(fragment);
+			ft.remove(fragment);
 			fragment = null;
 		}
 		if (type == NewBabyKnowType.MengKnow) {
