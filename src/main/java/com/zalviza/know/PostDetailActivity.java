@@ -70,10 +70,10 @@ public class PostDetailActivity extends MbActivity
 	private Context mContext = this;
 
 	/**
-	 * This is static and is replaced on every onCreate, so it always points to the handler of the
-	 * most recently created instance.
+	 * This belongs to each instance and is set in onCreate, so requests of each screen carry its
+	 * own handler.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 	private String id;
 	private ProgressDialog pDialog;
 	public List<String> filters;
@@ -155,7 +155,8 @@ public class PostDetailActivity extends MbActivity
 							
 							// The header is filled from the sheet's lz floor before the list is
 							// built.
-							showTitleContent(sheet.getLz(),agent.hasError());
+							if (sheet != null)
+								showTitleContent(sheet.getLz(),agent.hasError());
 							
 							PostFloorSheetAgent agent1 = (PostFloorSheetAgent)DataProvider.getInstance(mContext).getPostFloorSheetAgent((String)msg.obj);
 							
@@ -868,7 +869,7 @@ public class PostDetailActivity extends MbActivity
 				FloorInfo floor = (FloorInfo)mAdapter.getItem(i);
 				PostContentInfo content = floor.getPostContent();
 				
-				AudioInfo audio = content.getAudio();
+				AudioInfo audio = content != null ? content.getAudio() : null;
 				
 				if (audio != null)
 				audio.stopPlayByMPlayer();
