@@ -107,9 +107,8 @@ public class SmartPhotoAlbumManager {
 			if (listFile != null) {
 				for (File file : listFile) {
 					File[] files = file.listFiles(fileFilter);
-					// listFiles returns null for unreadable entries. The catch then ends the loop
-					// and drops the remaining folders.
-					if (files.length > 0) {
+					// listFiles returns null for unreadable entries; those folders are skipped.
+					if (files != null && files.length > 0) {
 						listResult.add(file);
 					}
 				}
@@ -134,7 +133,7 @@ public class SmartPhotoAlbumManager {
 			if (listFile != null) {
 				for (File file : listFile) {
 					File[] files = file.listFiles(fileFilter);
-					if (files.length > 0) {
+					if (files != null && files.length > 0) {
 						SmartPhotoDirectoryInfo data = new SmartPhotoDirectoryInfo();
 						data.setFileName(file.getName());
 						data.setFilePath(file.getPath());
