@@ -216,6 +216,7 @@ public class AddressEditActivity extends MbActivity {
 			} else {
 				invoiceInfo = new InvoiceInfo();
 				invoiceInfo.setType(1);
+				invoice_type = 1;
 				tv_invoice.setText(new InvoiceInfo().getTypeCn(mContext));
 			}
 
