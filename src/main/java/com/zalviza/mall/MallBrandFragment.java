@@ -534,12 +534,15 @@ public class MallBrandFragment extends BaseFragment {
 			String keywords = data.getStringExtra("keyword");
 			if(keywords != null){
 				tv_search.setText(keywords);
+				if (this.sheetinfo == null || this.sheetinfo.getAllDatas() == null) {
+					return;
+				}
 				// Filtering runs on the list already loaded, with no new request, and the match is
 				// case-sensitive. When nothing matches, the current list stays as it is.
 				List<BrandBaseInfo> listBrands = this.sheetinfo.getAllDatas();
 				List<BrandBaseInfo> selectedListBrands = new ArrayList<BrandBaseInfo>();
 				for(BrandBaseInfo info : listBrands){
-					if(info.getBrandName().contains(keywords)){
+					if(info.getBrandName() != null && info.getBrandName().contains(keywords)){
 						selectedListBrands.add(info);
 					}
 				}
