@@ -94,6 +94,11 @@ public class MallCategoryBrandActivity extends MbActivity {
 	 * said, from and needfinish.
 	 */
 	private void addFragment() {
+		brandfragment = (MallBrandFragment) getSupportFragmentManager().findFragmentById(R.id.fl_brand);
+		categoryfragment = (MallCategoryFragment) getSupportFragmentManager().findFragmentById(R.id.fl_category);
+		if (brandfragment != null && categoryfragment != null) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Bundle args = new Bundle();
 		args.putInt("type", mSearchType);
