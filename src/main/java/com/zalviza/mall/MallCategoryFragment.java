@@ -124,11 +124,11 @@ public class MallCategoryFragment extends BaseFragment {
 					case 16711683:
 						if (1398 == msg.arg1) {
 							mPromCategoryInfo = (PromCategoryInfo) msg.obj;
-							if ("0".equals(mPromCategoryInfo.getErrno())) {
+							if (mPromCategoryInfo == null || "0".equals(mPromCategoryInfo.getErrno())) {
 								hideFailView();
 								if (mPromCategoryInfo == null) {
 									String content = "";
-									if (Validator.isEffective(mPromCategoryInfo.getMsg())) {
+									if (mPromCategoryInfo != null && Validator.isEffective(mPromCategoryInfo.getMsg())) {
 										content = mPromCategoryInfo.getMsg();
 									} else {
 										content = HardWare.getString(mContext, R.string.NetWorkException);
