@@ -166,10 +166,12 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
 					}
 				});
         showWaitingView(mContext);
-        // Only the first view creation triggers a load; a view rebuilt later reuses the flag and
-        // skips it.
+        // The first view creation triggers the initial load; a view rebuilt later requests
+        // page 1 again so that its content is filled in.
         if (!isRequestedData) {
             startGetData();
+        } else {
+            startGetData(1, mSectionId);
         }
         // The timer is cancelled and dropped in onDestroyView, so each new view gets a new timer
         // and task.
@@ -442,10 +444,12 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
             JSONArray array = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 InventoryInfo inv;
-                // For a product whose filter groups each have at most one option, the first
-                // inventory entry is sent on every pass, so the array holds list.size() copies of
-                // it; otherwise only selected entries are sent.
+                // For a product whose filter groups each have at most one option, only the first
+                // inventory entry is sent, once; otherwise only selected entries are sent.
                 if(checkSingleType(product)){
+                    if(i>0){
+                        break;
+                    }
                     inv = list.get(0);
                 }else{
                     inv = list.get(i);
