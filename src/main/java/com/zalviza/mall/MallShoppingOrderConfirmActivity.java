@@ -929,6 +929,9 @@ ll_redenv_pay.setOnClickListener(new View.OnClickListener() {
 						boolean canAdd = true;
 						// A voucher that comes back from the selector is added to the list once,
 						// matched by svlId, so it can be offered again next time.
+						if (list_voucher_datas == null) {
+							list_voucher_datas = new ArrayList<VoucherInfo>();
+						}
 						for (VoucherInfo voucher : list_voucher_datas) {
 							if (voucher.getSvlId().equals(selectedVoucher.getSvlId())) {
 								canAdd = false;
@@ -1025,7 +1028,7 @@ ll_redenv_pay.setOnClickListener(new View.OnClickListener() {
 		int paytype = payinfo.getType();
 
 		//零元钱买卖交易直接进入订单列表
-		if (orderAmount == 0) {
+		if (orderAmount <= 0 && "0".equals(errno)) {
 			gotoMyOrderlist();
 		} else if ("0".equals(errno)) {
 			btn_submit_order.setEnabled(false);
