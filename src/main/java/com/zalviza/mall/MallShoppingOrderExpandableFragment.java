@@ -349,16 +349,8 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment{
 				holder.tv_subtotal_price = (TextView)convertView.findViewById(R.id.tv_subtotal_price);
 				holder.view_end = convertView.findViewById(R.id.view_end);
 				
-				// Set only when the row is first inflated; a recycled row keeps the duty-free
-				// visibility of the product it was built for.
-				if (goodsinfo.isdutyfree()) {
-					holder.tv_duty_free.setVisibility(View.VISIBLE);
-				}else {
-					holder.tv_duty_free.setVisibility(View.GONE);
-				}
-				
-				 // The watcher is built only when a child row is first inflated, so it keeps that
-				 // row's first groupPosition; a recycled row keeps writing to that first store.
+				 // The watcher is built only when a child row is first inflated; it writes to the
+				 // store tagged on the message field when the row was last bound.
 				 holder.watcher = new TextWatcher() {  					
 					CharSequence str_text = "";
 					int start = 0;
@@ -386,11 +378,10 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment{
 						holder.editMessage.removeTextChangedListener(holder.watcher);
 						try {	
 							// Text of 51 or more characters deletes the span before the cursor and
-							// rewrites the field; exactly 50 matches neither branch, so msg stays
-							// "" and the store message is set to empty.
+							// rewrites the field; 50 or fewer characters are stored as typed.
 							if (str_text.length() >= 51) {
 								// needwarning makes the toast show once per overflow; it is reset
-								// only when the text drops to 49 or fewer characters.
+								// only when the text drops to 50 or fewer characters.
 								if (needwarning) {
 									Toast.makeText(mContext,"最多"+maxlen+"个字噢",Toast.LENGTH_SHORT).show();
 									needwarning = false;
@@ -402,11 +393,11 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment{
 								holder.editMessage.setText(str_text);									
 								holder.editMessage.setSelection(start);
 								msg = str_text.toString();
-							}else if(str_text.length() <= 49){
+							}else if(str_text.length() <= 50){
 								msg = s.toString();
 								needwarning = true;
 							}
-							store.setMessage(msg);
+							((MerchantInfo) holder.editMessage.getTag()).setMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -422,6 +413,13 @@ public class MallShoppingOrderExpandableFragment extends BaseFragment{
 				holder = (ShoppingOrderListChildHolder) convertView.getTag();				
 			}	
 			
+			// Set on every bind so a recycled row shows the duty-free status of the bound product.
+			if (goodsinfo.isdutyfree()) {
+				holder.tv_duty_free.setVisibility(View.VISIBLE);
+			}else {
+				holder.tv_duty_free.setVisibility(View.GONE);
+			}
+			holder.editMessage.setTag(store);
 			List<String> promList = store.getPromInfoList();
 			// Child ids equal childPosition, so this is true only for the last product of a store;
 			// freight, promotions, message and totals appear once per store, under its last item.
