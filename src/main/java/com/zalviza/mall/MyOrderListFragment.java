@@ -169,6 +169,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 						switch (msg.arg1) {
 						case 1:
 							mSmid = (String) msg.obj;
+							waiter = null;
 							callService();
 							break;
 						case 2:
