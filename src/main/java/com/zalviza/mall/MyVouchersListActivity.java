@@ -72,10 +72,12 @@ public class MyVouchersListActivity extends CommonListActivity {
 			VoucherSheetAgent agent = dp.getVoucherSheetAgent(key);
 			VoucherSheetInfo sheet = (VoucherSheetInfo) agent.getCurData();
 			container.removeAllViews();
-			// Errcode is compared before the null check on sheet further down, so a null sheet
-			// throws here. "200" shows the refresh fail view and opens the login screen with Type
-			// 1.
-			if("200".equals(sheet.getErrcode())){  
+			// A null sheet shows the network fail view. "200" shows the refresh fail view and
+			// opens the login screen with Type 1.
+			if(sheet == null){
+				container.setVisibility(FrameLayout.GONE);
+				showFailView(false, true, true, R.drawable.img_shuaxin, getString(R.string.NetWorkException));
+			}else if("200".equals(sheet.getErrcode())){  
 				container.setVisibility(FrameLayout.GONE);
 				showFailView(true, true, true, R.drawable.img_shuaxin, getString(R.string.click4refresh));
 	            Intent intent=new Intent(mContext, LoginActivity.class);
