@@ -170,6 +170,7 @@ public class ProdListActivity extends MbActivity {
 								mScrollview.setMode(Mode.BOTH);
 							}
 							showContent(sheet, agent.hasError());
+							mScrollview.onRefreshComplete();
 							break;
 						case 1392:
 							BaseInfo baseinfo = (BaseInfo) msg.obj;
@@ -233,8 +234,8 @@ public class ProdListActivity extends MbActivity {
 		if (timer == null) {
 			timer = new Timer();
 		}
-		// Fires at once and then every second, asking the handler to redraw the grid; nothing in
-		// this class cancels it.
+		// Fires at once and then every second, asking the handler to redraw the grid; it is
+		// cancelled in onDestroy.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -566,6 +567,15 @@ public class ProdListActivity extends MbActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 界面更新显示
 	 */
@@ -668,8 +678,8 @@ public class ProdListActivity extends MbActivity {
 					mgv_item.setSelector(R.color.transparent);
 					mAdapter.setData(sheet.getDatas());
 					mAdapter.notifyDataSetChanged();
-					// The refresh spinner is only stopped here, on a successful reply that has
-					// items.
+					// The refresh spinner is stopped here and again by the handler after every
+					// list reply.
 					mScrollview.onRefreshComplete();
 				} else {
 					String content;
