@@ -170,9 +170,10 @@ public class BrandSheetInfo extends ImageAble {
 
 			List<BrandBaseInfo> datas;
 			// The brand list is replaced even when "list" is missing, leaving an empty list rather
-			// than the old data; Cates is not reset here.
+			// than the old data; Cates is reset so it is rebuilt from the new list.
 			datas = new ArrayList<BrandBaseInfo>();
 			houseInfo.setAllDatas(datas);
+			houseInfo.clearCates();
 
 			if (infos.has("list")) {
 				JSONArray arrays = infos.getJSONArray("list");
