@@ -422,7 +422,7 @@ public class AMapUtil {
 
 	private void setAMapLocationDetailAddr(String rAddr) {
 
-		// A null description keeps the previous detail address.
+		// A null description leaves the detail address unset; onLocationChanged clears it first.
 		if (rAddr != null) {
 			aMapLocationDetailAddr = DataConverter.ReplaceSpace(rAddr);
 		}
@@ -563,6 +563,7 @@ public class AMapUtil {
 
 				aMapLocation = location;
 
+				aMapLocationDetailAddr = null;
 				Bundle bundle = location.getExtras();
 				if (bundle != null) {
 					setAMapLocationDetailAddr(bundle.getString("desc"));
