@@ -467,6 +467,8 @@ public class RouteMapActivity extends FragmentActivity implements
 		if (MbConstant.DEBUG) {
 			Log.e(TAG, "onDestroy");
 		}
+		dissmissProgressDialog();
+		progDialog = null;
 		super.onDestroy();
 	}
 }
