@@ -119,7 +119,7 @@ public class MbMedioAlbumManager {
 			if (null != lisFile) {
 				for (File file : lisFile) {
 					File[] files = file.listFiles(fileFilter);
-					if (files.length > 0) {
+					if (null != files && files.length > 0) {
 						MbMedioDirectoryInfo mbMedioDirectoryInfo = new MbMedioDirectoryInfo();
 						mbMedioDirectoryInfo.setFileName(file.getName());
 						mbMedioDirectoryInfo.setFilePath(file.getPath());
