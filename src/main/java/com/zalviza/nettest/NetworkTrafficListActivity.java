@@ -182,7 +182,7 @@ public class NetworkTrafficListActivity extends ListActivity{
             holder.UploadCount.setText(trafficinfo.getUploadCount());
             holder.DownloadCount.setText(trafficinfo.getDownloadCount());
             holder.TotalCount.setText(trafficinfo.getTotalCount());
-            holder.PerDataTimecost.setText(trafficinfo.getTimecost());
+            holder.PerDataTimecost.setText(trafficinfo.getPerDatacostTime());
             holder.PerDataCost.setText(trafficinfo.getPerDatacost());
             holder.RequestCount.setText(trafficinfo.getRequestCount());
 			
