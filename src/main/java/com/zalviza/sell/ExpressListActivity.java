@@ -188,6 +188,7 @@ public class ExpressListActivity extends MbActivity{
 				// list view is hidden.
 				if (null != list && list.size() > 0) {
 					hideFailView();
+					lv_express.setVisibility(View.VISIBLE);
 					// The adapter is built once and reused on refresh, so repeated loads only swap
 					// its data.
 					if (null == mListAdapter) {
