@@ -152,13 +152,16 @@ public class HotSaleProductDetailActivity extends MbActivity {
 								showDetail((HotSaleDetaiInfo) base);
 							}
 						} else if (msg.arg1 == 1408) {
-							waiter = (WaiterInfo) msg.obj;
-							// The first waiter reply comes from onCreate and is only stored. A
-							// later one means the user tapped customer service before a waiter was
-							// known, so the tap is replayed to open the chat.
-							if ("0".equals(waiter.getErrno())
-									&& !isFirstRequestChat) {
-								lL_custom_server.performClick();
+							WaiterInfo reply = (WaiterInfo) msg.obj;
+							// The first successful waiter reply comes from onCreate and is only
+							// stored. A later one means the user tapped customer service before a
+							// waiter was known, so the tap is replayed to open the chat. A failed
+							// reply is not kept, so a later tap asks again.
+							if ("0".equals(reply.getErrno())) {
+								waiter = reply;
+								if (!isFirstRequestChat) {
+									lL_custom_server.performClick();
+								}
 							}
 						} else if (msg.arg1 == 1409) {
 							BaseInfo info = (BaseInfo) msg.obj;
