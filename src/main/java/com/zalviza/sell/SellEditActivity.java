@@ -165,7 +165,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 						{
 							if (pDialog.isShowing())
 							{
-								if (1016 == msg.arg1)
+								if (1414 == msg.arg1)
 								{
 									pDialog.dismiss();
 								}
@@ -206,9 +206,14 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 								Log.e("jb", "finish");
 							}
 
-							// A 1407 reply casts obj straight to SellDetaiInfo, with no null check
-							// like the one in the 1414 branch.
+							// A 1407 reply casts obj straight to SellDetaiInfo; a null result is
+							// treated as a network failure, as in the 1414 branch.
 							SellDetaiInfo info = (SellDetaiInfo) msg.obj;
+							if (info == null)
+							{
+								HardWare.ToastShort(mContext, R.string.NetWorkException);
+								break;
+							}
 							if (!info.getErrno().equals("0"))
 							{
 								if (Validator.isEffective(info.getMsg()))
@@ -385,6 +390,10 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 		if (Validator.isEffective(path))
 		{
 			img = addPicture(path);
+			if (img == null)
+			{
+				return;
+			}
 			if (MbConstant.DEBUG)
 			{
 				Log.e("jb", "imgurl__" + img.getImageUrl());
@@ -711,6 +720,10 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 				}
 
 				ImageAble img = addPicture(FilePath);
+				if (img == null)
+				{
+					return;
+				}
 				imgs.add(img);
 				setFlipperImage(false, imgs);
 			}
@@ -737,7 +750,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 	/**
 	 * Copies the image into the inner images folder under a timestamped name, rotated upright from
 	 * its EXIF orientation and compressed with a 1024 limit. Returns null if the file cannot be
-	 * decoded, and callers add that null to imgs without checking. The file extension is kept, for
+	 * decoded, and callers then add nothing to imgs. The file extension is kept, for
 	 * example "a/b.png" gives ".png".
 	 */
 	private ImageAble addPicture(String filePath)
