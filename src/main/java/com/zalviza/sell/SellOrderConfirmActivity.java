@@ -598,7 +598,8 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 			String tip = orderinfo.getHint();
 			tv_hint.setText(tip);
 
-			list_voucher_datas = orderinfo.getVoucherList();
+			list_voucher_datas = orderinfo.getVoucherList() != null ? orderinfo.getVoucherList()
+					: new ArrayList<VoucherInfo>();
 			if (list_voucher_datas != null && list_voucher_datas.size() > 0) {
 				// The first voucher is selected by default and its price is subtracted once. For
 				// example, a product at 50 with a first voucher worth 10 gives a total of 40.
@@ -737,7 +738,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 		String errno = payinfo.getErrno();
 		int paytype = payinfo.getType();
 		// A free order needs no payment, so the list of orders opens directly whatever errno is.
-		if (orderAmount == 0.00) {
+		if (orderAmount <= 0.00) {
 			Intent intent = new Intent(context, MyBuyOrderListActivity.class);
 			startActivity(intent);
 			setResult(RESULT_OK, intent);
