@@ -329,11 +329,13 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
             @Override
             public void onClick(View arg0) {
                 stopAudio();
-                // The player is released but left non-null, so later play or stop calls on it hit
-                // the catch blocks and only reset the play button.
+                // The player is released and cleared together with the recorded audio.
                 if (null != player) {
                     player.release();
-
+                    player = null;
+                }
+                if (null != editInfo) {
+                    editInfo.setAudio(null);
                 }
                 tv_delete.setVisibility(View.INVISIBLE);
             }
@@ -410,8 +412,8 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
                         HardWare.getString(mContext, R.string.delete_alert),
                         HardWare.getString(mContext, R.string.cancel),
                         HardWare.getString(mContext, R.string.delete), null, delete);
-                // Returning false lets the normal item click also fire after the long press.
-                return false;
+                // Returning true consumes the long press so the normal item click does not fire.
+                return true;
             }
         });
 
