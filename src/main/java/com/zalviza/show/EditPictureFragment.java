@@ -335,9 +335,8 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 
 				HardWare.showDialog(dialog, null, HardWare.getString(mContext, R.string.delete_alert), HardWare.getString(mContext, R.string.cancel), HardWare.getString(mContext, R.string.delete), null, delete);
 
-				// Returning false does not consume the long press, so the grid may also deliver a
-				// normal item click after it.
-				return false;
+				// Returning true consumes the long press, so no normal item click follows it.
+				return true;
 			}
 		});
 		
