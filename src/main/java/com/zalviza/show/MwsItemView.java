@@ -87,11 +87,11 @@ public class MwsItemView extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				if(mData != null){
-					// Type 3 opens ShowDetailActivity by media id; every other type, pictures
-					// included, goes to the video player with the media URL.
-					if(3 == mData.getType()){
+					// Audio (type 3) and pictures (types 0 and 1) open ShowDetailActivity by media
+					// id in their own column; every other type goes to the video player.
+					if(3 == mData.getType() || 1 == mData.getType() || 0 == mData.getType()){
 						Intent intent = new Intent(mContext, ShowDetailActivity.class);
-						intent.putExtra("ColumnType", 3);
+						intent.putExtra("ColumnType", 3 == mData.getType() ? 3 : 1);
 						intent.putExtra("PictureId", mData.getMediaId());
 						mContext.startActivity(intent);
 					}else{
@@ -122,6 +122,7 @@ public class MwsItemView extends LinearLayout{
 			// 类型 0、1 为图片，其余为音视频
 			if(1 ==type || 0 == type){
 				ll_title.setVisibility(View.GONE);
+				iv_mark.setVisibility(View.GONE);
 				ll_bottom.setVisibility(View.VISIBLE);
 				iv_heart.setVisibility(View.VISIBLE);
 				tv_right.setVisibility(View.VISIBLE);
