@@ -42,6 +42,7 @@ public class NewBabyBornActivity extends MbActivity{
 	private Context mContext=this;
 	private String mKey;
 	private static Handler handler;
+	private Handler mHandler;
 	private FrameLayout contentLayout;
 	private PullRefreshListView lv_list;
 	private MbListAdapter babyAdapter;
@@ -72,7 +73,7 @@ public class NewBabyBornActivity extends MbActivity{
 		});
 		// The handler is static, so getHandler returns the one from the most recently created
 		// instance.
-		handler = new Handler() {
+		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				try {
@@ -105,7 +106,7 @@ public class NewBabyBornActivity extends MbActivity{
 										lv_list.setFootMode(2);
 										lv_list.setDivider(getResources().getDrawable(R.color.list_divider_color));
 										lv_list.setDividerHeight(1);
-										babyAdapter=new MbListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 9,true, mContext);
+										babyAdapter=new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 9,true, mContext);
 										if(MbConstant.DEBUG)Log.d(TAG, "list size : "+sheet.getDatas());
 										setListViewListener();
 										lv_list.setAdapter(babyAdapter);
@@ -139,8 +140,9 @@ public class NewBabyBornActivity extends MbActivity{
 				
 			}
 		};
+		handler = mHandler;
 		// Registered under hashCode, the same key onDestroy uses to unregister it.
-		HardWare.getInstance(mContext).RegisterHandler(handler, hashCode());
+		HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());
 		findViews();
 		setListeners();
 
@@ -219,6 +221,7 @@ public class NewBabyBornActivity extends MbActivity{
 		String[] str=num.split("");
 		for (int i = 0; i < str.length; i++) {
 			tv_nums.get(i).setText(str[i]);
+			tv_nums.get(i).setVisibility(View.VISIBLE);
 		}
 		int nums=str.length;
 		// Boxes beyond the digit count are hidden from the right, so the shown digits stay
@@ -238,7 +241,7 @@ public class NewBabyBornActivity extends MbActivity{
 		// The "@NewBabyList" suffix separates this request's cache entry from other data stored
 		// under the same instance key.
 		mapArgs.put("MapKey",  mKey + "@" + "NewBabyList");
-		mapArgs.put("Callback", handler);
+		mapArgs.put("Callback", mHandler);
 		mapArgs.put("PageNum", PageNumber);
 		mapArgs.put("DataType", 1007);
 		HardWare.sendMessage(MbApplication.getHandler(),
