@@ -151,10 +151,13 @@ public class ShowDetailActivity extends MbActivity {
     private String pictureId;
 
     /**
-     * Static so other classes can reach it through getHandler(); a newer instance overwrites it in
-     * onCreate, so the getter always returns the most recently created screen's handler.
+     * Static so other classes can reach it through getHandler(); each instance sets it in onCreate
+     * and onResume, so the getter returns the most recently created or resumed screen's handler.
      */
     private static Handler handler;
+
+    // This instance's own handler, used for its requests, adapters and registration.
+    private Handler mHandler;
 
     private boolean isExitStarResult = false;
 
@@ -197,7 +200,7 @@ public class ShowDetailActivity extends MbActivity {
         // Every server reply, loading toggle and image update arrives here on the main thread;
         // msg.what selects the event and, for results, msg.arg1 carries the DataType the request
         // was sent with.
-        handler = new Handler() {
+        handler = mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -440,9 +443,9 @@ public class ShowDetailActivity extends MbActivity {
         };
         // The gallery posts its item events to the same handler, so it must be set after the
         // handler exists.
-        gl_medal.setNotifyHandler(handler);
+        gl_medal.setNotifyHandler(mHandler);
         // Registered under this instance's hashCode; onDestroy unregisters with the same key.
-        HardWare.getInstance(mContext).RegisterHandler(handler, this.hashCode());
+        HardWare.getInstance(mContext).RegisterHandler(mHandler, this.hashCode());
 
         // The first load runs only after findViews, setListeners and the handler are ready,
         // because the reply touches all of them.
@@ -461,6 +464,7 @@ public class ShowDetailActivity extends MbActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        handler = mHandler;
         if (MbConstant.DEBUG) {
             Log.e(TAG, "onResume");
         }
@@ -919,7 +923,7 @@ public class ShowDetailActivity extends MbActivity {
                 AcclaimInfo accliam = starBaby.getAccliam();
                 tv_goodNum.setText(mContext.getResources().getString(R.string.zan) + " " + accliam.getCount());
                 if (fansAdapter == null) {
-                    fansAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 7, true, mContext);
+                    fansAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 7, true, mContext);
                 }
                 horizontal_scroll_listview.setAdapter(fansAdapter);
                 List<UserInfo> fans = accliam.getAcclaimList();
@@ -949,7 +953,7 @@ public class ShowDetailActivity extends MbActivity {
 
                 rl_acclaim.setSelected(accliam.isIsacclaim());
                 if (gifAdapter == null) {
-                    gifAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 6, true, mContext);
+                    gifAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 6, true, mContext);
                 }
                 lv_gif.setAdapter(gifAdapter);
                 gifAdapter.setData(starBaby.getGivfList());
@@ -970,7 +974,7 @@ public class ShowDetailActivity extends MbActivity {
                         owner.LoadBitmap(new OnImageUpdateListener() {
                             @Override
                             public void OnImageUpdate() {
-                                HardWare.sendMessage(handler, 16711684, owner.toString());
+                                HardWare.sendMessage(mHandler, 16711684, owner.toString());
                             }
                         });
                     }
@@ -998,7 +1002,7 @@ public class ShowDetailActivity extends MbActivity {
                 List<MatchInfo> matchList = normalBaby.getMatchList();
                 if (matchList != null && matchList.size() > 0) {
                     if (voteAdapter == null) {
-                        voteAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 92, true, mContext);
+                        voteAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 92, true, mContext);
                     }
                     voteAdapter.setData(matchList);
                     lv_vote.setAdapter(voteAdapter);
@@ -1009,7 +1013,7 @@ public class ShowDetailActivity extends MbActivity {
 
                 //赠送脸红的和赞的用户的头像列表
                 if (fansAdapter == null) {
-                    fansAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 7, true, mContext);
+                    fansAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 7, true, mContext);
                 }
                 horizontal_scroll_listview.setAdapter(fansAdapter);
                 List<UserInfo> fans = acclaim.getAcclaimList();
@@ -1034,7 +1038,7 @@ public class ShowDetailActivity extends MbActivity {
                 rl_acclaim.setSelected(acclaim.isIsacclaim());
                 //礼物列表
                 if (gifAdapter == null) {
-                    gifAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler, imagesNotifyer, 6, true, mContext);
+                    gifAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler, imagesNotifyer, 6, true, mContext);
                 }
                 lv_gif.setAdapter(gifAdapter);
                 gifAdapter.setData(normalBaby.getGivs());
@@ -1042,7 +1046,7 @@ public class ShowDetailActivity extends MbActivity {
                 if (3 == columnType || 2 == columnType) {//语音或视频
                     // Raises the loading indicator (arg1 defaults to 0, so only the title bar
                     // spinner appears).
-                    HardWare.sendMessage(handler, 16711688);//显示加载
+                    HardWare.sendMessage(mHandler, 16711688);//显示加载
                     //用户头像
                     if (owner != null) {
                         if (imagesNotifyer != null) {
@@ -1104,6 +1108,9 @@ public class ShowDetailActivity extends MbActivity {
         // Unregisters with the same hashCode key used in onCreate, then releases both players and
         // deletes the temporary audio and video files.
         HardWare.getInstance(mContext).UnRegisterHandler(this.hashCode());
+        if (handler == mHandler) {
+            handler = null;
+        }
         mp_show.release();
         mp_video.release();
         FileManager.deleteTmpAudios();
@@ -1207,7 +1214,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + "MediaDetail");
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 回调类型
         mapArgs.put("DataType", 1005);
 
@@ -1234,7 +1241,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + "GetSuperice");
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 回调类型
         mapArgs.put("DataType", 1021);
 
@@ -1255,7 +1262,7 @@ public class ShowDetailActivity extends MbActivity {
         }
         MbMapCache mapArgs = new MbMapCache();
         mapArgs.put("MapKey", mKey + "@" + "CommitAcclaim");
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1022);
 
         mapArgs.put("ColumnType", columnType);
@@ -1277,7 +1284,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + "CommitShare");
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 回调类型
         mapArgs.put("DataType", 1023);
         // 专栏类型
@@ -1302,7 +1309,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + "SendGift");
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 回调类型
         mapArgs.put("DataType", 1025);
         // 专栏类型
@@ -1327,7 +1334,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + "BlowCandle");
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 回调类型
         mapArgs.put("DataType", 1031);
         // 图片ID
@@ -1351,7 +1358,7 @@ public class ShowDetailActivity extends MbActivity {
         // 回调类型
         mapArgs.put("DataType", 1200);
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 礼物类型
         mapArgs.put("Type", "1");
         // 页码
@@ -1375,7 +1382,7 @@ public class ShowDetailActivity extends MbActivity {
         // 回调类型
         mapArgs.put("DataType", 1210);
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
 
         mapArgs.put("Id", id);
         mapArgs.put("ColumnType", columnType);
@@ -1397,7 +1404,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + 1280);
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         // 回调类型
         mapArgs.put("DataType", 1280);
 
@@ -1424,7 +1431,7 @@ public class ShowDetailActivity extends MbActivity {
         // 回调类型
         mapArgs.put("DataType", 1281);
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
 
         mapArgs.put("Id", smid);
         HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
@@ -1444,7 +1451,7 @@ public class ShowDetailActivity extends MbActivity {
         // 访问服务器请求，使用的Key
         mapArgs.put("MapKey", mKey + "@" + 1217);
         // 通知的handler
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
 
         mapArgs.put("Id", furid);
         // 回调类型
