@@ -192,7 +192,9 @@ public class ShowEditorActivity extends MbActivity {
 						if (998 == msg.arg1) {
 							UserInfo user = new UserInfo();
 							UserDataHelper.getInstance(mContext).getCurUser(user);
-							tv_age.setText(user.getBirthdayStr());
+							if (!Validator.isEffective(tv_age.getText().toString())) {
+								tv_age.setText(user.getBirthdayStr());
+							}
 							tv_city.setText(user.getCityName());
 							if (Validator.isEffective(user.getPhone())) {
 								et_phone.setHint(user.getPhone());
@@ -406,7 +408,7 @@ public class ShowEditorActivity extends MbActivity {
 				if (saveEditInfo != null) {
 					((EditShowPictureFragment) fragment).setInvoker(handler);
 					List<PictureInfo> infoList = saveEditInfo.getImgs();
-					for (int i = 0; i < infoList.size(); i++) {
+					for (int i = 0; infoList != null && i < infoList.size(); i++) {
 						PictureInfo tmpInfo = infoList.get(i);
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "frome Draft imageFilePath : " + tmpInfo.getImageFilePath());
@@ -660,6 +662,9 @@ public class ShowEditorActivity extends MbActivity {
 		btn_save.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (fragment == null) {
+					return;
+				}
 				EditInfo info = ((CommitAble) fragment).getEditResult();
 				//从草稿箱里取出来的保存的timestamp不能改变
 				if (saveEditInfo != null) {
@@ -761,6 +766,9 @@ public class ShowEditorActivity extends MbActivity {
 				}
 				agrs.put("Birthday", tv_age.getText().toString());
 				agrs.put("Phone", phone);
+				if (fragment == null) {
+					return;
+				}
 				((CommitAble) fragment).commit(agrs);
 			}
 		});
