@@ -69,6 +69,7 @@ public class ShowMoreActivity extends MbActivity {
     boolean isSearch;
     String keyWord;
     private static Handler handler;
+    private Handler mHandler;
 
     private MbBannerBar bannerbar;
     private String mKey;
@@ -124,7 +125,7 @@ public class ShowMoreActivity extends MbActivity {
 
         // Assigned to a static field so other screens can reach it through getHandler(); a newer
         // instance of this screen replaces the reference held by an older one.
-        handler = new Handler() {
+        handler = mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -224,7 +225,7 @@ public class ShowMoreActivity extends MbActivity {
 
         // Registered under hashCode(), the same value used in mKey and in onDestroy's
         // UnRegisterHandler, so the three must stay in step.
-        HardWare.getInstance(mContext).RegisterHandler(handler, hashCode());
+        HardWare.getInstance(mContext).RegisterHandler(mHandler, hashCode());
 
         // Column 0 uses its own request type (1013) with no id or sort; every other column goes
         // through getMoreList with page "1".
@@ -536,13 +537,13 @@ public class ShowMoreActivity extends MbActivity {
                     // for column 12 and 36 otherwise.
                     if (mListAdapter == null) {
                         if (columnType == 30)
-                            mListAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler,imagesNotifyer,
+                            mListAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler,imagesNotifyer,
                                     42, true,mContext);
                         else if(12==columnType)
-                            mListAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler,imagesNotifyer,
+                            mListAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler,imagesNotifyer,
                                     41, true,mContext);
                         else
-                            mListAdapter = new MbListAdapter(LayoutInflater.from(mContext), handler,imagesNotifyer,
+                            mListAdapter = new MbListAdapter(LayoutInflater.from(mContext), mHandler,imagesNotifyer,
                                     36, true,mContext);
                     }
                     mListAdapter.setData(list);
@@ -623,7 +624,7 @@ public class ShowMoreActivity extends MbActivity {
         if(MbConstant.DEBUG) Log.d(TAG, "GetStartBabyList");
         MbMapCache mapArgs = new MbMapCache();
         mapArgs.put("MapKey", mKey+"@"+1013);
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1013);
         mapArgs.put("PageNum", pageNum);        
         HardWare.sendMessage(MbApplication.getHandler(),
@@ -634,7 +635,7 @@ public class ShowMoreActivity extends MbActivity {
         if(MbConstant.DEBUG) Log.d(TAG, "GetMoreList columnType : "+columnType);
         MbMapCache mapArgs = new MbMapCache();
         mapArgs.put("MapKey", mKey+"@"+1014);
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1014);
         mapArgs.put("ColumnType", columnType);
         mapArgs.put("FromMWS", isFromMWS);
@@ -653,7 +654,7 @@ public class ShowMoreActivity extends MbActivity {
         if(MbConstant.DEBUG) Log.d(TAG, "Search");
         MbMapCache mapArgs = new MbMapCache();
         mapArgs.put("MapKey", mKey+"@"+1024);
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         mapArgs.put("DataType", 1024);
         mapArgs.put("ColumnType", columnType);
         mapArgs.put("PageNum", pageNum);
@@ -670,7 +671,7 @@ public class ShowMoreActivity extends MbActivity {
         if(MbConstant.DEBUG) Log.d(TAG, "CommitPlay");
         MbMapCache mapArgs = new MbMapCache();
         mapArgs.put("MapKey", mKey+"@"+1026);
-        mapArgs.put("Callback", handler);
+        mapArgs.put("Callback", mHandler);
         mapArgs.put("MediaId", id);
         mapArgs.put("DataType", 1026);
         HardWare.sendMessage(MbApplication.getHandler(),
