@@ -78,8 +78,7 @@ public class MatchInfo extends ColumnInfo {
 	}
 
 	/**
-	 * Always returns false, even after a successful parse, so callers cannot use the result to
-	 * detect success.
+	 * Returns true after a successful parse, false otherwise.
 	 */
 	public static boolean parser(String json, MatchInfo info) {
 		if (json != null && info != null) {
@@ -121,6 +120,7 @@ public class MatchInfo extends ColumnInfo {
 					}
 					info.setBanners(banners);
 				}
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
