@@ -359,6 +359,10 @@ public class BindSettingsActivity extends MbActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void getBindCaptcha(String phone) {
