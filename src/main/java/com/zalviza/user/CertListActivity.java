@@ -128,6 +128,9 @@ public class CertListActivity extends CommonListActivity {
 							int arg2, long arg3) {
 						// Minus one because position 0 is taken by the pull-refresh header;
 						// tapping the header itself would give index -1.
+						if (arg2 - 1 < 0 || arg2 - 1 >= list.size()) {
+							return;
+						}
 						CategoryInfo obj = (CategoryInfo) list.get(arg2 - 1);
 						Intent intent = new Intent();
 						intent.putExtra("ccid", obj.getId());
