@@ -58,7 +58,11 @@ public class MyBillListActivity extends MbActivity {
 		findViews();
 		// The fragment is added before mHandler is set, so messages it sends must arrive after
 		// onCreate returns.
-		addFragment();
+		fragment = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		if (fragment == null) {
+			addFragment();
+		}
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
