@@ -163,6 +163,9 @@ public class MyBillListFragment extends BaseFragment implements StartGetDataList
 							mListAdapter.notifyDataSetChanged();
 							// Views were removed at the top, so the list is added back on every
 							// successful result.
+							if (mListView.getParent() != null) {
+								((ViewGroup) mListView.getParent()).removeView(mListView);
+							}
 							contentLayout.addView(mListView);											
 							mListView.onComplete();
 							contentLayout.setVisibility(View.VISIBLE);	
