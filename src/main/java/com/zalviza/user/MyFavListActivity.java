@@ -137,10 +137,10 @@ public class MyFavListActivity extends CommonListActivity {
 			intent.setClass(mContext, ShowDetailActivity.class);
 			break;
 		default:
-			break;
+			return;
 		}
 		// Added for every type, after the switch, so "Id" is set even where a case used another
-		// key; an unknown type gets an intent with no target class.
+		// key; an unknown type returns before reaching here.
 		intent.putExtra("Id", fav.getId());
 		mContext.startActivity(intent);
 	}
