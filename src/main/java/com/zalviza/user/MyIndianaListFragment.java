@@ -201,6 +201,7 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
 
         View v = inflater.inflate(R.layout.column_fragment, container, false);
         contentLayout = (FrameLayout) v.findViewById(R.id.fl_content);
+        mListView = null;
         ImageTextView failView = (ImageTextView) v.findViewById(R.id.failview);
         setFailView(failView, new View.OnClickListener() {
             @Override
@@ -249,8 +250,9 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
                 contentLayout.setVisibility(View.GONE);
                 showFailView(false, true, false, R.drawable.shoucang, message);
             } else {
-                // A new list view is made on every successful load, while the adapter is kept and
+                // The list view is made once per content view, and the adapter is kept and
                 // reused across loads.
+                if (mListView == null) {
                 mListView = new PullRefreshListView(mContext, 30, true, true);
                 if (mListAdapter == null) {
                     // Item type 221 and this handler are passed to the adapter, so row buttons can
@@ -260,6 +262,7 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
                 mListView.setAdapter(mListAdapter);
                 mListView.setDivider(null);
                 mListView.setDividerHeight(HardWare.dip2px(mContext, 10));
+                }
 
                 contentLayout.addView(mListView);
                 mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -307,10 +310,10 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume comes with the first load from onCreateView. Only the second resume,
-        // usually a return from a screen opened here, reloads page 1. Later resumes do not reload.
+        // The first resume comes with the first load from onCreateView. Every later resume,
+        // usually a return from a screen opened here, reloads page 1.
         mTimes++;
-        if (2 == mTimes) {
+        if (mTimes >= 2) {
             getList(1);
         }
     }
