@@ -41,6 +41,7 @@ public class MyShowListActivity extends CommonListActivity {
      * Tags every request's MapKey so replies can be matched to this activity instance.
      */
     private int mKey = hashCode();
+    private String mSavePageNo = "1";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,9 +78,8 @@ public class MyShowListActivity extends CommonListActivity {
     @Override
     public void getList(Handler handler, String pageno) {
         if (Validator.isEffective(furid)) {
-            // Another user's list always asks for page "1" whatever page number was passed in, so
-            // paging loads the first page again.
-            getShowList(1224, "1");
+            // Another user's list asks for the page number that was passed in.
+            getShowList(1224, pageno);
         } else {
             // Own list starts with the drafts request (1274); its result then triggers the
             // published-show request 1170.
@@ -280,8 +280,8 @@ public class MyShowListActivity extends CommonListActivity {
                         getList(handler, "1");
                     }
 
-                    // onMore passes the next page number as a string, which only reaches the
-                    // request for the own list.
+                    // onMore passes the next page number as a string to the request for either
+                    // list.
                     public void onMore(int nextPageNum) {
                         getList(handler, nextPageNum + "");
                     }
@@ -330,9 +330,10 @@ public class MyShowListActivity extends CommonListActivity {
             }
 
         } else if (1274 == dataType) {
-            // Keeps the drafts so getShowList can send them along with the published-show request.
-            editSheet = (ShowEditSheetInfo) data;
-            getShowList(1170, "1");
+            // Keeps the drafts so getShowList can send them along with the published-show request;
+            // later pages get none, as the drafts already head page 1.
+            editSheet = "1".equals(mSavePageNo) ? (ShowEditSheetInfo) data : new ShowEditSheetInfo();
+            getShowList(1170, mSavePageNo);
         }
     }
 
@@ -364,6 +365,7 @@ public class MyShowListActivity extends CommonListActivity {
         if (MbConstant.DEBUG) {
             Log.d(TAG, "getSaveShowList");
         }
+        mSavePageNo = pageno;
 
         MbMapCache msg = new MbMapCache();
         msg.put("MapKey", mKey + "@" + 1274);
