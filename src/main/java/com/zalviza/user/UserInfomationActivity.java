@@ -364,7 +364,7 @@ public class UserInfomationActivity extends MbActivity {
 				};
 
 				HardWare.showEditDialog(mContext, alertDialog, "", "",
-						user.getName(), "", "",
+						null == user ? "" : user.getName(), "", "",
 						HardWare.getString(mContext, R.string.cancel),
 						HardWare.getString(mContext, R.string.sure), null,
 						rightListener);
@@ -439,7 +439,7 @@ public class UserInfomationActivity extends MbActivity {
 				};
 
 				HardWare.showEditDialog(mContext, alertDialog, "", "",
-						user.getSigh(), "", "",
+						null == user ? "" : user.getSigh(), "", "",
 						HardWare.getString(mContext, R.string.cancel),
 						HardWare.getString(mContext, R.string.sure), null,
 						rightListener);
@@ -567,6 +567,9 @@ public class UserInfomationActivity extends MbActivity {
 			if (requestCode == 41267) {
 				String cityName = data.getStringExtra("Address");
 				String ctid = data.getStringExtra("Ctid");
+				if (null == user) {
+					user = new UserInfo();
+				}
 				user.setCityName(cityName);
 				user.setCityId(ctid);
 			} else if (requestCode == 41268) {
