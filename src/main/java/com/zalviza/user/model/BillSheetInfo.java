@@ -26,7 +26,7 @@ public class BillSheetInfo extends ListPageAble<BillInfo> {
     }
     /**
      * Returns true only when "list" is present, or when the input is rejected by the guard.
-     * Otherwise it returns the initial true even after an exception, because the catch never
+     * Otherwise it returns the initial true, or false after an exception, because the catch
      * clears the flag.
      */
     public static boolean parser(String str, BillSheetInfo obj) {
@@ -69,6 +69,7 @@ public class BillSheetInfo extends ListPageAble<BillInfo> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                flag = false;
             }
         } else {
             flag = false;
