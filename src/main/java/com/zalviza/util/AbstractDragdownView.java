@@ -231,10 +231,10 @@ public abstract class AbstractDragdownView extends LinearLayout
     
     public void setData(List<?> datas, boolean nofify)
     {
-        mDatas = datas;
         // Null or empty data leaves the previous adapters and visibility untouched.
-        if (mDatas != null && mDatas.size() > 0)
+        if (datas != null && datas.size() > 0)
         {
+            mDatas = datas;
             // One notifier is shared by both adapters built in this call.
             ImagesNotifyer imagesNotifyer = new ImagesNotifyer();
             switch (mType)
@@ -251,9 +251,12 @@ public abstract class AbstractDragdownView extends LinearLayout
                 else
                 {
                     String[] data = new String[mDatas.size()];
-                    // toArray into String[] throws ArrayStoreException unless every item is a
-                    // String, so this branch only works with string data.
-                    mDatas.toArray(data);
+                    // Root entries are shown by name; non-CategoryInfo items are shown as text.
+                    for (int i = 0; i < mDatas.size(); i++)
+                    {
+                        Object item = mDatas.get(i);
+                        data[i] = (item instanceof CategoryInfo) ? ((CategoryInfo) item).getName() : String.valueOf(item);
+                    }
                     mAdapterRoot = new ArrayAdapter<String>(mContext, R.layout.general_textview, data);
                 }
                 lv_left.setAdapter(mAdapterRoot);
