@@ -20,7 +20,7 @@ public class ExpandableTextView extends LinearLayout {
 		super(context, attrs);
 
 		View v = LayoutInflater.from(context).inflate(
-				R.layout.expandabletextview, null);
+				R.layout.expandabletextview, this);
 
 		displayMore = (LinearLayout) v.findViewById(R.id.lL_content_more);
 		textView = (TextView) (v.findViewById(R.id.tv_expandable_content));
