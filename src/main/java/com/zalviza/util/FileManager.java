@@ -497,9 +497,14 @@ public class FileManager {
 		if (dest.getParentFile() != null)
 			dest.getParentFile().mkdirs();
 		if (!src.renameTo(dest)) {
-			copyFile(to, from);
-			if (dest.exists())
+			try {
+				copyFile(new FileInputStream(src), to);
 				src.delete();
+			}
+			catch (IOException e) {
+				if (MbConstant.DEBUG)
+					Log.e(TAG, "moveFile " + from + " -> " + to + ": " + e);
+			}
 		}
 	}
 
