@@ -536,8 +536,6 @@ public class HScrollTabBar extends LinearLayout {
 	public void performClick(String tag){
 		if(tag == null) return;
 		if(mLinearLayout != null){
-			// Cleared first so the matching tab is reselected even if it was already current.
-			mCurIndex = -1;
 			int tabsize = getTabSize();
 			String tmpTag;
 			View item;
@@ -545,6 +543,10 @@ public class HScrollTabBar extends LinearLayout {
 				item = mLinearLayout.getChildAt(i);
 				tmpTag = (String) item.getTag();
 				if(tag.equals(tmpTag)){
+					// Cleared only for the current tab so it is reselected; otherwise the previous tab is reset.
+					if(mCurIndex == i){
+						mCurIndex = -1;
+					}
 					item.performClick();
 					return;
 				}
