@@ -783,8 +783,8 @@ public class InfomationInputBar extends LinearLayout
 						HardWare.getString(mContext,
 								R.string.delete), null, delete);
 				
-				// Returning false also lets the normal item click run after a long press.
-				return false;
+				// Returning true consumes the long press, so the normal item click does not run.
+				return true;
 			}
 		});
 	}
