@@ -108,10 +108,10 @@ public class Limner {
         newb = Bitmap.createBitmap(tWidth, tWidth1+HardWare.getDensityDpi() * 2 / 160, Bitmap.Config.ARGB_8888);  
         Canvas  cv = new Canvas(newb);  
         Path path = new Path();    
-        // The baseline sits at the text bounds' height and starts dpi/160 px in, so descenders
-        // fall into the extra bottom padding.
-        path.moveTo(HardWare.getDensityDpi() / 160.0f, tWidth1);
-        path.lineTo(tWidth, tWidth1);
+        // The baseline sits at the text bounds' top offset and starts dpi/160 px in, so the
+        // text spans from the bitmap top and descenders stay inside the bounds' height.
+        path.moveTo(HardWare.getDensityDpi() / 160.0f, -boundsa.top);
+        path.lineTo(tWidth, -boundsa.top);
         path.close();
         cv.drawTextOnPath(Mark, path, 0, 0, textPaint);
     	return newb;
