@@ -63,6 +63,7 @@ public class ListFoldableBar extends LinearLayout {
 				if(adapter!=null && adapter.getCount()>0)
 				{
 	        	indicator.setVisibility(View.VISIBLE);
+	        	failView.setVisibility(View.GONE);
 				if (isHiden) {
 	        		listView.setVisibility(View.GONE);
 	        		indicator.setImageResource(R.drawable.icon_arrow_gray_right);
