@@ -464,6 +464,10 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 		if (holder == null || holder.flipper == null)
 			return;
 		holder.flipper.removeViewAt(pos);
+		if (indexList != null && pos < indexList.size())
+			indexList.remove(pos);
+		if (holder.imgs != null && pos < holder.imgs.size())
+			holder.imgs.remove(pos);
 		holder.MAX--;
 		if (holder.index >= pos)
 			holder.index--;
@@ -504,8 +508,8 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 				// moves with them.
 				holder.index++;
 			}
-			// The click position is fixed here, at insertion time. It is the flipper slot the
-			// child took when added.
+			// The click position is read at click time. It is the flipper slot the child holds
+			// when clicked.
 			final int pos = index;
 
 			child.setOnClickListener(new OnClickListener() {
@@ -514,7 +518,7 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 						if (MbConstant.DEBUG) {
 							Log.e(TAG, "view click callback");
 						}
-						callback.onClick(MbBannerBar.this, v, pos);
+						callback.onClick(MbBannerBar.this, v, holder.flipper.indexOfChild(v));
 					}
 				}
 			});
@@ -1085,7 +1089,9 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 			int width = HardWare.getScreenWidth(context);
 			// The WebView is sized to the full screen width and to the same height the image would
 			// have. The generated HTML gets the same width and height.
-			int height = (int) (HardWare.getScreenWidth(context) * heightWidthRatio);
+			int height = heightWidthRatio != -1
+					? (int) (HardWare.getScreenWidth(context) * heightWidthRatio)
+					: width * 3 / 16;
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
