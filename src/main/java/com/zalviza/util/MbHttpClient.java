@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 public class MbHttpClient {
 
@@ -156,7 +157,7 @@ public class MbHttpClient {
 			}
 
 			InputStream is;
-			if (isGzip)
+			if (isGzip && "gzip".equalsIgnoreCase(uc.getContentEncoding()))
 				try {
 					is = new GZIPInputStream(uc.getInputStream());
 				}
@@ -164,6 +165,8 @@ public class MbHttpClient {
 					e.printStackTrace();
 					return "1024";
 				}
+			else if (isGzip && "deflate".equalsIgnoreCase(uc.getContentEncoding()))
+				is = new InflaterInputStream(uc.getInputStream());
 			else
 				is = uc.getInputStream();
 			byte[] buf = new byte[1024];
@@ -252,13 +255,14 @@ public class MbHttpClient {
 			uc = HardWare.getNetworkConnection(ResourceUrl, false, false);
 			if (uc != null) {
 				uc.setConnectTimeout(timeoutConnection);
+				uc.setReadTimeout(timeoutRead);
 				HardWare.setKeepAlive(uc);
 				if (android.os.Build.VERSION.SDK_INT > 13) {
 					uc.setRequestProperty("Connection", "close");
 				}
 				// getInputStream implicitly connects and sends the request. That is why connect()
-				// afterwards does nothing and the read timeout is set only after the request has
-				// gone out.
+				// afterwards does nothing and the read timeout is set before the request goes
+				// out.
 				ins = uc.getInputStream();
 				if (MbConstant.DEBUG) {
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -267,7 +271,6 @@ public class MbHttpClient {
 					}
 				}
 				uc.connect();
-				uc.setReadTimeout(timeoutRead);
 				int resCode = uc.getResponseCode();
 				// On codes of 400 or more the stream is dropped and nothing is written. Even so,
 				// the method can still return true when there is no declared content length.
@@ -284,10 +287,10 @@ public class MbHttpClient {
 			byte[] buf = new byte[1024];
 			int numRead;
 			if (ins != null) {
-				// Only reached with a null connection when the bytes come from a class resource,
-				// and then uc is null here, so this line throws and the catch deletes the target
-				// file.
-				conLength = uc.getContentLength();
+				// With a null connection the bytes come from a class resource and no length is
+				// declared.
+				if (uc != null)
+					conLength = uc.getContentLength();
 				File file = new File(fileName);
 				try {
 					br = new BufferedOutputStream(new FileOutputStream(file));
