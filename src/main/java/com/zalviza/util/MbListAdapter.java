@@ -197,6 +197,9 @@ public class MbListAdapter extends BaseAdapter {
 		
 		if (parent instanceof GridView  && isCheckFalseItem) {
 			
+			if (position != 0 && holder == firstviewHolder) {
+				firstviewHolder = null;
+			}
 			if (position == 0) {
 				
 				// Keeps the holder of position 0 so the first cell can be refreshed whenever
