@@ -93,8 +93,8 @@ public class MbListViewInViewPager extends MbViewPager {
 	}
 
 	/**
-	 * Pager adapter that hands out one of four prebuilt page views per position, chosen by
-	 * position modulo 4, and fills it with that position's ViewPagerInfo.
+	 * Pager adapter that hands out one of four pooled page views per position, chosen by
+	 * position modulo 4 (rebuilt when still attached), and fills it with that position's ViewPagerInfo.
 	 */
 	public class ImageTextViewsAdapter extends PagerAdapter {
 		final int viewConut = 4;
@@ -160,9 +160,13 @@ public class MbListViewInViewPager extends MbViewPager {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			// Position 5 reuses the same view as position 1; this only works while the pager keeps
-			// at most four pages alive at once, or two positions would share one view.
+			// Position 5 reuses the same view as position 1; if that view is still attached, a
+			// fresh view takes its slot so two positions never share one view.
 			ImageTextViewsPagerItem itemView = Views.get(position % 4);
+			if (itemView.getParent() != null) {
+				itemView = new ImageTextViewsPagerItem(mContext, showtitle, showsubtitle);
+				Views.set(position % 4, itemView);
+			}
 			try {
 				// A failure here is swallowed, so the page is still added with whatever it showed
 				// last.
