@@ -103,7 +103,7 @@ public class MbMapCache {
 	}
 	
 	/**清除Map,所有的数据*/
-	public void clear()
+	public synchronized void clear()
 	{
 		if (cache != null)
 		{
