@@ -442,10 +442,14 @@ public class MbShowPlayer extends FrameLayout{
     }
     
     /**
-     * Nulls each part after releasing it, so a second call is a no-op. The progress Timer is not
+     * Nulls each part after releasing it, so a second call is a no-op. The progress Timer is
      * cancelled here.
      */
     public void release() {
+    	if (null != processbartimer) {
+    		processbartimer.cancel();
+    		processbartimer = null;
+    	}
     	if (null != bb_show) {
     		bb_show.clear();
     		bb_show.close();
