@@ -296,7 +296,8 @@ public class MbTitleBar extends LinearLayout {
 		// Clicks only while the right operation is actually on screen, so a hidden button never
 		// fires.
 		if (rightDefaultOperation != null && rightDefaultOperation.isShown()) {
-			rightDefaultOperation.performClick();
+			if (!rightDefaultOperation.performClick())
+				ll_rightOperation.performClick();
 		}
 	}
 
