@@ -283,10 +283,17 @@ public class MbViewPagerWithHTabBar extends LinearLayout{
 		
 		@Override
 		public int getItemPosition(Object object) {
-			// A fragment still in mData keeps its page; any other is reported as POSITION_NONE, so
-			// the pager drops its page after notifyDataSetChanged. The fragment lists can then be
-			// swapped without stale pages.
-			return mData.contains(object)? POSITION_UNCHANGED : POSITION_NONE;
+			// A fragment still in mData keeps its page at its current index; any other is reported
+			// as POSITION_NONE, so the pager drops its page after notifyDataSetChanged. The fragment
+			// lists can then be swapped without stale pages.
+			int index = mData.indexOf(object);
+			return index >= 0 ? index : POSITION_NONE;
+		}
+		
+		@Override
+		public long getItemId(int position) {
+			// Pages are tagged by section id when one exists, so a moved fragment keeps its tag.
+			return mSectionIds != null && position < mSectionIds.size() ? mSectionIds.get(position).hashCode() : position;
 		}
 				
 		@Override
