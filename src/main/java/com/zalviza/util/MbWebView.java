@@ -596,11 +596,6 @@ public class MbWebView extends WebView {
                     str_code = temp[1];
                 }
                 new Thread(new GetSinaWeiboToken(str_code)).start();
-                try {
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
             //腾讯微博授权处理(获取code)
             else if (url.startsWith("http://www.zalviza.com/?code=")) {
@@ -627,11 +622,6 @@ public class MbWebView extends WebView {
                 	e.printStackTrace();
                 }
                 new Thread(new GetTencentWeiboToken(str_code)).start();
-                try {
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }else if (url.contains("http://www.zalviza.com/weibo/callback#error_uri=")) { //新浪微博
             	finishActivity();
             }else {
