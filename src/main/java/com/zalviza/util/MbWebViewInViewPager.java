@@ -113,6 +113,9 @@ public class MbWebViewInViewPager extends MbViewPager {
 		public void destroyItem(View container, int position, Object object) {
 			// The object is always the ViewPagerItemView returned by instantiateItem.
 			ViewPagerItemView itemView = (ViewPagerItemView) object;
+			if (!Integer.valueOf(position).equals(itemView.getTag())) {
+				return;
+			}
 			itemView.recycle();
 			((ViewPager) container).removeView(itemView);
 		}
@@ -141,6 +144,10 @@ public class MbWebViewInViewPager extends MbViewPager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (itemView.getParent() != null) {
+				((ViewPager) container).removeView(itemView);
+			}
+			itemView.setTag(position);
 			((ViewPager) container).addView(itemView);
 			return itemView;
 		}
