@@ -198,8 +198,8 @@ public class PullGetMoreScrollView extends ScrollView {
 			if (MbConstant.DEBUG)
 				Log.d(TAG, "onTouchEvent ACTION_DOWN :: state = " + state);
 
-			// startY is kept from the first DOWN or MOVE of a gesture until UP or more() clears
-			// isRecorded, so disY always measures from the gesture's start.
+			// startY is kept from the first DOWN or MOVE of a gesture until UP, CANCEL or more()
+			// clears isRecorded, so disY always measures from the gesture's start.
 			if (!isRecorded) {
 				startY = (int) event.getY();
 				isRecorded = true;
@@ -232,6 +232,23 @@ public class PullGetMoreScrollView extends ScrollView {
 					}
 					if (MbConstant.DEBUG)
 						Log.v(TAG, "由RELEASE_To_REFRESH状态，到refreshing状态");
+				}
+			}
+			isRecorded = false;
+			isBack = false;
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			if (MbConstant.DEBUG)
+				Log.d(TAG, "onTouchEvent ACTION_CANCEL :: state = " + state);
+
+			// A cancelled drag goes back to DONE without starting a load.
+			if (state == State.PULL_To_REFRESH || state == State.RELEASE_To_REFRESH) {
+				state = State.DONE;
+				if (which == 1) {
+					changeHeaderViewByState(state);
+				} else if (which == 2) {
+					changeFooterViewByState(state);
 				}
 			}
 			isRecorded = false;
