@@ -506,6 +506,16 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH) {
+                    state = DONE;
+                    if (which == 1) {
+                        changeHeaderViewByState();
+                    } else if (which == 2) {
+                        changeFooterViewByState();
+                    }
+                }
+                isRecorded = false;
+                isBack = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -792,7 +802,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
                 if (MbConstant.DEBUG) {
                     Log.d(TAG, "pageNum : " + pageNum + " maxPageNum : " + maxPageNum);
                 }
-                if (pageNum <= maxPageNum) {
+                if (++pageNum <= maxPageNum) {
                     getPageData(pageNum);
                     state = DONE;
                     changeFooterViewByState();
