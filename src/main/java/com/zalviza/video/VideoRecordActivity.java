@@ -171,16 +171,22 @@ public class VideoRecordActivity extends Activity implements
 		mediarecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);// 设置录制的音频编码aac
 		mediarecorder.setPreviewDisplay(surfaceHolder.getSurface());
 		mediarecorder.setOutputFile(savePath);// 设置视频录制的输出文件
-		// A failed prepare or start is only logged; the UI still switches to recording state and
-		// the countdown still runs.
+		// A failed prepare or start is logged, the recorder is released and the UI stays in its
+		// idle state.
 		try {
 			// 准备、开始
 			mediarecorder.prepare();
 			mediarecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
+			mediarecorder.release();
+			mediarecorder = null;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediarecorder.release();
+			mediarecorder = null;
+			return;
 		}
 		btn_record.setSelected(true);
 		// The first tick fires immediately, so the display drops by one as soon as recording
@@ -198,13 +204,14 @@ public class VideoRecordActivity extends Activity implements
 		if (mediarecorder != null) {
 			// 停止录制
 			try {
-			// stop can throw when nothing was recorded; the exception is swallowed, which also
-			// skips release and leaves mediarecorder non-null.
+			// stop can throw when nothing was recorded; the exception is swallowed and the
+			// recorder is still released.
 			mediarecorder.stop();
+			} catch (Exception e) {
+			} finally {
 			// 释放资源
 			mediarecorder.release();
 			mediarecorder = null;
-			} catch (Exception e) {
 			}
 		}
 		btn_record.setSelected(false);
@@ -251,7 +258,10 @@ public class VideoRecordActivity extends Activity implements
 	// SurfaceHolder被销毁时调用此函数
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Dropping the recorder reference here does not stop or release it.
+		// A recording in progress is stopped and released before the references are dropped.
+		if (mediarecorder != null) {
+			stopRecord();
+		}
 		surfaceview = null;
 		surfaceHolder = null;
 		mediarecorder = null;
