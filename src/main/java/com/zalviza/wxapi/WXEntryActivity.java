@@ -113,7 +113,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		ArrayList<String[]> myArrayList = getExtInfo(obj.extInfo);
 		// 从数组ArrayList中获取数据跳转到要进去的指定页面（Activity）
 		Intent myIntent = getTargetIntent(myArrayList);
-		startActivity(myIntent);
+		if (myIntent.getComponent() != null) {
+			startActivity(myIntent);
+		}
 		finish();
 	}
 
@@ -148,9 +150,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Log.e(TAG, "len>> " + len);
 				for (int i = 0; i < len; i++) {
 					String[] myArr2;
-					// This check looks at the whole extInfo, not myArr[i], so an item without a
-					// colon yields a one-element array.
-					if (extInfo.contains(":") && extInfo.length() > 3) {
+					// Each item must contain a colon to be split into a pair.
+					if (myArr[i].contains(":") && extInfo.length() > 3) {
 						myArr2 = myArr[i].split(":");
 						myArrayList.add(myArr2);
 					} else {
