@@ -32,7 +32,8 @@ public class XiaomiPushTagManager {
    public void setTag(String tag){
 	   if(!Validator.isEffective(tag)){return;}
 	   
-	   // A tag with no underscore makes lastIndexOf return -1 and substring throw.
+	   // A tag with no underscore has no key, so it is subscribed as it is.
+	   if (tag.lastIndexOf("_") < 0) { MiPushClient.subscribe(mContext, tag, null); return; }
 	   String key  = tag.substring(0, tag.lastIndexOf("_"));
 	   
 	   if (MbConstant.DEBUG) {
@@ -43,8 +44,8 @@ public class XiaomiPushTagManager {
 	   
 	   for (int i = 0; i < currentTags.size(); i++) {
 		   String currentTag = currentTags.get(i);
-		   // This is a substring match, so key "age" also matches a topic such as "stage_1".
-		   if(currentTag.contains(key)){
+		   // Only a topic whose own key equals this key matches.
+		   if(currentTag.startsWith(key + "_") && currentTag.lastIndexOf("_") == key.length()){
 			   if (!currentTag.equals(tag)) {
 				MiPushClient.unsubscribe(mContext, currentTag, null);
 				MiPushClient.subscribe(mContext, tag, null);
