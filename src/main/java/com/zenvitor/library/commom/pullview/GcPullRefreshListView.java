@@ -485,6 +485,18 @@ public class GcPullRefreshListView extends ListView implements
 
             break;
 
+        case MotionEvent.ACTION_CANCEL:
+            if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH) {
+                state = DONE;
+                if (which == 1)
+                changeHeaderViewByState();
+                else if (which == 2)
+                changeFooterViewByState();
+            }
+            isRecorded = false;
+            isBack = false;
+            break;
+
         case MotionEvent.ACTION_MOVE:
         	// The whole pull state machine runs only when more-data requests are enabled, so with
         	// needGetMoreData false neither the head nor the foot can be pulled.
@@ -753,13 +765,13 @@ public class GcPullRefreshListView extends ListView implements
 
         	if(MbConstant.DEBUG)
 			Log.d(TAG,"pageNum : " + pageNum + " maxPageNum : " + maxPageNum );
-        	// While pageNum is within maxPageNum the next page is read from the local list and the
+        	// While pageNum is below maxPageNum the next page is read from the local list and the
         	// foot closes at once; only past the last local page is a remote request made through
         	// more().
-        	if (pageNum <= maxPageNum )
+        	if (pageNum < maxPageNum )
         	{
         		
-        		getPageData(pageNum);  
+        		getPageData(++pageNum);  
         		state = 0;
         		changeFooterViewByState();
         		break;
