@@ -97,4 +97,26 @@ public class CitySettingsTest {
 		assertEquals("107301", shadowOf(city).getResultIntent().getStringExtra("Ctid"));
 		assertEquals("杭州西湖区", shadowOf(city).getResultIntent().getStringExtra("Address"));
 	}
+
+	@Test
+	public void backToTheCitiesThenPickAnother() throws Exception {
+		MainActivity main = AppRun.start();
+		assertTrue(AppRun.login("13800000001"));
+		SellEditActivity edit = SellSteps.sellEdit(main, "童装", SellSteps.photo("shirt.png"));
+		CitySettingsActivity city = picker(edit);
+		assertTrue(SellSteps.waitFor(() -> shown(city).contains("浙江|北京|上海|"), 10000));
+		SellSteps.tapRow(SellSteps.list(city.findViewById(R.id.fl_content), ListView.class), "浙江");
+		assertTrue(SellSteps.waitFor(() -> "杭州|宁波|".equals(shown(city)), 10000));
+		SellSteps.tapRow(SellSteps.list(city.findViewById(R.id.fl_content), ListView.class), "杭州");
+		assertTrue(SellSteps.waitFor(() -> shown(city).endsWith("|西湖区|滨江区|"), 10000));
+		// back to the province's cities, and another city is picked
+		city.onBackPressed();
+		assertTrue(SellSteps.waitFor(() -> "杭州|宁波|".equals(shown(city)), 10000));
+		SellSteps.tapRow(SellSteps.list(city.findViewById(R.id.fl_content), ListView.class), "宁波");
+		assertTrue(SellSteps.waitFor(() -> shown(city).endsWith("|海曙区|"), 10000));
+		SellSteps.tapRow(SellSteps.list(city.findViewById(R.id.fl_content), ListView.class), "海曙区");
+		assertTrue(SellSteps.waitFor(city::isFinishing, 10000));
+		assertEquals("107401", shadowOf(city).getResultIntent().getStringExtra("Ctid"));
+		assertEquals("浙江宁波海曙区", shadowOf(city).getResultIntent().getStringExtra("Address"));
+	}
 }
