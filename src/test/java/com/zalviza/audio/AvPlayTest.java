@@ -81,7 +81,7 @@ public class AvPlayTest {
 		assertTrue(rest.getText().toString(), AppRun.waitFor(() -> "00:05".contentEquals(rest.getText()), 3000));
 		player.findViewById(R.id.audio_play_stop).performClick();
 		assertFalse(player.isPlaying());
-		assertEquals(State.STOPPED, playing.getState());
+		assertEquals(State.END, playing.getState());
 	}
 
 	@Test
