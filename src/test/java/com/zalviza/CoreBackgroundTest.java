@@ -42,6 +42,15 @@ public class CoreBackgroundTest {
 	}
 
 	@Test
+	public void aStartAdvertWithOneBannerStillSetsUpTheData() {
+		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
+		AppRun.server().putDoc("startIndex", "advert", "{\"stime\": \"1704038400\", \"etime\": \"1924963199\", "
+				+ "\"list\": [{\"bnid\": \"a1\", \"img\": \"files/advert1.png\", \"type\": 1}]}");
+		AppRun.start();
+		assertTrue(AppRun.waitFor(() -> "杭州".equals(CityDataHelper.getInstance(app).getCityNameById("1073")), 10000));
+	}
+
+	@Test
 	public void aLoginTheServerNoLongerTakesGetsANewTokenOrTheLoginScreen() {
 		MbApplication app = (MbApplication) RuntimeEnvironment.getApplication();
 		MainActivity main = AppRun.start();
