@@ -96,5 +96,9 @@ public class CoreSessionTest {
 		assertTrue(MbConfigure.isLogined(app));
 		assertEquals(urid, MbConfigure.getUserId(app));
 		assertEquals(urid, sessionUser(token));
+		// mb_user.db marks the account logged in again as the current user, not the logged-out one
+		UserInfo cur = new UserInfo();
+		com.zalviza.datacenter.db.UserDataHelper.getInstance(app).getCurUser(cur);
+		assertEquals(urid, cur.getUserId());
 	}
 }
