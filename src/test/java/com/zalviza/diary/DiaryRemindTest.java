@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
@@ -83,6 +84,8 @@ public class DiaryRemindTest {
 		DiaryAlarmtActivity edit = AppRun.next(list, DiaryAlarmtActivity.class);
 		assertTrue("not loaded", AppRun.waitFor(() -> text.equals(((EditText) edit.findViewById(R.id.et_input)).getText().toString()), 5000));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.lay_endtime).getVisibility());
+		String end = ((TextView) edit.findViewById(R.id.lay_endtime).findViewById(R.id.tv_subtitle)).getText().toString();
+		assertTrue("end stored as " + end, end.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		edit.findViewById(R.id.ll_rightOperation).performClick();
 		assertTrue("edit not saved", AppRun.waitFor(edit::isFinishing, 5000));
 		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(am).getNextScheduledAlarm().getIntervalMs());
