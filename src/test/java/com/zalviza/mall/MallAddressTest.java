@@ -82,6 +82,12 @@ public class MallAddressTest {
 		View added = row(reloaded, "湖滨路8号");
 		assertEquals(View.VISIBLE, added.findViewById(R.id.tv_default).getVisibility());
 		assertEquals(View.GONE, row(reloaded, "中关村大街1号").findViewById(R.id.tv_default).getVisibility());
+		// no invoice was picked, so it is saved as type 1, "no invoice"
+		for (int i = reloaded.getHeaderViewsCount(); i < reloaded.getAdapter().getCount(); i++) {
+			Object item = reloaded.getAdapter().getItem(i);
+			if (item instanceof AddressInfo && "湖滨路8号".equals(((AddressInfo) item).getAddress()))
+				assertEquals(1, ((AddressInfo) item).getInvoice().getType());
+		}
 
 		// a long press offers delete
 		added.performLongClick();
