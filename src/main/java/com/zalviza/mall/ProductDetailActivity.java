@@ -209,11 +209,15 @@ public class ProductDetailActivity extends MbActivity {
 							startActivity(intent);
 						}else if(1270 == msg.arg1){ // customer service info
 							waiter = (WaiterInfo)msg.obj;
+							// A failed reply is not kept, so a later tap asks again.
+							if(!"0".equals(waiter.getErrno())){
+								waiter = null;
+							}
 							// Opens the chat automatically only after the user has tapped the
 							// customer button while no waiter info had arrived yet. That tap
 							// cleared isFirstRequestChat, and the performClick then takes the
 							// waiter branch.
-							if("0".equals(waiter.getErrno()) && 1 == waiter.getShow() && !isFirstRequestChat){
+							if(waiter != null && 1 == waiter.getShow() && !isFirstRequestChat){
 								btn_customer.performClick();
 							}
 						}else if(1392 == msg.arg1){ // shopping cart count
