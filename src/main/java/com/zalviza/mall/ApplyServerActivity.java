@@ -121,6 +121,10 @@ public class ApplyServerActivity extends MbActivity {
 							}
 						}else if(1270==msg.arg1){ // 获取咨询客服信息
 							waiter = (WaiterInfo)msg.obj;
+							// A failed reply is not kept, so a later tap asks again.
+							if(waiter!=null&&!"0".equals(waiter.getErrno())){
+								waiter = null;
+							}
 							// The waiter is fetched quietly at startup. Chat opens automatically
 							// only for a fetch started by the title-bar button, which clears
 							// isFirstRequestChat.
