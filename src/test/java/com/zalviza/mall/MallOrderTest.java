@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson2.JSON;
+import com.alibaba.fastjson2.JSONArray;
 import com.unionpay.uppay.PayActivity;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
@@ -22,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.nio.file.Files;
 
 /** M7: confirm an order from "buy now" and pay; the pay services are stand-ins that answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,21 @@ public class MallOrderTest {
 				Shadows.shadowOf(pay).getResultIntent());
 		assertEquals(MyOrderListActivity.class.getName(),
 				Shadows.shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNoteOfFiftyCharactersGoesWithTheOrder() throws Exception {
+		MallShoppingOrderConfirmActivity confirm = buyNow("13800000001", "50003");
+		ExpandableListView list = AppRun.find(confirm.getWindow().getDecorView(), ExpandableListView.class, l -> true);
+		EditText note = (EditText) list.getExpandableListAdapter().getChildView(0, 0, true, null, list)
+				.findViewById(R.id.editMessage);
+		String text = "请尽快发货".repeat(10);
+		note.setText(text);
+		submit(confirm);
+		JSONArray orders = JSON.parseArray(Files.readString(AppRun.server().workFolder().resolve("orders.json")));
+		String kept = orders.getJSONObject(orders.size() - 1).getJSONArray("suborders").getJSONObject(0)
+				.getString("message");
+		assertEquals(text, URLDecoder.decode(kept, "UTF-8"));
 	}
 
 	@Test
