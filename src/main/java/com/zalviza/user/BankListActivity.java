@@ -110,6 +110,9 @@ public class BankListActivity extends CommonListActivity {
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 						// The position is offset by one, which implies the pull-refresh list puts
 						// a header row at index 0.
+						if (arg2 - 1 < 0 || arg2 - 1 >= list2.size()) {
+							return;
+						}
 						CategoryInfo info = (CategoryInfo) list2.get(arg2 - 1);
 						Intent intent = new Intent();
 						intent.putExtra("bankid", info.getId());
