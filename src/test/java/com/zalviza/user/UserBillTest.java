@@ -87,13 +87,18 @@ public class UserBillTest {
 		BankListActivity banks = Robolectric.buildActivity(BankListActivity.class, pickBank).setup().get();
 		AbsListView bankRows = UserSteps.waitList(banks, 1);
 		assertEquals("工商银行", UserSteps.text(UserSteps.row(bankRows, 0), R.id.tv_name));
+		bankRows.performItemClick(UserSteps.row(bankRows, -1), 0, 0); // the pull-refresh header picks nothing
+		assertFalse(banks.isFinishing());
 		UserSteps.tapRow(bankRows, 0);
 		shadowOf(bank).receiveResult(pickBank, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
 		assertEquals("工商银行", text(bank, R.id.tv_bank));
 		bank.findViewById(R.id.tv_papers).performClick();
 		Intent pickCert = shadowOf(bank).getNextStartedActivityForResult().intent;
 		CertListActivity certs = Robolectric.buildActivity(CertListActivity.class, pickCert).setup().get();
-		UserSteps.tapRow(UserSteps.waitList(certs, 1), 0);
+		AbsListView certRows = UserSteps.waitList(certs, 1);
+		certRows.performItemClick(UserSteps.row(certRows, -1), 0, 0);
+		assertFalse(certs.isFinishing());
+		UserSteps.tapRow(certRows, 0);
 		shadowOf(bank).receiveResult(pickCert, shadowOf(certs).getResultCode(), shadowOf(certs).getResultIntent());
 		assertEquals("身份证", text(bank, R.id.tv_papers));
 	}
