@@ -82,4 +82,19 @@ public class UserProfileTest {
 		assertTrue(AppRun.waitFor(() -> "豆豆妈".equals(UserSteps.text(again.getWindow().getDecorView(), R.id.tv_add_info)), 5000));
 		assertEquals("爱笑的妈妈", UserSteps.text(again.getWindow().getDecorView(), R.id.tv_sign));
 	}
+
+	/** U4: with no profile loaded (none stored yet), the name and signature rows still open their dialogs. */
+	@Test
+	public void editRowsWithoutProfile() {
+		AppRun.server();
+		UserInfomationActivity info = Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
+		AppRun.waitFor(() -> false, 1000);
+		info.findViewById(R.id.lay_nickname).performClick();
+		editInDialog("豆豆妈");
+		assertEquals("豆豆妈", UserSteps.text(info.findViewById(R.id.lay_nickname), R.id.tv_title));
+		info = Robolectric.buildActivity(UserInfomationActivity.class).setup().get();
+		AppRun.waitFor(() -> false, 1000);
+		info.findViewById(R.id.lay_sign).performClick();
+		assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input)).getText().toString());
+	}
 }
