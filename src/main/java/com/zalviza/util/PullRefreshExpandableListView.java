@@ -424,8 +424,8 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// startY is set only once per gesture. It is cleared on ACTION_UP, or in refresh and
-			// more, so a MOVE that arrives without a DOWN sets it instead.
+			// startY is set only once per gesture. It is cleared on ACTION_UP or ACTION_CANCEL, or in
+			// refresh and more, so a MOVE that arrives without a DOWN sets it instead.
 			if (!isRecorded) {
 				startY = (int) event.getY();
 				isRecorded = true;
@@ -468,6 +468,19 @@ public class PullRefreshExpandableListView extends ExpandableListView implements
 				}
 			}
 
+			isRecorded = false;
+			isBack = false;
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			if (state == PULL_To_REFRESH || state == RELEASE_To_REFRESH) {
+				state = DONE;
+				if (which == LAST_PAGE) {
+					changeHeaderViewByState();
+				} else if (which == NEXT_PAGE) {
+					changeFooterViewByState();
+				}
+			}
 			isRecorded = false;
 			isBack = false;
 			break;
