@@ -503,6 +503,18 @@ public class PullToRefreshView extends LinearLayout {
 			isBack = false;
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH) {
+				state = DONE;
+				if (which == LAST_PAGE) {
+					changeHeaderViewByState();
+				} else if (which == NEXT_PAGE) {
+					changeFooterViewByState();
+				}
+			}
+			isRecored = false;
+			isBack = false;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!isRecored) {
 				startY = (int) event.getRawY();
