@@ -169,5 +169,13 @@ public class WxShareTest {
 		Intent target = Shadows.shadowOf(show).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals("50001", target.getStringExtra("Spid"));
+
+		// an item without its value: the screen still opens, without that extra
+		WXEntryActivity partial = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+		obj.extInfo = "class:com.zalviza.mall.ProductDetailActivity.app,Spid";
+		partial.onReq(req);
+		target = Shadows.shadowOf(partial).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), target.getComponent().getClassName());
+		assertTrue(partial.isFinishing());
 	}
 }
