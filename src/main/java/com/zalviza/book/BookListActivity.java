@@ -128,6 +128,9 @@ public class BookListActivity extends CommonListActivity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 						// the list has a header row, so positions are offset by one
+						if (arg2 - 1 < 0 || arg2 - 1 >= list.size()) {
+							return;
+						}
 						ArticleInfo info = (ArticleInfo) list.get(arg2 - 1);
 						onListItemClick(mHandler, info);
 					}
