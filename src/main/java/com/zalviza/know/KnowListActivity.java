@@ -106,6 +106,9 @@ public class KnowListActivity extends CommonListActivity{
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 						// The position is shifted by one because index 0 belongs to the list
 						// header. For example, position 1 maps to the first post.
+						if (arg2 - 1 < 0 || arg2 - 1 >= list.size()) {
+							return;
+						}
 						PostInfo info = (PostInfo)list.get(arg2-1);
 						onListItemClick(handler,info);
 					}
