@@ -105,6 +105,9 @@ public class MyGiftListActivity extends CommonListActivity {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     // Subtracts 1 from the position, so item 0 of the data is at position 1,
                     // presumably below a header row of the pull-refresh list.
+                    if (arg2 - 1 < 0 || arg2 - 1 >= list.size()) {
+                        return;
+                    }
                     onListItemClick(handler, list.get(arg2 - 1));
                 }
             });
