@@ -194,6 +194,9 @@ public class MyPostListActivity extends CommonListActivity {
                         public void onItemClick(AdapterView<?> arg0,
                                                 View arg1, int arg2, long arg3) {
                             // Positions count the pull-to-refresh header, so position 1 is item 0.
+                            if (arg2 - 1 < 0 || arg2 - 1 >= sheet.getDatas().size()) {
+                                return;
+                            }
                             Object info = sheet.getDatas().get(arg2 - 1);
                             onListItemClick(handler, info);
                         }
