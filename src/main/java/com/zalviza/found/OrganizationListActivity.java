@@ -500,6 +500,9 @@ public class OrganizationListActivity extends CommonListActivity
 								// Row positions count the pull-refresh header, so the adapter
 								// index is arg2 - 1; the first data row (arg2 == 1) maps to
 								// data[0]. The header row itself (arg2 == 0) would give index -1.
+								if (arg2 - 1 < 0 || arg2 - 1 >= data.size()) {
+									return;
+								}
 								onListItemClick(handler,data.get(arg2 - 1));
 							}
 						});
