@@ -122,6 +122,9 @@ public class ChildToolsListActivity extends CommonListActivity {
 							List<ToolInfo> list = sheet.getDatas();
 							// Positions start one past the data, so arg2 - 1 maps a row back to
 							// the list; this assumes one header row in PullRefreshListView.
+							if (arg2 - 1 < 0 || arg2 - 1 >= list.size()) {
+								return;
+							}
 							onListItemClick(handler, list.get(arg2-1));
 						}
 					});
