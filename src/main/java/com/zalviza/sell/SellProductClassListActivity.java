@@ -108,6 +108,9 @@ public class SellProductClassListActivity extends CommonListActivity {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								List<ToolInfo> list = sheet.getDatas();
+								if (position - 1 < 0 || position - 1 >= list.size()) {
+									return;
+								}
 								((MbImageView)view.findViewById(R.id.iv_gou)).setVisibility(View.VISIBLE);
 								// position is offset by one for the list header
 								ToolInfo info = list.get(position-1);
