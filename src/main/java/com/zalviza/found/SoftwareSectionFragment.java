@@ -193,6 +193,9 @@ public class SoftwareSectionFragment extends BaseFragment implements StartGetDat
 					int position, long id) {
 				List<Object> list = listAdapter.getData();
 				// Position is offset by one, since the list's first row is not an adapter item.
+				if (position - 1 < 0 || position - 1 >= list.size()) {
+					return;
+				}
 				SoftwareInfo info = (SoftwareInfo) list.get(position - 1);
 				Intent intent = new Intent(mContext, MbWebViewActivity.class);
 				intent.putExtra("show_title", true);
