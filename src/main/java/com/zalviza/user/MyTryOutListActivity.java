@@ -39,7 +39,12 @@ public class MyTryOutListActivity extends MbActivity
 
 		mContext = this;
 		findViews();
-		addFragment();
+		fragment = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		if (fragment == null)
+		{
+			addFragment();
+		}
 
 		mHandler = new Handler()
 		{
