@@ -31,7 +31,11 @@ public class MyIndianaListActivity extends MbActivity {
 		setContentView(R.layout.commonfragment_with_title);
 		mContext =this;
 		findViews();
-		addFragment();
+		fragment = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		if (fragment == null) {
+			addFragment();
+		}
 		// Each creation replaces the static handler. getHandler returns whichever instance was
 		// created last, and null before the first one.
 		mHandler = new Handler(){
