@@ -44,7 +44,11 @@ public class MyOrderListActivity extends MbActivity {
 		setContentView(R.layout.commonfragment_with_title);
 		this.mContext = this;
 		findViews();
-		addFragment();
+		fragment = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		if (fragment == null) {
+			addFragment();
+		}
 
 		mHandler = new Handler() {
 
