@@ -40,7 +40,11 @@ public class MyBuyOrderListActivity extends MbActivity {
 		mContext = this;
 
 		findViews();
-		addFragment();
+		fragment = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		if (fragment == null) {
+			addFragment();
+		}
 
 		// Created after addFragment, so getHandler() returns the previous value or null until this
 		// line runs.
