@@ -42,7 +42,12 @@ public class MySellOrderListActivity extends MbActivity
 
 		findViews();
 
-		addFragment();
+		fragment = savedInstanceState == null ? null
+				: getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		if (fragment == null)
+		{
+			addFragment();
+		}
 		
 		mHandler = new Handler()
 		{
