@@ -74,6 +74,7 @@ public class KnowBookTest {
 		ListView inTopic = KnowSteps.waitList(topic.findViewById(R.id.fl_content), 10000);
 		assertEquals(1, AppRun.rows(inTopic).size());
 		assertTrue(KnowSteps.texts(AppRun.rows(inTopic).get(0)).contains("宝宝辅食添加时间表"));
+		inTopic.performItemClick(inTopic.getChildAt(0), 0, 0); // the pull-refresh header opens nothing
 		// its article opens its page after the detail address is fetched (1037)
 		KnowSteps.tapRow(inTopic, 0);
 		assertTrue(AppRun.waitFor(() -> Shadows.shadowOf(topic).peekNextStartedActivity() != null, 10000));
