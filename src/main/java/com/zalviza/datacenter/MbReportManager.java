@@ -110,10 +110,10 @@ public class MbReportManager {
             //大于100按照100递增，100内的按实际条数
             size = tmpList.size();
             // Number of full 100-record batches; for example, 250 records give 2 batches.
-            int superindex = ((int)(size/100));;
+            int superindex = size/100;;
             
             //满100条的批次之后余下的条数
-            int minReportNum = (int)(size-100*superindex);
+            int minReportNum = size-100*superindex;
             int i=0,index=0;
             for(;i<superindex;i++){
             	index = 100*(i+1);
