@@ -145,7 +145,7 @@ public class ShoppingCart extends BaseInfo {
                             // its first inventory entry; an empty inventory list throws and the
                             // result becomes null.
                             if (goods.isSelected() && goods.getInventoryNum() > 0) {
-                                InventoryInfo Inv = (InventoryInfo) goods.getInventoryList().get(0);
+                                InventoryInfo Inv = goods.getInventoryList().get(0);
                                 JSONObject obj = new JSONObject();
                                 obj.put("siid", Inv.getId());
                                 obj.put("number", new StringBuilder(String.valueOf(goods.getBuyCount())).toString());
@@ -176,7 +176,7 @@ public class ShoppingCart extends BaseInfo {
                     if (null != prolist && prolist.size() > 0) {
                         for (ProductInfo goods : prolist) {
                             if (goods.getInventoryNum() > 0) {
-                                InventoryInfo Inv = (InventoryInfo) goods.getInventoryList().get(0);
+                                InventoryInfo Inv = goods.getInventoryList().get(0);
                                 JSONObject obj = new JSONObject();
                                 obj.put("siid", Inv.getId());
                                 obj.put("number", new StringBuilder(String.valueOf(goods.getBuyCount())).toString());
