@@ -1019,7 +1019,7 @@ public class ProductDetailActivity extends MbActivity {
 					TextView tv_maintitle = (TextView) view.findViewById(R.id.tv_maintitle);
 					TextView tv_sub2content = (TextView) view.findViewById(R.id.tv_sub2content);
 					MbImageView img_arrow = (MbImageView) view.findViewById(R.id.img_arrow);
-					View lL_mid = (View) view.findViewById(R.id.lL_mid);
+					View lL_mid = view.findViewById(R.id.lL_mid);
 					lL_mid.setPadding(0, 0, 0, 0);
 					tv_sub2content.setVisibility(View.VISIBLE);
 					img_arrow.setVisibility(View.VISIBLE);
