@@ -110,7 +110,7 @@ public class ReturnProdCauseActivity extends MbActivity {
                                         // position.
                                         List<String> keys = new ArrayList<String>();
                                         for (int i = 0; i < causeSheet.size(); i++) {
-                                            AfterSaleInfo tes = (AfterSaleInfo) causeSheet.getItem(i);
+                                            AfterSaleInfo tes = causeSheet.getItem(i);
                                             String str = tes.getMsgTitle();
                                             keys.add(str);
                                         }
@@ -249,7 +249,7 @@ public class ReturnProdCauseActivity extends MbActivity {
                 }
                 // Position maps straight into causeSheet because keys were built in sheet order
                 // with nothing added or skipped.
-                AfterSaleInfo afterSale = (AfterSaleInfo) causeSheet.getItem(position);
+                AfterSaleInfo afterSale = causeSheet.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("causeid", afterSale.getSamiid());
                 intent.putExtra("causetitle", afterSale.getMsgTitle());
