@@ -61,7 +61,7 @@ public class GoodsCommentListActivity extends CommonListActivity {
 							// Each item adds one entry with siid, content and score, in list
 							// order.
 							for (int i = 0; i < sheet.size(); i++) {
-								OrderInventoryInfo invent = (OrderInventoryInfo) sheet
+								OrderInventoryInfo invent = sheet
 										.getItem(i);
 								JSONObject object = new JSONObject();
 								object.put("siid", invent.getSiid());
