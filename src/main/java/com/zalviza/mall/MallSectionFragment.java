@@ -27,7 +27,6 @@ import com.zalviza.datacenter.MbConfigure;
 import com.zalviza.datacenter.ProductSheetAgent;
 import com.zalviza.found.FilterDialog;
 import com.zalviza.found.model.FilterGroupInfo;
-import com.zalviza.found.model.FilterInfo;
 import com.zalviza.mall.model.InventoryInfo;
 import com.zalviza.mall.model.PriceInfo;
 import com.zalviza.mall.model.ProductInfo;
@@ -381,7 +380,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                 // down through this.mContext.
                 CommonFragmentActivity mContext = (CommonFragmentActivity) this.mContext;
                 // cart animation from the given start point
-                HardWare.sendMessage(CommonFragmentActivity.getHandler(), 16711887, (int)startx, (int)starty, info);
+                HardWare.sendMessage(CommonFragmentActivity.getHandler(), 16711887, startx, starty, info);
                 add2ShoppingCart(info,invent.getId());
             }
         }else{
@@ -399,7 +398,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                 if(filters.get(i).getFilterList().size()>1){
                     result =false;
                     if(MbConstant.DEBUG){
-                        Log.d(TAG, "product value:" + ((FilterInfo) filters.get(i).getFilterList().get(0)).getName() + "/" + ((FilterInfo) filters.get(i).getFilterList().get(1)).getName());
+                        Log.d(TAG, "product value:" + filters.get(i).getFilterList().get(0).getName() + "/" + filters.get(i).getFilterList().get(1).getName());
                     }
                     break;
                 }
@@ -425,7 +424,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         for (int i = 0; i < filters.size(); i++) {
             // Each group adds "attribute:firstName; ", so groups Color/Red and Size/M give
             // "Color:Red; Size:M; ".
-            typeString += filters.get(i).getAttribute() + ":" + ((FilterInfo) filters.get(i).getFilterList().get(0)).getName();
+            typeString += filters.get(i).getAttribute() + ":" + filters.get(i).getFilterList().get(0).getName();
             typeString += "; ";
         }
         return typeString;
