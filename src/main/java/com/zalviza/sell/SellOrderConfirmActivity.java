@@ -23,7 +23,6 @@ import com.zalviza.MbApplication;
 import com.zalviza.R;
 import com.zalviza.alipay.AlipayUtil;
 import com.zalviza.alipay.PayResult;
-import com.zalviza.datacenter.ImageAble;
 import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.datacenter.MbConfigure;
 import com.zalviza.datacenter.UserInfo;
@@ -585,7 +584,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 				}
 				// 商品信息
 				if (productInfo.getImgurls() != null && productInfo.getImgurls().size() > 0) {
-					imagesNotifyer.loadShowImage(handler, (ImageAble) productInfo.getImgurls().get(0),
+					imagesNotifyer.loadShowImage(handler, productInfo.getImgurls().get(0),
 							img_product, R.drawable.img_default_small);
 				}
 				tv_product_intro.setText(productInfo.getIntro());
