@@ -91,11 +91,11 @@ public class SellProductClassListActivity extends CommonListActivity {
 						}
 						if(Validator.isEffective(scid)) {
 							for (int i =0;i<sheet.size();i++) {
-								final String id = ((ToolInfo) sheet.getDatas().get(i)).getId();
+								final String id = sheet.getDatas().get(i).getId();
 								if(scid.equals(id)) {
-									((ToolInfo) sheet.getDatas().get(i)).setSelect(true);
+									sheet.getDatas().get(i).setSelect(true);
 								}else {
-									((ToolInfo) sheet.getDatas().get(i)).setSelect(false);
+									sheet.getDatas().get(i).setSelect(false);
 								}
 							}
 						}
