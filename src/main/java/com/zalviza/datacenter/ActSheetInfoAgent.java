@@ -23,8 +23,6 @@ public class ActSheetInfoAgent extends MbPageableAgent {
 	String DataRequest(MbMapCache Args) {
 		String sacid = ((String) Args.get("sacid"));
 		String mPageNum = (String) Args.get("PageNum");
-		String data = RemoteServer.getActList(context, sacid, mPageNum);
-		
-		return data;
+		return RemoteServer.getActList(context, sacid, mPageNum);
 	}
 }
