@@ -23,7 +23,6 @@ public class AllCommentSheetAgent extends MbPageableAgent {
 	String DataRequest(MbMapCache Args) {
 		String eeid = ((String) Args.get("eeid"));
 		String mPageNum = (String) Args.get("PageNum");
-		String data = RemoteServer.getAllCommentList(context, eeid,mPageNum);
-		return data;
+		return RemoteServer.getAllCommentList(context, eeid,mPageNum);
 	}
 }
