@@ -22,7 +22,6 @@ public class ApplyersSheetAgent extends MbPageableAgent {
     String DataRequest(MbMapCache Args) {
         String tpid = ((String) Args.get("tpid"));
         String mPageNum = (String) Args.get("PageNum");
-        String data = RemoteServer.getApplicantList(context, tpid, mPageNum);
-        return data;
+        return RemoteServer.getApplicantList(context, tpid, mPageNum);
     }
 }
