@@ -22,7 +22,6 @@ public class ArticleGroupSheetAgent extends MbPageableAgent {
 
     String DataRequest(MbMapCache Args) {
         String mPageNum = (String) Args.get("PageNum");
-        String data = RemoteServer.getNewArticleIndex(context, mPageNum);
-        return data;
+        return RemoteServer.getNewArticleIndex(context, mPageNum);
     }
 }
