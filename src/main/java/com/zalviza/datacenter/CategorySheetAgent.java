@@ -15,8 +15,7 @@ public class CategorySheetAgent extends MbPageableAgent {
 
 	@Override
 	boolean Parser(String Json, ListPageAble<?> info, MbMapCache Args) {
-		boolean res = CategorySheetInfo.parser(Json, (CategorySheetInfo) info);
-		return res;
+		return CategorySheetInfo.parser(Json, (CategorySheetInfo) info);
 	}
 
 	@Override
