@@ -273,8 +273,7 @@ public class ImagesManager {
 	 */
 	private static Bitmap.Config getRGBConfigForLoad(int ScaleType)
 	{
-		Bitmap.Config ret_Config = Bitmap.Config.RGB_565;
-		return ret_Config;
+		return Bitmap.Config.RGB_565;
 	}
 	
 	public static int [] getThuWccnailScale()
