@@ -21,8 +21,7 @@ public class MyIndianaSheetAgent extends MbPageableAgent {
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
         // The cache key holds only MapKey, so requests with the same MapKey share cached pages.
-        String key = "MapKey@" + (Integer) Args.get("MapKey");
-        return key;
+        return "MapKey@" + (Integer) Args.get("MapKey");
     }
 
     @Override
