@@ -21,8 +21,7 @@ public class MyTryOutSheetAgent extends MbPageableAgent {
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
         // Cached per MapKey only; pages differing in twid with the same MapKey share one key.
-        String key = "MapKey@" + (Integer) Args.get("MapKey");
-        return key;
+        return "MapKey@" + (Integer) Args.get("MapKey");
     }
 
     @Override
