@@ -21,8 +21,7 @@ public class NewBabySheetAgent extends MbPageableAgent {
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
         // The cache key uses DataType, so each data type keeps its own pages.
-        String key = "DataType@"+(Integer) Args.get("DataType");
-        return key;
+        return "DataType@"+(Integer) Args.get("DataType");
     }
 
     @Override
