@@ -21,8 +21,7 @@ public class OrderSheetAgent extends MbPageableAgent {
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
         // Cached per MapKey only; different socid values with one MapKey share the key.
-        String key = "MapKey@" + (Integer) Args.get("MapKey");
-        return key;
+        return "MapKey@" + (Integer) Args.get("MapKey");
     }
 
     @Override
