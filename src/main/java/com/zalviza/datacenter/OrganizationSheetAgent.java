@@ -25,8 +25,7 @@ public class OrganizationSheetAgent extends MbPageableAgent {
 
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
-        String key = "MapKey@" + (Integer) Args.get("MapKey");
-        return key;
+        return "MapKey@" + (Integer) Args.get("MapKey");
     }
 
     @Override
