@@ -21,8 +21,7 @@ public class PointSheetAgent extends MbPageableAgent{
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
         // Cached per MapKey; the request itself only needs the page number.
-        String key = "MapKey@" + (Integer) Args.get("MapKey");
-        return key;
+        return "MapKey@" + (Integer) Args.get("MapKey");
     }
 
     @Override
