@@ -22,8 +22,7 @@ public class ProductSheetAgent extends MbPageableAgent{
 
     @Override
     String MakeSearchKey(MbMapCache Args) throws Exception {
-        String key = "MapKey@" + (Integer) Args.get("MapKey");
-        return key;
+        return "MapKey@" + (Integer) Args.get("MapKey");
     }
 
     @Override
