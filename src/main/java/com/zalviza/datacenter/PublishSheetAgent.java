@@ -20,8 +20,7 @@ public class PublishSheetAgent extends MbPageableAgent {
 
 	@Override
 	String MakeSearchKey(MbMapCache Args) throws Exception {
-		String key = "MapKey@" + (Integer) Args.get("MapKey");
-		return key;
+		return "MapKey@" + (Integer) Args.get("MapKey");
 	}
 
 	@Override
