@@ -20,8 +20,7 @@ public class ReceivedRedEnvelopeSheetAgent extends MbPageableAgent {
 
     @Override
     protected String MakeSearchKey(MbMapCache Args) throws Exception {
-        String key = "DataType@"+(Integer) Args.get("DataType");
-        return key;
+        return "DataType@"+(Integer) Args.get("DataType");
     }
 
     @Override
