@@ -21,8 +21,7 @@ public class RedEnvDetailSheetAgent extends MbPageableAgent {
     @Override
     protected String MakeSearchKey(MbMapCache Args) throws Exception {
         // Cached by DataType and rbid, so each envelope has its own key.
-        String key = "DataType@"+(Integer) Args.get("DataType")+"rbid@"+(String) Args.get("rbid");
-        return key;
+        return "DataType@"+(Integer) Args.get("DataType")+"rbid@"+(String) Args.get("rbid");
     }
 
     @Override
