@@ -136,10 +136,9 @@ public class SellOrder extends ImageAble {
 					jsonObject.setSellUser(user);
 				}
 				if(obj.has("product")){
-					// Although named user, this holds the order's product.
-					SellProductInfo user = new SellProductInfo();
-					SellProductInfo.parser(obj.getString("product"), user);
-					jsonObject.setProduct(user);
+					SellProductInfo product = new SellProductInfo();
+					SellProductInfo.parser(obj.getString("product"), product);
+					jsonObject.setProduct(product);
 				}
 				
 				if(obj.has("hint")){
