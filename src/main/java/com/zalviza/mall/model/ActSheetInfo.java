@@ -46,13 +46,13 @@ public class ActSheetInfo extends ListPageAble<ActsItemInfo> {
 
 			if (obj.has("list")) {
 				JSONArray jays = obj.getJSONArray("list");
-				ActsItemInfo brandBaseInfo;
+				ActsItemInfo actsItem;
 				List<ActsItemInfo> list = new ArrayList<ActsItemInfo>();
 				// Items are added even when their own parse fails.
 				for (int j = 0; j < jays.size(); j++) {
-					brandBaseInfo = new ActsItemInfo();
-					ActsItemInfo.parser(jays.getString(j), brandBaseInfo);
-					list.add(brandBaseInfo);
+					actsItem = new ActsItemInfo();
+					ActsItemInfo.parser(jays.getString(j), actsItem);
+					list.add(actsItem);
 				}
 				pageInfo.setObjects(list);
 			}
