@@ -45,14 +45,14 @@ public class AfterSaleSheetInfo extends ListPageAble<AfterSaleInfo> {
 
 			if (obj.has("list")) {
 				JSONArray jays = obj.getJSONArray("list");
-				AfterSaleInfo orderinfo;
+				AfterSaleInfo afterSaleInfo;
 				List<AfterSaleInfo> list = new ArrayList<AfterSaleInfo>();
 				// A failed item parse still adds an empty AfterSaleInfo, so positions match the
 				// server array.
 				for (int j = 0; j < jays.size(); j++) {
-					orderinfo = new AfterSaleInfo();
-					AfterSaleInfo.parser(jays.getString(j), orderinfo);
-					list.add(orderinfo);
+					afterSaleInfo = new AfterSaleInfo();
+					AfterSaleInfo.parser(jays.getString(j), afterSaleInfo);
+					list.add(afterSaleInfo);
 				}
 				orderSheetInfo.setObjects(list);
 			}
