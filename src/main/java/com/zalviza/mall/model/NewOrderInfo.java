@@ -213,9 +213,9 @@ public class NewOrderInfo extends ImageAble {
 					List<VoucherInfo> voucher = new ArrayList<VoucherInfo>();
 					JSONArray array = obj.getJSONArray("voucherlist");
 					for (int i = 0; i < array.size(); i++) {
-						VoucherInfo invent = new VoucherInfo();
-						VoucherInfo.parser(array.getString(i), invent);
-						voucher.add(invent);
+						VoucherInfo voucherInfo = new VoucherInfo();
+						VoucherInfo.parser(array.getString(i), voucherInfo);
+						voucher.add(voucherInfo);
 					}
 					info.setVoucherlist(voucher);
 				}
@@ -223,9 +223,9 @@ public class NewOrderInfo extends ImageAble {
 					List<SubOrderInfo> list = new ArrayList<SubOrderInfo>();
 					JSONArray array = obj.getJSONArray("suborderlist");
 					for (int i = 0; i < array.size(); i++) {
-						SubOrderInfo invent = new SubOrderInfo();
-						SubOrderInfo.parser(array.getString(i), invent);
-						list.add(invent);
+						SubOrderInfo subOrderInfo = new SubOrderInfo();
+						SubOrderInfo.parser(array.getString(i), subOrderInfo);
+						list.add(subOrderInfo);
 					}
 					info.setSuborderlist(list);
 				}
