@@ -20,10 +20,10 @@ public class VoucherSheetInfo extends ListPageAble<VoucherInfo> {
 		if(strContent != null && info != null){
 			try {
 				JSONObject object = JSONObject.parseObject(strContent);
-				List<VoucherInfo> todos = new ArrayList<VoucherInfo>();
+				List<VoucherInfo> vouchers = new ArrayList<VoucherInfo>();
 				// The list is reset to empty before parsing, so a response without "list" leaves
 				// no stale items.
-				info.setObjects(todos);
+				info.setObjects(vouchers);
 				info.setErrorType(object.optString("mberr"));
 				info.setMessage(object.optString("msg"));
 				if(object.has("pages")){
@@ -42,11 +42,11 @@ public class VoucherSheetInfo extends ListPageAble<VoucherInfo> {
 					List<VoucherInfo> list = new ArrayList<VoucherInfo>();
 					for(int i = 0 ; i < columnArray.size();i++){
 						JSONObject json    = columnArray.getJSONObject(i);
-						VoucherInfo todoInfo   = new VoucherInfo();
+						VoucherInfo voucherInfo   = new VoucherInfo();
 						// A voucher whose parse fails is still added, holding whatever fields were
 						// set before the failure.
-						VoucherInfo.parser(json.toJSONString(), todoInfo);
-						list.add(todoInfo);
+						VoucherInfo.parser(json.toJSONString(), voucherInfo);
+						list.add(voucherInfo);
 					}
 					info.setObjects(list);
 				}
