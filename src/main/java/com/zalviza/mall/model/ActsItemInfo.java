@@ -100,12 +100,12 @@ public class ActsItemInfo extends ImageAble {
 
 			if (object.has("prodlist")) {
 				JSONArray jays = object.getJSONArray("prodlist");
-				ProductInfo promInfo;
+				ProductInfo productInfo;
 				List<ProductInfo> list = new ArrayList<ProductInfo>();
 				for (int j = 0; j < jays.size(); j++) {
-					promInfo = new ProductInfo();
-					ProductInfo.parser(jays.getString(j), promInfo);
-					list.add(promInfo);
+					productInfo = new ProductInfo();
+					ProductInfo.parser(jays.getString(j), productInfo);
+					list.add(productInfo);
 				}
 				actItem.setProductList(list);
 			}
