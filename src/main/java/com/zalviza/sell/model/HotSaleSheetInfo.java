@@ -32,12 +32,12 @@ public class HotSaleSheetInfo extends ListPageAble<HotSaleProductInfo> {
 				linfo.setNoMoreDatas(true);
 			}
 			if (jobject.has("banner")) {
-				BannerSheetInfo artInfos = new BannerSheetInfo();
+				BannerSheetInfo banners = new BannerSheetInfo();
 				// The banner parser is given the whole response, not just the banner value; 51 and
 				// type 20 are passed through unchanged.
-				BannerSheetInfo.parser(json, artInfos, 51);
-				artInfos.setType(20);
-				linfo.setBanners(artInfos);
+				BannerSheetInfo.parser(json, banners, 51);
+				banners.setType(20);
+				linfo.setBanners(banners);
 			}
 			if (jobject.has("list")) {
 				JSONArray larray = jobject.getJSONArray("list");
