@@ -20,14 +20,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Links a pending image load to its view. cache3 maps a view's hash to its latest tag, so a view
+ * Links a pending image load to its view. tagsByView maps a view's hash to its latest tag, so a view
  * reused for another image ignores the older update.
  */
 public class ImagesNotifyer {
-	Map<String, ImageAble> cache1 = new HashMap<String, ImageAble>();
-	Map<String, MbImageView> cache2 = new HashMap<String, MbImageView>();
-	Map<String, String> cache3 = new HashMap<String, String>();
-	Map<String, MbListAdapter> cache4 = new HashMap<String, MbListAdapter>();
+	Map<String, ImageAble> imagesByTag = new HashMap<String, ImageAble>();
+	Map<String, MbImageView> viewsByTag = new HashMap<String, MbImageView>();
+	Map<String, String> tagsByView = new HashMap<String, String>();
+	Map<String, MbListAdapter> adaptersByTag = new HashMap<String, MbListAdapter>();
 	
 	class ImageListener implements OnImageUpdateListener{
 		String tag;
@@ -69,11 +69,11 @@ public class ImagesNotifyer {
 	
 	public void putTag(String Tag, ImageAble info, MbImageView view, MbListAdapter adapter){
 		if(view != null){
-			cache1.put(Tag, info);
-			cache2.put(Tag, view);
-			cache3.put(""+view.hashCode(), Tag);
+			imagesByTag.put(Tag, info);
+			viewsByTag.put(Tag, view);
+			tagsByView.put(""+view.hashCode(), Tag);
 			if(adapter != null)
-				cache4.put(Tag, adapter);
+				adaptersByTag.put(Tag, adapter);
 		}
 	}
 	
@@ -84,12 +84,12 @@ public class ImagesNotifyer {
 	public int[] UpdateView(String Tag){
 		int[] imgSize = new int[2];
 		
-		ImageAble info = cache1.get(Tag);
-		MbImageView view = cache2.get(Tag);
+		ImageAble info = imagesByTag.get(Tag);
+		MbImageView view = viewsByTag.get(Tag);
 		
 		if(info != null && view != null){
 				String viewKey = "" + view.hashCode();
-				String newTag = cache3.get(viewKey);
+				String newTag = tagsByView.get(viewKey);
 				if(Tag.equals(newTag)){
 					Bitmap bmp = info.getBitmap();
 					if(bmp != null && !bmp.isRecycled()){
@@ -128,16 +128,16 @@ public class ImagesNotifyer {
 							imgSize[0] = bmp.getWidth();
 							imgSize[1] = bmp.getHeight();
 							
-							MbListAdapter adapter = cache4.get(Tag);
+							MbListAdapter adapter = adaptersByTag.get(Tag);
 							if(adapter != null){
 								adapter.notifyDataSetChanged();
 							}
 						}
 				
-						cache1.remove(Tag);
-						cache2.remove(Tag);
-						cache3.remove(viewKey);
-						cache4.remove(Tag);
+						imagesByTag.remove(Tag);
+						viewsByTag.remove(Tag);
+						tagsByView.remove(viewKey);
+						adaptersByTag.remove(Tag);
 					 }
 		}		
 		return imgSize;
@@ -166,17 +166,17 @@ public class ImagesNotifyer {
 	
 	
 	public void Clear(){
-		if(cache1 != null)
-			cache1.clear();
+		if(imagesByTag != null)
+			imagesByTag.clear();
 		
-		if(cache2 != null)
-			cache2.clear();	
+		if(viewsByTag != null)
+			viewsByTag.clear();	
 		
-		if(cache3 != null)
-			cache3.clear();
+		if(tagsByView != null)
+			tagsByView.clear();
 		
-		if(cache4 != null)
-			cache4.clear();
+		if(adaptersByTag != null)
+			adaptersByTag.clear();
 		
 		
 	}
