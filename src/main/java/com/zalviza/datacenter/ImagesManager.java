@@ -171,7 +171,7 @@ public class ImagesManager {
 			ret_scale = getThumCardScale();
 			break;	
 		case 1://ThumNail
-			ret_scale = getThuWccnailScale();
+			ret_scale = getThumbnailScale();
 			break;	
 		case 12://QuarterGallery
 			ret_scale = getQuarterGalleryScale();
@@ -244,7 +244,7 @@ public class ImagesManager {
 			ret_scale = getThumCardScale();
 			break;	
 		case 1://ThumNail
-			ret_scale = getThuWccnailScale();
+			ret_scale = getThumbnailScale();
 			break;		
 		case 7://SmallGallery
 			ret_scale = getSmallGalleryScaleForLoad();
@@ -276,7 +276,7 @@ public class ImagesManager {
 		return Bitmap.Config.RGB_565;
 	}
 	
-	public static int [] getThuWccnailScale()
+	public static int [] getThumbnailScale()
 	{
 		return ThumNailScale;
 	}
