@@ -721,7 +721,7 @@ public class MbConfigure {
 	 * @param context
 	 * @return
 	 */
-	public static String getUserPhoneNuMber(Context context) {
+	public static String getUserPhoneNumber(Context context) {
 
 		SharedPreferences sharePre = PreferenceManager
 				.getDefaultSharedPreferences(context);
