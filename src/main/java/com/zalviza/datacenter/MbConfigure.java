@@ -557,16 +557,16 @@ public class MbConfigure {
 	 * 记录是否保留用户输入手机号
 	 * 
 	 * @param context
-	 * @param remeMbered
+	 * @param remembered
 	 * @param phone
 	 */
-	public static void setPayRemPhoneNum(Context context, boolean remeMbered,
+	public static void setPayRemPhoneNum(Context context, boolean remembered,
 			final String phone) {
 		SharedPreferences sharepre = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharepre.edit();
-		editor.putBoolean("payremphone", remeMbered);
-		if (!remeMbered)
+		editor.putBoolean("payremphone", remembered);
+		if (!remembered)
 			editor.putString("payphone", "");
 		else
 			editor.putString("payphone", phone);
