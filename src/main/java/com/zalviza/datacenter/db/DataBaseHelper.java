@@ -1347,7 +1347,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		instance = null;
 	}  
 
-	public int getShoppingCartNuWccytype(int... types)
+	public int getShoppingCartNumbytype(int... types)
 	{
 		int result = 0;
 		if (types == null || types.length <= 0) return result;
@@ -2959,7 +2959,7 @@ public void updateNewMessageNum(String accountid, int num)
 			if (MbConstant.DEBUG) Log.e(TAG, "updateMessageNum, exception:" + e.toString());
 		} 
 	}
-public int getNewMessageNuWccyId(String accountid){
+public int getNewMessageNumbyId(String accountid){
 	int count  = 0;
 	try{
 		String sql = "select _messagenum from friend where _accountid = ?";
@@ -2990,7 +2990,7 @@ public void updateTotalMessageNum(String accountid, int num)
 		if (MbConstant.DEBUG) Log.e(TAG, "updateMessageNum, exception:" + e.toString());
 	} 
 }
-	 public int getTotalMessageNuWccyId(String accountid){
+	 public int getTotalMessageNumbyId(String accountid){
 		int count  = 0;
 		try{
 			String sql = "select _totalmessagenum from friend where _accountid = ?";
