@@ -110,8 +110,8 @@ public class ReturnProdCauseActivity extends MbActivity {
                                         // position.
                                         List<String> keys = new ArrayList<String>();
                                         for (int i = 0; i < causeSheet.size(); i++) {
-                                            AfterSaleInfo tes = causeSheet.getItem(i);
-                                            String str = tes.getMsgTitle();
+                                            AfterSaleInfo cause = causeSheet.getItem(i);
+                                            String str = cause.getMsgTitle();
                                             keys.add(str);
                                         }
                                         showContent(keys);
