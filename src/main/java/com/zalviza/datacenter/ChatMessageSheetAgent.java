@@ -28,7 +28,7 @@ public class ChatMessageSheetAgent extends MbPageableAgent {
 
 	@Override
 	boolean Parser(String Json, ListPageAble<?> info, MbMapCache Args) {
-		boolean boln = ChatMessageSheetInfo.parser(Json,
+		boolean parsed = ChatMessageSheetInfo.parser(Json,
 				(ChatMessageSheetInfo) info);
 		// 处理接收消息
 		UserInfo friend = (UserInfo) Args.get("Friend");
@@ -52,7 +52,7 @@ public class ChatMessageSheetAgent extends MbPageableAgent {
 				}
 			}
 		}
-		return boln;
+		return parsed;
 	}
 
 	@Override
