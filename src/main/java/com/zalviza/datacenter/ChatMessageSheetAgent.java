@@ -65,9 +65,9 @@ public class ChatMessageSheetAgent extends MbPageableAgent {
 		int dataType = (Integer) Args.get("DataType");
 		String stime = (String) Args.get("PageNum");
 		// ChatType may be absent; a null unboxing failure is caught and the value stays 0.
-		int chatt = 0;
+		int chatType = 0;
 		try {
-			chatt = (Integer) Args.get("ChatType");
+			chatType = (Integer) Args.get("ChatType");
 		} catch (Exception e) {
 			if (MbConstant.DEBUG) {
 				Log.e("MbAgent", "Exception : " + e.toString());
@@ -78,7 +78,7 @@ public class ChatMessageSheetAgent extends MbPageableAgent {
 		String chatTarGroup = "";
 		// Group chats (ChatType 2) address the room as "name@suffix"; otherwise the group target
 		// stays empty.
-		if (2 == chatt && null != info) {
+		if (2 == chatType && null != info) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(info.getName());
 			sb.append("@");
