@@ -549,8 +549,8 @@ public class ImageInfo{
 		return ScaleType;
 	}
 	
-	public void setScaleType(int scltp){
-		ScaleType = scltp;
+	public void setScaleType(int scaleType){
+		ScaleType = scaleType;
 	}
 	
 
