@@ -265,12 +265,12 @@ public abstract class GenListActivity extends MbActivity {
 			 pl_list.setAdapter(mListAdapter);
 			fl_main.addView(pl_list);
 
-		View view = (View) findViewById(R.id.general_itv_failview);
+		View view = findViewById(R.id.general_itv_failview);
 
 		// With a scrolling header, the list's own fail view replaces the one in the layout, so
 		// failures show inside the list.
 		if (canTopViewScroll()) {
-			view = (View) pl_list.getFailView();
+			view = pl_list.getFailView();
 		}
 		setFailView((ImageTextView) view, new View.OnClickListener() {
 
