@@ -119,16 +119,16 @@ public class NameMapUtil {
         Object result = new Object();
         switch (type) {
         case MapType.RepeatCycle:
-            result = (String) repeatMap.get(key);
+            result = repeatMap.get(key);
             break;
         case MapType.AlertMap:
-            result = (DrawableMapInfo) alertMap.get(key);
+            result = alertMap.get(key);
             break;
         case MapType.DeliveryMap:
-            result = (String) deliveryMap.get(key);
+            result = deliveryMap.get(key);
             break;
         case MapType.PayMap:
-            result = (String) payMap.get(key);
+            result = payMap.get(key);
             break;
         }
         return result;
