@@ -263,7 +263,7 @@ public class TipsListActivity extends CommonListActivity {
 						int arg2, long arg3) {
 					// The adapter holds sheet.getDatas(), so the clicked row index points at the
 					// same tip.
-					TipsInfo info = (TipsInfo) sheet.getDatas().get(arg2);
+					TipsInfo info = sheet.getDatas().get(arg2);
 					onListItemClick(handler, info);
 				}
 			});
