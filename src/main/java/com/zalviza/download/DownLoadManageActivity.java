@@ -607,7 +607,7 @@ public class DownLoadManageActivity extends MbActivity {
     private ServiceConnection svcConn = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder binder) {
             
-            service = IDownload.Stub.asInterface((IBinder)binder);
+            service = IDownload.Stub.asInterface(binder);
             
             if (MbConstant.DEBUG) Log.d(TAG, "onServiceConnected service=" + service);
             
