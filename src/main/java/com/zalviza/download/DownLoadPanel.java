@@ -44,7 +44,7 @@ public class DownLoadPanel extends Activity {
 		tv_name = (TextView) findViewById(R.id.downloadjob_name);
 		tv_name.setText(jobname);
 
-		line =(View)findViewById( R.id.line);
+		line =findViewById( R.id.line);
 		line.setVisibility(View.VISIBLE);
 
 		tv_Status = (TextView) findViewById(R.id.downloadjob_status);
