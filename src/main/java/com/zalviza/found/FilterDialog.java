@@ -218,7 +218,7 @@ public class FilterDialog extends Dialog {
         btn_car = (Button)findViewById(R.id.btn_car);
         btn_buy = (Button)findViewById(R.id.btn_buy);
         btn_commit = (Button)findViewById(R.id.btn_commit);
-        line_buttom = (View)findViewById(R.id.line_buttom);
+        line_buttom = findViewById(R.id.line_buttom);
 
         ll_buy_num = (LinearLayout)findViewById(R.id.ll_buy_num);
         LinearLayout lay_num_picker = (LinearLayout)findViewById(R.id.lay_numpicker);
