@@ -418,7 +418,7 @@ public class OrganizationListActivity extends CommonListActivity
 		
 		if(1098 == datatype || 1097 == datatype)
 		{
-			OrganizationSheetAgent agent = (OrganizationSheetAgent) DataProvider.getInstance(mContext).getOrganizationSheetAgent((String) json);
+			OrganizationSheetAgent agent = DataProvider.getInstance(mContext).getOrganizationSheetAgent((String) json);
 			OrganizationSheetInfo sheetInfo = (OrganizationSheetInfo) agent.getCurData();
 			sheet = sheetInfo;
 			boolean hasError = agent.hasError();
