@@ -227,23 +227,23 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 		ll_alipay = (LinearLayout) findViewById(R.id.ll_alipay);
 		img_alipay = (MbImageView) findViewById(R.id.img_alipay);
 		tv_alipay = (TextView) findViewById(R.id.tv_alipay);
-		view_alipay = (View) findViewById(R.id.view_alipay);
+		view_alipay = findViewById(R.id.view_alipay);
 
 		ll_union_pay = (LinearLayout) findViewById(R.id.ll_union_pay);
 		img_union_pay = (MbImageView) findViewById(R.id.img_union_pay);
 		tv_union_pay = (TextView) findViewById(R.id.tv_union_pay);
-		view_union_pay = (View) findViewById(R.id.view_union_pay);
+		view_union_pay = findViewById(R.id.view_union_pay);
 
 		ll_weixin_pay = (LinearLayout) findViewById(R.id.ll_weixin_pay);
 		img_weixin_pay = (MbImageView) findViewById(R.id.img_weixin_pay);
 		tv_weixin_pay = (TextView) findViewById(R.id.tv_weixin_pay);
-		view_weixin_pay = (View) findViewById(R.id.view_weixin_pay);
+		view_weixin_pay = findViewById(R.id.view_weixin_pay);
 
 		ll_redenv_pay = (LinearLayout) findViewById(R.id.ll_redenv_pay);
 		img_redenv_pay = (MbImageView) findViewById(R.id.img_redenv_pay);
 		tv_redenv_pay = (TextView) findViewById(R.id.tv_redenv_pay);
 		tv_redenv_money = (TextView) findViewById(R.id.tv_redenv_money);
-		view_redenv_pay = (View) findViewById(R.id.view_redenv_pay);
+		view_redenv_pay = findViewById(R.id.view_redenv_pay);
 
 		// This matches the default mPayType of 3, so Alipay shows as chosen from the start.
 		view_alipay.setSelected(true);
@@ -587,7 +587,7 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 				orderAmount = 0;
 			}
 			if (orderinfo.getImgurls() != null && orderinfo.getImgurls().size() > 0) {
-				imagesNotifyer.loadShowImage(handler, (ImageAble) orderinfo.getImgurls().get(0), img_product, R.drawable.img_default_small);
+				imagesNotifyer.loadShowImage(handler, orderinfo.getImgurls().get(0), img_product, R.drawable.img_default_small);
 			}
 			tv_product_intro.setText(orderinfo.getName());
 			updateTotalPrice();
