@@ -147,7 +147,7 @@ public class PostDetailActivity extends MbActivity
 							// The loaded sheet is kept by the agent under the key passed in
 							// msg.obj. The header and the list are both filled from that agent's
 							// current data.
-							PostFloorSheetAgent agent = (PostFloorSheetAgent)DataProvider.getInstance(mContext).getPostFloorSheetAgent((String)msg.obj);
+							PostFloorSheetAgent agent = DataProvider.getInstance(mContext).getPostFloorSheetAgent((String)msg.obj);
 							
 							sheet = (FloorSheetInfo) agent.getCurData();
 							
@@ -158,7 +158,7 @@ public class PostDetailActivity extends MbActivity
 							if (sheet != null)
 								showTitleContent(sheet.getLz(),agent.hasError());
 							
-							PostFloorSheetAgent agent1 = (PostFloorSheetAgent)DataProvider.getInstance(mContext).getPostFloorSheetAgent((String)msg.obj);
+							PostFloorSheetAgent agent1 = DataProvider.getInstance(mContext).getPostFloorSheetAgent((String)msg.obj);
 							
 							FloorSheetInfo floorSheet = (FloorSheetInfo) agent1.getCurData();
 							
