@@ -79,11 +79,11 @@ public class NetworkTrafficInfo implements Parcelable{
 	 * Infinity or NaN instead of throwing. Timecost 300 over 4 requests gives 75.
 	 */
 	public String getPerDatacostTime() {
-		return DataConverter.GetDouble2((double)Timecost/RequestCount);
+		return DataConverter.GetDouble2(Timecost/RequestCount);
 	}
 
 	public String getPerDatacost() {
-		return DataConverter.GetDouble2((double)TotalCount/RequestCount);
+		return DataConverter.GetDouble2(TotalCount/RequestCount);
 	}
 	public String getRequestCount() {
 		// Plain double text such as "4.0", not formatted through GetDouble2.
