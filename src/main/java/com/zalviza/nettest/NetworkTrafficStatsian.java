@@ -217,16 +217,16 @@ public class NetworkTrafficStatsian {
 		// Deltas are the current reading minus the last start or stop reading. Because the
 		// baseline then moves to the current reading, calling stop twice adds only the traffic in
 		// between, not the same traffic again.
-		mcUidR = (long) TrafficStats.getUidRxBytes(android.os.Process.myUid());		
-		mcUidT = (long) TrafficStats.getUidTxBytes(android.os.Process.myUid());		
-		mcMr = (long) TrafficStats.getMobileRxBytes();		
-		mcMt = (long) TrafficStats.getMobileTxBytes();		
-		mcTr = (long) TrafficStats.getTotalRxBytes();		
-		mcTt = (long) TrafficStats.getTotalTxBytes();		
-		mcMrp= (long) TrafficStats.getMobileRxPackets();		
-		mcMtp= (long) TrafficStats.getMobileTxPackets();		
-		mcTrp= (long) TrafficStats.getTotalRxPackets();		
-		mcTtp= (long) TrafficStats.getTotalTxPackets();		
+		mcUidR = TrafficStats.getUidRxBytes(android.os.Process.myUid());		
+		mcUidT = TrafficStats.getUidTxBytes(android.os.Process.myUid());		
+		mcMr = TrafficStats.getMobileRxBytes();		
+		mcMt = TrafficStats.getMobileTxBytes();		
+		mcTr = TrafficStats.getTotalRxBytes();		
+		mcTt = TrafficStats.getTotalTxBytes();		
+		mcMrp= TrafficStats.getMobileRxPackets();		
+		mcMtp= TrafficStats.getMobileTxPackets();		
+		mcTrp= TrafficStats.getTotalRxPackets();		
+		mcTtp= TrafficStats.getTotalTxPackets();		
 		
 		
 		mUidR =  mcUidR - mlUidR;
