@@ -64,11 +64,11 @@ public class MwsItemView extends LinearLayout{
 		tv_rank = (TextView) view.findViewById(R.id.tv_rank);
 		ll_title = (LinearLayout) view.findViewById(R.id.ll_title);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
-		vv_line_title = (View) view.findViewById(R.id.vv_line_title);
+		vv_line_title = view.findViewById(R.id.vv_line_title);
 		tv_subname = (TextView) view.findViewById(R.id.tv_subname);
 		ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
 		tv_left = (TextView) view.findViewById(R.id.tv_left);
-		vv_line_bottom = (View) view.findViewById(R.id.vv_line_bottom);
+		vv_line_bottom = view.findViewById(R.id.vv_line_bottom);
 		iv_heart = (MbImageView) view.findViewById(R.id.iv_heart);
 		tv_right = (TextView) view.findViewById(R.id.tv_right);
 		
