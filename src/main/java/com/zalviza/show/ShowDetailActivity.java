@@ -341,7 +341,7 @@ public class ShowDetailActivity extends MbActivity {
                                             // arg2 indexes info1's own list, which is the same
                                             // list given to the gallery, so positions line up as
                                             // long as the gallery shows every item in order.
-                                            GiftInfo gift = (GiftInfo) info1.getDatas().get(arg2);
+                                            GiftInfo gift = info1.getDatas().get(arg2);
                                             //发送选中的礼物
                                             sendGift(pictureId, gift.getId());
                                         }
