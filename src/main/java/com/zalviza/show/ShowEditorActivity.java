@@ -210,7 +210,7 @@ public class ShowEditorActivity extends MbActivity {
 							}
 
 						} else if (msg.arg1 == 1020) {
-							ShowActivitySheetAgent agent = (ShowActivitySheetAgent) DataProvider.getInstance(
+							ShowActivitySheetAgent agent = DataProvider.getInstance(
 									mContext).getShowActivitySheetAgent(
 									(String) msg.obj);
 							acitivityList = (ShowActivitySheetInfo) agent.getCurData();
@@ -218,7 +218,7 @@ public class ShowEditorActivity extends MbActivity {
 							// Only the activity whose id equals the stored selected id is kept and
 							// marked selected; if none matches, the list and adapter end up empty.
 							for (int i = 0; i < acitivityList.size(); i++) {
-								ShowActivityInfo activitytmp = (ShowActivityInfo) acitivityList.getItem(i);
+								ShowActivityInfo activitytmp = acitivityList.getItem(i);
 								// The selected id is read inside the loop and compared with
 								// sel.equals, so a null stored id throws here and the whole
 								// message is dropped by the catch below.
@@ -263,7 +263,7 @@ public class ShowEditorActivity extends MbActivity {
 						} else if (1274 == msg.arg1) {
 							ShowEditSheetInfo info = (ShowEditSheetInfo) msg.obj;
 							for (int i = 0; i < info.size(); i++) {
-								EditInfo saveEditInfoTmp = (EditInfo) info.getItem(i);
+								EditInfo saveEditInfoTmp = info.getItem(i);
 								// Only the entry whose timestamp equals draftTimeStamp is loaded;
 								// if none matches, no fragment is added and the editor stays
 								// empty.
@@ -696,7 +696,7 @@ public class ShowEditorActivity extends MbActivity {
 				if (acitivityList != null) {
 					int acitivtNumber = acitivityList.size();
 					for (int i = 0; i < acitivtNumber; i++) {
-						ShowActivityInfo activitytmp = (ShowActivityInfo) acitivityList.getItem(i);
+						ShowActivityInfo activitytmp = acitivityList.getItem(i);
 						if (activitytmp.isSel()) {
 							info.setActivity(activitytmp);
 						}
@@ -750,7 +750,7 @@ public class ShowEditorActivity extends MbActivity {
 				if (acitivityList != null) {
 					int acitivtNumber = acitivityList.size();
 					for (int i = 0; i < acitivtNumber; i++) {
-						ShowActivityInfo activitytmp = (ShowActivityInfo) acitivityList.getItem(i);
+						ShowActivityInfo activitytmp = acitivityList.getItem(i);
 						if (activitytmp.isSel()) {
 							said = activitytmp.getId();
 							break;
