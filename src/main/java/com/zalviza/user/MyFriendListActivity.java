@@ -177,8 +177,8 @@ public class MyFriendListActivity extends CommonListActivity {
             // has unread messages. For example, counts 2 and 3 give 4, not 5.
             int num = -1;
             for (int i = 0; i < sheet.getSize(); i++) {
-                if(((FriendInfo) sheet.getDatas().get(i)).getCount()>0){
-                    num = (int)num+((FriendInfo) sheet.getDatas().get(i)).getCount();
+                if(sheet.getDatas().get(i).getCount()>0){
+                    num = num+sheet.getDatas().get(i).getCount();
                 }
             }
             // The message badge is updated only in that all-zero case, and -1 is passed as the
