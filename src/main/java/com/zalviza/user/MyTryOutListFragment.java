@@ -106,7 +106,7 @@ public class MyTryOutListFragment extends BaseFragment implements StartGetDataLi
                         case 16711683:
                             switch (msg.arg1) {//模块
                                 case 1508:
-                                    MyTryOutSheetAgent agent = (MyTryOutSheetAgent) DataProvider
+                                    MyTryOutSheetAgent agent = DataProvider
                                             .getInstance(mContext)
                                             .getMyTryOutSheetAgent((String) msg.obj);
                                     // The sheet is kept in a field because the report-filling
