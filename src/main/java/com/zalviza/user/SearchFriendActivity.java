@@ -102,7 +102,7 @@ public class SearchFriendActivity extends CommonListActivity{
             // The dialog opened by a search is closed as soon as any 1226 result arrives, whether
             // it succeeded or failed.
             if(pDialog != null)pDialog.dismiss();
-            FriendSheetInfoAgent agent = (FriendSheetInfoAgent) DataProvider
+            FriendSheetInfoAgent agent = DataProvider
                     .getInstance(mContext).getFriendSheetInfoAgent((String) object);
             final FriendSheetInfo sheet = (FriendSheetInfo) agent.getCurData();
             if (MbConstant.DEBUG)
