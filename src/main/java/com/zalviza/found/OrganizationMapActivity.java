@@ -281,8 +281,7 @@ public class OrganizationMapActivity extends FragmentActivity implements
 				addViewContent.getMeasuredHeight());
 
 		addViewContent.buildDrawingCache();
-		Bitmap bitmap = addViewContent.getDrawingCache();
-		return bitmap;
+		return addViewContent.getDrawingCache();
 	}
 
 	/**
