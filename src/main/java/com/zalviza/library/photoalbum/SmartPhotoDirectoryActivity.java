@@ -170,9 +170,8 @@ public class SmartPhotoDirectoryActivity extends BaseFragmentActivity {
 						ArrayList<File> currentListFile = SmartPhotoAlbumManager
 								.getSelfAndAllChildFile(rootFile, 0, dig);
 
-						ArrayList<SmartPhotoDirectoryInfo> resultList = SmartPhotoAlbumManager
+						return SmartPhotoAlbumManager
 								.getAllPhotoDirectoryInfo(currentListFile);
-						return resultList;
 					}
 
 					@Override
