@@ -69,8 +69,7 @@ public class GcTestListActivity extends GenListActivity {
 
 	@Override
 	public View inflateBottomView(LayoutInflater inflater) {
-		View selltop = inflater.inflate(R.layout.sell_more_top, null);
-		return selltop;
+		return inflater.inflate(R.layout.sell_more_top, null);
 	}
 
 	@Override
