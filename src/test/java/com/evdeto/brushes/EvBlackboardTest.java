@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** EV1: the drawing blackboard (no screen of the app shows it yet): strokes, eraser, undo, clear, replay, save. */
+/** The drawing blackboard (no screen of the app shows it yet): strokes, eraser, undo, clear, replay, save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvBlackboardTest {
