@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** T1: the developer's test screens, as far as their code goes. */
+/** The developer's test screens, as far as their code goes. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTestScreensTest {
 
