@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** CM3: a product's pictures full screen, and saving one. */
+/** A product's pictures full screen, and saving one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the saved picture
 public class CommonBigImageTest {
