@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2: the background session the start sets up against the stand-in. */
+/** The background session the start sets up against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreBackgroundTest {
 
