@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1: the splash (default or the start-up advert the stand-in hands out), the help pages when due, MainActivity. */
+/** The splash (default or the start-up advert the stand-in hands out), the help pages when due, MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreLaunchTest {
 
