@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C7: the pop-up notice PopMessageView by its PopType: "0" waits for the close message, "1" closes itself, "2" asks to confirm. */
+/** The pop-up notice PopMessageView by its PopType: "0" waits for the close message, "1" closes itself, "2" asks to confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class CorePopTest {
 
