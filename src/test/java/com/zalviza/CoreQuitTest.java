@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C5: Back on the main screen asks to quit; quitting closes the screens and stops the data service. */
+/** Back on the main screen asks to quit; quitting closes the screens and stops the data service. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreQuitTest {
 
