@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: the main tabs and their red-point badge (request 1293 at start, mb_redpoint.db). */
+/** The main tabs and their red-point badge (request 1293 at start, mb_redpoint.db). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTabsTest {
 
