@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: a promoted target (banner, push, advert) handed to the main screen opens by its go code. */
+/** A promoted target (banner, push, advert) handed to the main screen opens by its go code. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTargetTest {
 
