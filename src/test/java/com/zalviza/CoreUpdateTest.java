@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C3: the version check at start, UpdateVersionActivity, and the download of the new version from the stand-in. */
+/** The version check at start, UpdateVersionActivity, and the download of the new version from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUpdateTest {
 
