@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** AL1: a diary reminder set with AlarmUtil rings as a notification whose tap opens the baby's reminders. */
+/** A diary reminder set with AlarmUtil rings as a notification whose tap opens the baby's reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreAlarmTest {
 
