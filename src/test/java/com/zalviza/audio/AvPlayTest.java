@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** AV2: play a voice clip: a voice show's clip is fetched and played; the voice player's countdown and speaker switch. */
+/** Play a voice clip: a voice show's clip is fetched and played; the voice player's countdown and speaker switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AvPlayTest {
 
