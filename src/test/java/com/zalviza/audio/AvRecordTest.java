@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** AV1: record a voice clip in the voice show editor, hear it back and publish it; the recorder's rules. */
+/** Record a voice clip in the voice show editor, hear it back and publish it; the recorder's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AvRecordTest {
 
