@@ -35,7 +35,7 @@ public class KnowBookTest {
 	}
 
 	/**
-	 * B1, B2: the book page shows the sections and the articles grouped by day; an article opens
+	 * The book page shows the sections and the articles grouped by day; an article opens
 	 * its page, a topic lists its articles, a section lists its articles.
 	 */
 	@Test
@@ -49,7 +49,7 @@ public class KnowBookTest {
 		assertTrue(KnowSteps.texts(days.get(0)).contains("2024-05-20"));
 		assertTrue(KnowSteps.texts(days.get(0)).contains("宝宝辅食添加时间表"));
 
-		// an article of a day opens its page (B2)
+		// an article of a day opens its page
 		LinearLayout articles = (LinearLayout) days.get(0).findViewById(R.id.ll_articles);
 		articles.getChildAt(0).performClick();
 		AppRun.waitFor(() -> false, 100);
