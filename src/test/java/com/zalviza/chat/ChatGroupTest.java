@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * CH2: Coco joins the know group's chat room from the Know tab, on the local XMPP server
+ * Coco joins the know group's chat room from the Know tab, on the local XMPP server
  * (stubs/xmpp/start.sh); the test is the customer service account in the room. Leaving the room
  * drops its history from the phone.
  */
