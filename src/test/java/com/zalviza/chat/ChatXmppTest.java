@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * CH1: Alice chats with her friend Bob over the local XMPP server (stubs/xmpp/start.sh: prosody on
+ * Alice chats with her friend Bob over the local XMPP server (stubs/xmpp/start.sh: prosody on
  * 127.0.0.1:5222 with the seed users' IM accounts); the test is Bob's XMPP client.
  */
 @RunWith(RobolectricTestRunner.class)
