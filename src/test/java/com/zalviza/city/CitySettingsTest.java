@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** CI1: pick a region by searching it or from my location (the listing's region on the sell edit screen). */
+/** Pick a region by searching it or from my location (the listing's region on the sell edit screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CitySettingsTest {
 
