@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** CM2: read and post comments. */
+/** Read and post comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCommentsTest {
 
