@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2: the client reports MbReportManager queues; a batch leaves the queue only once the stand-in accepts it. */
+/** The client reports MbReportManager queues; a batch leaves the queue only once the stand-in accepts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreReportTest {
 
