@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D6: my baby's album page, and buying and applying a beautify template for it. */
+/** My baby's album page, and buying and applying a beautify template for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryAlbumTest {
 
