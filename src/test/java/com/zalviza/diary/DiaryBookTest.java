@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: the Show tab's 萌宝日记 opens my baby's growth diary, read from the phone. */
+/** The Show tab's 萌宝日记 opens my baby's growth diary, read from the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryBookTest {
 
