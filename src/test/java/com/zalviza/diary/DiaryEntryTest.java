@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** D2 and D3: write a diary entry (kept on the phone, synced over Wi-Fi), read it and delete it. */
+/** Write a diary entry (kept on the phone, synced over Wi-Fi), read it and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryEntryTest {
 
