@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D7: another parent's baby diary, from their user centre, and one entry of it. */
+/** Another parent's baby diary, from their user centre, and one entry of it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryFriendTest {
 
