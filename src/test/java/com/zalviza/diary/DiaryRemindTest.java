@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D4: a daily reminder for my baby: picked from the presets, set as an alarm, listed, edited, then marked done. */
+/** A daily reminder for my baby: picked from the presets, set as an alarm, listed, edited, then marked done. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryRemindTest {
 
