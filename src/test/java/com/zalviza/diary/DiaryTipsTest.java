@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: the diary's tips for the baby's age; a tip opens what it suggests. */
+/** The diary's tips for the baby's age; a tip opens what it suggests. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTipsTest {
 
