@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class KnowDownloadTest {
 
 	/**
-	 * F5, DL1: a recommended app's download button asks to confirm, counts the download and hands
+	 * A recommended app's download button asks to confirm, counts the download and hands
 	 * the app to the download manager, whose service fetches the file from the stand-in.
 	 */
 	@Test
@@ -82,7 +82,7 @@ public class KnowDownloadTest {
 		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 
-	/** DL1: without a card in the phone the app says so and hands nothing to the download manager. */
+	/** Without a card in the phone the app says so and hands nothing to the download manager. */
 	@Test
 	public void noDownloadWithoutACard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
