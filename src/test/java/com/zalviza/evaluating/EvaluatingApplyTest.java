@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E3: apply for a try-out from its page, with a delivery address; the application counts and cannot be sent twice. */
+/** Apply for a try-out from its page, with a delivery address; the application counts and cannot be sent twice. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatingApplyTest {
 
