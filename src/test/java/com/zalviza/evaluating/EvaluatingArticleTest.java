@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5: evaluation articles from the Try-out tab: read one, like it, keep it, comment on it; all of it shows again. */
+/** Evaluation articles from the Try-out tab: read one, like it, keep it, comment on it; all of it shows again. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatingArticleTest {
 
