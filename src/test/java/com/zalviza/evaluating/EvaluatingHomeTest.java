@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: the Try-out tab shows the try-out products and the chosen articles; each row and link opens its screen. */
+/** The Try-out tab shows the try-out products and the chosen articles; each row and link opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatingHomeTest {
 
