@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: a try-out product from the Try-out tab, its rules, its applicants and its reports. */
+/** A try-out product from the Try-out tab, its rules, its applicants and its reports. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatingTryOutTest {
 
