@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6: vote for the products to try next, once each, and suggest one. */
+/** Vote for the products to try next, once each, and suggest one. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluatingVoteTest {
 
