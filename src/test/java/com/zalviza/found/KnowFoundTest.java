@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class KnowFoundTest {
 
-	/** F1: the Found tab shows the mall and the function groups, and the cart count of the user. */
+	/** The Found tab shows the mall and the function groups, and the cart count of the user. */
 	@Test
 	public void foundTabShowsMallFunctionsAndCartCount() {
 		MainActivity main = AppRun.start();
@@ -53,7 +53,7 @@ public class KnowFoundTest {
 	}
 
 	/**
-	 * F2, F3: early-education places, narrowed by a specialty; a place's page shows its details,
+	 * Early-education places, narrowed by a specialty; a place's page shows its details,
 	 * calls it, lists its comments and offers to share it.
 	 */
 	@Test
@@ -118,7 +118,7 @@ public class KnowFoundTest {
 				&& ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
 	}
 
-	/** F5: recommended apps by group; an app opens its page and its download is counted. */
+	/** Recommended apps by group; an app opens its page and its download is counted. */
 	@Test
 	public void softwareListOpensAppAndCountsDownload() {
 		MainActivity main = AppRun.start();
@@ -138,7 +138,7 @@ public class KnowFoundTest {
 				((JSONObject) s).getString("id")) && ((JSONObject) s).getLongValue("downcount") == before + 1), 10000));
 	}
 
-	/** F6: the child tools; a tool opens its page. */
+	/** The child tools; a tool opens its page. */
 	@Test
 	public void childToolsOpenTheirPage() {
 		MainActivity main = AppRun.start();
