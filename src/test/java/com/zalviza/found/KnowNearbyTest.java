@@ -72,7 +72,7 @@ public class KnowNearbyTest {
 	}
 
 	/**
-	 * F4, F3: "places near me" puts the places on the map around the user's position; a place's
+	 * "places near me" puts the places on the map around the user's position; a place's
 	 * marker opens its page, which shows it on a map with the user.
 	 */
 	@Test
