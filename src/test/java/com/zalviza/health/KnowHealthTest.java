@@ -43,7 +43,7 @@ public class KnowHealthTest {
 	}
 
 	/**
-	 * H1: the health page shows the weather of the weather city and the day's suggestions; a
+	 * The health page shows the weather of the weather city and the day's suggestions; a
 	 * suggestion opens its detail page; the share row offers to share the page.
 	 */
 	@Test
@@ -85,7 +85,7 @@ public class KnowHealthTest {
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** H2: the city button opens the region choice; the chosen district becomes the weather city. */
+	/** The city button opens the region choice; the chosen district becomes the weather city. */
 	@Test
 	public void changeWeatherCity() {
 		MainActivity main = AppRun.start();
