@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1, I2 and I3: the draws from the mall home, a running draw with its records, a finished one. */
+/** The draws from the mall home, a running draw with its records, a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class IndianaBrowseTest {
 
