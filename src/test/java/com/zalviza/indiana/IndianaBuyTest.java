@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I4: buy numbers of a running draw and pay (the billing stand-in answers unpaid, the red envelope pays), as a member or a visitor. */
+/** Buy numbers of a running draw and pay (the billing stand-in answers unpaid, the red envelope pays), as a member or a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class IndianaBuyTest {
 
