@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I5 and I6: my draws; a won prize's address, its delivery, and its share-order. */
+/** My draws; a won prize's address, its delivery, and its share-order. */
 @RunWith(RobolectricTestRunner.class)
 public class IndianaMineTest {
 
