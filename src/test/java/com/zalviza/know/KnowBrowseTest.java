@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KnowBrowseTest {
 
-	/** K1: the Know tab lists the posts, newest first; a row opens the post with its replies. */
+	/** The Know tab lists the posts, newest first; a row opens the post with its replies. */
 	@Test
 	public void knowTabListsPostsAndOpensOne() {
 		MainActivity main = AppRun.start();
@@ -42,7 +42,7 @@ public class KnowBrowseTest {
 	}
 
 	/**
-	 * K5: the Know tab's search shows the sections (a section opens its posts), suggests titles
+	 * The Know tab's search shows the sections (a section opens its posts), suggests titles
 	 * while typing and lists the posts that match; on the book tab it finds articles.
 	 */
 	@Test
