@@ -57,7 +57,7 @@ public class KnowPostTest {
 	}
 
 	/**
-	 * K4: publish a question from the Know tab; it is stored under the chosen section and tops the
+	 * Publish a question from the Know tab; it is stored under the chosen section and tops the
 	 * list; its author can delete it again from its page.
 	 */
 	@Test
@@ -111,7 +111,7 @@ public class KnowPostTest {
 				.noneMatch(p -> zpid.equals(((JSONObject) p).getString("zpid"))), 10000));
 	}
 
-	/** K4: an anonymous user who publishes is sent to the login screen (the stand-in answers 200). */
+	/** An anonymous user who publishes is sent to the login screen (the stand-in answers 200). */
 	@Test
 	public void publishWithoutLoginOpensLogin() {
 		MainActivity main = AppRun.start();
@@ -129,7 +129,7 @@ public class KnowPostTest {
 	}
 
 	/**
-	 * K2, K3: the author of a post, found by searching the Know tab, likes it, adds it to her
+	 * The author of a post, found by searching the Know tab, likes it, adds it to her
 	 * favourites, accepts a reply as satisfying, replies and deletes her reply; a reply's own page
 	 * lists the answers to it and takes a new one.
 	 */
