@@ -42,7 +42,7 @@ public class KnowRulesTest {
 	}
 
 	/**
-	 * K2: what a reader may do follows who reads: Bob, not the post's author, can delete only his
+	 * What a reader may do follows who reads: Bob, not the post's author, can delete only his
 	 * own reply and accept none; a post's author accepts others' replies until one is accepted.
 	 */
 	@Test
@@ -56,7 +56,7 @@ public class KnowRulesTest {
 		assertEquals(View.GONE, visibility(alice, "让他自己抓着吃试试", R.id.tv_setsatisfy));
 	}
 
-	/** K2: a post whose reply is already accepted offers no more accepting, even to its author. */
+	/** A post whose reply is already accepted offers no more accepting, even to its author. */
 	@Test
 	public void anAcceptedAnswerEndsAccepting() {
 		MainActivity main = AppRun.start();
@@ -67,7 +67,7 @@ public class KnowRulesTest {
 		assertEquals(View.GONE, visibility(floors, "多晒太阳", R.id.tv_setsatisfy));
 	}
 
-	/** K2: liking without an account is refused with the stand-in's message and changes nothing. */
+	/** Liking without an account is refused with the stand-in's message and changes nothing. */
 	@Test
 	public void likingWithoutLoginIsRefused() {
 		MainActivity main = AppRun.start();
@@ -80,7 +80,7 @@ public class KnowRulesTest {
 		assertEquals(likes, ((TextView) AppRun.rows(floors).get(0).findViewById(R.id.tv_attent)).getText().toString());
 	}
 
-	/** K5: searching with nothing typed opens nothing. */
+	/** Searching with nothing typed opens nothing. */
 	@Test
 	public void emptySearchOpensNothing() {
 		MainActivity main = AppRun.start();
