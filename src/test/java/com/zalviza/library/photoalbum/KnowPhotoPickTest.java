@@ -46,7 +46,7 @@ public class KnowPhotoPickTest {
 	}
 
 	/**
-	 * PA1 (K3): a reply with a photo from the phone: the picker lists the folders with pictures,
+	 * A reply with a photo from the phone: the picker lists the folders with pictures,
 	 * then the folder's pictures; the picked one goes with the reply and is stored.
 	 */
 	@Test
