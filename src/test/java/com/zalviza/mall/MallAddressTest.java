@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M13: my shipping addresses, from the user center the mall's title bar opens. */
+/** My shipping addresses, from the user center the mall's title bar opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAddressTest {
 
