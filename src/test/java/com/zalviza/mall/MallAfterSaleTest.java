@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** M12: ask for after-sale service on a delivered product of my orders. */
+/** Ask for after-sale service on a delivered product of my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallAfterSaleTest {
 
