@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6: add products to the cart and edit it. */
+/** Add products to the cart and edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class MallCartTest {
 
