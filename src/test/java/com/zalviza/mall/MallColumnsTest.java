@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** M9: the mall by category columns, opened by a mall home banner (go 11). */
+/** The mall by category columns, opened by a mall home banner (go 11). */
 @RunWith(RobolectricTestRunner.class)
 public class MallColumnsTest {
 
