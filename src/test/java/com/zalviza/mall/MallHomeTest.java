@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1: the mall home from the Mall tab. */
+/** The mall home from the Mall tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MallHomeTest {
 
