@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** M10: my orders from the mall home: pay again, cancel, logistics, confirm receipt; M11 review the goods. */
+/** My orders from the mall home: pay again, cancel, logistics, confirm receipt; review the goods. */
 @RunWith(RobolectricTestRunner.class)
 public class MallMyOrdersTest {
 
@@ -125,7 +125,7 @@ public class MallMyOrdersTest {
 		button(orderRow(orderList(orders), "M100001"), "评价").performClick();
 		AppRun.waitFor(() -> false, 200);
 
-		// M11: review the goods: stars, a text written on its own screen, commit
+		// review the goods: stars, a text written on its own screen, commit
 		GoodsCommentListActivity review = AppRun.next(orders, GoodsCommentListActivity.class);
 		assertNotNull(review);
 		ListView goods = listOf(review, com.zalviza.mall.model.OrderInventoryInfo.class);
