@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M5: a product's detail, its comments, its shopping guide and the customer service. */
+/** A product's detail, its comments, its shopping guide and the customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MallProductDetailTest {
 
