@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M2 product lists with their sort, M3 the category and brand filter. */
+/** Product lists with their sort, the category and brand filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MallProductsTest {
 
