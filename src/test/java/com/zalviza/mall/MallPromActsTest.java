@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M8: the promotions and their products, from the mall home. */
+/** The promotions and their products, from the mall home. */
 @RunWith(RobolectricTestRunner.class)
 public class MallPromActsTest {
 
