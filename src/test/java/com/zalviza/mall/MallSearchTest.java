@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4: product search from the mall home's search bar, with its history. */
+/** Product search from the mall home's search bar, with its history. */
 @RunWith(RobolectricTestRunner.class)
 public class MallSearchTest {
 
