@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** M14: my vouchers; and the voucher choice of an order (M7). */
+/** My vouchers; and the voucher choice of an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MallVoucherTest {
 
