@@ -30,7 +30,7 @@ public class KnowRouteTest {
 				.getMapScreenMarkers();
 	}
 
-	/** MP1: a place more than 80 km away gets a route by car but none by bus or on foot. */
+	/** A place more than 80 km away gets a route by car but none by bus or on foot. */
 	@Test
 	public void noBusOrWalkRouteToAFarPlace() {
 		MainActivity main = AppRun.start();
@@ -51,7 +51,7 @@ public class KnowRouteTest {
 		assertEquals(0, routeMarkers(route).size());
 	}
 
-	/** MP1: from a place's page the route from the user to it, by car, bus or on foot. */
+	/** From a place's page the route from the user to it, by car, bus or on foot. */
 	@Test
 	public void routeFromAPlacePage() {
 		MainActivity main = AppRun.start();
