@@ -38,7 +38,7 @@ public class KnowMedioPickTest {
 	}
 
 	/**
-	 * MA1: the media picker (BaseActivity.MakeLoadAllFileIntent: any media, one file) lists the
+	 * The media picker (BaseActivity.MakeLoadAllFileIntent: any media, one file) lists the
 	 * folders holding pictures, videos or sounds with their counts; a folder shows its files and
 	 * the tapped one is handed back.
 	 */
