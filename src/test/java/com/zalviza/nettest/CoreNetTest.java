@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** N1: the developer's network test (against the server the app is set to) and the traffic list with its report. */
+/** The developer's network test (against the server the app is set to) and the traffic list with its report. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreNetTest {
 
