@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** R3: the red envelope and greeting home from the found tab, as far as its code goes (it only shows). */
+/** The red envelope and greeting home from the found tab, as far as its code goes (it only shows). */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeHomeTest {
 
