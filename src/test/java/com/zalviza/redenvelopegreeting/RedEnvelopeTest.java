@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** R1 and R2: my red envelopes; open one with its captcha and see who got what; the balance and withdrawing. */
+/** My red envelopes; open one with its captcha and see who got what; the balance and withdrawing. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest {
 
