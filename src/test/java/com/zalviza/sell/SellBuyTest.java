@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** SL4: buy a listing from its detail and pay; the billing stand-in answers unpaid. */
+/** Buy a listing from its detail and pay; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SellBuyTest {
 
