@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** SL6: my listings on sale and delisted: delist, republish, delete, refresh. */
+/** My listings on sale and delisted: delist, republish, delete, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class SellManageTest {
 
