@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SL1 and SL3: the market home from the found tab, a category's listings, one listing. */
+/** The market home from the found tab, a category's listings, one listing. */
 @RunWith(RobolectricTestRunner.class)
 public class SellMarketTest {
 
