@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** SL7 and SL8: a sell order as its seller (price, shipping) and its buyer (receipt, return) handle it. */
+/** A sell order as its seller (price, shipping) and its buyer (receipt, return) handle it. */
 @RunWith(RobolectricTestRunner.class)
 public class SellOrderTest {
 
