@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** SL5: publish a listing with photos in a category, with its region; the form's checks. */
+/** Publish a listing with photos in a category, with its region; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SellPublishTest {
 
