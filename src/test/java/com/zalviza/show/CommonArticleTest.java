@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** CM1: an article read from the book page is shared and kept in the user's favourites. */
+/** An article read from the book page is shared and kept in the user's favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonArticleTest {
 
