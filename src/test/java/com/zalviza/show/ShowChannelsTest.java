@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the show tab's channels list their columns; a picture opens its show, a clip plays and counts. */
+/** The show tab's channels list their columns; a picture opens its show, a clip plays and counts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowChannelsTest {
 
