@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S3: a show's page, and what a user does on it. */
+/** A show's page, and what a user does on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowDetailTest {
 
@@ -117,7 +117,7 @@ public class ShowDetailTest {
 		AdapterView<?> given = (AdapterView<?>) detail.findViewById(R.id.lv_ver_list);
 		assertTrue("the gift did not show", AppRun.waitFor(() -> given.getAdapter().getCount() == 1, 5000));
 
-		// U7: the favourite opens the baby's birthday page again from 我的收藏
+		// the favourite opens the baby's birthday page again from 我的收藏
 		UserCenterActivity uc = UserSteps.userCentre(main);
 		uc.findViewById(R.id.lay_mycollect).performClick();
 		MyFavListActivity favs = UserSteps.next(uc, MyFavListActivity.class);
