@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S2: an activity's "more" page lists its shows; a show opens, and "I want to show" joins it. */
+/** An activity's "more" page lists its shows; a show opens, and "I want to show" joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowMoreTest {
 
