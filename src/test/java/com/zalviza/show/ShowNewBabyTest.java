@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6: the 萌萌星 channel's newborn entry opens the list of newborn babies. */
+/** The 萌萌星 channel's newborn entry opens the list of newborn babies. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNewBabyTest {
 
