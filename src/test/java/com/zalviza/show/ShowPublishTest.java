@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S4: "I want to show" a photo, write about it, publish it; it shows in its activity. */
+/** "I want to show" a photo, write about it, publish it; it shows in its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowPublishTest {
 
