@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S5: the 萌感动 channel lists touching stories by day; one opens; a user publishes one. */
+/** The 萌感动 channel lists touching stories by day; one opens; a user publishes one. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTouchTest {
 
