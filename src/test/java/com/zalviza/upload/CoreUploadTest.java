@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * UP1: a queued picture (tmpimage) is uploaded to the server in the background; the upload
+ * A queued picture (tmpimage) is uploaded to the server in the background; the upload
  * manager's listener tells its invoker, and the local record gets the picture's address.
  */
 @RunWith(RobolectricTestRunner.class)
