@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U5: with no baby yet "my babys" opens the add form; the baby is added, renamed and deleted, each shown on the next visit, with no loading text left above it. */
+/** With no baby yet "my babys" opens the add form; the baby is added, renamed and deleted, each shown on the next visit, with no loading text left above it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBabiesTest {
 
