@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U12: my bill and its balance; withdrawing to Alipay with an SMS code, and the bank and certificate pickers of a bank withdrawal. */
+/** My bill and its balance; withdrawing to Alipay with an SMS code, and the bank and certificate pickers of a bank withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBillTest {
 
