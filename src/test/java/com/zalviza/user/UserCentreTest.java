@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** U2 my user centre (another user's: UserFriendsTest); U3 log out. */
+/** My user centre (another user's: UserFriendsTest); log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
