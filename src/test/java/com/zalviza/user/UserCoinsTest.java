@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U10 M-coins: my coin history, and buying coins (the pay stand-ins answer unpaid); U11 virtual gifts. */
+/** M-coins: my coin history, and buying coins (the pay stand-ins answer unpaid); virtual gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCoinsTest {
 
