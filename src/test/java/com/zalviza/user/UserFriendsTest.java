@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U6 (and U2 for another user): find a user by phone and ask them as a friend; they accept, chat opens from the list, and the friend is deleted. */
+/** Find a user by phone and ask them as a friend (and another user's centre); they accept, chat opens from the list, and the friend is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFriendsTest {
 
@@ -51,7 +51,7 @@ public class UserFriendsTest {
 		UserSteps.row(found, 0).performClick();
 		UserCenterActivity ta = UserSteps.next(search, UserCenterActivity.class);
 		assertTrue(AppRun.waitFor(() -> ta.findViewById(R.id.btn_add).isShown(), 5000));
-		// another user's centre (U2): "Ta", without my private rows
+		// another user's centre: "Ta", without my private rows
 		assertEquals("Ta", UserSteps.text(ta.getWindow().getDecorView(), R.id.title_title));
 		assertEquals(View.GONE, ta.findViewById(R.id.lay_mycollect).getVisibility());
 		assertEquals("0\n" + ta.getString(R.string.m_coin), UserSteps.text(ta.getWindow().getDecorView(), R.id.btn_point));
