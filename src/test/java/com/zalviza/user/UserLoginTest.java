@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1: register, log in, recover or change the password, change the login phone (LoginActivity's types). */
+/** Register, log in, recover or change the password, change the login phone (LoginActivity's types). */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
