@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** U7 my favourites, U8 my shows and drafts, U9 my posts, each opened from the user centre. */
+/** My favourites, my shows and drafts, my posts, each opened from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMyListsTest {
 
@@ -41,7 +41,7 @@ public class UserMyListsTest {
 		l.getOnItemLongClickListener().onItemLongClick(l, UserSteps.row(l, i), i + UserSteps.headers(l), 0);
 	}
 
-	/** U7: an article kept from its page is listed, opens again, and is dropped with a long press. */
+	/** An article kept from its page is listed, opens again, and is dropped with a long press. */
 	@Test
 	public void favourites() {
 		MainActivity main = AppRun.start();
@@ -67,7 +67,7 @@ public class UserMyListsTest {
 		assertTrue(AppRun.waitFor(() -> UserSteps.list(favs) == null, 5000));
 	}
 
-	/** U8: a saved draft is listed with my shows and reopens in the editor; a long press deletes it. Another user's shows are read-only. */
+	/** A saved draft is listed with my shows and reopens in the editor; a long press deletes it. Another user's shows are read-only. */
 	@Test
 	public void showsAndDrafts() {
 		MainActivity main = AppRun.start();
@@ -104,7 +104,7 @@ public class UserMyListsTest {
 		assertFalse(UserSteps.row(theirs, 0).findViewById(R.id.tv_draft).isShown());
 	}
 
-	/** U9: a published post is listed with its title and opens its page. */
+	/** A published post is listed with its title and opens its page. */
 	@Test
 	public void posts() {
 		MainActivity main = AppRun.start();
