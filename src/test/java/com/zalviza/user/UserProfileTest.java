@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U4: edit my nickname, role and signature from the user centre; the saved profile shows there. */
+/** Edit my nickname, role and signature from the user centre; the saved profile shows there. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
