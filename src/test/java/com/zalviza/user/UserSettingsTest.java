@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * U13 settings from the user centre; U14 binding a phone and U15 feedback, whose screens
+ * Settings from the user centre; binding a phone and feedback, whose screens
  * (BindSettingsActivity, MbFeedbackActivity) nothing in the app starts or names: they are opened as
  * their own extras describe.
  */
@@ -60,7 +60,7 @@ public class UserSettingsTest {
 		assertTrue(AppRun.waitFor(() -> ((android.view.ViewGroup) about.findViewById(R.id.lL_content)).getChildCount() > 0, 5000));
 	}
 
-	/** U14: an anonymous user binds a phone by SMS code and a password, then logs in with them; a wrong code is refused. */
+	/** An anonymous user binds a phone by SMS code and a password, then logs in with them; a wrong code is refused. */
 	@Test
 	public void bindAPhone() {
 		AppRun.start();
@@ -87,7 +87,7 @@ public class UserSettingsTest {
 		assertTrue(AppRun.login(phone, "bind12"));
 	}
 
-	/** U15: feedback needs a contact and a text; then it is sent and kept by the stand-in. */
+	/** Feedback needs a contact and a text; then it is sent and kept by the stand-in. */
 	@Test
 	public void sendFeedback() throws Exception {
 		AppRun.start();
