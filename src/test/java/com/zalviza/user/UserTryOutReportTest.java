@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4: from "my try-outs", write the report of a won and delivered try-out with photos; it is then shown and readable. */
+/** From "my try-outs", write the report of a won and delivered try-out with photos; it is then shown and readable. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTryOutReportTest {
 
