@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** AV3: record a 10 s video for a video show and play it; play a video show and a video screen. */
+/** Record a 10 s video for a video show and play it; play a video show and a video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AvVideoTest {
 
