@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** CM1 a web page with its share; W1 share by SMS or Weibo (WeChat is not installed); W2 open from WeChat. */
+/** A web page with its share; share by SMS or Weibo (WeChat is not installed); open from WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WxShareTest {
 
