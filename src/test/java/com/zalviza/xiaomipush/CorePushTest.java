@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** X1: a push message becomes a notification whose tap opens its target; the push topics follow the user. */
+/** A push message becomes a notification whose tap opens its target; the push topics follow the user. */
 @RunWith(RobolectricTestRunner.class)
 public class CorePushTest {
 
