@@ -111,19 +111,19 @@ public class CommentSheetInfo extends ListPageAble<CommentInfo> {
 				// present wins. Child parse failures are ignored, so a bad entry stays in the list
 				// with default fields.
 				if (object.has("list")) {
-					JSONArray columns = object.getJSONArray("list");
-					int num = columns.size();
-					List<CommentInfo> columnInfos = new ArrayList<CommentInfo>();
+					JSONArray commentArray = object.getJSONArray("list");
+					int num = commentArray.size();
+					List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 					
 					for (int i = 0; i < num; ++i) {
-						JSONObject columnObj = columns.getJSONObject(i);
-						CommentInfo columnInfo = new CommentInfo();
+						JSONObject commentObj = commentArray.getJSONObject(i);
+						CommentInfo commentInfo = new CommentInfo();
 						
-						CommentInfo.parser(columnObj.toJSONString(), columnInfo);
-						columnInfos.add(columnInfo);
+						CommentInfo.parser(commentObj.toJSONString(), commentInfo);
+						commentInfos.add(commentInfo);
 					}
 					
-					info.setObjects(columnInfos);
+					info.setObjects(commentInfos);
 				}
 				
 				if(object.has("isown")) {
@@ -176,35 +176,35 @@ public class CommentSheetInfo extends ListPageAble<CommentInfo> {
 				}
 				
 				if(object.has("comments")) {
-					JSONArray columns = object.getJSONArray("comments");
-					int num = columns.size();
-					List<CommentInfo> columnInfos = new ArrayList<CommentInfo>();
+					JSONArray commentArray = object.getJSONArray("comments");
+					int num = commentArray.size();
+					List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 					
 					for (int i = 0; i < num; ++i) {
-						JSONObject columnObj = columns.getJSONObject(i);
-						CommentInfo columnInfo = new CommentInfo();
+						JSONObject commentObj = commentArray.getJSONObject(i);
+						CommentInfo commentInfo = new CommentInfo();
 						
-						CommentInfo.parser(columnObj.toJSONString(), columnInfo);
-						columnInfos.add(columnInfo);
+						CommentInfo.parser(commentObj.toJSONString(), commentInfo);
+						commentInfos.add(commentInfo);
 					}
 					
-					info.setObjects(columnInfos);
+					info.setObjects(commentInfos);
 				}
 				
 				if(object.has("comment")) {
-					JSONArray columns = object.getJSONArray("comment");
-					int num = columns.size();
-					List<CommentInfo> columnInfos = new ArrayList<CommentInfo>();
+					JSONArray commentArray = object.getJSONArray("comment");
+					int num = commentArray.size();
+					List<CommentInfo> commentInfos = new ArrayList<CommentInfo>();
 					
 					for (int i = 0; i < num; ++i) {
-						JSONObject columnObj = columns.getJSONObject(i);
-						CommentInfo columnInfo = new CommentInfo();
+						JSONObject commentObj = commentArray.getJSONObject(i);
+						CommentInfo commentInfo = new CommentInfo();
 						
-						CommentInfo.parser(columnObj.toJSONString(), columnInfo);
-						columnInfos.add(columnInfo);
+						CommentInfo.parser(commentObj.toJSONString(), commentInfo);
+						commentInfos.add(commentInfo);
 					}
 					
-					info.setObjects(columnInfos);
+					info.setObjects(commentInfos);
 				}
 				
 				return true;
