@@ -97,13 +97,13 @@ public class TipsSheetInfo extends ListPageAble<TipsInfo> {
 				}
 				if (datas.has("article")) {
 					JSONArray array = datas.getJSONArray("article");
-					List<TipsInfo> diaryList = new ArrayList<TipsInfo>();
+					List<TipsInfo> tipsList = new ArrayList<TipsInfo>();
 					for (int i = 0; i < array.size(); i++) {
-						TipsInfo diary = new TipsInfo();
-						TipsInfo.parser(array.getString(i), diary);
-						diaryList.add(diary);
+						TipsInfo tip = new TipsInfo();
+						TipsInfo.parser(array.getString(i), tip);
+						tipsList.add(tip);
 					}
-					pageDiarys.setObjects(diaryList);
+					pageDiarys.setObjects(tipsList);
 				}
 				// Must run after the "article" block: the reminders are appended to the list that
 				// block stored. When no "article" key arrived, the list comes from getDatas on the
