@@ -57,27 +57,27 @@ public class TipsSheetInfo extends ListPageAble<TipsInfo> {
 	/**
 	 * Tips come from "article"; entries under "remind" are also parsed as TipsInfo.
 	 */
-	public static boolean parser(String resp, TipsSheetInfo pageDiarys) {
+	public static boolean parser(String resp, TipsSheetInfo pageTips) {
 		boolean flag = false;
-		if ((resp != null) && (pageDiarys != null)) {
+		if ((resp != null) && (pageTips != null)) {
 			try {
 				JSONObject datas = JSONObject.parseObject(resp);
-				pageDiarys.setErrorType(datas.optString("mberr"));
-				pageDiarys.setMessage(datas.optString("msg"));
+				pageTips.setErrorType(datas.optString("mberr"));
+				pageTips.setMessage(datas.optString("msg"));
 				if (datas.has("pages")) {
-					pageDiarys.setRemoteTotalPageNum(datas.optInt("pages"));
+					pageTips.setRemoteTotalPageNum(datas.optInt("pages"));
 				}
 				if (datas.has("page")) {
-					pageDiarys.setCurRemotePage(datas.optInt("page"));
+					pageTips.setCurRemotePage(datas.optInt("page"));
 				}
-				if (pageDiarys.getCurRemotePage() >= pageDiarys
+				if (pageTips.getCurRemotePage() >= pageTips
 						.getRemoteTotalPageNum()) {
 					// Set only, never cleared, so a sheet reused for a later page keeps the flag
 					// once raised.
-					pageDiarys.setNoMoreDatas(true);
+					pageTips.setNoMoreDatas(true);
 				}
 				if (datas.has("ubid")) {
-					pageDiarys.setId(datas.optString("ubid"));
+					pageTips.setId(datas.optString("ubid"));
 				}
 				if (datas.has("baby")) {
 					JSONArray array = datas.getJSONArray("baby");
@@ -87,13 +87,13 @@ public class TipsSheetInfo extends ListPageAble<TipsInfo> {
 						UserInfo.parser(array.getString(i), ub);
 						babyList.add(ub);
 					}
-					pageDiarys.setBabys(babyList);
+					pageTips.setBabys(babyList);
 				}
 				if (datas.has("category")) {
 					CategoryInfo category = new CategoryInfo();
 					CategoryInfo.parser(datas.getString("category"), category);
 
-					pageDiarys.setCategory(category);
+					pageTips.setCategory(category);
 				}
 				if (datas.has("article")) {
 					JSONArray array = datas.getJSONArray("article");
@@ -103,13 +103,13 @@ public class TipsSheetInfo extends ListPageAble<TipsInfo> {
 						TipsInfo.parser(array.getString(i), tip);
 						tipsList.add(tip);
 					}
-					pageDiarys.setObjects(tipsList);
+					pageTips.setObjects(tipsList);
 				}
 				// Must run after the "article" block: the reminders are appended to the list that
 				// block stored. When no "article" key arrived, the list comes from getDatas on the
 				// existing sheet.
 				if (datas.has("remind")) {
-					List<TipsInfo> remindList = pageDiarys
+					List<TipsInfo> remindList = pageTips
 							.getDatas();
 
 					JSONArray array = datas.getJSONArray("remind");
@@ -123,7 +123,7 @@ public class TipsSheetInfo extends ListPageAble<TipsInfo> {
 						remindList.add(ub);
 					}
 
-					pageDiarys.setReminds(reminds);
+					pageTips.setReminds(reminds);
 				}
 				flag = true;
 			} catch (Exception e) {
