@@ -46,19 +46,19 @@ public class GiftSheetInfo extends ListPageAble<GiftInfo> {
 				}
 				
 				if (object.has("list")) {
-					JSONArray columns = object.getJSONArray("list");
-					int num = columns.size();
-					List<GiftInfo> columnInfos = new ArrayList<GiftInfo>();
+					JSONArray gifts = object.getJSONArray("list");
+					int num = gifts.size();
+					List<GiftInfo> giftInfos = new ArrayList<GiftInfo>();
 					
 					for (int i = 0; i < num; ++i) {
-						GiftInfo columnInfo = new GiftInfo();
+						GiftInfo giftInfo = new GiftInfo();
 						// GiftInfo.parser's false result is ignored, so each entry is added
 						// whatever happened during its parse.
-						GiftInfo.parser(columns.getString(i), columnInfo);
-						columnInfos.add(columnInfo);
+						GiftInfo.parser(gifts.getString(i), giftInfo);
+						giftInfos.add(giftInfo);
 					}
 					
-					info.setObjects(columnInfos);
+					info.setObjects(giftInfos);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
