@@ -48,10 +48,10 @@ public class ShowEditSheetInfo extends ListPageAble<EditInfo>
 				List<EditInfo> list = new ArrayList<EditInfo>();
 				for (int i = 0; i < array.size(); i++)
 				{
-					EditInfo gift = new EditInfo();
-					String giftJson = array.getString(i);
-					EditInfo.parser(giftJson, gift);
-					list.add(gift);
+					EditInfo editInfo = new EditInfo();
+					String editJson = array.getString(i);
+					EditInfo.parser(editJson, editInfo);
+					list.add(editInfo);
 				}
 				sheet.setObjects(list);
 			}
