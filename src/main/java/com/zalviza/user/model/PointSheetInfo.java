@@ -54,10 +54,10 @@ public class PointSheetInfo extends ListPageAble<PointInfo> {
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     List<PointInfo> pointlist = new ArrayList<PointInfo>();
                     for(int i = 0; i < jsonArray.size(); i ++){
-                        PointInfo favInfo = new PointInfo();
+                        PointInfo pointInfo = new PointInfo();
                         // Malformed entries stay in the list as default PointInfo objects.
-                        PointInfo.parser(jsonArray.getString(i), favInfo);
-                        pointlist.add(favInfo);
+                        PointInfo.parser(jsonArray.getString(i), pointInfo);
+                        pointlist.add(pointInfo);
                     }
                     obj.setObjects(pointlist);
                 }
