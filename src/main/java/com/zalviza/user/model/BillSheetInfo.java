@@ -57,14 +57,14 @@ public class BillSheetInfo extends ListPageAble<BillInfo> {
                 }
                 if (jsonObject.has("list")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
-                    List<BillInfo> classifyList = new ArrayList<BillInfo>();
+                    List<BillInfo> bills = new ArrayList<BillInfo>();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        BillInfo cateInfo = new BillInfo();
+                        BillInfo billInfo = new BillInfo();
                         // Entries that fail to parse are still appended with empty fields.
-                        BillInfo.parser(jsonArray.getString(i), cateInfo);
-                        classifyList.add(cateInfo);
+                        BillInfo.parser(jsonArray.getString(i), billInfo);
+                        bills.add(billInfo);
                     }
-                    obj.setObjects(classifyList);
+                    obj.setObjects(bills);
                     return true;
                 }
             } catch (Exception e) {
