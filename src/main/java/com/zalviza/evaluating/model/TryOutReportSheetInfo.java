@@ -73,11 +73,11 @@ public class TryOutReportSheetInfo extends ListPageAble<TryOutReportInfo> {
 					JSONArray jsonList = jsonObj.getJSONArray("list");
 					List<TryOutReportInfo> objects = new ArrayList<TryOutReportInfo>();
 					for (int i = 0; i < jsonList.size(); i++) {
-						TryOutReportInfo order = new TryOutReportInfo();
+						TryOutReportInfo report = new TryOutReportInfo();
 						// Each item is added even if its parse fails, keeping list positions
 						// aligned with the JSON array.
-						TryOutReportInfo.parser(jsonList.getString(i), order);
-						objects.add(order);
+						TryOutReportInfo.parser(jsonList.getString(i), report);
+						objects.add(report);
 					}
 					ts.setObjects(objects);
 				}
