@@ -61,16 +61,16 @@ public class GlorifySheetInfo extends ListPageAble<GlorifyInfo> {
 				}
 				if (datas.has("mylist")) {
 					JSONArray array = datas.getJSONArray("mylist");
-					List<GlorifyInfo> diarylist = new ArrayList<GlorifyInfo>();
+					List<GlorifyInfo> glorifys = new ArrayList<GlorifyInfo>();
 					for (int i = 0; i < array.size(); i++) {
-						GlorifyInfo diary = new GlorifyInfo();
-						GlorifyInfo.parser(array.getString(i), diary);
+						GlorifyInfo glorify = new GlorifyInfo();
+						GlorifyInfo.parser(array.getString(i), glorify);
 						try {
 							int tp = Integer.parseInt(type);
 							switch (tp) {
 							// For templates the entry's url doubles as its image url.
 							case GlorifyInfo.GlorifyType.Template:
-								diary.setImageUrl(diary.getUrl(),
+								glorify.setImageUrl(glorify.getUrl(),
 										1, false);
 								break;
 							// Music entries get no image.
@@ -84,21 +84,21 @@ public class GlorifySheetInfo extends ListPageAble<GlorifyInfo> {
 							e.printStackTrace();
 						}
 
-						diarylist.add(diary);
+						glorifys.add(glorify);
 					}
-					pageGlorifys.setObjects(diarylist);
+					pageGlorifys.setObjects(glorifys);
 				}
 				// Buy-list entries skip the type handling, so they never get an image url set
 				// here.
 				if (datas.has("buylist")) {
 					JSONArray array = datas.getJSONArray("buylist");
-					List<GlorifyInfo> diarylist = new ArrayList<GlorifyInfo>();
+					List<GlorifyInfo> glorifys = new ArrayList<GlorifyInfo>();
 					for (int i = 0; i < array.size(); i++) {
-						GlorifyInfo diary = new GlorifyInfo();
-						GlorifyInfo.parser(array.getString(i), diary);
-						diarylist.add(diary);
+						GlorifyInfo glorify = new GlorifyInfo();
+						GlorifyInfo.parser(array.getString(i), glorify);
+						glorifys.add(glorify);
 					}
-					pageGlorifys.setBuyList(diarylist);
+					pageGlorifys.setBuyList(glorifys);
 				}
 				flag = true;
 			} catch (Exception e) {
