@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
-/** M7: confirm an order from "buy now" and pay; the pay services are stand-ins that answer unpaid. */
+/** Confirm an order from "buy now" and pay; the pay services are stand-ins that answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
 
