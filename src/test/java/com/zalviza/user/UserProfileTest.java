@@ -83,7 +83,7 @@ public class UserProfileTest {
 		assertEquals("爱笑的妈妈", UserSteps.text(again.getWindow().getDecorView(), R.id.tv_sign));
 	}
 
-	/** U4: with no profile loaded (none stored yet), the name and signature rows still open their dialogs. */
+	/** With no profile loaded (none stored yet), the name and signature rows still open their dialogs. */
 	@Test
 	public void editRowsWithoutProfile() {
 		AppRun.server();
