@@ -379,7 +379,7 @@ public class SimpleBlackBoradView extends View {
 	 public boolean undoWithoutLastImage(boolean isHistoryData) {
 			if (savePath != null && savePath.size() > 0) {
 				int last = savePath.size() - 1;
-				Object obj = (Object) savePath.get(last);
+				Object obj = savePath.get(last);
 				if (!(obj instanceof BlackResInfo)) {
 					savePath.remove(last);
 					redrawOnBitmap(isHistoryData);
@@ -440,7 +440,7 @@ public class SimpleBlackBoradView extends View {
 			float size = mPaint.getStrokeWidth();
 			Iterator<Object> iter = pathList.iterator();
 			while (iter.hasNext()) {
-				Object obj = (Object) iter.next();
+				Object obj = iter.next();
 				if (obj instanceof DrawPath) {
 					DrawPath drawPath = (DrawPath) obj;
 					if (DEBUG) {
@@ -737,8 +737,8 @@ public class SimpleBlackBoradView extends View {
 		int height = mCanvas.getHeight();
 		// Event coordinates are fractions of the canvas size. For example, 0.5 on an 800 px wide
 		// canvas gives x 400.
-		float x = (float) (width * event.getX()[0]);
-		float y = (float) (height * event.getY()[0]);
+		float x = width * event.getX()[0];
+		float y = height * event.getY()[0];
 		int action = event.getActionMasked();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
