@@ -131,7 +131,7 @@ public class MbListAdapter extends BaseAdapter {
 			
 			Object[] array = Data.toArray();
 			List<Object> list = Arrays.asList(array);
-			data.addAll((List<Object>)list);
+			data.addAll(list);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class MbListAdapter extends BaseAdapter {
 			
 			Object[] array = Data.toArray();
 			List<Object> list = Arrays.asList(array);
-			data.addAll((List<Object>)list);
+			data.addAll(list);
 		}
 	}
 	
