@@ -1155,7 +1155,7 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 			}else{
 				// With no ratio the image height falls back to 3/16 of the screen width. Example:
 				// 1080 px wide gives 202 px high.
-				img.getLayoutParams().height = ((int)HardWare.getScreenWidth(context))*3/16;
+				img.getLayoutParams().height = HardWare.getScreenWidth(context)*3/16;
 			}
 
 			// A missing bitmap leaves the image empty unless a default image was forced on.
