@@ -474,7 +474,7 @@ public class MbViewPagerWithHTabBar extends LinearLayout{
 	public Fragment getFragment(int Index){
 		Fragment ft = null;
 		if(mSectionsPagerAdapter != null){
-			ft = (Fragment)mSectionsPagerAdapter.getItem(Index);
+			ft = mSectionsPagerAdapter.getItem(Index);
 		}
 		return ft;
 	}
