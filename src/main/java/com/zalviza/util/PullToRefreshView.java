@@ -290,7 +290,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void addHeaderView() {
-		mHeaderView = (View) mInflater.inflate(R.layout.listhead, this, false);
+		mHeaderView = mInflater.inflate(R.layout.listhead, this, false);
 
 		mHeaderMbImageView = (MbImageView) mHeaderView
 				.findViewById(R.id.head_arrowImageView);
@@ -319,7 +319,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private void addFooterView() {
-		mFooterView = (View) mInflater.inflate(R.layout.listfoot, this, false);
+		mFooterView = mInflater.inflate(R.layout.listfoot, this, false);
 
 		mFooterMbImageView = (MbImageView) mFooterView
 				.findViewById(R.id.foot_arrowImageView);
