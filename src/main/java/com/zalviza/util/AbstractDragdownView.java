@@ -118,7 +118,7 @@ public abstract class AbstractDragdownView extends LinearLayout
                             List<CategoryInfo> list = cate.getSubCategoryList();
                             for (int j = 0; j < list.size(); j++)
                             {
-                                CategoryInfo cateSub = (CategoryInfo) list.get(j);
+                                CategoryInfo cateSub = list.get(j);
                                 // Only children of the selected root are touched; children of
                                 // other roots were already cleared when that root lost its
                                 // selection.
@@ -196,7 +196,7 @@ public abstract class AbstractDragdownView extends LinearLayout
                         List<CategoryInfo> list = cate.getSubCategoryList();
                         for (int j = 0; j < list.size(); j++)
                         {
-                            CategoryInfo cateSub = (CategoryInfo) list.get(j);
+                            CategoryInfo cateSub = list.get(j);
                             cateSub.setSel(false);
                         }
                     }
@@ -277,7 +277,7 @@ public abstract class AbstractDragdownView extends LinearLayout
                 // wins, and if none is, the right pane starts empty.
                 for(int i=0; i<mDatas.size(); i++)
                 {
-                    Object object = (Object)mDatas.get(i);
+                    Object object = mDatas.get(i);
                     if (object instanceof CategoryInfo)
                     {
                         CategoryInfo cate = (CategoryInfo)object;
