@@ -307,7 +307,7 @@ public class MbExpandableListAdapter extends BaseExpandableListAdapter
 			if (MbConstant.DEBUG)
 				Log.e(TAG, "getGroupView, holder is null");
 		}
-		viewholder = (View)convertView;  
+		viewholder = convertView;  
 		return viewholder;
 	}
 	@Override
@@ -354,7 +354,7 @@ public class MbExpandableListAdapter extends BaseExpandableListAdapter
 			if (MbConstant.DEBUG)
 				Log.e(TAG, "getChildView, holder is null");
 		}
-		viewholder = (View)convertView;  
+		viewholder = convertView;  
 		return viewholder;
 	}
 	@Override
