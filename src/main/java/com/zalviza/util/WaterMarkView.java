@@ -188,8 +188,8 @@ public class WaterMarkView extends View {
 			Path path = new Path();
 			// The path runs from (0, bH*ratio) up to (bW*ratio, 0). For a 200x100 bitmap at 0.7 it
 			// runs from (0,70) to (140,0).
-			path.moveTo(0, (float)(bH*ratio));
-			path.lineTo((float)(bW*ratio), 0);
+			path.moveTo(0, bH*ratio);
+			path.lineTo(bW*ratio, 0);
 			path.close();
 			
 			Rect bounds  = new Rect();
@@ -220,10 +220,10 @@ public class WaterMarkView extends View {
 			
 			// Both offsets come from bH, with 1.414 standing in for the square root of 2. For
 			// bH=100, b is about 35.4 and a is 141.4.
-			double b = (double) ((bH/2)/1.414) ;
+			double b = (bH/2)/1.414 ;
 			double offsety = (b-(bounds.bottom-bounds.top))/2;
 			
-			double a = (double)(bH*1.414);
+			double a = bH*1.414;
 			double offsetx = (a-(bounds.right-bounds.left))/2;
 			
 			
