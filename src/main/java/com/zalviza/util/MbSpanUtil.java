@@ -22,7 +22,7 @@ public class MbSpanUtil {
 	        	// Spans are read from the parsed text but replaced on this copy, so each MbURLSpan
 	        	// keeps the original start and end.
 	        	SpannableStringBuilder builder = new SpannableStringBuilder(point);
-	        	URLSpan urls[] = (URLSpan[]) sp_builder.getSpans(0,endIndex,
+	        	URLSpan urls[] = sp_builder.getSpans(0,endIndex,
 	                     URLSpan.class);
 	         for (URLSpan url_span : urls) {
 	        	 MbURLSpan myURLSpan = new MbURLSpan(url_span.getURL());
@@ -32,7 +32,7 @@ public class MbSpanUtil {
 	         }
 	         sp = builder;	        	
 	        }else{
-	        	sp = (Spanned) point;
+	        	sp = point;
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
