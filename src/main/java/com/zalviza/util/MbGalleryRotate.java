@@ -123,8 +123,7 @@ public class MbGalleryRotate extends Gallery{
 	}
 	private int getInitialPosition() {
 		if(mRecyclable && (getCount()>= mMinRecycleCount)){
-			int initSelection = (Integer.MAX_VALUE / 2) / getCount() * getCount();
-			return initSelection;
+			return (Integer.MAX_VALUE / 2) / getCount() * getCount();
 		}else{
 			// Without looping, the middle item is chosen, rounding down: 4 items gives 1, 5 items
 			// gives 2. An empty list gives 0.
