@@ -18,6 +18,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -80,7 +81,7 @@ public class NullActivity extends MbActivity {
 					switch (msg.what) {
 					// 16711683 carries data results; arg1 1047 matches the DataType sent by
 					// getPostDeatil.
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "DataType : " + msg.arg1);
 						}
@@ -100,17 +101,17 @@ public class NullActivity extends MbActivity {
 					}
 						break;
 					// 16711684 tells the image notifier that an image has arrived; obj is its key.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					// 16711688 and 16711689 show and hide the wait dialog.
-					case 16711688: {
+					case MessageConstant.SHOW_DIALOG: {
 						if (pDialog != null && !pDialog.isShowing()) {
 							pDialog.show();
 						}
 					}
 						break;
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
@@ -168,6 +169,6 @@ public class NullActivity extends MbActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("Zpid",zpid);
 			HardWare.sendMessage(MbApplication.getHandler(),
-					16711753, mapArgs);
+					MessageConstant.RequireData, mapArgs);
 	}
 }
