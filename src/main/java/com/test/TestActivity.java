@@ -17,6 +17,7 @@ import com.zalviza.R;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.wbtech.ums.UmsAgent;
 
 /**
@@ -160,7 +161,7 @@ public class TestActivity extends Activity {
 				try {
 					switch (msg.what) {
 
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						// 998 matches the DataType sent by startTest.
 						if (998 == msg.arg1) {
 							if (MbConstant.DEBUG) {
@@ -228,6 +229,6 @@ public class TestActivity extends Activity {
 		mapArgs.put("arg", arg + "");
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }
