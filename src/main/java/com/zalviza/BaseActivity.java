@@ -46,6 +46,7 @@ import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 import com.zalviza.video.VideoRecordActivity;
@@ -86,13 +87,13 @@ public class BaseActivity extends BaseFragmentActivity {
         super.onResume();
         // Tells the application-wide handler that this activity came to the foreground; onPause
         // sends the paired message.
-        HardWare.sendMessage( MbApplication.getHandler(), 16711694 );
+        HardWare.sendMessage( MbApplication.getHandler(), MessageConstant.WakeUp );
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        HardWare.sendMessage( MbApplication.getHandler(), 16711693 );
+        HardWare.sendMessage( MbApplication.getHandler(), MessageConstant.CheckBackground );
     }
 
     protected void onStop() {
@@ -591,9 +592,9 @@ public class BaseActivity extends BaseFragmentActivity {
         Handler handler = MainActivity.getHandler();
         if ( handler != null ) {
             if ( close ) {
-                HardWare.getInstance( app ).sendMessage( 16711690 );
+                HardWare.getInstance( app ).sendMessage( MessageConstant.ACTIVITY_CLOSE );
             }
-            HardWare.sendMessage( handler, 16711686, menuId, 0, null );
+            HardWare.sendMessage( handler, MessageConstant.TabChanged, menuId, 0, null );
         }
     }
     
