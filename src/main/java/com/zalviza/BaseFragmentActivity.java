@@ -20,6 +20,7 @@ import com.zalviza.datacenter.ImagesManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 
 public class BaseFragmentActivity extends FragmentActivity
 	implements View.OnTouchListener, GestureDetector.OnGestureListener{
@@ -72,12 +73,12 @@ public class BaseFragmentActivity extends FragmentActivity
 	
 	protected void onResume() {
 		super.onResume();
-		HardWare.sendMessage(MbApplication.getHandler(), 16711694);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.WakeUp);
 	}
 	
 	protected void onPause() {
 		super.onPause();
-		HardWare.sendMessage(MbApplication.getHandler(), 16711693);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.CheckBackground);
 	}
 	
 	//主界面切换判断当前界面
