@@ -32,6 +32,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbBottomBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.xiaomipush.XiaomiPushUtils;
 
@@ -80,32 +81,32 @@ public class MainActivity extends MbActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711686: // TabChanged, arg1 = tab id
+					case MessageConstant.TabChanged: // TabChanged, arg1 = tab id
 						bottomBar.performClick(String.valueOf(msg.arg1));
 						break;
-					case 16711756: // NetReady: the version check (DataType 7) has answered
+					case MessageConstant.NetReady: // NetReady: the version check (DataType 7) has answered
 						checkNewVersion();
 						break;
-					case 16720780: { // push registered: set the push topics of this user
+					case MessageConstant.XiaomiPushMessage.BindSuccessed: { // push registered: set the push topics of this user
 						MbMapCache map = new MbMapCache();
 						map.put("MapKey", mKey + "@" + 1303);
 						map.put("DataType", 1303);
-						HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+						HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 						break;
 					}
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Babies and diaries downloaded after a login (LoginActivity.downBabys):
 						// upload the diaries written here before the login.
 						if (1250 == msg.arg1 && "0".equals(((UserSheetInfo) msg.obj).getErrcode())) {
 							MbMapCache map = new MbMapCache();
 							map.put("MapKey", mKey + "@" + 1253);
 							map.put("DataType", 1253);
-							HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+							HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 						}
 						break;
-					case 16711740: // APPLICATION_CLOSE: nobody else stops the data service
+					case MessageConstant.APPLICATION_CLOSE: // APPLICATION_CLOSE: nobody else stops the data service
 						((MbApplication) getApplication()).setAppStop(true);
-						HardWare.sendMessage(MbApplication.getHandler(), 16720689);
+						HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.MainMessage.StopDataService);
 						break;
 					}
 				} catch (Exception e) {
@@ -117,7 +118,7 @@ public class MainActivity extends MbActivity {
 		HardWare.getInstance(this).RegisterHandler(mHandler, hashCode());
 		// A push registration that answered before this screen was up: set its topics now.
 		if (MbApplication.isMiPushSuccessed()) {
-			HardWare.sendMessage(mHandler, 16720780);
+			HardWare.sendMessage(mHandler, MessageConstant.XiaomiPushMessage.BindSuccessed);
 		}
 
 		bottomBar = (MbBottomBar) findViewById(R.id.main_bottombar);
@@ -158,7 +159,7 @@ public class MainActivity extends MbActivity {
 		// NewBabyKnowFragment starts the weather city choice on this activity; BabyHealthFragment
 		// stores the city on WeatherCityChange.
 		if (requestCode == 41276) {
-			HardWare.getInstance(this).sendMessage(16712091, data);
+			HardWare.getInstance(this).sendMessage(MessageConstant.LocationMsg.WeatherCityChange, data);
 		}
 	}
 
@@ -285,12 +286,12 @@ public class MainActivity extends MbActivity {
 
 	/** Quit dialog; on confirm every screen closes and the handler stops the data service. */
 	private void exit() {
-		HardWare.sendMessage(MbApplication.getHandler(), 16720687);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.MainMessage.SendReport);
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View.OnClickListener listener = new View.OnClickListener() {
 			public void onClick(View v) {
-				HardWare.getInstance(context).sendMessage(16711690);
-				HardWare.getInstance(context).sendMessage(16711740);
+				HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
+				HardWare.getInstance(context).sendMessage(MessageConstant.APPLICATION_CLOSE);
 				dialog.dismiss();
 				finish();
 			}
@@ -327,7 +328,7 @@ public class MainActivity extends MbActivity {
 		Handler chain = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 16711683 && !types.isEmpty()) {
+				if (msg.what == MessageConstant.SearchFinished && !types.isEmpty()) {
 					requireLoginData(app, this, types.poll());
 				}
 			}
@@ -346,6 +347,6 @@ public class MainActivity extends MbActivity {
 		map.put("MapKey", callback.hashCode() + "@" + dataType);
 		map.put("DataType", dataType);
 		map.put("Callback", callback);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 }
