@@ -26,6 +26,7 @@ import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.video.CameraManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -82,7 +83,7 @@ public class MbApplication extends Application {
 				try {
 
 					switch (action) {
-					case 16711748:
+					case MessageConstant.DeleteTmpFiles:
 						try {
 							if(MbConstant.DEBUG) Log.e(TAG, "DeleteTmpFiles begin...");
 							if (!isCancelled()) {
@@ -93,7 +94,7 @@ public class MbApplication extends Application {
 							e.printStackTrace();
 						}
 						break;
-					case 16711750:
+					case MessageConstant.DeleteTmpAudios:
 						try {
 							if(MbConstant.DEBUG) Log.e(TAG, "DeleteTmpAudios begin...");
 							if (!isCancelled()) {
@@ -104,7 +105,7 @@ public class MbApplication extends Application {
 							e.printStackTrace();
 						}
 						break;
-					case 16711751:
+					case MessageConstant.DeleteOldFiles:
 						try {
 							if(MbConstant.DEBUG) Log.e(TAG, "DeleteOldFiles begin...");
 							if (!isCancelled()) {
@@ -115,7 +116,7 @@ public class MbApplication extends Application {
 							e.printStackTrace();
 						}
 						break;
-					case 16720685:
+					case MessageConstant.MainMessage.GlobalInit:
 						try {
 							getMainDatabase();
 							getCityDatabase();
@@ -127,7 +128,7 @@ public class MbApplication extends Application {
 							return null;
 						}
 						break;
-					case 16720687:
+					case MessageConstant.MainMessage.SendReport:
 						try {
 							if (MbConstant.DEBUG)
 						         Log.d(TAG, "----SendReport");
@@ -141,7 +142,7 @@ public class MbApplication extends Application {
 						}
 						break;
 
-					case 16711761:
+					case MessageConstant.StartImageDownloadManager:
 						try {
 							getImageManager().invokeDownloadManager();
 						} catch (Exception e) {
@@ -150,7 +151,7 @@ public class MbApplication extends Application {
 						}
 						break;
 
-					case 16720688:
+					case MessageConstant.MainMessage.CheckNetwork:
 						try {
 							if (MbConstant.DEBUG)
 						         Log.d(TAG, "----CheckNetwork");
@@ -169,7 +170,7 @@ public class MbApplication extends Application {
 						}
 						break;
 						
-					case 16720690:
+					case MessageConstant.MainMessage.DataServiceInitData:
 						try  {
 							if (MbConstant.DEBUG)
 						         Log.d(TAG, "----DataServiceInitData");
@@ -181,34 +182,34 @@ public class MbApplication extends Application {
 
 								map.put("MapKey", "@35");
 								map.put("DataType", 35);
-								HardWare.sendMessage(handler, 16711753, map);
+								HardWare.sendMessage(handler, MessageConstant.RequireData, map);
 								
 								map = new MbMapCache();
 								map.put("MapKey", "@7");
 								map.put("DataType", 7);
-								HardWare.sendMessage(handler, 16711753, map);
+								HardWare.sendMessage(handler, MessageConstant.RequireData, map);
 								
 								map = new MbMapCache();
 								map.put("MapKey", "@30");
 								map.put("DataType", 30);
-								HardWare.sendMessage(handler, 16711753, map);
+								HardWare.sendMessage(handler, MessageConstant.RequireData, map);
 								
 								map = new MbMapCache();
 								map.put("MapKey", "@39");
 								map.put("DataType", 39);
-								HardWare.sendMessage(handler, 16711753, map);
+								HardWare.sendMessage(handler, MessageConstant.RequireData, map);
 								
 								map = new MbMapCache();
 								map.put("MapKey", "@1161");
 								map.put("DataType", 1161);
-								HardWare.sendMessage(handler, 16711753, map);
+								HardWare.sendMessage(handler, MessageConstant.RequireData, map);
 								
 								map = new MbMapCache();
 								map.put("MapKey", "@90");
 								map.put("DataType", 90);
 								map.put("PageNum", "1");
 								HardWare.sendMessage(getHandler(),
-										16711753, map);	
+										MessageConstant.RequireData, map);	
 								//red-point
 								map = new MbMapCache();
 								// This key is prefixed with the task hash, unlike the fixed
@@ -217,9 +218,9 @@ public class MbApplication extends Application {
 								// takes the no-callback branch in processRequireDataFinish.
 								map.put("MapKey", hashCode()+"@"+1293);
 								map.put("DataType", 1293);
-								HardWare.sendMessage(getHandler(), 16711753, map);
+								HardWare.sendMessage(getHandler(), MessageConstant.RequireData, map);
 								
-								HardWare.sendMessage(handler, 16720700);
+								HardWare.sendMessage(handler, MessageConstant.MainMessage.SendCrashLog);
 								try {
 		                   			AMapUtil.getInstance(context).startLocationRunnable(context);
 		                   		} catch (Exception e) {
@@ -238,7 +239,7 @@ public class MbApplication extends Application {
 					}
 
 					// remove the finished task from the control list
-					HardWare.sendMessage(handler, 16711757, (hashCode() + "@" + action));
+					HardWare.sendMessage(handler, MessageConstant.ThreadDone, (hashCode() + "@" + action));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -322,27 +323,27 @@ public class MbApplication extends Application {
 				public void handleMessage(Message msg) {
 					try {
 						switch (msg.what) {
-						case 16711753: // require data
+						case MessageConstant.RequireData: // require data
 							processRequireData(msg.obj);
 							break;
 							
-						case 16711760: // pay charge require
+						case MessageConstant.RequirePayChargeData: // pay charge require
 							processRequirePayChargeData(msg.obj);
 							break;	
 							
-						case 16711754: // require cancel
+						case MessageConstant.RequireCancel: // require cancel
 							processRequireCancel((String)msg.obj);
 							break;
 		
-						case 16711683: // data require finished
+						case MessageConstant.SearchFinished: // data require finished
 							processRequireDataFinish((List<Object>)msg.obj, msg.arg1, msg.arg2);
 							break;
 							
-						case 16720689: // stop service
+						case MessageConstant.MainMessage.StopDataService: // stop service
 							processStopService();
 							break;
 							
-						case 16711757: // remove task from control list
+						case MessageConstant.ThreadDone: // remove task from control list
 							// Throws NullPointerException when the key is no longer in the map,
 							// e.g. after processRequireCancel or processRequireDataFinish already
 							// removed it; the surrounding catch only logs it. The same key format,
@@ -351,40 +352,40 @@ public class MbApplication extends Application {
 							eventsAsyncTaskList.remove((String)msg.obj).cancel(true);
 							break;
 		
-						case 16711748:
-						case 16711750:
-						case 16711751:
-						case 16711761:
-						case 16720685:
-						case 16720687:
-						case 16720688:
-						case 16720690:
-						case 16720700:
+						case MessageConstant.DeleteTmpFiles:
+						case MessageConstant.DeleteTmpAudios:
+						case MessageConstant.DeleteOldFiles:
+						case MessageConstant.StartImageDownloadManager:
+						case MessageConstant.MainMessage.GlobalInit:
+						case MessageConstant.MainMessage.SendReport:
+						case MessageConstant.MainMessage.CheckNetwork:
+						case MessageConstant.MainMessage.DataServiceInitData:
+						case MessageConstant.MainMessage.SendCrashLog:
 							startThread(msg.what);
 							break;
 		
-						case 16711694: // wake up
+						case MessageConstant.WakeUp: // wake up
 							if(MbConstant.DEBUG) Log.e(TAG, "WakeUp, curWorkStatus="+curWorkStatus+", curGroud="+curGroud);
 							if(curWorkStatus!=WAKEUP){
 								curWorkStatus = WAKEUP;
 								initTimers();
 								if(HardWare.isForeground(context) && (BACKGROUD == curGroud)){
 									curGroud = FOREGROUD;
-									HardWare.sendMessage(handler, 16711691);
+									HardWare.sendMessage(handler, MessageConstant.TurnToForeground);
 								}
 							}
 							break;
 							
-						case 16711691:{
+						case MessageConstant.TurnToForeground:{
 	                      	MbMapCache map = new MbMapCache();
 	                     	 map.put("MapKey", "@90");
 	                     	 map.put("DataType", 90);
 	                     	 map.put("PageNum", "1");
-	                     	 HardWare.sendMessage(getHandler(), 16711753, map);
-	                     	 HardWare.getInstance(context).sendMessage(16711691);
+	                     	 HardWare.sendMessage(getHandler(), MessageConstant.RequireData, map);
+	                     	 HardWare.getInstance(context).sendMessage(MessageConstant.TurnToForeground);
 	                      }
 	                      break;
-						case 16711693: // going to background
+						case MessageConstant.CheckBackground: // going to background
 							// A 500 ms delay lets a quick switch between activities settle before
 							// the app is treated as backgrounded.
 							handler.postDelayed(new Runnable(){
@@ -392,17 +393,17 @@ public class MbApplication extends Application {
 	                         	public void run() {
 	                         		if(HardWare.isBackground(context)){
 	                         			curGroud = BACKGROUD;
-	                         			HardWare.sendMessage(handler, 16711695);
+	                         			HardWare.sendMessage(handler, MessageConstant.SleepDown);
 	                         		}
 	                         	}
 	                     	}, 500);
 							break;
 							
-						case 16711695:{ // sleep down
+						case MessageConstant.SleepDown:{ // sleep down
 							if(SLEEPDOWN!=curWorkStatus){
 								curWorkStatus = SLEEPDOWN;
 								cancelTimers();
-								HardWare.getInstance(context).sendMessage(16711695);
+								HardWare.getInstance(context).sendMessage(MessageConstant.SleepDown);
 							}
 						}
 						break;
@@ -417,12 +418,12 @@ public class MbApplication extends Application {
 			// These are queued in this order: databases are opened first, then images, temp audio
 			// and old files are handled, and finally the network is checked. The tasks themselves
 			// may run concurrently on AsyncTaskManager.
-			HardWare.sendMessage(handler, 16720685);
-			HardWare.sendMessage(handler, 16711761);
-			HardWare.sendMessage(handler, 16711750);
-			HardWare.sendMessage(handler, 16711751);
+			HardWare.sendMessage(handler, MessageConstant.MainMessage.GlobalInit);
+			HardWare.sendMessage(handler, MessageConstant.StartImageDownloadManager);
+			HardWare.sendMessage(handler, MessageConstant.DeleteTmpAudios);
+			HardWare.sendMessage(handler, MessageConstant.DeleteOldFiles);
 			
-			HardWare.sendMessage(handler, 16720688);
+			HardWare.sendMessage(handler, MessageConstant.MainMessage.CheckNetwork);
 			inited = true;
 			if (MbConstant.DEBUG)
 		         Log.e(TAG, "onCreate end...");
@@ -580,7 +581,7 @@ public class MbApplication extends Application {
 			eventsAsyncTaskList.put(key, eventTask);
 			// Image download goes through a separate executor path, so it does not share the
 			// general task queue.
-			if (action == 16711761){
+			if (action == MessageConstant.StartImageDownloadManager){
 				AsyncTaskManager.executeDownloadImgAsyncTask(eventTask, action);
 			}else{
 				AsyncTaskManager.executeAsyncTask(eventTask, action);
@@ -599,10 +600,10 @@ public class MbApplication extends Application {
 				} else {
 					HardWare.setNetworkAvailable(true);
 					HardWare.isWifiAvailable(context);
-					HardWare.getInstance(context).sendMessage(16711781);
+					HardWare.getInstance(context).sendMessage(MessageConstant.NetAvailable);
 					if(!dataInited){
 						dataInited = true;
-						HardWare.sendMessage(getHandler(), 16720690);
+						HardWare.sendMessage(getHandler(), MessageConstant.MainMessage.DataServiceInitData);
 					}
 					break;
 				}
@@ -632,7 +633,7 @@ public class MbApplication extends Application {
 			int type = (Integer)map.get("DataType");
 
 			HardWare.sendMessage(((Handler) map.get("Callback")),
-					16711688, type, 0);
+					MessageConstant.SHOW_DIALOG, type, 0);
 
 			callbacklist.put((String)map.get("MapKey"), (Handler) map.get("Callback"));
 
@@ -652,7 +653,7 @@ public class MbApplication extends Application {
 			int type = (Integer)map.get("DataType");
 			if(MbConstant.DEBUG) Log.d(TAG, "----RequirePayChargeData");
 
-			HardWare.sendMessage(((Handler) map.get("Callback")),16711688, type, 0);
+			HardWare.sendMessage(((Handler) map.get("Callback")),MessageConstant.SHOW_DIALOG, type, 0);
 
 			callbacklist.put((String)map.get("MapKey"), (Handler) map.get("Callback"));
 		}
@@ -674,7 +675,7 @@ public class MbApplication extends Application {
 					if(null==ui){
 						netReady = true;
 					}else{
-						HardWare.sendMessage(ui, 16711756);
+						HardWare.sendMessage(ui, MessageConstant.NetReady);
 					}
 				}else if(type==1161){
 
@@ -687,11 +688,11 @@ public class MbApplication extends Application {
 				// Element 0 is always the request key. Element 1, when present, is the payload
 				// forwarded to the callback.
 				if(1<obj.size()){
-					HardWare.sendMessage(handler, 16711683, type, pageNum, obj.get(1));
+					HardWare.sendMessage(handler, MessageConstant.SearchFinished, type, pageNum, obj.get(1));
 				}else{
-					HardWare.sendMessage(handler, 16711683, type, pageNum);
+					HardWare.sendMessage(handler, MessageConstant.SearchFinished, type, pageNum);
 				}
-				HardWare.sendMessage(handler, 16711689, type, pageNum);
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, type, pageNum);
 			}
 
 		}
@@ -752,9 +753,9 @@ public class MbApplication extends Application {
 				public void run() { 
 					if(HardWare.isBackground(context)){
 						curGroud = BACKGROUD;
-						HardWare.sendMessage(handler, 16711695);
+						HardWare.sendMessage(handler, MessageConstant.SleepDown);
 					}else if(HardWare.isNetworkAvailable(context)){
-						HardWare.sendMessage(handler, 16720687);
+						HardWare.sendMessage(handler, MessageConstant.MainMessage.SendReport);
 					}
 				}  
 			}, 0, 60*1000);
