@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.zalviza.common.MbWebViewFragment;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Hosts a single MbWebViewFragment and passes every launch extra through to it under the same key
@@ -105,7 +106,7 @@ public class MbWebViewActivity extends BaseFragmentActivity {
 		// Back is consumed here and forwarded to the fragment's handler, so the fragment decides
 		// whether to go back in its page or close.
 		case KeyEvent.KEYCODE_BACK:
-			HardWare.sendMessage(fragment.getHandler(), 16711711);
+			HardWare.sendMessage(fragment.getHandler(), MessageConstant.OnKeyDown);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
