@@ -20,6 +20,7 @@ import com.zalviza.util.Limner;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbSpanUtil;
+import com.zalviza.util.MessageConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,7 +74,7 @@ public class PopMessageView extends Activity {
 
 				try {
 					switch (msg.what) {
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						finish();
 						break;
 					}
@@ -185,6 +186,6 @@ public class PopMessageView extends Activity {
 			Log.e(TAG, "onDestroy, popType=" + popType + ", msg=" + msg);
 		HardWare.getInstance(this).UnRegisterHandler(hashCode());
 		// Broadcasts the close code so that other waiting popups also finish.
-		HardWare.getInstance(this).sendMessage(16711689);
+		HardWare.getInstance(this).sendMessage(MessageConstant.CLOSE_DIALOG);
 	}
 }
