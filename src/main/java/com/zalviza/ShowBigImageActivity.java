@@ -24,6 +24,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbGallery;
 import com.zalviza.util.MbListAdapter;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -80,12 +81,12 @@ public class ShowBigImageActivity extends BaseActivity {
 					switch (msg.what) {
 					// An image finished loading; refreshing the matching view and the adapter
 					// shows it.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String key = (String) msg.obj;
 						imagesnotifyer.UpdateView(key);
 						adapter.notifyDataSetChanged();
 						break;
-					case 16711697:
+					case MessageConstant.MsgFromThread:
 						HardWare.ToastShort(context, (String) msg.obj);
 						break;
 					// Save results arrive here from the worker thread so the toasts run on the
