@@ -27,6 +27,7 @@ import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.SmartImageAdjustView;
 import com.zalviza.util.Validator;
 import com.evlatec.MbFestivalFlashInfo;
@@ -197,7 +198,7 @@ public class StartupActivity extends MbActivity {
 						break;
 					// Image-updated message id. ImageListener.OnImageUpdate sends the image's
 					// toString() as obj, and that string is the key registered with putTag.
-					case 16711684:// 图片已更新
+					case MessageConstant.ImageChanged:// 图片已更新
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (MbConstant.DEBUG)
 							Log.e("StartupActivity",
@@ -513,7 +514,7 @@ public class StartupActivity extends MbActivity {
 		public void OnImageUpdate() {
 			if (info != null)
 				HardWare.sendMessage(mainHandler,
-						16711684, info.toString());
+						MessageConstant.ImageChanged, info.toString());
 		}
 	}// ImageListener
 }
