@@ -31,6 +31,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.io.File;
@@ -92,29 +93,29 @@ public class UpdateVersionActivity extends MbActivity {
 
 				try {
 					switch (msg.what) {
-					case 16711683: // 版本检测结果
+					case MessageConstant.SearchFinished: // 版本检测结果
 						if (msg.arg1 == 7) {
 							processUpdate((VersionInfo) msg.obj);
 						}
 						break;
-					case 16712281: // 升级软件下载完成
+					case MessageConstant.DownloadMsg.Finished: // 升级软件下载完成
 						if (MbConstant.DEBUG) {
 							Log.e(TAG, "DownloadMsg.Finished msg");
 						}
 
 						ShowSetupAlert((String) msg.obj);
 						break;
-					case 16712284: // 升级软件下载失败
+					case MessageConstant.DownloadMsg.Failure: // 升级软件下载失败
 						ismengbabyDownloading = false;
 						HardWare.ToastShort(context,
 								getString(R.string.DownLoadFailure));
 						DeleteSetupFile();
 						break;
-					case 16721600: // 启动版本检测
+					case MessageConstant.Update91Message.StartResquest: // 启动版本检测
 						lLupdate.setEnabled(false);
 						tv_update.setText("91助手正在检查更新..");
 						break;
-					case 16721601: // 版本检测结束
+					case MessageConstant.Update91Message.Responded: // 版本检测结束
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
@@ -122,36 +123,36 @@ public class UpdateVersionActivity extends MbActivity {
 						lLupdate.setEnabled(true);
 						tv_update.setText("91智能升级");
 						break;
-					case 16721602:// 准备下载91助手
+					case MessageConstant.Update91Message.PrepareDownload91:// 准备下载91助手
 						pd = new ProgressDialog(context);
 						pd.setMessage("准备下载91助手...");
 						pd.show();
 						break;
-					case 16721603:
+					case MessageConstant.Update91Message.DownloadStart:
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
 						break;
-					case 16721604:// 准备下载新版萌宝
+					case MessageConstant.Update91Message.PrepareDownloadWcc:// 准备下载新版萌宝
 						pd = new ProgressDialog(context);
 						pd.setMessage("准备下载最新版萌宝...");
 						pd.show();
 						break;
-					case 16721605:// 准备安装萌宝
+					case MessageConstant.Update91Message.DownloadWccSuccess:// 准备安装萌宝
 						pd = new ProgressDialog(context);
 						pd.setMessage("准备安装最新版萌宝...");
 						pd.show();
 						break;
-					case 16721606:
+					case MessageConstant.Update91Message.InstallWccStart:
 						if (pd != null && pd.isShowing()) {
 							pd.dismiss();
 						}
 						break;
-					case 16721620:// 启动版本检测
+					case MessageConstant.UpdateWandoujiaMessage.StartResquest:// 启动版本检测
 						lLupdate.setEnabled(false);
 						tv_update.setText("豌豆荚正在检查更新..");
 						break;
-					case 16721621: // 版本检测结束
+					case MessageConstant.UpdateWandoujiaMessage.Responded: // 版本检测结束
 						lLupdate.setEnabled(true);
 						tv_update.setText("豌豆荚智能升级");
 						break;
@@ -286,7 +287,7 @@ public class UpdateVersionActivity extends MbActivity {
 		map.put("MapKey", "@7");
 		map.put("Callback", handler);
 		map.put("DataType", 7);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	void processUpdate(VersionInfo versioninfo) {
@@ -326,7 +327,7 @@ public class UpdateVersionActivity extends MbActivity {
 					lLupdate.setVisibility(View.GONE);
 					tv_note.setVisibility(View.GONE);
 
-					HardWare.sendMessage(handler, 16712281,
+					HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished,
 							localFilePath);
 
 				} else {
@@ -407,7 +408,7 @@ public class UpdateVersionActivity extends MbActivity {
 			startActivity(intent);
 
 		} catch (Exception ex) {
-			HardWare.sendMessage(handler, 16712284);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Failure);
 		}
 	}
 
@@ -489,7 +490,7 @@ public class UpdateVersionActivity extends MbActivity {
 			downLoadDialogIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
 			HardWare.sendMessage(DownLoadManageActivity.getHandler(),
-					16711762, downLoadDialogIntent);
+					MessageConstant.IntentJobData, downLoadDialogIntent);
 			startActivity(downLoadDialogIntent);
 
 			if (!forceUpdate) {
@@ -528,14 +529,14 @@ public class UpdateVersionActivity extends MbActivity {
 
 	private void exit() {
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16720687);
+				MessageConstant.MainMessage.SendReport);
 
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		View.OnClickListener listener = new View.OnClickListener() {
 			public void onClick(View v) {
 
-				HardWare.getInstance(context).sendMessage(16711690);
-				HardWare.getInstance(context).sendMessage(16711740);
+				HardWare.getInstance(context).sendMessage(MessageConstant.ACTIVITY_CLOSE);
+				HardWare.getInstance(context).sendMessage(MessageConstant.APPLICATION_CLOSE);
 
 				dialog.dismiss();
 				finish();
@@ -585,7 +586,7 @@ public class UpdateVersionActivity extends MbActivity {
 				String filepath = isAlreadyLoaded(mVersioninfo.getVersionID(),
 						"");
 				if (Validator.isEffective(filepath)) {
-					HardWare.sendMessage(handler, 16712281,
+					HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished,
 							filepath);
 				} else {// 显示对话框选择升级方式
 					UpdateWayChoice();
