@@ -474,7 +474,7 @@ public class AdvViewPager extends MbViewPager implements GestureDetector.OnGestu
 						updateFilptime();
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						if (MbConstant.DEBUG) {
 							Log.e(TAG, "MessageConstant.ImageChanged");
 						}
