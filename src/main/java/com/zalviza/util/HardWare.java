@@ -801,7 +801,7 @@ public class HardWare {
 		return new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 16711684 && msg.obj instanceof String)
+				if (msg.what == MessageConstant.ImageChanged && msg.obj instanceof String)
 					notifyer.UpdateView((String) msg.obj);
 			}
 		};
@@ -962,6 +962,6 @@ public class HardWare {
 	/** Shares through the WeChat SDK (target 4: to the moments); handler hears 16711706 -3 when WeChat refuses. */
 	private static void shareToWX(Context context, Handler handler, ShareInfo share, String content) {
 		if (!WXShare.getInstance(context).share(share.getTitle(), content, share.getLink(), sendto == 4))
-			sendMessage(handler, 16711706, -3, 0);
+			sendMessage(handler, MessageConstant.ShareMessage, -3, 0);
 	}
 }
