@@ -102,7 +102,7 @@ public class HomeSlidePageFragment extends BaseFragment {
 			    	switch (msg.what) {
 				        // Must match the code sent by ImageListener below; the image tag is the
 				        // info's toString.
-				        case 16711684: // image changed
+				        case MessageConstant.ImageChanged: // image changed
 				   		 	if(MbConstant.DEBUG)
 				   		 		Log.e(TAG, "MessageConstant.ImageChanged");
 				   		 	imagesNotifyer.UpdateView((String)msg.obj);
@@ -224,7 +224,7 @@ public class HomeSlidePageFragment extends BaseFragment {
 		}
 		public void OnImageUpdate() {
 			if(info != null){
-				HardWare.sendMessage(handler, 16711684, info.toString());
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	}
