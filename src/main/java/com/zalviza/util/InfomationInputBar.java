@@ -172,7 +172,7 @@ public class InfomationInputBar extends LinearLayout
 				{
 					imm.toggleSoftInput(0,
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					HardWare.sendMessage(targethandler, 16715489);
+					HardWare.sendMessage(targethandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 				} catch (Exception e)
 				{
 
@@ -256,10 +256,10 @@ public class InfomationInputBar extends LinearLayout
 								Log.e(TAG, "handleMessage  UPDATE_DATAREADY  filename = "
 										+ filename);
 							HardWare.sendMessage(targethandler,
-									16715485, mAudioInfo);
+									MessageConstant.MbChat.RECORD_DATA_READY, mAudioInfo);
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Case 998 only builds a fresh adapter; case 1015 fills the image strip
 						// from mediaList, building the adapter only if none exists yet.
 						if (998 == msg.arg1)
@@ -294,7 +294,7 @@ public class InfomationInputBar extends LinearLayout
 							mAdapter.notifyDataSetChanged();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) (msg.obj));
 						break;
 					}
@@ -365,7 +365,7 @@ public class InfomationInputBar extends LinearLayout
 				final InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(img_record.getWindowToken(), 0);
-				HardWare.sendMessage(targethandler, 16715489);
+				HardWare.sendMessage(targethandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 
 			}
 		});
@@ -388,7 +388,7 @@ public class InfomationInputBar extends LinearLayout
 				final InputMethodManager imm = (InputMethodManager) mContext
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(img_keyboard.getWindowToken(), 0);
-				HardWare.sendMessage(targethandler, 16715489);
+				HardWare.sendMessage(targethandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 			}
 		});
 
@@ -413,7 +413,7 @@ public class InfomationInputBar extends LinearLayout
 					}
 					// The extra panels take 3/10 of the screen height.
 					lL_more_input.getLayoutParams().height = mscreenHeight * 3 / 10;
-					HardWare.sendMessage(targethandler, 16715489);
+					HardWare.sendMessage(targethandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 
 				} else
 				{
@@ -475,7 +475,7 @@ public class InfomationInputBar extends LinearLayout
 			@Override
 			public void onClick(View v)
 			{
-				HardWare.sendMessage(targethandler, 16715488);
+				HardWare.sendMessage(targethandler, MessageConstant.MbChat.SELECT_PHOTOS);
 			}
 		});
 		this.lL_add_from_camera.setOnClickListener(new View.OnClickListener()
@@ -483,7 +483,7 @@ public class InfomationInputBar extends LinearLayout
 			@Override
 			public void onClick(View v)
 			{
-				HardWare.sendMessage(targethandler, 16715487);
+				HardWare.sendMessage(targethandler, MessageConstant.MbChat.TAKE_PHOTO);
 
 			}
 		});
@@ -499,7 +499,7 @@ public class InfomationInputBar extends LinearLayout
 					// started.
 					if (!isRecording)
 					{
-						HardWare.sendMessage(targethandler, 16713316);
+						HardWare.sendMessage(targethandler, MessageConstant.AudioMsg.AudioStop);
 						isRecording = true;
 						tv_clock.setText(DataConverter
 								.ConvertTime(maxSeconds));
@@ -648,7 +648,7 @@ public class InfomationInputBar extends LinearLayout
 				int lines = et_sendmessage.getLineCount();
 				if (edittext_lines != lines)
 				{
-					HardWare.sendMessage(targethandler, 16715489);
+					HardWare.sendMessage(targethandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 				}
 				edittext_lines = lines;
 			}
@@ -727,7 +727,7 @@ public class InfomationInputBar extends LinearLayout
 						Log.e(TAG, "btn_send  INPUT_DATA_READY");
 					}
 					
-					HardWare.sendMessage(targethandler, 16715486, editinfo);
+					HardWare.sendMessage(targethandler, MessageConstant.MbChat.INPUT_DATA_READY, editinfo);
 				}
 			}
 		});
@@ -764,7 +764,7 @@ public class InfomationInputBar extends LinearLayout
 						// opened; the list is then refreshed through the handler with arg1 1015.
 						mediaList.remove(arg2);
 
-						HardWare.sendMessage(handler, 16711683, 1015, 0);
+						HardWare.sendMessage(handler, MessageConstant.SearchFinished, 1015, 0);
 						if (mediaList.size() <= 0)
 						{
 
@@ -839,7 +839,7 @@ public class InfomationInputBar extends LinearLayout
 			}
 			lay_add.setVisibility(View.VISIBLE);
 		
-			HardWare.sendMessage(handler, 16711683, 1015, 0);
+			HardWare.sendMessage(handler, MessageConstant.SearchFinished, 1015, 0);
 
 		}
 	}
@@ -993,7 +993,7 @@ public class InfomationInputBar extends LinearLayout
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
-		HardWare.sendMessage(targethandler, 16715489);
+		HardWare.sendMessage(targethandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 	}
 
 	private void showExpression()
