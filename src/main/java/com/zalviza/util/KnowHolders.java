@@ -644,7 +644,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 				public void onClick(View v) {
 					new DownloadAlertDialog(context).setContent(software.getName(), software.getDownurl(),
 							software.getIntro(), software.getId()).show();
-					HardWare.sendMessage(invoker, 16711685, 111, 0, software);
+					HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, 111, 0, software);
 				}
 			});
 		}
@@ -722,7 +722,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 						}
 						option.setSel(choose);
 						v.setSelected(choose);
-						HardWare.sendMessage(invoker, 16711683, 1, 0, option);
+						HardWare.sendMessage(invoker, MessageConstant.SearchFinished, 1, 0, option);
 					}
 				});
 				llOptions.addView(tv);
@@ -780,7 +780,7 @@ public class KnowHolders implements ViewHolderFactory.Part {
 				btnShare.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(invoker, 16711886, suggest);
+						HardWare.sendMessage(invoker, MessageConstant.ItemOperateMsg.ClickSubBtn, suggest);
 					}
 				});
 				return;
