@@ -183,7 +183,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			final Handler invoker = Invoker;
 			root.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(invoker, 16711890, product);
+					HardWare.sendMessage(invoker, MessageConstant.ItemOperateMsg.ClickItem, product);
 				}
 			});
 		}
@@ -235,7 +235,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 				showImage(img_prods[i], product, Invoker, Notifyer);
 				img_prods[i].setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						HardWare.sendMessage(invoker, 16711890, product);
+						HardWare.sendMessage(invoker, MessageConstant.ItemOperateMsg.ClickItem, product);
 					}
 				});
 			}
@@ -325,7 +325,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 				public void onClick(View v) {
 					int[] at = new int[2];
 					v.getLocationOnScreen(at);
-					HardWare.sendMessage(invoker, v == tv_add_cart ? 16711881 : 16711883, at[0], at[1], product);
+					HardWare.sendMessage(invoker, v == tv_add_cart ? MessageConstant.ItemOperateMsg.ClickLeftBtn : MessageConstant.ItemOperateMsg.ClickRightBtn, at[0], at[1], product);
 				}
 			};
 			tv_add_cart.setOnClickListener(action);
@@ -448,7 +448,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 						tv_after_sale.setVisibility(View.VISIBLE);
 						tv_after_sale.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
-								HardWare.sendMessage(invoker, 16711685, MyOrderListActivity.OrderButtonType.AfterSale,
+								HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, MyOrderListActivity.OrderButtonType.AfterSale,
 										index, sub);
 							}
 						});
@@ -471,7 +471,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 							} else if (type == MyOrderListActivity.OrderButtonType.CusServer) {
 								what = sub.getMerchant() == null ? null : sub.getMerchant().getSmid();
 							}
-							HardWare.sendMessage(invoker, 16711685, type, 0, what);
+							HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, type, 0, what);
 						}
 					});
 					lL_buttons.addView(button);
@@ -531,7 +531,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			tv_comment_content.setText(line.getContent());
 			tv_comment_content.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(invoker, 16711683, 16711885, 0, line);
+					HardWare.sendMessage(invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubItem, 0, line);
 				}
 			});
 		}
@@ -564,12 +564,12 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			tv_default.setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);
 			root.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(invoker, 16711683, 16711885, 0, address);
+					HardWare.sendMessage(invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubItem, 0, address);
 				}
 			});
 			root.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
-					HardWare.sendMessage(invoker, 16711683, 16711888, 0, address);
+					HardWare.sendMessage(invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickLongItem, 0, address);
 					return true;
 				}
 			});
@@ -725,7 +725,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 				public void onClick(View v) {
 					shop.selectAll(!shop.isAllSelected());
 					checkBox.setChecked(shop.isAllSelected());
-					HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.Select, 0);
+					HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, ShoppingCartListActivity.NotifyChangedType.Select, 0);
 				}
 			});
 		}
@@ -769,7 +769,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			checkBox.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					goods.setSelected(!goods.isSelected());
-					HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.Select, 0);
+					HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, ShoppingCartListActivity.NotifyChangedType.Select, 0);
 				}
 			});
 			View.OnClickListener step = new View.OnClickListener() {
@@ -785,7 +785,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 					} else {
 						goods.setBuyCount(count);
 						tv_count.setText(String.valueOf(count));
-						HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.PlusOrMinus, 0);
+						HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, ShoppingCartListActivity.NotifyChangedType.PlusOrMinus, 0);
 					}
 				}
 			};
@@ -793,7 +793,7 @@ public class MallHolders implements ViewHolderFactory.Part, ViewHolderFactory.Ex
 			btn_plus.setOnClickListener(step);
 			tv_delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(invoker, 16711685, ShoppingCartListActivity.NotifyChangedType.Delete, 0, goods);
+					HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, ShoppingCartListActivity.NotifyChangedType.Delete, 0, goods);
 				}
 			});
 		}
