@@ -100,7 +100,7 @@ public class MbAlertDialogBuilder extends android.app.AlertDialog.Builder {
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
 				// Same message code as the mail failure path below.
-				HardWare.getInstance(context).sendMessage(16720682);
+				HardWare.getInstance(context).sendMessage(MessageConstant.MainMessage.DismissMbAlertDialog);
 			}
 		});
 		HardWare.showListDialog(false, dialog,title, list, listener, null, null, null, null);
@@ -247,7 +247,7 @@ public class MbAlertDialogBuilder extends android.app.AlertDialog.Builder {
 			e.printStackTrace();
 			// Reached when no mail app handles the intent; tells the user to set up an email
 			// account.
-			HardWare.getInstance(context).sendMessage(16720682);
+			HardWare.getInstance(context).sendMessage(MessageConstant.MainMessage.DismissMbAlertDialog);
 			AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
 			HardWare.showDialog(builder2.create(), "提示", "请先创建电子邮件帐户后再使用！","确定", null, null, null);
 		}
