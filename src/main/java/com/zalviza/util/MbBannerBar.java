@@ -274,7 +274,7 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 					// built and inserted at the item's position in mediaList. arg1 == 0 means a
 					// placeholder view already exists and only needs refreshing through
 					// imagesnotifyer. isExit drops late arrivals after close().
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						if (!isExit) {
 							if (MbConstant.DEBUG) {
 								Log.e(TAG, "ImageChanged, info=" + msg.obj
@@ -863,7 +863,7 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 			HardWare.sendMessage(mHandler, MsgShowNext);
 			if (callbackHandler != null) {
 				HardWare.sendMessage(callbackHandler,
-						16711709,
+						MessageConstant.Banner_FLIP_Stop,
 						Integer.valueOf(getCurDisplayedPos()));
 			}
 			flipperstatus = true;
@@ -871,7 +871,7 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 			HardWare.sendMessage(mHandler, MsgShowPrevious);
 			if (callbackHandler != null) {
 				HardWare.sendMessage(callbackHandler,
-						16711709,
+						MessageConstant.Banner_FLIP_Stop,
 						Integer.valueOf(getCurDisplayedPos()));
 			}
 			flipperstatus = true;
@@ -1258,10 +1258,10 @@ public class MbBannerBar extends FrameLayout implements GestureDetector.OnGestur
 		public void OnImageUpdate() {
 			if (info != null) {
 				if (add)
-					HardWare.sendMessage(mHandler, 16711684,
+					HardWare.sendMessage(mHandler, MessageConstant.ImageChanged,
 							1, 0, info);
 				else
-					HardWare.sendMessage(mHandler, 16711684,
+					HardWare.sendMessage(mHandler, MessageConstant.ImageChanged,
 							0, 0, info);
 			}
 		}
