@@ -157,7 +157,7 @@ public abstract class MbExpandableChildViewHolder {
 		{
 			if (key != null)
 			{
-				HardWare.sendMessage(invoker, 16711684, key);			}
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);			}
 		}
 	}
 	
