@@ -152,7 +152,7 @@ public abstract class MbExpandableGroupViewHolder {
 		{
 			if (key != null)
 			{
-				HardWare.sendMessage(invoker, 16711684, key);			
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);			
 			}
 		}
 	}
