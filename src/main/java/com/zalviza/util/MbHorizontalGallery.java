@@ -334,7 +334,7 @@ public class MbHorizontalGallery extends Gallery{
 		public void OnImageUpdate() {
 			if (info != null) {
 				// 通知图片加载完成
-				HardWare.sendMessage(notifyHandler, 16711684, info.toString());
+				HardWare.sendMessage(notifyHandler, MessageConstant.ImageChanged, info.toString());
 			}
 		}
 
