@@ -126,7 +126,7 @@ public class MbShowPlayer extends FrameLayout{
 					mAudioInfo.startDownload();
 					// Message 16711688 with arg1 1002 makes the handler show the spinning waiting
 					// image.
-					HardWare.sendMessage(handler, 16711688, 1002, -1);
+					HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG, 1002, -1);
 				} else {
 					HardWare.ToastLong(mContext, R.string.open_wifi_alert);
 					btn_play.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class MbShowPlayer extends FrameLayout{
 				videoDownloader.setDownloadListener(new VedioDownloadListener());
 				if (HardWare.isWiFi) {
 					videoDownloader.startDownload();
-					HardWare.sendMessage(handler, 16711688, 1002, -1);
+					HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG, 1002, -1);
 				} else {
 					HardWare.ToastLong(mContext, R.string.open_wifi_alert);
 					btn_play.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class MbShowPlayer extends FrameLayout{
 					
 					switch (msg.what) {
 					// show the waiting animation
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (1002 == msg.arg1) {
 							iv_waiting.setVisibility(View.VISIBLE);
 							try {
@@ -193,7 +193,7 @@ public class MbShowPlayer extends FrameLayout{
 						break;
 					
 					// media downloaded: arg1 is 2 for video, 1 for audio
-					case 16712281:
+					case MessageConstant.DownloadMsg.Finished:
 						if (2 == msg.arg1) {
 		                    if(videoDownloader != null) {
 		                    	vv_video.setVideoPath(videoDownloader.getFilePath());
@@ -247,7 +247,7 @@ public class MbShowPlayer extends FrameLayout{
 						break;
 					
 					// an image has been loaded
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -271,8 +271,8 @@ public class MbShowPlayer extends FrameLayout{
 		public void DownLoadFinish(String url) {
 			// Sends the finished message with arg1 2, which the handler treats as video, plus a
 			// second message whose code this handler ignores by default.
-			HardWare.sendMessage(handler, 16712281, 2, 0);
-			HardWare.sendMessage(handler, 16711689, 1003, -1);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished, 2, 0);
+			HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, 1003, -1);
 			
 			if (MbConstant.DEBUG)
 				Log.d(TAG, "DownLoadFinish : " + url);
@@ -298,8 +298,8 @@ public class MbShowPlayer extends FrameLayout{
 			if (MbConstant.DEBUG)
 				Log.d(TAG, "DownLoadFinish : " + url);
 			// arg1 1 selects the audio branch of the finished message.
-			HardWare.sendMessage(handler, 16712281, 1, 0);
-			HardWare.sendMessage(handler, 16711689, 1003, -1);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished, 1, 0);
+			HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG, 1003, -1);
 
 		}
 		@Override
@@ -360,7 +360,7 @@ public class MbShowPlayer extends FrameLayout{
 			    	} else {
 			    		btn_play.setVisibility(View.GONE);
 				    	mAudioInfo.startDownload();
-						HardWare.sendMessage(handler, 16711688, 1002, -1);
+						HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG, 1002, -1);
 			    	}
 		    		break;
 			    case MbMediaPlayerType.Video:
@@ -379,7 +379,7 @@ public class MbShowPlayer extends FrameLayout{
 				    	btn_play.setVisibility(View.GONE);
 				    	// videoDownloader is not null-checked here, unlike the downloaded path.
 				    	videoDownloader.startDownload();
-						HardWare.sendMessage(handler, 16711688, 1002, -1);
+						HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG, 1002, -1);
 			    	}
 			    	break;
 			    }
