@@ -157,7 +157,7 @@ public abstract class MbViewHolder {
 		public void OnImageUpdate() {
 			if (key != null){
 				// 通知图片已加载
-				HardWare.sendMessage(invoker, 16711684, key);
+				HardWare.sendMessage(invoker, MessageConstant.ImageChanged, key);
 			}
 		}
 		
