@@ -61,14 +61,14 @@ public class SavePictureRunnable implements java.lang.Runnable{
 						.getString(mContext, R.string.saveimage);
 				if (handler != null) {
 					HardWare.sendMessage(handler,
-							16711697, tips);
+							MessageConstant.MsgFromThread, tips);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure while copying or scanning sends the same message code with the
 				// failure text instead.
 				if(handler!=null){
-					HardWare.sendMessage(handler, 16711697, mContext.getResources().getString(R.string.fail));
+					HardWare.sendMessage(handler, MessageConstant.MsgFromThread, mContext.getResources().getString(R.string.fail));
 				} 
 			}
         }
