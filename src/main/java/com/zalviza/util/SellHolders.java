@@ -400,7 +400,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 			tv_user.setOnClickListener(other == null ? null : new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711685, 90002, 0, other);
+					HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, 90002, 0, other);
 				}
 			});
 			lL_btns.removeAllViews();
@@ -425,7 +425,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HardWare.sendMessage(invoker, 16711685, action, 0, item);
+				HardWare.sendMessage(invoker, MessageConstant.NotifyDataSetChanged, action, 0, item);
 			}
 		});
 		box.addView(button);
@@ -478,7 +478,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 			btn_left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711685, 16711881,
+					HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, MessageConstant.ItemOperateMsg.ClickLeftBtn,
 							delisted ? com.zalviza.sell.MyOpsProductActiivity.OpsType.Delete
 									: com.zalviza.sell.MyOpsProductActiivity.OpsType.DownSell, product.getSpid());
 				}
@@ -486,7 +486,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 			btn_right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711685, 16711883,
+					HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, MessageConstant.ItemOperateMsg.ClickRightBtn,
 							delisted ? com.zalviza.sell.MyOpsProductActiivity.OpsType.Republish
 									: com.zalviza.sell.MyOpsProductActiivity.OpsType.Fresh, product.getSpid());
 				}
@@ -654,7 +654,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 			btn_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711705, 16711892, Position);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, MessageConstant.ItemOperateMsg.ClickDelete, Position);
 				}
 			});
 		}
@@ -704,7 +704,7 @@ public class SellHolders implements ViewHolderFactory.Part {
 				btn_open.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HardWare.sendMessage(Invoker, 16711705, 16711891, Position, env);
+						HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, MessageConstant.ItemOperateMsg.ClickBtn, Position, env);
 					}
 				});
 			}
