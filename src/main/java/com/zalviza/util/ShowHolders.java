@@ -200,7 +200,7 @@ public class ShowHolders implements ViewHolderFactory.Part {
 				// A tap on the picture counts the play, then plays it as the item does.
 				item.findViewById(R.id.rl_img).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						HardWare.sendMessage(invoker, 16711885, pic);
+						HardWare.sendMessage(invoker, MessageConstant.ItemOperateMsg.ClickSubItem, pic);
 						item.performClick();
 					}
 				});
@@ -366,7 +366,7 @@ public class ShowHolders implements ViewHolderFactory.Part {
 					? View.VISIBLE : View.GONE);
 			btn_add.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711883, user);
+					HardWare.sendMessage(Invoker, MessageConstant.ItemOperateMsg.ClickRightBtn, user);
 				}
 			});
 		}
@@ -501,12 +501,12 @@ public class ShowHolders implements ViewHolderFactory.Part {
 			setText(tv_count, match.getCount());
 			nameview.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711885, match);
+					HardWare.sendMessage(Invoker, MessageConstant.ItemOperateMsg.ClickSubItem, match);
 				}
 			});
 			btn_vote.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711886, match);
+					HardWare.sendMessage(Invoker, MessageConstant.ItemOperateMsg.ClickSubBtn, match);
 				}
 			});
 		}
@@ -540,12 +540,12 @@ public class ShowHolders implements ViewHolderFactory.Part {
 			cb_done.setClickable(false);
 			layout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711885, 0, remind);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubItem, 0, remind);
 				}
 			});
 			layout.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711886, 0, remind);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubBtn, 0, remind);
 					return true;
 				}
 			});
@@ -606,7 +606,7 @@ public class ShowHolders implements ViewHolderFactory.Part {
 			});
 			layout.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
-					HardWare.sendMessage(Invoker, 16711888, diary);
+					HardWare.sendMessage(Invoker, MessageConstant.ItemOperateMsg.ClickLongItem, diary);
 					return true;
 				}
 			});
