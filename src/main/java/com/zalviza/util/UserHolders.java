@@ -291,19 +291,19 @@ public class UserHolders implements ViewHolderFactory.Part {
 			btn_agree.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711886, 0, info);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubBtn, 0, info);
 				}
 			});
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711885, 0, info);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubItem, 0, info);
 				}
 			});
 			row.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711888, 0, info);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickLongItem, 0, info);
 					return true;
 				}
 			});
@@ -438,7 +438,7 @@ public class UserHolders implements ViewHolderFactory.Part {
 						intent.putExtra("tpvid", info.getTpvid());
 						context.startActivity(intent);
 					} else {
-						HardWare.sendMessage(Invoker, 16711685, 90023, 0, info);
+						HardWare.sendMessage(Invoker, MessageConstant.NotifyDataSetChanged, 90023, 0, info);
 					}
 				}
 			});
@@ -473,7 +473,7 @@ public class UserHolders implements ViewHolderFactory.Part {
 			iv_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711705, 16711892, Position);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, MessageConstant.ItemOperateMsg.ClickDelete, Position);
 				}
 			});
 			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
@@ -558,7 +558,7 @@ public class UserHolders implements ViewHolderFactory.Part {
 			btn_vote.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711705, 16711891, 0, info);
+					HardWare.sendMessage(Invoker, MessageConstant.ListItemOperate, MessageConstant.ItemOperateMsg.ClickBtn, 0, info);
 				}
 			});
 			List<ImageAble> imgs = info.getImgurls();
@@ -777,13 +777,13 @@ public class UserHolders implements ViewHolderFactory.Part {
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711885, 0, info);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickSubItem, 0, info);
 				}
 			});
 			btn_buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					HardWare.sendMessage(Invoker, 16711683, 16711884, 0, info);
+					HardWare.sendMessage(Invoker, MessageConstant.SearchFinished, MessageConstant.ItemOperateMsg.ClickBuyNowBtn, 0, info);
 				}
 			});
 			super.setInfo(Info, Position, Invoker, Notifyer, showImage);
