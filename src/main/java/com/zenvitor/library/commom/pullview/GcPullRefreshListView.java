@@ -368,7 +368,7 @@ public class GcPullRefreshListView extends ListView implements
         if(MbConstant.DEBUG)
         Log.e(TAG,"foot height:"+footContentHeight);
         
-        state = 0;
+        state = DONE;
         setOnScrollListener(this);
         
         // Turns the arrow half a turn around its center and keeps the end pose, so releasing can
@@ -458,7 +458,7 @@ public class GcPullRefreshListView extends ListView implements
             }else{
             	if(state == PULL_To_REFRESH){//下拉未达到能刷新的距离，进入完成状态
                 	if(which == 1 || which == 2){
-						state = 0;
+						state = DONE;
                     	if(which == 1)
                     	changeHeaderViewByState();
                     	else if(which == 2)
@@ -601,13 +601,13 @@ public class GcPullRefreshListView extends ListView implements
         						// ArrowShow mode needs a full FOOT_HEIGHT pull and a release;
         						// ClickAble mode starts loading at once after a 40 pixel upward
         						// drag, without waiting for the finger to lift.
-        						if ((-disY >= FOOT_HEIGHT) && (footMode == 1)) {
+        						if ((-disY >= FOOT_HEIGHT) && (footMode == GcPullRefreshListView.FootViewMode.ArrowShow)) {
         							isBack = true;
         							state = RELEASE_To_REFRESH;
         							changeFooterViewByState();
         							if(MbConstant.DEBUG)
         							Log.e(TAG,"\u7531PULL_To_REFRESH\u72b6\u6001--->RELEASE_To_REFRESH");
-        						} else if ((-disY >= 40) && (footMode == 2)) {
+        						} else if ((-disY >= 40) && (footMode == GcPullRefreshListView.FootViewMode.ClickAble)) {
         							state = REFRESHING;
         							changeFooterViewByState();
         							
@@ -772,7 +772,7 @@ public class GcPullRefreshListView extends ListView implements
         	{
         		
         		getPageData(++pageNum);  
-        		state = 0;
+        		state = DONE;
         		changeFooterViewByState();
         		break;
         	}
@@ -895,7 +895,7 @@ public class GcPullRefreshListView extends ListView implements
      */
     public void onUnSelected()
     {
-    	if(3 == state || 2 == state)
+    	if(RELEASE_To_REFRESH == state || PULL_To_REFRESH == state)
     	{
     		state = DONE;
     		changeHeaderViewByState();
