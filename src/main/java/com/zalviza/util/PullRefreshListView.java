@@ -27,7 +27,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
     public OnRefreshListener refreshListener;
     private final static String TAG = "PullRefreshListView";
 
-    int footMode = 1;
+    int footMode = FootViewMode.ArrowShow;
 
     public interface FootViewMode {
         final static int ArrowShow = 1;
