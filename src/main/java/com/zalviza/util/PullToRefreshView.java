@@ -81,7 +81,7 @@ public class PullToRefreshView extends LinearLayout {
 	private int mHeaderState;
 	private int mFooterState;
     private int which = 0;
-    private int state = 0;
+    private int state = DONE;
 
 	private RotateAnimation mFlipAnimation;
 	private RotateAnimation mReverseFlipAnimation;
