@@ -233,7 +233,7 @@ public class ShowHolders implements ViewHolderFactory.Part {
 					&& type != ColumnInfo.ColumnType.BirthDay) {
 				Intent intent = new Intent(context, ShowDetailActivity.class);
 				// star babies are shown as column 4, as ShowMoreActivity does
-				intent.putExtra("ColumnType", type == ColumnInfo.ColumnType.MengStar ? 4 : type);
+				intent.putExtra("ColumnType", type == ColumnInfo.ColumnType.MengStar ? ColumnInfo.ColumnType.StarBaby : type);
 				intent.putExtra("PictureId", ((PictureInfo) pic).getMediaId());
 				context.startActivity(intent);
 			} else {
