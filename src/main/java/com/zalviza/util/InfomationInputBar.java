@@ -266,7 +266,7 @@ public class InfomationInputBar extends LinearLayout
 						{
 							mAdapter = new MbListAdapter(
 									LayoutInflater.from(mContext), handler,
-									imagesnotifyer, 10, true, mContext);
+									imagesnotifyer, MbViewHolder.HolderType.CommonImage, true, mContext);
 							gv_list.setAdapter(mAdapter);
 							UserSheetInfo info = new UserSheetInfo();
 							List<UserSheetInfo> list = new ArrayList<UserSheetInfo>();
@@ -288,7 +288,7 @@ public class InfomationInputBar extends LinearLayout
 							if (mAdapter == null)
 								mAdapter = new MbListAdapter(
 										LayoutInflater.from(mContext), handler,
-										imagesnotifyer, 10, true, mContext);
+										imagesnotifyer, MbViewHolder.HolderType.CommonImage, true, mContext);
 							gv_list.setAdapter(mAdapter);
 							mAdapter.setData(mediaList);
 							mAdapter.notifyDataSetChanged();
