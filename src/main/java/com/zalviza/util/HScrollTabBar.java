@@ -35,7 +35,7 @@ public class HScrollTabBar extends LinearLayout {
 	private View imgArrowRight;
 	private boolean hideImgArrow=false;
 	private Context mContext;
-	private int mType=2;//1滚动到中心，另外均分
+	private int mType=TabType.EqualWidth;//1滚动到中心，另外均分
 	private int selectedBacdgroundRes=-1;
 	private ColorStateList selectedTextColorRes=null;
 	private HScrollTabClickListener mListener;
