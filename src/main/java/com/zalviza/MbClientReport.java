@@ -77,22 +77,22 @@ public class MbClientReport {
 		// array.
 		String camera = null;
 		try {
-			JSONArray camera_datas = new JSONArray();
+			JSONArray records = new JSONArray();
 			// Records keep list order; an empty list gives "[]".
 			for (int index = 0, size = client.size(); index < size; ++index)
 			{
 				MbClientReport data = client.get(index);
-				JSONObject camera_data = new JSONObject();
+				JSONObject record = new JSONObject();
 				
-				camera_data.put("action", data.action);
-				camera_data.put("dobj", data.dobj);
-				camera_data.put("iobj", data.iobj);
-				camera_data.put("stime", data.stime);
-				camera_data.put("etime", data.etime);
+				record.put("action", data.action);
+				record.put("dobj", data.dobj);
+				record.put("iobj", data.iobj);
+				record.put("stime", data.stime);
+				record.put("etime", data.etime);
 				
-				camera_datas.put(camera_data);
+				records.put(record);
 			}
-			camera = camera_datas.toString();
+			camera = records.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
