@@ -75,7 +75,7 @@ public class MbClientReport {
 	{
 		// Stays null when building the array throws, so callers get null rather than a partial
 		// array.
-		String camera = null;
+		String json = null;
 		try {
 			JSONArray records = new JSONArray();
 			// Records keep list order; an empty list gives "[]".
@@ -92,11 +92,11 @@ public class MbClientReport {
 				
 				records.put(record);
 			}
-			camera = records.toString();
+			json = records.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return camera;
+		return json;
 	}	
 }
