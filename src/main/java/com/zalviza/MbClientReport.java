@@ -57,11 +57,11 @@ public class MbClientReport {
 	 * Returns the "mberr" value from the reply, or 255 when the text does not parse or has no
 	 * "mberr" key.
 	 */
-	public static int parseResult(String article)
+	public static int parseResult(String reply)
 	{
 		int erid = 255;
 		try {
-			JSONObject result = JSONObject.parseObject(article);
+			JSONObject result = JSONObject.parseObject(reply);
 			if (result.has("mberr"))
 			{
 				erid = result.getInt("mberr");
