@@ -71,7 +71,7 @@ public class MbClientReport {
 		return erid;
 	}
 	
-	public static String makeJsonArray(List<MbClientReport> client)
+	public static String makeJsonArray(List<MbClientReport> reports)
 	{
 		// Stays null when building the array throws, so callers get null rather than a partial
 		// array.
@@ -79,9 +79,9 @@ public class MbClientReport {
 		try {
 			JSONArray records = new JSONArray();
 			// Records keep list order; an empty list gives "[]".
-			for (int index = 0, size = client.size(); index < size; ++index)
+			for (int index = 0, size = reports.size(); index < size; ++index)
 			{
-				MbClientReport data = client.get(index);
+				MbClientReport data = reports.get(index);
 				JSONObject record = new JSONObject();
 				
 				record.put("action", data.action);
