@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.zalviza.util.HardWare;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Pays an order through Alipay. The Alipay service cannot be reached from this build, so pay()
@@ -33,6 +34,6 @@ public class AlipayUtil {
 		} else {
 			result = "resultStatus={4000};memo={支付宝服务不可用};result={}";
 		}
-		HardWare.sendMessage(mHandler, 16711767, result);
+		HardWare.sendMessage(mHandler, MessageConstant.AlipaySdk, result);
 	}
 }
