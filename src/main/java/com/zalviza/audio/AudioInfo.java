@@ -12,6 +12,7 @@ import com.zalviza.listener.OnPlayCompletionListener;
 import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 import com.spoledge.aacdecoder.PlayerCallback;
 
 public class AudioInfo extends DownloadJobInfo implements PlayerCallback {
@@ -98,13 +99,13 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback {
                 // On download finish, playback starts at once without resume-on-completion, then
                 // the handler gets both messages.
                 startByMPlayer(false);
-                HardWare.sendMessage(invoker, 16713315, AudioInfo.this);
-                HardWare.sendMessage(invoker, 16713314, AudioInfo.this);
+                HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper, AudioInfo.this);
+                HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoadFinished, AudioInfo.this);
             }
 
             @Override
             public void DownLoadException(String fileName) {
-                HardWare.sendMessage(invoker, 16713318, AudioInfo.this);
+                HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoadFailure, AudioInfo.this);
             }
         });
     }
@@ -190,25 +191,25 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback {
             }
         } else {
 
-            HardWare.sendMessage(invoker, 16713316, this);
+            HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioStop, this);
 
             if (isFinished()) {
                 if (!isPlaying) {
-                    HardWare.sendMessage(invoker, 16713315, this);
+                    HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper, this);
                     if (startByMPlayer(false)) {
-                        HardWare.sendMessage(invoker, 16713317, this);
+                        HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompleted, this);
                     } else {
-                        HardWare.sendMessage(invoker, 16713320, this);
+                        HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlaying, this);
                         errorOcurr = true;
                     }
                 } else {
                     stopPlayByMPlayer();
-                    HardWare.sendMessage(invoker, 16713317, this);
+                    HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompleted, this);
                 }
             } else {
                 if (!isDownloadRunning()) {
-                    HardWare.sendMessage(invoker, 16713315, this);
-                    HardWare.sendMessage(invoker, 16713319, this);
+                    HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper, this);
+                    HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoading, this);
                     startDownload();
                 }
             }
@@ -317,7 +318,7 @@ public class AudioInfo extends DownloadJobInfo implements PlayerCallback {
                         stopPlayByMPlayer();
 
                         if (invoker != null) {
-                            HardWare.sendMessage(invoker, 16713323);
+                            HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayCompletedForCompletionListener);
                         }
                     }
                 }

@@ -18,6 +18,7 @@ import com.zalviza.download.DownloadListener;
 import com.zalviza.util.DataConverter;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,7 +65,7 @@ public class MbAudioPlayer extends LinearLayout {
 							restTime.setText((String) msg.obj);
 							break;
 						// audio has become playable again
-						case 16713323:
+						case MessageConstant.AudioMsg.AudioPlayCompletedForCompletionListener:
 							isPlaying = false;
 							break;
 						}

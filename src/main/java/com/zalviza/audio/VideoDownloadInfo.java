@@ -10,6 +10,7 @@ import com.zalviza.download.DownloadListener;
 import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Download job for a video file. When an existing non-empty file is found, it is marked finished
@@ -83,14 +84,14 @@ public class VideoDownloadInfo extends DownloadJobInfo {
 				}
 
 				// notify the player: preparing, then buffering
-				HardWare.sendMessage(invoker, 16713315, VideoDownloadInfo.this);
-				HardWare.sendMessage(invoker, 16713314, VideoDownloadInfo.this);
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioPlayKeeper, VideoDownloadInfo.this);
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoadFinished, VideoDownloadInfo.this);
 			}
 
 			@Override
 			public void DownLoadException(String URL) {
 				// notify the player of a playback error
-				HardWare.sendMessage(invoker, 16713318, VideoDownloadInfo.this);
+				HardWare.sendMessage(invoker, MessageConstant.AudioMsg.AudioLoadFailure, VideoDownloadInfo.this);
 			}
 		});
 	}
