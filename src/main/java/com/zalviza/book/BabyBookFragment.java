@@ -22,6 +22,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 
 public class BabyBookFragment extends AbstractMoreColumnFragment {
 	/**
@@ -108,7 +109,7 @@ public class BabyBookFragment extends AbstractMoreColumnFragment {
 		mapArgs.put("DataType", 1035);
 		// The section request goes through the application handler. Results come back on target,
 		// matched by the MapKey.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -141,7 +142,7 @@ public class BabyBookFragment extends AbstractMoreColumnFragment {
 		mapArgs.put("Callback", target);
 		mapArgs.put("DataType", 1040);
 		mapArgs.put("KeyWord", keyword);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class BookListActivity extends CommonListActivity {
 		mapArgs.put("PageNum", page);
 		mapArgs.put("DataType", dataType);
 		mapArgs.put("Id", id);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -79,7 +80,7 @@ public class BookListActivity extends CommonListActivity {
 			mapArgs.put("DataType", 1037);
 			mapArgs.put("Callback", target);
 			mapArgs.put("Baid", clickId);
-			HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 

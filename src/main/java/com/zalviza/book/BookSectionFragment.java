@@ -29,6 +29,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -72,7 +73,7 @@ public class BookSectionFragment extends BaseFragment implements
 					ArticleGroupSheetAgent agent;
 					switch (msg.what) {
 					// result of a remote request, arg1 holds the data type
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						switch (msg.arg1) {
 						// 1041 is the data type sent by startGetData, so mHandler's replies to
 						// list requests arrive here.
@@ -110,12 +111,12 @@ public class BookSectionFragment extends BaseFragment implements
 						break;
 					}
 					// image loaded
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
 					// article chosen in the list
-					case 16711885: {
+					case MessageConstant.ItemOperateMsg.ClickSubItem: {
 						ArticleInfo info = (ArticleInfo) msg.obj;
 						// Topics open a nested list with type 1038; plain articles open their
 						// detail page by id.
@@ -325,7 +326,7 @@ public class BookSectionFragment extends BaseFragment implements
 			mapArgs.put("Id", Id);
 		}
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getArticleDeatil(String baid) {
@@ -339,6 +340,6 @@ public class BookSectionFragment extends BaseFragment implements
 		mapArgs.put("Baid", baid);
 		this.baid = baid;
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }
