@@ -39,6 +39,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
@@ -148,7 +149,7 @@ public class ChatActivity extends MbActivity {
                     // Data-ready callback from the data center. Only DataType 1272 (chat history)
                     // is handled. Its payload is the MapKey used in getChatHistoryList, which is
                     // the key for finding the agent.
-                    case 16711683:
+                    case MessageConstant.SearchFinished:
                         if (MbConstant.DEBUG) {
                             Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
                         }
@@ -165,26 +166,26 @@ public class ChatActivity extends MbActivity {
                         }
                         break;
 
-                    case 16711684:
+                    case MessageConstant.ImageChanged:
                         imagesNotifyer.UpdateView((String) msg.obj);
                         break;
 
-                    case 16711688:
+                    case MessageConstant.SHOW_DIALOG:
                         titleBar.showProgressBar();
                         break;
-                    case 16711689:
+                    case MessageConstant.CLOSE_DIALOG:
                         titleBar.hideProgressBar();
                         break;
 
                     // Login succeeded. Only one-to-one XMPP chats create a chat here. The group
                     // chat is joined inside connectMucThread.
-                    case 16715380:
+                    case MessageConstant.MbChat.LOGIN_SUCCESS:
                         if (type == ChatActivityType.XMPP) {
                             // 处于登录状态，创建聊天.
                             createChat();
                         }
                         break;
-                    case 16715381:
+                    case MessageConstant.MbChat.LOGIN_FAILED:
                         contentLayout.setVisibility(View.GONE);
                         showFailView(true, true, true, R.drawable.img_shuaxin,
                                 getString(R.string.NetWorkException));
@@ -192,7 +193,7 @@ public class ChatActivity extends MbActivity {
                     // Incoming message. For one-to-one chats, friend stays unchanged and the
                     // sender is only logged. For group chats, friend is overwritten with the last
                     // sender, so later sends address whoever spoke last.
-                    case 16715430:
+                    case MessageConstant.MbChat.RECEIVED_MSG:
                         ChatMessageInfo recieved = (ChatMessageInfo) msg.obj;
                         // 即单人聊天 才需要处理此问题
                         if (ChatActivityType.GroupChat != type) {
@@ -227,7 +228,7 @@ public class ChatActivity extends MbActivity {
                     // Message sent. It is stored locally with the red dot cleared, and the list is
                     // reloaded from storage. In group chats the friend account stays "", so the
                     // message is stored without a peer account.
-                    case 16715431:
+                    case MessageConstant.MbChat.SENDMSG_SUCCESS:
                         ChatMessageInfo message = (ChatMessageInfo) msg.obj;
                         String friendAccound = "";
                         if (ChatActivityType.GroupChat != type) {
@@ -246,14 +247,14 @@ public class ChatActivity extends MbActivity {
                         }
                         break;
 
-                    case 16715432:
+                    case MessageConstant.MbChat.SENDMSG_FAILED:
                         HardWare.ToastShort(mContext, "发送失败");
                         break;
                     // A finished recording is moved to the chat audio folder under a time-stamped
                     // .aac name. The recorder object is released before a fresh AudioInfo points
                     // at the moved file. Two recordings finishing within the same time-stamp
                     // resolution would map to the same name.
-                    case 16715485:
+                    case MessageConstant.MbChat.RECORD_DATA_READY:
                         AudioInfo audio = (AudioInfo) msg.obj;
                         String oldPath = audio.getFilePath();// 原先的录音路径
                         if (MbConstant.DEBUG) {
@@ -273,7 +274,7 @@ public class ChatActivity extends MbActivity {
                         audioMessage.setAudio(newAudio);
                         sendChatMessage(audioMessage);
                         break;
-                    case 16715486:
+                    case MessageConstant.MbChat.INPUT_DATA_READY:
                         EditInfo editinfo = (EditInfo) msg.obj;
                         ChatMessageInfo textMessage = new ChatMessageInfo();
                         textMessage.setmType("1");
@@ -281,7 +282,7 @@ public class ChatActivity extends MbActivity {
                         sendChatMessage(textMessage);
                         break;
 
-                    case 16715487:
+                    case MessageConstant.MbChat.TAKE_PHOTO:
                         // 进入拍照界面
                         Intent intentPicture = MakeTakePictureIntent(mContext);
                         // The request codes 42160 (camera) and 42164 (file picker) must match what
@@ -289,13 +290,13 @@ public class ChatActivity extends MbActivity {
                         startActivityForResult(intentPicture, 42160);
 
                         break;
-                    case 16715488:
+                    case MessageConstant.MbChat.SELECT_PHOTOS:
                         Intent intent = MakeLoadFileIntent(mContext, 1);
                         startActivityForResult(intent, 42164);
                         break;
                     // Sent whenever the input bar height changes and once at startup. It keeps the
                     // list above the input bar.
-                    case 16715489:
+                    case MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED:
                         // 信息输入框高度有变化,这里需要将主要内容布局相对往上顶; 或者输入框收起时,将主要内容布局相对往下移
                         UpdateListViewMarginBottom();
                         break;
@@ -314,20 +315,20 @@ public class ChatActivity extends MbActivity {
         infomationinputbar.addCallback(handler);
         infomationinputbar.setVisibility(View.VISIBLE);
         // 根据输入框高度设置内容布局的底部边距
-        HardWare.sendMessage(handler, 16715489);
+        HardWare.sendMessage(handler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 
         XmppServiceManager.getInstance(mContext).setIsChatting(true);
 
         // 如果无网络,提示无网络
         if (!HardWare.isNetworkAvailable(mContext)) {
-            HardWare.sendMessage(handler, 16715381);
+            HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_FAILED);
         } else {
             baseconnect();
         }
 
         // Shows the title-bar spinner. It is hidden again only by the 16711689 messages that the
         // connection threads post.
-        HardWare.sendMessage(handler, 16711688);
+        HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 
     }
 
@@ -413,7 +414,7 @@ public class ChatActivity extends MbActivity {
 
             @Override
             public boolean onEditFinished(Bitmap thumbNail, final String path) {
-                HardWare.sendMessage(handler, 16715489);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
                 Thread retweetWaiBoThread = null;
                 try {
                     retweetWaiBoThread = new Thread(new Runnable() {
@@ -517,7 +518,7 @@ public class ChatActivity extends MbActivity {
             if (!hasChat) {
 
                 myChat = XmppServiceManager.getInstance(mContext).createChatAndListener(mContext,
-                        account, 16715430);
+                        account, MessageConstant.MbChat.RECEIVED_MSG);
                 // When creation fails, hasChat stays false and every later send only shows the
                 // network toast.
                 if (null != myChat) {
@@ -555,7 +556,7 @@ public class ChatActivity extends MbActivity {
         // Same pipeline as an edited photo. The default image file passed in is deleted after
         // compression.
         if (Validator.isEffective(mDefaultImagePath)) {
-            HardWare.sendMessage(handler, 16715489);
+            HardWare.sendMessage(handler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
             Thread retweetWaiBoThread = null;
             try {
                 retweetWaiBoThread = new Thread(new Runnable() {
@@ -598,10 +599,10 @@ public class ChatActivity extends MbActivity {
                 XmppServiceManager.getInstance(mContext).sendChatMessage(myChat,
                         chatmessageinfo);
                 chatmessageinfo.setStatus(7);
-                HardWare.sendMessage(handler, 16715431, chatmessageinfo);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.SENDMSG_SUCCESS, chatmessageinfo);
             } catch (Exception e) {
                 chatmessageinfo.setStatus(8);
-                HardWare.sendMessage(handler, 16715432, chatmessageinfo);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.SENDMSG_FAILED, chatmessageinfo);
             }
         } else {
             HardWare.ToastShort(mContext, R.string.NetWorkException);
@@ -669,7 +670,7 @@ public class ChatActivity extends MbActivity {
     Thread connectThread = new Thread(new Runnable() {
 
         public void run() {
-            HardWare.sendMessage(handler, 16711688);
+            HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
             String account = MbConfigure.getImAccount(mContext);
             String pwd = MbConfigure.getImPassword(mContext);
             if (MbConstant.DEBUG) {
@@ -677,11 +678,11 @@ public class ChatActivity extends MbActivity {
             }
             XmppServiceManager instance = XmppServiceManager.getInstance(mContext);
             if (instance.login(account, pwd)) {
-                HardWare.sendMessage(handler, 16715380);
-                HardWare.sendMessage(handler, 16711689);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_SUCCESS);
+                HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
             } else {
-                HardWare.sendMessage(handler, 16715381);
-                HardWare.sendMessage(handler, 16711689);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_FAILED);
+                HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
                 if (MbConstant.DEBUG) {
                     Log.e(TAG, "LOGIN_FAILED");
                 }
@@ -708,15 +709,15 @@ public class ChatActivity extends MbActivity {
             }
             XmppServiceManager instance = XmppServiceManager.getInstance(mContext);
             if (instance.login(account, pwd) && null != roomInfo) {
-                HardWare.sendMessage(handler, 16715380);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_SUCCESS);
                 myChat = XmppServiceManager.getInstance(mContext).joinGroup(mContext,
-                        account, pwd, roomInfo, 16715430);
+                        account, pwd, roomInfo, MessageConstant.MbChat.RECEIVED_MSG);
                 if (null != myChat) {
                     hasChat = true;
                 } 
             } else {
-                HardWare.sendMessage(handler, 16715381);
-                HardWare.sendMessage(handler, 16711689);
+                HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_FAILED);
+                HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
                 if (MbConstant.DEBUG) {
                     Log.e(TAG, "LOGIN_FAILED");
                 }
@@ -771,7 +772,7 @@ public class ChatActivity extends MbActivity {
 
         // Requests go to the application-wide handler. Results return asynchronously to "Callback"
         // as the data-ready message.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -792,7 +793,7 @@ public class ChatActivity extends MbActivity {
 
         mapArgs.put("DataType", 1302);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -814,7 +815,7 @@ public class ChatActivity extends MbActivity {
 
         mapArgs.put("DataType", 1301);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
