@@ -31,6 +31,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -83,12 +84,12 @@ public class CitySettingsActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684: // image updated
+					case MessageConstant.ImageChanged: // image updated
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if(mListAdapter!=null)
 							mListAdapter.notifyDataSetChanged();
 						break;
-					case 16711683: // search finished
+					case MessageConstant.SearchFinished: // search finished
 						if(MbConstant.DEBUG) Log.d(TAG, "SearchFinished DataType : "+msg.arg1);
 						switch(msg.arg1){
 						case 1162: {
@@ -127,13 +128,13 @@ public class CitySettingsActivity extends MbActivity {
 						}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
-					case 16712085: // location finished
+					case MessageConstant.LocationMsg.AddrParseSuccessed: // location finished
 						AMapLocation location = (AMapLocation)msg.obj;
 						if(location!=null){
 							tv_gps.setText(location.getCity());
@@ -393,7 +394,7 @@ public class CitySettingsActivity extends MbActivity {
 		mCache.put("Callback", handler);
 		mCache.put("DataType", 1161);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mCache);
+				MessageConstant.RequireData, mCache);
 	}
 	
 	private void SearchRegion(String key) {
@@ -404,7 +405,7 @@ public class CitySettingsActivity extends MbActivity {
 		mCache.put("DataType", 1162);
 		mCache.put("Name", key);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mCache);
+				MessageConstant.RequireData, mCache);
 	}
 	
 	private void getProvince() {
@@ -414,7 +415,7 @@ public class CitySettingsActivity extends MbActivity {
 		mCache.put("Callback", handler);
 		mCache.put("DataType", 1158);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mCache);
+				MessageConstant.RequireData, mCache);
 	}
 	
 	private void getCityOrDivision(String pid) {
@@ -425,7 +426,7 @@ public class CitySettingsActivity extends MbActivity {
 		mCache.put("DataType", 1159);
 		mCache.put("Id", pid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mCache);
+				MessageConstant.RequireData, mCache);
 	}
 	
 	private void getCityOrProvince(String cid) {
@@ -436,7 +437,7 @@ public class CitySettingsActivity extends MbActivity {
 		mCache.put("DataType", 1163);
 		mCache.put("Id", cid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mCache);
+				MessageConstant.RequireData, mCache);
 	}
 	
 	private void getDivision(String cid) {
@@ -447,7 +448,7 @@ public class CitySettingsActivity extends MbActivity {
 		mCache.put("DataType", 1160);
 		mCache.put("Id", cid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mCache);
+				MessageConstant.RequireData, mCache);
 	}
 	
 	/**
@@ -468,7 +469,7 @@ public class CitySettingsActivity extends MbActivity {
 			info = cities.get(0);
 		}
 		mCache.put("RegionInfo", info);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mCache);
 	}
 }
