@@ -35,6 +35,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
 import com.zalviza.util.MbViewPager;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -103,12 +104,12 @@ public abstract class AbstractMoreColumnFragment extends BaseFragment {
                             setAdverts(index);
                             break;
 
-                        case 16711688: //显示进度条
+                        case MessageConstant.SHOW_DIALOG: //显示进度条
                             if(mTitleBar!=null)
                                 mTitleBar.showProgressBar();
                             break;
 
-                        case 16711689: //隐藏进度条
+                        case MessageConstant.CLOSE_DIALOG: //隐藏进度条
                             if(mTitleBar!=null)
                                 mTitleBar.hideProgressBar();
                             break;
@@ -116,10 +117,10 @@ public abstract class AbstractMoreColumnFragment extends BaseFragment {
                         // No break here on purpose: after the image view is refreshed, the same
                         // message falls through and is handled by its arg1 data type like a
                         // data-returned message.
-                        case 16711684: //图片已加载
+                        case MessageConstant.ImageChanged: //图片已加载
                             imagesNotifyer.UpdateView((String) msg.obj);
                             //不 break，继续按数据类型处理
-                        case 16711683: //数据返回
+                        case MessageConstant.SearchFinished: //数据返回
                             // For these data types msg.obj is the key of a CategorySheetAgent; the
                             // category sheet is read from that agent, not from the message.
                             if (1035 == msg.arg1

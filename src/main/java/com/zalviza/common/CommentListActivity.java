@@ -35,6 +35,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
@@ -89,7 +90,7 @@ public class CommentListActivity extends MbActivity {
 
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
 						}
@@ -204,22 +205,22 @@ public class CommentListActivity extends MbActivity {
 							break;
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (mListAdapter != null) {
 							mListAdapter.notifyDataSetChanged();
 						}
 						break;
 					
-					case 16715487: {
+					case MessageConstant.MbChat.TAKE_PHOTO: {
 						//请求拍照
 						Intent intentPicture = MakeTakePictureIntent(mContext);
 						
@@ -228,7 +229,7 @@ public class CommentListActivity extends MbActivity {
 					}
 					
 						break;
-					case 16715488: {
+					case MessageConstant.MbChat.SELECT_PHOTOS: {
 						//请求载入文件
 						Intent intent = MakeLoadFileIntent(mContext,
 								1);
@@ -237,7 +238,7 @@ public class CommentListActivity extends MbActivity {
 					}
 							break;
 
-					case 16715485: {
+					case MessageConstant.MbChat.RECORD_DATA_READY: {
 						AudioInfo audioInfo = (AudioInfo) msg.obj;
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "filePath = " + audioInfo.getFilePath());
@@ -257,12 +258,12 @@ public class CommentListActivity extends MbActivity {
 					}
 						break;
 
-					case 16715489:
+					case MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED:
 						
 						UpdateListViewMarginBottom();
 						break;
 					
-					case 16715486: {
+					case MessageConstant.MbChat.INPUT_DATA_READY: {
 						EditInfo editinfo = (EditInfo) msg.obj;
 						if (editinfo != null
 								&& Validator.isEffective(editinfo.getContent())) {
@@ -275,7 +276,7 @@ public class CommentListActivity extends MbActivity {
 					}
 						break;
 
-					case 16711980: {
+					case MessageConstant.TimerCount: {
 						if (mListAdapter != null) {
 							mListAdapter.notifyDataSetChanged();
 						}
@@ -304,7 +305,7 @@ public class CommentListActivity extends MbActivity {
 		mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-            	HardWare.sendMessage(handler, 16711980);
+            	HardWare.sendMessage(handler, MessageConstant.TimerCount);
             }
 		}, 0, 500);
 	}
@@ -383,7 +384,7 @@ public class CommentListActivity extends MbActivity {
 			public boolean onEditFinished(Bitmap bitmap, String file) {
 				// Asks the handler to resize the list margin before the photo is committed,
 				// because the edit screen may have changed the input bar layout.
-				HardWare.sendMessage(handler, 16715489);
+				HardWare.sendMessage(handler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 				
 				try {
 					// The name is built from the current time, so two photos saved in the same
@@ -510,7 +511,7 @@ public class CommentListActivity extends MbActivity {
 		// Requests go to the application-wide handler; the result comes back on this activity's
 		// handler, with arg1 set to DataType.
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -532,7 +533,7 @@ public class CommentListActivity extends MbActivity {
 		mapArgs.put("InputBarInfo", commentInfo);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**************** 删除评论 *****************/
@@ -551,6 +552,6 @@ public class CommentListActivity extends MbActivity {
 		mapArgs.put("Id", id);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-		16711753, mapArgs);
+		MessageConstant.RequireData, mapArgs);
 	}
 }

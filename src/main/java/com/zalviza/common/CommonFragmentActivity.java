@@ -24,6 +24,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Hosts one fragment picked by ColumnType (15 software, 16 mall, 21 baby diary, 24 hot-sale picks,
@@ -75,14 +76,14 @@ public class CommonFragmentActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
-					case 16711887:
+					case MessageConstant.ItemOperateMsg.Add2CarAnim:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "arg1:" + msg.arg1 + "/" + msg.arg2);
 						}

@@ -17,6 +17,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 /**
@@ -77,7 +78,7 @@ public abstract class CommonListActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:// 搜索完成， arg1表示数据类型
+					case MessageConstant.SearchFinished:// 搜索完成， arg1表示数据类型
 						if (MbConstant.DEBUG)
 							Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
 						// contentLayout, mListView and mListAdapter are passed as they stand; this
@@ -86,7 +87,7 @@ public abstract class CommonListActivity extends MbActivity {
 								imagesNotifyer, mListView, mListAdapter,
 								msg.arg1, msg.obj);
 						break;
-					case 16711684:// 图片完成后更新界面
+					case MessageConstant.ImageChanged:// 图片完成后更新界面
 						CommonListActivity.this.imagesNotifyer.UpdateView((String) msg.obj);
 						// mListAdapter is never assigned in this class, so the guard keeps the
 						// image update from throwing while no adapter exists.
@@ -95,10 +96,10 @@ public abstract class CommonListActivity extends MbActivity {
 						}
 						break;
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					// Any other message code goes to the optional callback; with none set it is

@@ -26,6 +26,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 /**
@@ -112,7 +113,7 @@ public abstract class GenListActivity extends MbActivity {
 							+ " obj : " + msg.obj);
 				try {
 					switch (msg.what) {
-					case 16711683:// 搜索完成， arg1表示数据类型
+					case MessageConstant.SearchFinished:// 搜索完成， arg1表示数据类型
 						try {
 							if (msg.obj instanceof BaseInfo) {
 								mInfo = (BaseInfo) msg.obj;
@@ -135,11 +136,11 @@ public abstract class GenListActivity extends MbActivity {
 						}
 
 						break;
-					case 16711684:// 图片完成后更新界面
+					case MessageConstant.ImageChanged:// 图片完成后更新界面
 						GenListActivity.this
 								.mImagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:// 开启运行
+					case MessageConstant.SHOW_DIALOG:// 开启运行
 						if (showDialog(msg)) {
 							if (pd_dialog != null) {
 								if (!pd_dialog.isShowing()) {
@@ -148,7 +149,7 @@ public abstract class GenListActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711689:// 关闭dialog
+					case MessageConstant.CLOSE_DIALOG:// 关闭dialog
 						// The dialog is dismissed only when the subclass agrees, but the title bar
 						// spinner is hidden either way.
 						if (closeDialog(msg)) {
@@ -513,7 +514,7 @@ public abstract class GenListActivity extends MbActivity {
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		// Only code 16711705 reaches onListItemOperate; all other unhandled codes are dropped
 		// unless a subclass overrides this.
-		if (16711705 == what) {
+		if (MessageConstant.ListItemOperate == what) {
 			onListItemOperate(arg1, arg2, result);
 		}
 	}

@@ -26,6 +26,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbWebView;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -70,7 +71,7 @@ public class MbWebViewFragment extends BaseFragment {
 				// Cancelling the waiting dialog posts this fragment's key to the application
 				// handler, tying the cancellation to this instance.
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 		// init() registers the handler before the arguments are read, so a finish triggered by a
@@ -128,7 +129,7 @@ public class MbWebViewFragment extends BaseFragment {
 					switch (msg.what) {
 					// Only results with data type 1023 are handled here, matching the DataType
 					// that commitShare puts in its request.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1023 ==msg.arg1) {
 							ShareInfo share = (ShareInfo)msg.obj;
 							if (MbConstant.DEBUG) {
@@ -150,11 +151,11 @@ public class MbWebViewFragment extends BaseFragment {
 						
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !pDialog.isShowing())
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing())
 							pDialog.dismiss();
 						break;
@@ -169,7 +170,7 @@ public class MbWebViewFragment extends BaseFragment {
 						break;
 					// Treated like a press of the back button: it goes back in the web history, or
 					// finishes the activity when there is none.
-					case 16711711:
+					case MessageConstant.OnKeyDown:
 						quit.performClick();
 						break;
 					default:
@@ -303,7 +304,7 @@ public class MbWebViewFragment extends BaseFragment {
 			mapArgs.put("Id",bnid);
 		}
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	private void initMbWebView() {
 		web.setActivity(activity);

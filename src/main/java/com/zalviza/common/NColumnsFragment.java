@@ -24,6 +24,7 @@ import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullToRefreshView;
 import com.zalviza.util.Validator;
 
@@ -94,7 +95,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 							setAdverts(type);//设置广告banner条
 						}
 						break;
-					case 16711683://数据下载完成，刷新列表
+					case MessageConstant.SearchFinished://数据下载完成，刷新列表
 						// Only results for data type 173, as requested in startGetData, refresh
 						// the list.
 						if (173 == msg.arg1) {
@@ -102,7 +103,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 							break;
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					default:
@@ -268,7 +269,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 		mapArgs.put("ResultCache", resultCache);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showContent() {

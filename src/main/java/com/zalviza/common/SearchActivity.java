@@ -30,6 +30,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -101,22 +102,22 @@ public class SearchActivity extends MbActivity {
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                             titleBar.showProgressBar();
                             break;
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                             titleBar.hideProgressBar();
                             break;
                         // An image finished loading; the adapter is refreshed so rows pick up the
                         // new bitmap.
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                             imagesNotifyer.UpdateView((String) msg.obj);
 
                             if (null != mListAdapter) {
                                 mListAdapter.notifyDataSetChanged();
                             }
                             break;
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             if (MbConstant.DEBUG) {
                                 Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
                             }
@@ -323,7 +324,7 @@ public class SearchActivity extends MbActivity {
         // Work is handed to the application handler; the reply comes back through the "Callback"
         // handler.
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 
     private void getSuggestWord(final int dataType, String keyword) {
@@ -336,7 +337,7 @@ public class SearchActivity extends MbActivity {
         mapArgs.put("DataType", dataType);
         mapArgs.put("KeyWord", keyword);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
 
     }
 
