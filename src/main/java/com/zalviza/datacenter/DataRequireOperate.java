@@ -71,6 +71,7 @@ import com.zalviza.user.model.PayMethodSheetInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 import com.zalviza.xiaomipush.PushTagInfo;
@@ -150,7 +151,7 @@ public class DataRequireOperate implements DataRequire {
 			}
 			// Sent before any network or database work so the receiver can show progress for this
 			// data type.
-			HardWare.sendMessage(mhandler, 16711688, datatype, 0);
+			HardWare.sendMessage(mhandler, MessageConstant.SHOW_DIALOG, datatype, 0);
 
 			// Some cases below call DataProvider.getInstance(mcontext) again instead of using this
 			// local.
@@ -237,7 +238,7 @@ public class DataRequireOperate implements DataRequire {
 						MbMapCache mapArgs2 = new MbMapCache();
 						mapArgs2.put("MapKey", String.valueOf(mcontext.hashCode()) + "@" + 1303);
 						mapArgs2.put("DataType", 1303);
-						HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs2);
+						HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs2);
 					}
 					results.add(userinfo);
 					mapArgs.clear();
@@ -1050,7 +1051,7 @@ public class DataRequireOperate implements DataRequire {
 					BaseInfo.parser(jsons, baseinfo);
 					// Posts the new cart count from the reply to the app instance's handler. A
 					// value that is not a number throws into the catch before results are posted.
-					HardWare.getInstance(mcontext).sendMessage(16711764,Integer.valueOf( baseinfo.getNumber()));
+					HardWare.getInstance(mcontext).sendMessage(MessageConstant.UpdateShoppingCartNum,Integer.valueOf( baseinfo.getNumber()));
 					results.add(baseinfo);
 					mapArgs.clear();
 				}
@@ -1866,7 +1867,7 @@ public class DataRequireOperate implements DataRequire {
 						MbMapCache mapArgs2 = new MbMapCache();
 						mapArgs2.put("MapKey", String.valueOf(mcontext.hashCode()) + "@" + 1303);
 						mapArgs2.put("DataType", 1303);
-						HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs2);
+						HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs2);
 					}
 					results.add(cns);
 					mapArgs.clear();
@@ -1893,7 +1894,7 @@ public class DataRequireOperate implements DataRequire {
 						MbMapCache mapArgs2 = new MbMapCache();
 						mapArgs2.put("MapKey", String.valueOf(mcontext.hashCode()) + "@" + 1303);
 						mapArgs2.put("DataType", 1303);
-						HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs2);
+						HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs2);
 					}
 					results.add(cns);
 					mapArgs.clear();
@@ -3049,8 +3050,8 @@ public class DataRequireOperate implements DataRequire {
 			// A cancelled task gets no result or finish message. The handler is dropped either
 			// way.
 			if(!requireTask.isCancelled()){
-				HardWare.sendMessage(mhandler, 16711683,datatype, msgArg2, results);
-				HardWare.sendMessage(mhandler, 16711689,datatype, msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished,datatype, msgArg2, results);
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG,datatype, msgArg2);
 			}
 			// Dropping the handler stops this instance from posting again.
 			mhandler = null;
@@ -3064,8 +3065,8 @@ public class DataRequireOperate implements DataRequire {
 			// The same two messages as on success, carrying whatever results were collected before
 			// the exception.
 			if(!requireTask.isCancelled()){
-				HardWare.sendMessage(mhandler, 16711683,datatype, msgArg2, results);
-				HardWare.sendMessage(mhandler, 16711689,datatype, msgArg2);
+				HardWare.sendMessage(mhandler, MessageConstant.SearchFinished,datatype, msgArg2, results);
+				HardWare.sendMessage(mhandler, MessageConstant.CLOSE_DIALOG,datatype, msgArg2);
 			}
 			mhandler = null;
 		}

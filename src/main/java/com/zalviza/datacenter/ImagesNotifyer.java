@@ -14,6 +14,7 @@ import com.zalviza.user.model.MedalInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PowerImageView;
 
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class ImagesNotifyer {
 		@Override
 		public void OnImageUpdate() {
 			if(tag != null)
-				HardWare.sendMessage(handler, 16711684, tag);
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged, tag);
 			
 		}
 		
