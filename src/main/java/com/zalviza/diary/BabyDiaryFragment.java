@@ -37,6 +37,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.List;
 
@@ -79,11 +80,11 @@ public class BabyDiaryFragment extends BaseFragment{
 					super.handleMessage(msg);
 
 					switch (msg.what) {
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
-						case 16711683: {
+						case MessageConstant.SearchFinished: {
 							if (MbConstant.DEBUG)
 								Log.d(TAG, "get message showResult datatype : "
 										+ msg.arg1);
@@ -149,22 +150,22 @@ public class BabyDiaryFragment extends BaseFragment{
 							}
 							break;
 						}
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						mTitleBar.hideProgressBar();
 						break;
 					}
-					case 16711688: {
+					case MessageConstant.SHOW_DIALOG: {
 						mTitleBar.showProgressBar();
 						break;
 					}
-						case 16711885: {
+						case MessageConstant.ItemOperateMsg.ClickSubItem: {
 							RemindInfo clickRemind = (RemindInfo)msg.obj;
 							Intent intent = new Intent(mContext, RemindListActivity.class);
 							intent.putExtra("Id", clickRemind.getlParentId());
 							startActivity(intent);
 							break;
 						}
-						case 16711888 : {
+						case MessageConstant.ItemOperateMsg.ClickLongItem : {
 							Object obj = msg.obj;
 							// User id "1" marks the placeholder baby, and diaries under it cannot
 							// be deleted by long press. A null current baby also blocks deletion.
@@ -193,7 +194,7 @@ public class BabyDiaryFragment extends BaseFragment{
 							if (MbConstant.DEBUG)
 								Log.d(TAG, "MessageConstant.ClostAccountActivity");
 							HardWare.sendMessage(MainActivity.getHandler(),
-									16711686, 2,
+									MessageConstant.TabChanged, 2,
 									0, null);
 							beforeExit();
 							finish();
@@ -461,7 +462,7 @@ public class BabyDiaryFragment extends BaseFragment{
 	private void beforeExit() {
 		try {
 			HardWare.sendMessage(MbApplication.getHandler(),
-					16711754, key);
+					MessageConstant.RequireCancel, key);
 		} catch (Exception e) {
 		}
 		finish();
@@ -492,7 +493,7 @@ public class BabyDiaryFragment extends BaseFragment{
 		mapArgs.put("Id", urid);
 		mapArgs.put("DataType", 1072);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getDiarys(String lubid, UserInfo baby) {
@@ -505,7 +506,7 @@ public class BabyDiaryFragment extends BaseFragment{
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "GetDirays");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void deleteDiary(DiaryInfo diaryInfo) {
@@ -517,7 +518,7 @@ public class BabyDiaryFragment extends BaseFragment{
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "DeleteDiary");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -533,6 +534,6 @@ public class BabyDiaryFragment extends BaseFragment{
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "DeleteNormalDiaryServer");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

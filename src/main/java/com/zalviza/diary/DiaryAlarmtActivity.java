@@ -35,6 +35,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -109,16 +110,16 @@ public class DiaryAlarmtActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// show progress
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
 					// hide progress
-					case 16711689:
-					case 16713314:
+					case MessageConstant.CLOSE_DIALOG:
+					case MessageConstant.AudioMsg.AudioLoadFinished:
 						titleBar.hideProgressBar();
 						break;
 					// data request result
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Reply to the local save request sent by commitRemind2Local.
 						if (1076 == msg.arg1) {
 							// An errno of "0" means success. Any other value only shows a failure
@@ -187,7 +188,7 @@ public class DiaryAlarmtActivity extends MbActivity {
 						}
 						break;
 					// image loaded
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (null != picsAdapter) {
 							picsAdapter.notifyDataSetChanged();
@@ -492,7 +493,7 @@ public class DiaryAlarmtActivity extends MbActivity {
 		map.put("DataType", 1076);
 		map.put("RemindInfo", remind);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, map);
+				MessageConstant.RequireData, map);
 	}
 
 	private void commitRemind2Server(RemindInfo remind) {
@@ -505,7 +506,7 @@ public class DiaryAlarmtActivity extends MbActivity {
 		map.put("DataType", 1237);
 		map.put("RemindInfo", remind);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, map);
+				MessageConstant.RequireData, map);
 	}
 	
 	private void getRemindDetail(String ldid) {
@@ -518,6 +519,6 @@ public class DiaryAlarmtActivity extends MbActivity {
 		map.put("DataType", 1089);
 		map.put("Id", ldid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, map);
+				MessageConstant.RequireData, map);
 	}
 }

@@ -24,6 +24,7 @@ import com.zalviza.util.ImageTextViewHor;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Screen that loads one album (by the "Id" intent extra) into a web view and can toggle its title
@@ -70,7 +71,7 @@ public class DiaryAlbumActivity extends MbActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// cancel the pending request
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -80,7 +81,7 @@ public class DiaryAlbumActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683: // data event
+					case MessageConstant.SearchFinished: // data event
 						// Only replies for data type 1077 are shown; other data events for this
 						// handler are ignored.
 						if(1077 == msg.arg1) {
@@ -102,13 +103,13 @@ public class DiaryAlbumActivity extends MbActivity {
 							fl_content.addView(htv_web);
 						}
 						break;
-					case 16711688: // start loading
+					case MessageConstant.SHOW_DIALOG: // start loading
 						if (pDialog != null) {
 							pDialog.setMessage(HardWare.getString(mContext, R.string.please_waiting));
 							pDialog.show();
 						}
 						break;
-					case 16711689: // stop loading
+					case MessageConstant.CLOSE_DIALOG: // stop loading
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -209,7 +210,7 @@ public class DiaryAlbumActivity extends MbActivity {
 		super.onDestroy();
 		// The same cancel message the progress dialog sends stops any request still pending for
 		// this key.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(mContext).freeAgent(key);
 		pDialog=null;
 		
@@ -225,7 +226,7 @@ public class DiaryAlbumActivity extends MbActivity {
 		md.put("Id", ubid);
 		md.put("Auto", auto + "");
 		// request the album data online
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, md);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, md);
 	}
 
 	/**

@@ -47,6 +47,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.video.VideoPlayerActivity;
 
@@ -148,7 +149,7 @@ public class DiaryDetailActivity extends MbActivity {
 					switch (msg.what) {
 					// Replies to the requests this screen sends come back here, and arg1 holds the
 					// DataType they were sent with.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1074 == msg.arg1) {
 							BaseInfo base = (BaseInfo) msg.obj;
 							if (base.getErrno().equals("0")) {
@@ -217,14 +218,14 @@ public class DiaryDetailActivity extends MbActivity {
 										"DeleteDiary wrong");
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
-					case 16713314:
+					case MessageConstant.CLOSE_DIALOG:
+					case MessageConstant.AudioMsg.AudioLoadFinished:
 						titleBar.hideProgressBar();
 						break;
 					}
@@ -452,7 +453,7 @@ public class DiaryDetailActivity extends MbActivity {
 				// The view is registered under the video's string key, and the 16711684 message
 				// then updates it through imagesNotifyer.
 				imagesNotifyer.putTag(video.toString(), video, iv_video);
-				HardWare.sendMessage(mHandler, 16711684,
+				HardWare.sendMessage(mHandler, MessageConstant.ImageChanged,
 						video.toString());
 				fl_video.setVisibility(View.VISIBLE);
 			} else
@@ -562,7 +563,7 @@ public class DiaryDetailActivity extends MbActivity {
 		mapArgs.put("DataType", 1074);
 		mapArgs.put("Id", ldaid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getServerDiaryDetail(String daid) {
@@ -574,7 +575,7 @@ public class DiaryDetailActivity extends MbActivity {
 		mapArgs.put("DataType", 1075);
 		mapArgs.put("Id", daid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void commitAcclaim(String daid) {
@@ -589,7 +590,7 @@ public class DiaryDetailActivity extends MbActivity {
 		mapArgs.put("ColumnType", 13);
 		mapArgs.put("PictureId", daid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -605,7 +606,7 @@ public class DiaryDetailActivity extends MbActivity {
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "DeleteDiary");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -622,7 +623,7 @@ public class DiaryDetailActivity extends MbActivity {
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "DeleteNormalDiaryServer");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -46,6 +46,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 import com.zalviza.video.VideoPlayerActivity;
@@ -108,7 +109,7 @@ public class DiaryEditorActivity extends MbActivity {
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the waiting dialog asks the application handler to drop all work
 				// keyed to this activity.
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754,
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel,
 						key);
 			}
 		});
@@ -117,17 +118,17 @@ public class DiaryEditorActivity extends MbActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pd != null)
 							pd.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pd != null)
 							pd.dismiss();
 						break;
 					// A finished image download: the notifier redraws the view tagged with this
 					// key, and the grid is refreshed so thumbnails show.
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						String downkey = (String) msg.obj;
 						imagesnotifyer.UpdateView(downkey);
 						if (mListAdapter != null)
@@ -136,7 +137,7 @@ public class DiaryEditorActivity extends MbActivity {
 						break;
 					// Replies tagged 1070 (the local save) and 1071 (the server upload) are
 					// handled; the editor closes once its last request has answered.
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (1070 == msg.arg1) {
 							BaseInfo baseinfo = (BaseInfo) msg.obj;
 							if (baseinfo.getErrno().equals("0")) {
@@ -199,7 +200,7 @@ public class DiaryEditorActivity extends MbActivity {
 					imagesnotifyer.putTag(videoinfo.toString(), videoinfo,
 							iv_video);
 					HardWare.sendMessage(handler,
-							16711684,
+							MessageConstant.ImageChanged,
 							videoinfo.toString());
 					fl_video.setVisibility(View.VISIBLE);
 				} else
@@ -634,7 +635,7 @@ public class DiaryEditorActivity extends MbActivity {
 	protected void onDestroy() {
 		// Pending work keyed to this activity is cancelled before the handler is unregistered and
 		// the agent freed.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (ap_player.isPlaying)
 			ap_player.Release();
 		try {
@@ -682,7 +683,7 @@ public class DiaryEditorActivity extends MbActivity {
 		mapargs.put("DiaryInfo", diaryInfo);
 		mapargs.put("Id", id);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapargs);
+				MessageConstant.RequireData, mapargs);
 	}
 
 	/**
@@ -700,6 +701,6 @@ public class DiaryEditorActivity extends MbActivity {
 		mapargs.put("DiaryInfo", diaryInfo);
 		mapargs.put("Id", lu_id);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapargs);
+				MessageConstant.RequireData, mapargs);
 	}
 }

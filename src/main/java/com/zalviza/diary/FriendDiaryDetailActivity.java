@@ -33,6 +33,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -86,7 +87,7 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 					// Result messages for every request are routed here; arg1 carries the data
 					// type, so only 1223 (the friend diary request sent by getFriendDiary) is
 					// handled below.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG,
 									"get message showResult datatype : "
@@ -124,14 +125,14 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 						break;
 					// Image-ready notification: msg.obj names the image key, and only views
 					// registered for that key with putTag are refreshed.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String key = (String) msg.obj;
 						imagesNotifyer.UpdateView(key);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
 					}
@@ -406,6 +407,6 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 		// back on handler as message 16711683.
 		HardWare.sendMessage(
 				MbApplication.getHandler(),
-				16711753, map);
+				MessageConstant.RequireData, map);
 	}
 }

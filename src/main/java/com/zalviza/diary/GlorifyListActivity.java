@@ -31,6 +31,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.PullToRefreshView;
 import com.zalviza.util.Validator;
@@ -183,7 +184,7 @@ public class GlorifyListActivity extends CommonListActivity {
 					mAudioInfo.setDownloadListener(new MusicDownloadListener());
 
 					mAudioInfo.startDownload();
-					HardWare.sendMessage(handler, 16711688);
+					HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 				}
 			};
 
@@ -410,7 +411,7 @@ public class GlorifyListActivity extends CommonListActivity {
 		mapArgs.put("PageNum", pageNum);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getTemplateDetail(String dgid) {
@@ -426,7 +427,7 @@ public class GlorifyListActivity extends CommonListActivity {
 		mapArgs.put("Id", dgid + "");
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void commitBuy(GlorifyInfo info) {
@@ -446,7 +447,7 @@ public class GlorifyListActivity extends CommonListActivity {
 		mapArgs.put("Id", info.getId() + "");
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void commitUse(GlorifyInfo info) {
@@ -463,7 +464,7 @@ public class GlorifyListActivity extends CommonListActivity {
 		mapArgs.put("Id", info.getId() + "");
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	AudioInfo mAudioInfo;
@@ -502,7 +503,7 @@ public class GlorifyListActivity extends CommonListActivity {
 				}
 
 			}
-			HardWare.sendMessage(handler, 16711689);
+			HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 		}
 
 		@Override

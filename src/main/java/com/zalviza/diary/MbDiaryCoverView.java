@@ -23,6 +23,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class MbDiaryCoverView extends RelativeLayout {
                     switch (msg.what) {
                         // Message code sent back by ImagesNotifyer once an image has loaded; obj
                         // carries the key that UpdateView uses to refresh the bound view.
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                         {
                             imagesnotifyer.UpdateView((String) msg.obj);
                         }

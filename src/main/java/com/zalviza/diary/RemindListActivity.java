@@ -23,6 +23,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.VeDate;
 
@@ -90,7 +91,7 @@ public class RemindListActivity extends CommonListActivity {
 		mapArgs.put("Id", ""+id);
 		mapArgs.put("DataType", 1088);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -181,10 +182,10 @@ public class RemindListActivity extends CommonListActivity {
 
 			}
 
-		} else if (16711886 == dataType) {
+		} else if (MessageConstant.ItemOperateMsg.ClickSubBtn == dataType) {
 			final RemindInfo info = (RemindInfo) obj;
 			showRemindDoneDialog(info);
-		} else if (16711885 == dataType) {
+		} else if (MessageConstant.ItemOperateMsg.ClickSubItem == dataType) {
 			final RemindInfo info = (RemindInfo) obj;
 			Intent intent = new Intent(mContext, DiaryAlarmtActivity.class);
 			intent.putExtra("Id", info.getlParentId());
@@ -254,7 +255,7 @@ public class RemindListActivity extends CommonListActivity {
 		mapArgs.put("RemindInfo", info);
 		mapArgs.put("DataType", 1086);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void deleteRemind(final RemindInfo info) {
@@ -266,7 +267,7 @@ public class RemindListActivity extends CommonListActivity {
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "DeleteRemind");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

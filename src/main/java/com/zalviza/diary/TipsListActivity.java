@@ -30,6 +30,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class TipsListActivity extends CommonListActivity {
 		mapArgs.put("Id", ubid);
 		mapArgs.put("Tcid", Tcid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -136,7 +137,7 @@ public class TipsListActivity extends CommonListActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1083);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -150,7 +151,7 @@ public class TipsListActivity extends CommonListActivity {
 		mapArgs.put("DataType", 1084);
 		mapArgs.put("Id", "" + taid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 
