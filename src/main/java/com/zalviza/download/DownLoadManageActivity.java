@@ -38,6 +38,7 @@ import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.io.File;
@@ -93,10 +94,10 @@ public class DownLoadManageActivity extends MbActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711762:
+					case MessageConstant.IntentJobData:
 						InitJobs((Intent)msg.obj);
 						break;
-					case 16712282:// 刷新任务列表
+					case MessageConstant.DownloadMsg.Progressing:// 刷新任务列表
 						adapter.data = joblist;
 						adapter.notifyDataSetChanged();
 						break;
@@ -267,7 +268,7 @@ public class DownLoadManageActivity extends MbActivity {
 						adapter.data = joblist;
 						HardWare
 								.sendMessage(handler,
-										16712282);
+										MessageConstant.DownloadMsg.Progressing);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -530,7 +531,7 @@ public class DownLoadManageActivity extends MbActivity {
             	DownLoadManageActivity.this.finish();
             	
             } catch(Exception e) {
-            	HardWare.sendMessage(handler, 16712284);
+            	HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Failure);
             }
         
     }
@@ -580,12 +581,12 @@ public class DownLoadManageActivity extends MbActivity {
 
 		@Override
 		public void DownLoadUpdate(String joburl) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
 		public void FileSizeUpdate(String joburl) {
-			HardWare.sendMessage(handler, 16712282);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 		}
 
 		@Override
@@ -595,7 +596,7 @@ public class DownLoadManageActivity extends MbActivity {
 
 		@Override
 		public void DownLoadFinish(String joburl) throws RemoteException {
-			HardWare.sendMessage(handler, 16712281);
+			HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 		}
 
 		@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalviza.R;
 import com.zalviza.util.HardWare;
+import com.zalviza.util.MessageConstant;
 
 public class DownLoadPanel extends Activity {
 
@@ -56,7 +57,7 @@ public class DownLoadPanel extends Activity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16712281:// 下载完成，返回文件路径
+					case MessageConstant.DownloadMsg.Finished:// 下载完成，返回文件路径
 						updateDownloadProgress();
 						
 						Intent resultIntent = new Intent();
@@ -65,7 +66,7 @@ public class DownLoadPanel extends Activity {
 						finish();
 						
 						break;
-					case 16712282:// 刷新进度
+					case MessageConstant.DownloadMsg.Progressing:// 刷新进度
 						updateDownloadProgress();
 						break;
 					default:
@@ -83,22 +84,22 @@ public class DownLoadPanel extends Activity {
 
 			@Override
 			public void FileSizeUpdate(String joburl) {
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 
 			@Override
 			public void DownLoadUpdate(String joburl) {
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 
 			@Override
 			public void DownLoadFinish(String joburl) {
-				HardWare.sendMessage(handler, 16712281);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Finished);
 			}
 
 			@Override
 			public void DownLoadException(String joburl) {
-				HardWare.sendMessage(handler, 16712282);
+				HardWare.sendMessage(handler, MessageConstant.DownloadMsg.Progressing);
 			}
 		});
 

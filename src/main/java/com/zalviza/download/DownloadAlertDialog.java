@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalviza.R;
 import com.zalviza.util.FileManager;
 import com.zalviza.util.HardWare;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -113,7 +114,7 @@ public class DownloadAlertDialog extends AlertDialog {
 		// The same intent is both posted to the manager's handler and used to start the activity,
 		// covering the cases where the activity is already running and where it is not.
 		HardWare.sendMessage(DownLoadManageActivity.getHandler(),
-				16711762, i);
+				MessageConstant.IntentJobData, i);
 		getContext().startActivity(i);
 	}
 
