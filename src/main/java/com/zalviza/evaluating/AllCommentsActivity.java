@@ -25,6 +25,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -74,7 +75,7 @@ public class AllCommentsActivity extends MbActivity{
                     switch (msg.what) {
                         // Search-finished message; arg1 tells which request answered, 1706 for the
                         // list and 1707 for a posted comment.
-                        case 16711683: {
+                        case MessageConstant.SearchFinished: {
                         	if(MbConstant.DEBUG)
                         		Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
                             switch (msg.arg1) {
@@ -106,18 +107,18 @@ public class AllCommentsActivity extends MbActivity{
                         }
                         // An image finished loading; msg.obj is its URL, and the adapter is
                         // redrawn only once the list exists.
-                        case 16711684: {
+                        case MessageConstant.ImageChanged: {
                             String url = (String) msg.obj;
                             imagesNotifyer.UpdateView(url);
                             if (mListAdapter != null)
                                 mListAdapter.notifyDataSetChanged();
                             break;
                         }
-                        case 16711688 : {
+                        case MessageConstant.SHOW_DIALOG : {
                         	titlebar.showProgressBar();
         					break;
         				}
-        				case 16711689 : {
+        				case MessageConstant.CLOSE_DIALOG : {
         					titlebar.hideProgressBar();
         					break;
         				}
@@ -205,7 +206,7 @@ public class AllCommentsActivity extends MbActivity{
         mapArgs.put("DataType",1706);
         mapArgs.put("eeid", eeid);
         mapArgs.put("PageNum", pageNum);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     /**
      * 评论提交
@@ -219,7 +220,7 @@ public class AllCommentsActivity extends MbActivity{
         mapArgs.put("DataType", 1707);
         mapArgs.put("eeid", eeid);
         mapArgs.put("content",content);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     /**
      * The container is emptied on every call so the reused list view is added back exactly once.

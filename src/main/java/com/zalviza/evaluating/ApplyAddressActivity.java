@@ -28,6 +28,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -92,7 +93,7 @@ public class ApplyAddressActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 1711 is the form data reply and 1709 the submit reply; a null form reply
 						// is ignored.
 						if (1711 == msg.arg1) {
@@ -123,15 +124,15 @@ public class ApplyAddressActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String url = (String) msg.obj;
 						imagesNotifyer.UpdateView(url);
 						break;
-					case 16711688: {
+					case MessageConstant.SHOW_DIALOG: {
 						titlebar.showProgressBar();
 						break;
 					}
-					case 16711689: {
+					case MessageConstant.CLOSE_DIALOG: {
 						titlebar.hideProgressBar();
 						break;
 					}
@@ -301,7 +302,7 @@ public class ApplyAddressActivity extends MbActivity {
 		mapArgs.put("tpvid", tpvid);
 		mapArgs.put("uaid", uaid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -321,7 +322,7 @@ public class ApplyAddressActivity extends MbActivity {
 		}
 		mapArgs.put("content", tes_content);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

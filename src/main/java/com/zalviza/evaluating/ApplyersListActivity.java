@@ -25,6 +25,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -110,7 +111,7 @@ public class ApplyersListActivity extends CommonListActivity {
 		// The request travels through the application handler. The reply comes back through the
 		// "Callback" handler and ends in onSearchFinished with data type 1704.
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, m);
+				MessageConstant.RequireData, m);
 	}
 
 	/** 点击用户头像跳到相应用户界面 */

@@ -17,6 +17,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
 import com.zalviza.util.MbWebView;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -61,7 +62,7 @@ public class CheckTryOutReportActivity extends MbActivity {
 				// Cancelling the progress dialog sends this screen's key to the application
 				// handler, so a request still running for this screen can be dropped.
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -74,18 +75,18 @@ public class CheckTryOutReportActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && (!pDialog.isShowing())) {
 							pDialog.show();
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && (pDialog.isShowing())) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						/** 获取我的试用报告的Web地址 */
 						if(1710 == msg.arg1){
 							/** 接收数据 */
@@ -139,7 +140,7 @@ public class CheckTryOutReportActivity extends MbActivity {
 		m.put("tpid", tpid);
 		m.put("tpvid", tpvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, m);
+				MessageConstant.RequireData, m);
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class CommitApplySuccessActivity extends MbActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 		// 接收网络返回
@@ -116,24 +117,24 @@ public class CommitApplySuccessActivity extends MbActivity {
 						/** 返回分享状态 */
 						getTrialShareSucc();
 						break;
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						// Image-loaded notices carry the image key in msg.obj, and imagesNotifyer
 						// redraws whatever views are waiting on that image.
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && (!pDialog.isShowing())) {
 							pDialog.show();
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && (pDialog.isShowing())) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						/** 获取申请试用成功 */
 						if (1510 == msg.arg1) {
 							// A null result is ignored here. The screen then keeps whatever it
@@ -224,7 +225,7 @@ public class CommitApplySuccessActivity extends MbActivity {
 						break;
 					// Only arg1 == 0 triggers asking again for the share state. Other values of
 					// arg1 are ignored.
-					case 16711706:
+					case MessageConstant.ShareMessage:
 						if(msg.arg1==0){
 							/** 返回分享状态 */
 							getTrialShareSucc();
@@ -301,7 +302,7 @@ public class CommitApplySuccessActivity extends MbActivity {
 		m.put("Callback", handler);
 		m.put("toid", toid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, m);
+				MessageConstant.RequireData, m);
 	}
 	
 	/** 从新获取返回状态 */
@@ -317,7 +318,7 @@ public class CommitApplySuccessActivity extends MbActivity {
 		m.put("Callback", handler);
 		m.put("toid", toid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, m);
+				MessageConstant.RequireData, m);
 	}
 	/** 提交分享 */
 	private void commitShare(String id) {
@@ -331,7 +332,7 @@ public class CommitApplySuccessActivity extends MbActivity {
 		m.put("ColumnType", 31);
 		m.put("Id", id);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, m);
+				MessageConstant.RequireData, m);
 	}
 
 	@Override

@@ -38,6 +38,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -112,7 +113,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 				// Cancelling the progress dialog sends this activity's key to the application
 				// handler, so the requests tagged with that key can be dropped.
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 		handler = new Handler()
@@ -124,7 +125,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 				{
 					switch (msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							if (1606 == msg.arg1)// 测评详情
 							{
 								detailInfo = (EvaluatingArticleDetailInfo) msg.obj;
@@ -229,12 +230,12 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 								}
 							}
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							// Image-load notifications carry a key string, and imagesNotifyer
 							// refreshes the views bound to it.
 							imagesNotifyer.UpdateView((String) msg.obj);
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 						{
 							// The show and dismiss messages check isShowing, so repeated or
 							// unmatched messages do not show or dismiss twice.
@@ -244,7 +245,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 							}
 						}
 						break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 						{
 							if (pDialog != null && pDialog.isShowing())
 							{
@@ -558,7 +559,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 		commitPost.put("Callback", this.handler);
 		commitPost.put("eeid", eeid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, commitPost);
+				MessageConstant.RequireData, commitPost);
 	}
 
 	// 点赞
@@ -575,7 +576,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 		commitPost.put("Callback", this.handler);
 		commitPost.put("eeid", eeid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, commitPost);
+				MessageConstant.RequireData, commitPost);
 	}
 
 	private void favorite(String id)
@@ -595,7 +596,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 		commitPost.put("Id", id);
 		commitPost.put("ColumnType", 10);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, commitPost);
+				MessageConstant.RequireData, commitPost);
 	}
 	
 	private void commitShare()
@@ -613,7 +614,7 @@ public class EvaluatingArticleDetailActivity extends MbActivity implements View.
 		commitPost.put("ColumnType", 32);
 		commitPost.put("Id", eeid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, commitPost);
+				MessageConstant.RequireData, commitPost);
 	}
 
 	@Override

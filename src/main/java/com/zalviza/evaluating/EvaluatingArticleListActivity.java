@@ -22,6 +22,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class EvaluatingArticleListActivity extends MbActivity
 					{
 					// Only replies whose arg1 is 1809, the data type sent by startGetData, are
 					// handled; other messages with this what are ignored.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 					{
 							if (1809 == msg.arg1) 
 							{
@@ -229,7 +230,7 @@ public class EvaluatingArticleListActivity extends MbActivity
 		mapArgs.put("DataType", 1809);
 		mapArgs.put("Callback", mHandler);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 

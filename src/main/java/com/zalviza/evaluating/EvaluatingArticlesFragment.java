@@ -23,6 +23,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 /**
@@ -77,7 +78,7 @@ public class EvaluatingArticlesFragment extends BaseFragment  {
 				{
 					switch (msg.what) 
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Clearing the flag before reading the agent lets a later onCreateView
 						// request again; the result is looked up by the key in msg.obj.
 						if (1807 == msg.arg1) 
@@ -90,7 +91,7 @@ public class EvaluatingArticlesFragment extends BaseFragment  {
 						}
 						
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// What 16711684 carries is a string key handed to imagesNotifyer to
 						// refresh the views waiting on it.
 						imagesNotifyer.UpdateView((String) msg.obj);
@@ -178,7 +179,7 @@ public class EvaluatingArticlesFragment extends BaseFragment  {
 		mapArgs.put("PageNum", pagnum);
 
 		
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void initPullRefreshListView()

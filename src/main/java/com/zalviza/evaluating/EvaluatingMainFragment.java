@@ -48,6 +48,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -127,7 +128,7 @@ public class EvaluatingMainFragment extends BaseFragment
 						break;
 						
 						// 图片加载完成，更新view
-					case 16711684: 
+					case MessageConstant.ImageChanged: 
 						// For this message obj is a String id that imagesNotifyer uses to find the
 						// views waiting for that image.
 						String satrtid = (String) msg.obj;
@@ -142,7 +143,7 @@ public class EvaluatingMainFragment extends BaseFragment
 						//update advert
 						setAdverts(type);
 						break;
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						// arg1 carries the data type of the reply: 1808 is the evaluating index
 						// page, 1806 is the identify code for a red envelope.
 						if (1808 == msg.arg1)
@@ -382,7 +383,7 @@ public class EvaluatingMainFragment extends BaseFragment
 		
 		// Every data request goes to the application handler as message 16711753; the reply comes
 		// back to the Callback handler as 16711683, with arg1 set to the DataType.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getIdentifyCode(String rbid)
@@ -393,7 +394,7 @@ public class EvaluatingMainFragment extends BaseFragment
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
 		
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	

@@ -37,6 +37,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -217,24 +218,24 @@ public class FillTrialReportActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// 显示进度条
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
 
 					// 隐藏进度条
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
 
 					// 图片加载完成
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String imgPath = (String) msg.obj;
 
 						imagesnotifyer.UpdateView(imgPath);
 						break;
 
 					// 网络请求返回
-					case 16711683:
+					case MessageConstant.SearchFinished:
 
 						switch (msg.arg1) {
 
@@ -250,7 +251,7 @@ public class FillTrialReportActivity extends MbActivity {
 								HardWare
 										.getInstance(mContext)
 										.sendMessage(
-												16711685,
+												MessageConstant.NotifyDataSetChanged,
 												90000,
 												0);
 								handler.postDelayed(new Runnable() {
@@ -274,9 +275,9 @@ public class FillTrialReportActivity extends MbActivity {
 						break;
 
 					// 删除图片确认框
-					case 16711705:
+					case MessageConstant.ListItemOperate:
 
-						if (16711892 == msg.arg1) {
+						if (MessageConstant.ItemOperateMsg.ClickDelete == msg.arg1) {
 							final int postion = msg.arg2;
 							AlertDialog dlg = new AlertDialog.Builder(mContext)
 									.create();
@@ -407,7 +408,7 @@ public class FillTrialReportActivity extends MbActivity {
 
 		// 提交试用报告请求
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 

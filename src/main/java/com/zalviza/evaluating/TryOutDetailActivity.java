@@ -41,6 +41,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -153,7 +154,7 @@ public class TryOutDetailActivity extends MbActivity implements
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -163,20 +164,20 @@ public class TryOutDetailActivity extends MbActivity implements
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !pDialog.isShowing()) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1604 == msg.arg1) {
 							// A null result skips the refresh-complete call, so the
 							// pull-to-refresh indicator stays in its refreshing state.
@@ -225,7 +226,7 @@ public class TryOutDetailActivity extends MbActivity implements
 					case 4005:
 						getDetails();
 						break;
-					case 16711980:
+					case MessageConstant.TimerCount:
 						updateTimer();
 						break;
 					case 16711711:
@@ -258,7 +259,7 @@ public class TryOutDetailActivity extends MbActivity implements
 
 			@Override
 			public void run() {
-				HardWare.sendMessage(handler, 16711980);
+				HardWare.sendMessage(handler, MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 	}
@@ -464,7 +465,7 @@ public class TryOutDetailActivity extends MbActivity implements
 		mapArgs.put("Callback", handler);
 		mapArgs.put("tpvid", tpvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class TryOutDetailActivity extends MbActivity implements
 		mapArgs.put("ColumnType", 33);
 		mapArgs.put("Id", tpvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.zalviza.util.HtmlTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Shows the apply-for-try-out instructions. The server returns a URL that is loaded into the HTML
@@ -62,7 +63,7 @@ public class TryOutIntroActivity extends MbActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -72,17 +73,17 @@ public class TryOutIntroActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !pDialog.isShowing()) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only data type 1605 replies are handled here, with msg.obj being the URL
 						// to load.
 						if (1605 == msg.arg1) {
@@ -146,7 +147,7 @@ public class TryOutIntroActivity extends MbActivity {
 		mapArgs.put("tpid", tpid);
 		mapArgs.put("tpvid", tpvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.zalviza.evaluating.model.TryOutReportSheetInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 
 /**
  * 试用报告页面
@@ -156,6 +157,6 @@ public class TryOutReportListActivity extends GenListActivity {
 		// "tpid" extra; it is sent as is.
 		mapArgs.put("tpid", mTpid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -21,6 +21,7 @@ import com.zalviza.evaluating.model.VoteProductSheetInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 
 /**
  * 要投票页面
@@ -170,7 +171,7 @@ public class VoteProductListActivity extends GenListActivity {
 	public void onListItemOperate(int callBackWhat, int callBackArg1,
 			Object callBackArg2) {
 		switch (callBackWhat) {
-			case 16711891:
+			case MessageConstant.ItemOperateMsg.ClickBtn:
 				// The tapped item is kept so the later 1811 reply knows which item to update; a
 				// second tap before that reply replaces it, and the reply then updates the newer
 				// item.
@@ -208,7 +209,7 @@ public class VoteProductListActivity extends GenListActivity {
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("PageNum", currentPage);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void commitVote(String ehid) {
@@ -221,6 +222,6 @@ public class VoteProductListActivity extends GenListActivity {
 		// Sends the ehid of the item being voted on; the reply arrives as callBackWhat 1811.
 		mapArgs.put("ehid", ehid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -17,6 +17,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -51,7 +52,7 @@ public class VoteSubmitActivity extends MbActivity {
 				// crash the page.
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch (msg.arg1) {
 						case 1705:
 							BaseInfo info = (BaseInfo)msg.obj;
@@ -72,10 +73,10 @@ public class VoteSubmitActivity extends MbActivity {
 							break;
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						mTitleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						mTitleBar.hideProgressBar();
 						break;
 					}
@@ -100,7 +101,7 @@ public class VoteSubmitActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("content", content);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void setListeners()
