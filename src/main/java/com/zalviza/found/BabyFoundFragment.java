@@ -31,6 +31,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Fragment for the found tab: loads the found sheet, shows a banner bar and a title bar whose
@@ -77,7 +78,7 @@ public class BabyFoundFragment extends BaseFragment {
 						}
 						setAdverts(tag);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "get message showResult");
 						}
@@ -100,17 +101,17 @@ public class BabyFoundFragment extends BaseFragment {
 							showTitleRightRenewalNum(baseinfo.getNumber());
 						} 
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG,
 									"activity ImageChaged : " + (String) msg.obj);
 						}
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						mTitleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						mTitleBar.hideProgressBar();
 						break;
 					case 16720681:
@@ -123,7 +124,7 @@ public class BabyFoundFragment extends BaseFragment {
 									Log.d(TAG, "get message AccountLoginOut");
 								}
 								HardWare.sendMessage(MainActivity.getHandler(),
-										16711686,
+										MessageConstant.TabChanged,
 										5, 0, null);
 								beforeExit();
 							}
@@ -136,15 +137,15 @@ public class BabyFoundFragment extends BaseFragment {
 									"MessageConstant.ClostAccountActivity");
 						}
 						HardWare.sendMessage(MainActivity.getHandler(),
-								16711686,
+								MessageConstant.TabChanged,
 								5, 0, null);
 						beforeExit();
 						finish();
 						break;
-					case 16711889:
+					case MessageConstant.ItemOperateMsg.ClickShareApp:
 						commitShare("-1");
 						break;
-					case 16711764:
+					case MessageConstant.UpdateShoppingCartNum:
 						// A pushed cart count clears the flag so that onResume does not send a
 						// second cart request.
 						needReGetCartNum = false;
@@ -309,7 +310,7 @@ public class BabyFoundFragment extends BaseFragment {
 		
 		try {
 			HardWare.sendMessage(MbApplication.getHandler(),
-					16711754,key);
+					MessageConstant.RequireCancel,key);
 		} catch (Exception e) {
 		}
 		finish();
@@ -338,7 +339,7 @@ public class BabyFoundFragment extends BaseFragment {
 			Log.d(TAG, "MessageConstant.RequireData");
 		}
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void commitShare(String sgid) {
@@ -353,7 +354,7 @@ public class BabyFoundFragment extends BaseFragment {
 		// commitShare is only called here with "-1", from message 16711889.
 		mapArgs.put("Id", sgid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void startGetCartNum(){
@@ -362,7 +363,7 @@ public class BabyFoundFragment extends BaseFragment {
 		mapArgs.put("DataType", 1392);
 		mapArgs.put("Callback", handler);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void showTitleRightRenewalNum(int cartNum){

@@ -20,6 +20,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class ChildToolsListActivity extends CommonListActivity {
 		mapArgs.put("Callback", target);
 		mapArgs.put("DataType", 1091);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -72,7 +73,7 @@ public class ChildToolsListActivity extends CommonListActivity {
 		// is needed when that page opens.
 		title = ((ToolInfo)obj).getName();
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

@@ -35,6 +35,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -109,16 +110,16 @@ public class EducationDetailActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// 文件下载成功
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imgNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 carries the DataType given in the request params, and that value
 						// picks the branch.
 						if (1100 == msg.arg1) {
@@ -373,7 +374,7 @@ public class EducationDetailActivity extends MbActivity {
 			// The tag key is organization.toString(), and the message below sends the same string.
 			// UpdateView needs the same key to find iv_img.
 			imgNotifyer.putTag(organization.toString(), organization, iv_img);
-			HardWare.sendMessage(handler, 16711684,
+			HardWare.sendMessage(handler, MessageConstant.ImageChanged,
 					organization.toString());
 
 			// For example, an image count of 5 gives "（5" + the photos string + "）".
@@ -441,7 +442,7 @@ public class EducationDetailActivity extends MbActivity {
 		params.put("Type", 1);
 		params.put("Id", ceid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -459,7 +460,7 @@ public class EducationDetailActivity extends MbActivity {
 		params.put("DataType", 1102);
 		params.put("Id", ceid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -478,7 +479,7 @@ public class EducationDetailActivity extends MbActivity {
 		params.put("Id", activity.getId());
 		params.put("Object", activity);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -500,7 +501,7 @@ public class EducationDetailActivity extends MbActivity {
 		params.put("ColumnType", 8);
 		params.put("Id", ceid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 
 	/**
@@ -519,6 +520,6 @@ public class EducationDetailActivity extends MbActivity {
 		params.put("Id", ceid);
 		params.put("ColumnType", 8);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 }

@@ -28,6 +28,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -159,12 +160,12 @@ public class FilterDialog extends Dialog {
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 16711684: // 图片加载完成
+                        case MessageConstant.ImageChanged: // 图片加载完成
                             imagesNotifyer.UpdateView((String)msg.obj);
                             break;
                         // The list reports a change of choice here; the header, price, count and
                         // button states are then rebuilt from the new selection.
-                        case 16711683: // 列表中规格选择变化
+                        case MessageConstant.SearchFinished: // 列表中规格选择变化
                             if (msg.arg1 == FilterDialogMessage.Selected) {
                                 InventoryInfo inv = showTitle();
                                 if(callbackUnFinish!=null){
@@ -461,7 +462,7 @@ public class FilterDialog extends Dialog {
 
                 @Override
                 public void OnImageUpdate() {
-                    HardWare.sendMessage(handler, 16711684, -1, -1,
+                    HardWare.sendMessage(handler, MessageConstant.ImageChanged, -1, -1,
                                     product.toString());
                 }
             });
@@ -600,7 +601,7 @@ public class FilterDialog extends Dialog {
 
                                 @Override
                                 public void OnImageUpdate() {
-                                    HardWare.sendMessage(handler, 16711684, -1, -1,
+                                    HardWare.sendMessage(handler, MessageConstant.ImageChanged, -1, -1,
                                                     img.toString());
                                 }
                             });

@@ -28,6 +28,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -366,7 +367,7 @@ public class OrganizationListActivity extends CommonListActivity
 		
 		((MbMapCache)args).put("PageNum", page);
 		
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	
 	private void getFilter(Handler handler)
@@ -381,7 +382,7 @@ public class OrganizationListActivity extends CommonListActivity
 		((MbMapCache)args).put("FilterType", filterType);
 		((MbMapCache)args).put("Id", ciid);
 		((MbMapCache)args).put("DataType", 1101);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 	
 

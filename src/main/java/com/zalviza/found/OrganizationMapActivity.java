@@ -34,6 +34,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class OrganizationMapActivity extends FragmentActivity implements
 				try {
 					switch (msg.what) {
 					// data loaded
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch (msg.arg1) {
 						// Only replies for data type 1096, the type requested in getNearbyList,
 						// are handled; other arg1 values are ignored.
@@ -112,11 +113,11 @@ public class OrganizationMapActivity extends FragmentActivity implements
 						}
 						break;
 					// show progress bar
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
 					// hide progress bar
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					default:
@@ -360,7 +361,7 @@ public class OrganizationMapActivity extends FragmentActivity implements
 		cache.put("MapKey", mKey + "@" + 1096);
 		cache.put("Callback", handler);
 		cache.put("DataType", 1096);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	private class LoadMapAsyncTask extends AsyncTask<Object, Object, Object> {

@@ -36,6 +36,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -108,7 +109,7 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
             	super.handleMessage(msg);
             	try{
                 switch (msg.what) {
-                case 16711683:
+                case MessageConstant.SearchFinished:
                 	if(1099 == msg.arg1){
                 		BaseInfo mBaseInfo = (BaseInfo) msg.obj;
 	    				if(MbConstant.DEBUG)
@@ -148,10 +149,10 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
                 		}	            			 
                 	}
                     break;
-                case 16711688:
+                case MessageConstant.SHOW_DIALOG:
                 	titleBar.showProgressBar();
                     break;
-                case 16711689:
+                case MessageConstant.CLOSE_DIALOG:
                 	titleBar.hideProgressBar();
                     break;
                 default:
@@ -437,7 +438,7 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
         mMapCache.put("DataType",1099);
         mMapCache.put("Type",2);//1：药店；2：医院
 		mMapCache.put("Id",hsid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mMapCache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 	}
 	
 	private void commitShare(String hsid){
@@ -450,7 +451,7 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
         // Column type 9 marks the share as coming from a hospital. favorite() uses the same value.
         mMapCache.put("ColumnType",9);//分享的数据来源为医院
 		mMapCache.put("Id",hsid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mMapCache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 	}
 	
 	private void favorite(String hsid){
@@ -462,7 +463,7 @@ public class OrganizationWithMapDetailActivity extends MbActivity {
         mMapCache.put("Callback",handler);
 		mMapCache.put("Id",hsid);
 		mMapCache.put("ColumnType",9);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mMapCache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 	}
 	
 }

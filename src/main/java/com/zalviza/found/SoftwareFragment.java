@@ -21,6 +21,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Software tab: a multi-column list with a top banner. The title bar and drag view are hidden.
@@ -90,7 +91,7 @@ public class SoftwareFragment extends AbstractMoreColumnFragment {
 		mMapCache.put("MapKey", mKey + "@" + 1093);
 		mMapCache.put("Callback", handler);
 		mMapCache.put("DataType", 1093);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mMapCache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mMapCache);
 	}
 
 	@Override

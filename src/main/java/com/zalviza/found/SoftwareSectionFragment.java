@@ -28,6 +28,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -75,7 +76,7 @@ public class SoftwareSectionFragment extends BaseFragment implements StartGetDat
 					switch (msg.what) {
 					// Reply to a data request; only replies tagged with data type 1094, the type
 					// this fragment asks for, are drawn.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1094 == msg.arg1) {
 							// Clearing the flag before drawing lets a later view creation request
 							// the data again.
@@ -83,10 +84,10 @@ public class SoftwareSectionFragment extends BaseFragment implements StartGetDat
 							showContent((SoftwareSheetInfo) msg.obj);
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						if (MbConstant.DEBUG) {
 							Log.e(TAG, "NotifyDataSetChanged---msg.arg1="
 									+ msg.arg1);
@@ -258,7 +259,7 @@ public class SoftwareSectionFragment extends BaseFragment implements StartGetDat
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("Id", id);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	public void CommitDownCount(String id) {
@@ -274,6 +275,6 @@ public class SoftwareSectionFragment extends BaseFragment implements StartGetDat
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("Id", id);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }
