@@ -46,6 +46,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbScreenShots;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -149,7 +150,7 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -166,18 +167,18 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 						Log.d(TAG, "handleMessage what : " + msg.what);
 
 					switch (msg.what) {
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					}
-					case 16711763: {
+					case MessageConstant.MsgChangeBg: {
 						// msg.obj must be a file path; createFromPath returns null for an
 						// unreadable file, which clears the background.
 						Drawable d = Drawable.createFromPath((String) msg.obj);
 						iv_background.setBackgroundDrawable(d);
 						break;
 					}
-					case 16712091: {
+					case MessageConstant.LocationMsg.WeatherCityChange: {
 						Intent data = (Intent) msg.obj;
 						// A null result Intent means no city was picked, so the stored city and
 						// the weather are left unchanged.
@@ -403,7 +404,7 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 			}
 
 			// Shows the waiting view; onWeatherChange hides it once data arrives.
-			HardWare.sendMessage(handler, 16711688);
+			HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 
 		}
 	}
@@ -432,7 +433,7 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 
 		// Cancels outstanding work tagged with this key before the image notifier and data agent
 		// for it are released.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel,
 				key);
 
 		if (imagesnotifyer != null) {
@@ -458,10 +459,10 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 				cityId);
 		if (MbConstant.DEBUG)
 			Log.d(TAG, "cityName : " + cityName);
-		HardWare.getInstance(mContext).sendMessage(16712092,
+		HardWare.getInstance(mContext).sendMessage(MessageConstant.LocationMsg.RefreshWeatherCityChange,
 				cityName);
 
-		HardWare.sendMessage(handler, 16711689);
+		HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 
 		// Ends the pull-to-refresh animation whether or not sheet and info carry data.
 		mPullRefreshScrollView.onRefreshComplete();
@@ -491,7 +492,7 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 						@Override
 						public void OnImageUpdate() {
 							HardWare.sendMessage(handler,
-									16711763,
+									MessageConstant.MsgChangeBg,
 									bg.getImageFilePath());
 						}
 					});
@@ -706,7 +707,7 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 
 		// The waiting view is shown around the screenshot and hidden before the share dialog
 		// opens.
-		HardWare.sendMessage(handler, 16711688);
+		HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 
 		String path = MbScreenShots.takeScreenShotAndSave(getActivity());
 
@@ -735,7 +736,7 @@ public class BabyHealthFragment extends BaseFragment implements OnWeatherChangeL
 			share.setSmscontent(smssharestr);
 		}
 
-		HardWare.sendMessage(handler, 16711689);
+		HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 
 		HardWare.showShareDialog(mContext, handler, share,
 				2, null);

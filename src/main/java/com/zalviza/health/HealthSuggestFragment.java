@@ -19,6 +19,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Hosts one SuggestSectionFragment per section and relays their weather and share events to a
@@ -91,7 +92,7 @@ public class HealthSuggestFragment extends AbstractMoreColumnFragment implements
 		required.put("Callback", mHandler);
 		required.put("DataType",
 				1290);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				required);
 	}
 

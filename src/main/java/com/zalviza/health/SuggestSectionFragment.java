@@ -31,6 +31,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class SuggestSectionFragment extends BaseFragment implements
 					switch (msg.what) {
 					// All replies come back under this what code; arg1 holds the data type that
 					// picks the branch.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1291 == msg.arg1) {
 							String mAgentKey = (String) msg.obj;
 							DataProvider mDataPrivider = DataProvider
@@ -139,11 +140,11 @@ public class SuggestSectionFragment extends BaseFragment implements
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String key = (String) msg.obj;
 						imagesNotifyer.UpdateView(key);
 						break;
-					case 16711885:
+					case MessageConstant.ItemOperateMsg.ClickSubItem:
 						SuggestInfo suggest = (SuggestInfo) msg.obj;
 						// The title is kept until the detail reply arrives, because that reply
 						// carries only the request arguments.
@@ -155,7 +156,7 @@ public class SuggestSectionFragment extends BaseFragment implements
 								"" + suggest.getId(),
 								suggest.getHaidsJsonArrayString());
 						break;
-					case 16711886:
+					case MessageConstant.ItemOperateMsg.ClickSubBtn:
 						// 把分享对象转给 weatherListener
 						if (weatherListener != null) {
 							weatherListener.onShareCommit(msg.obj);
@@ -350,7 +351,7 @@ public class SuggestSectionFragment extends BaseFragment implements
 		required.put("Pcdid", MbConfigure.getWeaterCity(mContext));
 		required.put("Hcid", hcid);
 		required.put("Dno", dno + "");
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				required);
 
 	}
@@ -376,7 +377,7 @@ public class SuggestSectionFragment extends BaseFragment implements
 		if (Validator.isEffective(haids))
 			detailMap.put("haids", haids);
 		required.put("Args", detailMap);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				required);
 
 	}
