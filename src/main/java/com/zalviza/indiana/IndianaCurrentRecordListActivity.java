@@ -21,6 +21,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -69,7 +70,7 @@ public class IndianaCurrentRecordListActivity extends CommonListActivity{
 		mapArgs.put("Id", ipvid);
 		mapArgs.put("DataType", 1700);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

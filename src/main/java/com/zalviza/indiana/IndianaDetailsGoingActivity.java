@@ -38,6 +38,7 @@ import com.zalviza.util.HtmlTextView;
 import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class IndianaDetailsGoingActivity extends MbActivity {
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		handler = new Handler() {
@@ -138,7 +139,7 @@ public class IndianaDetailsGoingActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// The reply type in arg1 tells which request answered: 1600 for the
 							// details load from getDetails, 1023 for the share request from
 							// commitShare.
@@ -180,16 +181,16 @@ public class IndianaDetailsGoingActivity extends MbActivity {
 								}
 							}
 							break;
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							String imgurl = (String) msg.obj;
 							imagesNotifyer.UpdateView(imgurl);
 							break;
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (null != pDialog && !pDialog.isShowing()) {
 								pDialog.show();
 							}
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (null != pDialog && pDialog.isShowing()) {
 								pDialog.dismiss();
 							}
@@ -630,7 +631,7 @@ public class IndianaDetailsGoingActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("ipvid", ipvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void commitShare() {
@@ -646,7 +647,7 @@ public class IndianaDetailsGoingActivity extends MbActivity {
 		mapArgs.put("ColumnType", 26);
 		mapArgs.put("Id", ipvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.zalviza.util.ImageCircleView;
 import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class IndianaDetailsGoneActivity extends MbActivity {
 				// Cancelling the wait dialog sends this screen's key so its pending requests can
 				// be dropped.
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -122,7 +123,7 @@ public class IndianaDetailsGoneActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// arg1 carries the DataType sent with the request: 1600 for the detail
 						// load, 1023 for the share submit.
 						if (1600 == msg.arg1) {
@@ -164,17 +165,17 @@ public class IndianaDetailsGoneActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711684: // 图片请求成功消息
+					case MessageConstant.ImageChanged: // 图片请求成功消息
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Show and dismiss both check the current state, so repeated messages do
 						// not stack or fail on the dialog.
 						if (pDialog != null && !pDialog.isShowing()) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -566,7 +567,7 @@ public class IndianaDetailsGoneActivity extends MbActivity {
 		params.put("Callback", handler);
 		params.put("ipvid", ipvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 
 	private void commitShare() {
@@ -580,7 +581,7 @@ public class IndianaDetailsGoneActivity extends MbActivity {
 		// The share is submitted for the current period id; the reply comes back with arg1 1023.
 		params.put("Id", ipvid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, params);
+				MessageConstant.RequireData, params);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class IndianaFragment extends BaseFragment {
 			public void onCancel(DialogInterface dialog) {
 				// cancel the pending request
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -112,7 +113,7 @@ public class IndianaFragment extends BaseFragment {
 				try {
 					switch(msg.what){
 						// data updated
-						case 16711683:
+						case MessageConstant.SearchFinished:
 							// Both data types this fragment requests land here: 1703 from
 							// getIndianaData and 1804 from startGetSearchData. They share one
 							// display path.
@@ -137,7 +138,7 @@ public class IndianaFragment extends BaseFragment {
 							break;
 	
 						// show progress
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							// The progress dialog appears only for 1703 listing loads. Search
 							// loads (1804) and other data types never show it.
 							if (pDialog != null && !pDialog.isShowing() && 1703 == msg.arg1) {
@@ -146,14 +147,14 @@ public class IndianaFragment extends BaseFragment {
 							break;
 	
 						// hide progress
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (pDialog != null && pDialog.isShowing()) {
 								pDialog.dismiss();
 							}
 							break;
 
 						// image loaded
-						case 16711684:
+						case MessageConstant.ImageChanged:
 							imagesNotifyer.UpdateView((String) msg.obj);
 							break;
 					}
@@ -351,7 +352,7 @@ public class IndianaFragment extends BaseFragment {
 		mapArgs.put("sort", sortType + "");
 		mapArgs.put("keyword", mKeyWord);
 		// ask the application controller to fetch the data
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void startGetSearchData(int page, String keyword) {
@@ -365,7 +366,7 @@ public class IndianaFragment extends BaseFragment {
 		mapArgs.put("PageNum", page + "");
 		mapArgs.put("sort", sortType + "");
 		mapArgs.put("keyword", keyword);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 	

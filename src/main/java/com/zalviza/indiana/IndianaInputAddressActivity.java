@@ -25,6 +25,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -74,7 +75,7 @@ public class IndianaInputAddressActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1503 == msg.arg1) {
 							// The load reply replaces the whole address object. A city picked
 							// before the reply comes back is dropped from address, though tv_area
@@ -88,7 +89,7 @@ public class IndianaInputAddressActivity extends MbActivity {
 								// On a successful commit this notice is raised before finishing,
 								// so the result is posted before the screen closes.
 								HardWare.getInstance(mContext).sendMessage(
-										16711685, 90000, 0);
+										MessageConstant.NotifyDataSetChanged, 90000, 0);
 								HardWare.ToastShort(mContext, base);
 								Intent intent = new Intent();
 								setResult(RESULT_OK, intent);
@@ -104,10 +105,10 @@ public class IndianaInputAddressActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					default:
@@ -276,7 +277,7 @@ public class IndianaInputAddressActivity extends MbActivity {
 		mapArgs.put("DataType",
 				1503);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -295,7 +296,7 @@ public class IndianaInputAddressActivity extends MbActivity {
 		mapArgs.put("DataType",
 				1504);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

@@ -18,6 +18,7 @@ import com.zalviza.util.HtmlTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Shows an intro page for the ipid extra. The URL is fetched first, then loaded into htv_intro.
@@ -60,7 +61,7 @@ public class IndianaIntroActivity extends MbActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -71,7 +72,7 @@ public class IndianaIntroActivity extends MbActivity {
 				try {
 				
 				switch (msg.what) {
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					if(1601 == msg.arg1){
 						// A failure to turn on JavaScript is only printed, and the URL is still
 						// loaded.
@@ -86,12 +87,12 @@ public class IndianaIntroActivity extends MbActivity {
 					}
 					break;
 					
-				case 16711688:
+				case MessageConstant.SHOW_DIALOG:
 					if(pDialog!=null&&!pDialog.isShowing())
 						pDialog.show();
 					break;
 	
-				case 16711689:
+				case MessageConstant.CLOSE_DIALOG:
 					if(pDialog!=null&&pDialog.isShowing())
 						pDialog.dismiss();
 					break;
@@ -146,7 +147,7 @@ public class IndianaIntroActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("ipid", ipid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.wxapi.WXShare;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -123,7 +124,7 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 					switch (msg.what) {
 					// This is the data callback. arg1 carries the DataType that was sent with the
 					// request (1800, 1801 or 1802), and it picks how msg.obj is cast.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1800 == msg.arg1) { // 订单详情
 							indianaOrder = (SellProductInfo) msg.obj;
 							if (indianaOrder != null) {
@@ -139,19 +140,19 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 							startActivity(intent);
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					// This refetches the order and marks it as a refresh, so that a later error
 					// response does not close the screen (see showContent).
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						startGetPreOrder();
 						isRefreshData = true;
 						break;
 					// Every payment result first opens the my-indiana list and closes this screen,
 					// so it leaves whatever the status is. The status only picks which toast to
 					// show.
-					case 16711767 :	//支付结果
+					case MessageConstant.AlipaySdk :	//支付结果
 						Intent intent = new Intent(context, MyIndianaListActivity.class);
 						// 前往我的夺宝页面
 						startActivity(intent);
@@ -508,7 +509,7 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 1802);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Id", ipid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// 获取夺宝订单以及此次订单的份数
@@ -524,7 +525,7 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 		// The current amount is sent so that the pre-order reflects the number chosen on the
 		// previous screen.
 		mapArgs.put("number", String.valueOf(orderAmount));
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// 提交订单
@@ -544,7 +545,7 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 		if (img_select_input_phone.isSelected()) { // 非登录用户才需要传手机号信息
 			mapArgs.put("phone", edit_phone_number.getText().toString());
 		}
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void showContent(SellProductInfo orderinfo) {
@@ -643,7 +644,7 @@ public class IndianaOrderConfirmActivity extends BaseFragmentActivity {
 			finish();
 		} else if ("0".equals(errno)) {
 			btn_submit_order.setEnabled(false);
-			HardWare.getInstance(context).sendMessage(16711685, 90016, -1);
+			HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged, 90016, -1);
 			// The paytype comes from the server reply and not from mPayType: 2 is UnionPay, 6 is
 			// Alipay and 4 is WeChat. Any other type, such as red envelope, starts no payment step
 			// here.

@@ -33,6 +33,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class IndianaShareOrderPublishActivity extends MbActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// 取消时清除本页面的检索
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, mKey);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, mKey);
 			}
 		});
 		getIntentData(getIntent());
@@ -284,39 +285,39 @@ public class IndianaShareOrderPublishActivity extends MbActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16711683:
+			case MessageConstant.SearchFinished:
 				if (1900 == msg.arg1) { // 发布晒单
 
 					BaseInfo base = (BaseInfo) msg.obj;
 					// The errno is compared with endsWith, so any errno whose value ends in "0"
 					// counts as success. The toast still runs after finish().
 					if ("0".endsWith(base.getErrno())) { // 成功
-						HardWare.getInstance(context).sendMessage(16711685, 90000, 0);
+						HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 						setResult(RESULT_OK);
 						finish();
 					}
 					HardWare.ToastShort(mContext, base);
 				}
 				break;
-			case 16711684:
+			case MessageConstant.ImageChanged:
 				imagesNotifyer.UpdateView((String) msg.obj);
 				break;
-			case 16711688:
+			case MessageConstant.SHOW_DIALOG:
 				titlebar.showProgressBar();
 				if (pDialog != null) {
 					pDialog.show();
 				}
 				break;
-			case 16711689:
+			case MessageConstant.CLOSE_DIALOG:
 				titlebar.hideProgressBar();
 				if (pDialog != null && pDialog.isShowing()) {
 					pDialog.dismiss();
 				}
 				break;
-			case 16711705:
+			case MessageConstant.ListItemOperate:
 				int cmd = msg.arg1;
 				final int postion = msg.arg2;
-				if (16711892 == cmd) { // 图片删除
+				if (MessageConstant.ItemOperateMsg.ClickDelete == cmd) { // 图片删除
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 					final AlertDialog dialog = builder.create();
 
@@ -369,7 +370,7 @@ public class IndianaShareOrderPublishActivity extends MbActivity {
 		mapArgs.put("imgs", imgs);
 
 		mapArgs.put("DataType", 1900);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 }
