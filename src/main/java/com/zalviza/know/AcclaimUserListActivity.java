@@ -26,6 +26,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class AcclaimUserListActivity extends MbActivity {
 				super.handleMessage(msg);
 				try{
 					switch(msg.what){
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only arg1 1057 or 1061 is treated as an acclaim sheet reply. msg.obj is
 						// then the key for the agent in DataProvider.
 						if(1057 == msg.arg1 || 1061 == msg.arg1){
@@ -89,16 +90,16 @@ public class AcclaimUserListActivity extends MbActivity {
 							showMediaListView(fn, fna.hasError());
 						} 	
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String)(msg.obj));
 						if(mListAdapter!=null)
 							mListAdapter.notifyDataSetChanged();
 						break;	
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					}
@@ -247,6 +248,6 @@ public class AcclaimUserListActivity extends MbActivity {
 		extradata.put("Id", id);
 		// 16711753 is the request message sent to the application handler. The reply comes back
 		// through "Callback".
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, extradata);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, extradata);
 	}
 }

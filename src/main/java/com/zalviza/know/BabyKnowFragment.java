@@ -28,6 +28,7 @@ import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -148,7 +149,7 @@ public class BabyKnowFragment extends AbstractMoreColumnFragment {
 		extradata.put("MapKey", mKey+"@"+ 1045);
 		extradata.put("Callback", mHandler);
 		extradata.put("DataType", 1045);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, extradata);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, extradata);
 		// The chat-room request rides along with the section load, so both complete into the base
 		// class's handler.
 		getChatRoom();
@@ -185,7 +186,7 @@ public class BabyKnowFragment extends AbstractMoreColumnFragment {
 		extradata.put("Callback", mHandler2);
 		extradata.put("DataType", 1049);
 		extradata.put("KeyWord", keyword);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, extradata);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, extradata);
 	}
 
 	@Override
@@ -208,7 +209,7 @@ public class BabyKnowFragment extends AbstractMoreColumnFragment {
 		extradata.put("MapKey", mKey + "@" + 1300);
 		extradata.put("Callback", mHandler);
 		extradata.put("DataType", 1300);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, extradata);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, extradata);
 	}
 	
 	@Override

@@ -45,6 +45,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -149,7 +150,7 @@ public class FloorDetailActivity extends MbActivity
 
 					switch (msg.what)
 					{
-					case 16711683: // 更新界面
+					case MessageConstant.SearchFinished: // 更新界面
 						if (MbConstant.DEBUG)
 							Log.d(TAG, "DataType : " + msg.arg1);
 						switch (msg.arg1)
@@ -228,7 +229,7 @@ public class FloorDetailActivity extends MbActivity
 						}
 						break;
 
-					case 16715486: // 提交信息
+					case MessageConstant.MbChat.INPUT_DATA_READY: // 提交信息
 						EditInfo editinfo = (EditInfo) msg.obj;
 						if (editinfo != null
 								&& Validator.isEffective(editinfo.getContent()))
@@ -244,17 +245,17 @@ public class FloorDetailActivity extends MbActivity
 							commitReplyX(inputinfo, atId);
 						}
 						break;
-					case 16715489: // 刷新listview
+					case MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED: // 刷新listview
 									// margin bottom
 						UpdateListViewMarginBottom();
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
-					case 16711684: // 图片异步回调事件
+					case MessageConstant.ImageChanged: // 图片异步回调事件
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -290,7 +291,7 @@ public class FloorDetailActivity extends MbActivity
 			infomationinputbar.setVisibility(View.GONE);
 			// The relayout is posted instead of run inline, so the new visibility has been applied
 			// when UpdateListViewMarginBottom reads it.
-			HardWare.sendMessage(mHandler, 16715489);
+			HardWare.sendMessage(mHandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 		} else
 			super.onBackPressed();
 	}
@@ -428,13 +429,13 @@ public class FloorDetailActivity extends MbActivity
 					atId = "";
 
 					HardWare.sendMessage(mHandler,
-							16715489);
+							MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 					infomationinputbar.showSoftKeyboard();
 				} else
 				{
 					infomationinputbar.setVisibility(View.GONE);
 					HardWare.sendMessage(mHandler,
-							16715489);
+							MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 				}
 			}
 		});
@@ -623,7 +624,7 @@ public class FloorDetailActivity extends MbActivity
 					{
 						infomationinputbar.setVisibility(View.VISIBLE);
 						HardWare.sendMessage(mHandler,
-								16715489);
+								MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 						infomationinputbar.showSoftKeyboard();
 						FloorInfo floor = (FloorInfo) info;
 						// The target user is recorded only when the bar opens, so closing it with
@@ -633,7 +634,7 @@ public class FloorDetailActivity extends MbActivity
 					{
 						infomationinputbar.setVisibility(View.GONE);
 						HardWare.sendMessage(mHandler,
-								16715489);
+								MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 					}
 				}
 
@@ -888,7 +889,7 @@ public class FloorDetailActivity extends MbActivity
 		mapArgs.put("PageNum", pageNum);
 		mapArgs.put("Id", zrid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/*
@@ -904,7 +905,7 @@ public class FloorDetailActivity extends MbActivity
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("Id", zrid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/*
@@ -922,7 +923,7 @@ public class FloorDetailActivity extends MbActivity
 		mapArgs.put("Id", zeid);
 		mapArgs.put("Info", info);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -942,6 +943,6 @@ public class FloorDetailActivity extends MbActivity
 		mapArgs.put("InputBarInfo", input);
 		mapArgs.put("Aturid", atid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

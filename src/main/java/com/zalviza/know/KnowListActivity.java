@@ -22,6 +22,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class KnowListActivity extends CommonListActivity{
 		extradata.put("PageNum", pageNum);	
 		extradata.put("DataType", dataType);	
 		extradata.put("Id", id);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, extradata);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, extradata);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -84,7 +85,7 @@ public class KnowSectionFragment extends BaseFragment implements StartGetDataLis
 					switch(msg.what){
 					// Data-ready callback; only results whose arg1 is 1046 (the type sent by
 					// startGetData) are handled here, others fall through.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(1046 == msg.arg1){
 							PostSheetInfoAgent agent = 
 									DataProvider.getInstance(mContext).getPostSheetInfoAgent((String)msg.obj);
@@ -95,7 +96,7 @@ public class KnowSectionFragment extends BaseFragment implements StartGetDataLis
 							showContent(mPostSheetInfo,agent.hasError());
 						}
 						break;
-					case 16711684 :
+					case MessageConstant.ImageChanged :
 						imagesNotifyer.UpdateView((String)msg.obj);
 						break;	
 					}
@@ -334,7 +335,7 @@ public class KnowSectionFragment extends BaseFragment implements StartGetDataLis
 		// The request goes through the application handler; results come back to mHandler by the
 		// "Callback" entry.
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, aRequestCache);
+				MessageConstant.RequireData, aRequestCache);
 	}
 	
 }

@@ -28,6 +28,7 @@ import com.zalviza.user.UserCenterActivity;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * 孕育首页，标题栏切换孕育、萌书、健康三个子页面
@@ -90,7 +91,7 @@ public class NewBabyKnowFragment extends BaseFragment{
 
 					// The text from msg.obj replaces the right button label and hides its icon, as
 					// in the health tab.
-					case 16712092:
+					case MessageConstant.LocationMsg.RefreshWeatherCityChange:
 						mTitleBar.setRightImageVisibility(View.GONE);
 						mTitleBar.setRightOperation((String) msg.obj);
 						break;

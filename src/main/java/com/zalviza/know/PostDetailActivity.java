@@ -45,6 +45,7 @@ import com.zalviza.util.MbDragView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
@@ -131,7 +132,7 @@ public class PostDetailActivity extends MbActivity
 				{
 					switch (msg.what)
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 					{
 						if(MbConstant.DEBUG)
 							Log.d(TAG, "DataType : " + msg.arg1);
@@ -142,7 +143,7 @@ public class PostDetailActivity extends MbActivity
 						{
 						case 1047:
 						
-							HardWare.sendMessage(mHandler, 16715489);
+							HardWare.sendMessage(mHandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 							
 							// The loaded sheet is kept by the agent under the key passed in
 							// msg.obj. The header and the list are both filled from that agent's
@@ -277,11 +278,11 @@ public class PostDetailActivity extends MbActivity
 					}
 					break;
 					
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					
-					case 16715485:
+					case MessageConstant.MbChat.RECORD_DATA_READY:
 						AudioInfo audio = (AudioInfo) msg.obj;
 						
 						if(MbConstant.DEBUG)
@@ -302,30 +303,30 @@ public class PostDetailActivity extends MbActivity
 						}
 						break;
 
-					case 16715489:
+					case MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED:
 						UpdateListViewMarginBottom();
 						break;
 						
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
 					
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 						
-					case 16715487:
+					case MessageConstant.MbChat.TAKE_PHOTO:
 						Intent intentPicture = MakeTakePictureIntent(mContext);
 						// The request codes passed to startActivityForResult identify which picker
 						// returned its result.
 						startActivityForResult(intentPicture,42160);
 						break;
-					case 16715488:
+					case MessageConstant.MbChat.SELECT_PHOTOS:
 						Intent intent = MakeLoadFileIntent(mContext, 1);
 						startActivityForResult(intent, 42164);
 						break;
 					
-					case 16715486:
+					case MessageConstant.MbChat.INPUT_DATA_READY:
 					{
 						EditInfo editinfo = (EditInfo)msg.obj;
 						
@@ -366,7 +367,7 @@ public class PostDetailActivity extends MbActivity
 		
 		// The list margin is set once at start so the list is not hidden behind the visible input
 		// bar.
-		HardWare.sendMessage(mHandler, 16715489);
+		HardWare.sendMessage(mHandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 		
 		 //进行注册handler
   	  	HardWare.getInstance(mContext).RegisterHandler(mHandler, this.hashCode());
@@ -443,7 +444,7 @@ public class PostDetailActivity extends MbActivity
 			@Override
 			public boolean onEditFinished(Bitmap thumbNail, String path)
 			{
-				HardWare.sendMessage(mHandler, 16715489);
+				HardWare.sendMessage(mHandler, MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED);
 				
 				try
 				{
@@ -925,7 +926,7 @@ public class PostDetailActivity extends MbActivity
 		 mapArgs.put("SeelzType", filter);
 		 
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 		
 	}
 	
@@ -945,7 +946,7 @@ public class PostDetailActivity extends MbActivity
 		 // handler.
 		 mapArgs.put("Info", info);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void deletePost(FloorInfo info,String zpid)
@@ -961,7 +962,7 @@ public class PostDetailActivity extends MbActivity
 		 mapArgs.put("Id", zpid);
 		 mapArgs.put("Info", info);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void deleteReplyLz(FloorInfo info,String zrid)
@@ -977,7 +978,7 @@ public class PostDetailActivity extends MbActivity
 		 mapArgs.put("Id", zrid);
 		 mapArgs.put("Info", info);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void acclaimPost(FloorInfo lz,String zpid)
@@ -994,7 +995,7 @@ public class PostDetailActivity extends MbActivity
 		 mapArgs.put("Info", lz);
 		 mapArgs.put("Id", zpid);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void acclaimXfloorPost(FloorInfo floor,String zrid)
@@ -1010,7 +1011,7 @@ public class PostDetailActivity extends MbActivity
 		 mapArgs.put("Info", floor);
 		 mapArgs.put("Id", zrid);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 
 	private void favorite(String id)
@@ -1026,7 +1027,7 @@ public class PostDetailActivity extends MbActivity
 		 mapArgs.put("Id", id);
 		 mapArgs.put("ColumnType", 6);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void commitReplyLz(InputBarInfo input)
@@ -1043,7 +1044,7 @@ public class PostDetailActivity extends MbActivity
 		 // reload in the handler on success.
 		 mapArgs.put("InputBarInfo", input);
 		 
-		 HardWare.sendMessage(MbApplication.getHandler(),16711753,mapArgs);
+		 HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData,mapArgs);
 		 
 	}
 }

@@ -39,6 +39,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -115,7 +116,7 @@ public class PublishPostActivity extends MbActivity {
                 try {
                     switch (msg.what) {
                     // show loading dialog
-                    case 16711688:
+                    case MessageConstant.SHOW_DIALOG:
                         if (pDialog != null && !pDialog.isShowing()) {
                         	// Loading messages carrying arg1 1045 neither show nor dismiss the
                         	// progress dialog, so that request type runs without blocking the
@@ -126,7 +127,7 @@ public class PublishPostActivity extends MbActivity {
                         break;
 
                     // hide loading dialog
-                    case 16711689:
+                    case MessageConstant.CLOSE_DIALOG:
                         if (pDialog != null) {
                         	if (1045 != msg.arg1)
                             pDialog.dismiss();
@@ -134,7 +135,7 @@ public class PublishPostActivity extends MbActivity {
                         break;
 
                     // network request finished
-                    case 16711683:
+                    case MessageConstant.SearchFinished:
                         int DataType = msg.arg1;
                         if (MbConstant.DEBUG) {
                             Log.d(TAG, "DataType : " + DataType);
@@ -171,7 +172,7 @@ public class PublishPostActivity extends MbActivity {
 
                         break;
                     // image loaded
-                    case 16711684: {
+                    case MessageConstant.ImageChanged: {
                         String url = (String) msg.obj;
                         imagesNotifyer.UpdateView(url);
                         break;
@@ -482,7 +483,7 @@ public class PublishPostActivity extends MbActivity {
         mapArgs.put("Content", content);
         mapArgs.put("EditInfo", editInfo);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 
 }
