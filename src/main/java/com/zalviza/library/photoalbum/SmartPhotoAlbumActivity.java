@@ -24,6 +24,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 
@@ -181,7 +182,7 @@ public class SmartPhotoAlbumActivity extends BaseFragmentActivity {
 					switch (msg.what) {
 					// The same message code is handled in SmartPhotoDirectoryActivity. The obj is
 					// the tag string that ImagesNotifyer uses to refresh a loaded image.
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView(tag);
 					}

@@ -22,6 +22,7 @@ import com.zalviza.datacenter.ImagesNotifyer;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class SmartPhotoDirectoryActivity extends BaseFragmentActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684: {
+					case MessageConstant.ImageChanged: {
 						String tag = (String) msg.obj;
 						imagesNotifyer.UpdateView(tag);
 					}
