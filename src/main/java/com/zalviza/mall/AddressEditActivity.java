@@ -32,6 +32,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -99,16 +100,16 @@ public class AddressEditActivity extends MbActivity {
 
 					switch (msg.what) {
 					// Shows the title bar spinner while a request is in flight.
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 
 						titleBar.hideProgressBar();
 						break;
 					// Data result; arg1 says which request it answers.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 1201: 地址列表, 1202: 新增地址, 1203: 编辑地址
 						if (1201 == msg.arg1) {
 
@@ -484,7 +485,7 @@ public class AddressEditActivity extends MbActivity {
 		cache.put("MapKey", mKey + "@" + 1201);
 		cache.put("Callback", handler);
 		cache.put("DataType", 1201);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -499,7 +500,7 @@ public class AddressEditActivity extends MbActivity {
 		cache.put("Callback", handler);
 		cache.put("AddressInfo", address);
 		cache.put("DataType", 1203);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -514,7 +515,7 @@ public class AddressEditActivity extends MbActivity {
 		cache.put("Callback", handler);
 		cache.put("AddressInfo", address);
 		cache.put("DataType", 1202);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, cache);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, cache);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -91,7 +92,7 @@ public class AddressListActivity extends CommonListActivity{
 		// argument is ignored because the whole list is always fetched.
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1201);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 	
 	@Override
@@ -122,8 +123,8 @@ public class AddressListActivity extends CommonListActivity{
 				return;
 			}
 			// 通知收获地址刷新
-			HardWare.sendMessage(MallShoppingOrderConfirmActivity.getHandler(), 16711685);
-			HardWare.sendMessage(SellOrderConfirmActivity.getHandler(), 16711685);
+			HardWare.sendMessage(MallShoppingOrderConfirmActivity.getHandler(), MessageConstant.NotifyDataSetChanged);
+			HardWare.sendMessage(SellOrderConfirmActivity.getHandler(), MessageConstant.NotifyDataSetChanged);
 			if (null != sheetInfo && sheetInfo.size() > 0) {
 				hideFailView();
 				contentLayout.setVisibility(View.VISIBLE);
@@ -196,7 +197,7 @@ public class AddressListActivity extends CommonListActivity{
 				else HardWare.ToastShort(mContext, R.string.NetWorkException);
 			}
 			
-		}else if(16711885==dataType){
+		}else if(MessageConstant.ItemOperateMsg.ClickSubItem==dataType){
 			AddressInfo addressInfo = (AddressInfo) result;
 			if(forMallOrSell){
 				Intent intent = new Intent();
@@ -209,7 +210,7 @@ public class AddressListActivity extends CommonListActivity{
 				intent.putExtra("Type", 1);
 				startActivityForResult(intent, 0xa137);//编辑地址
 			}  
-		}else if(16711888==dataType){
+		}else if(MessageConstant.ItemOperateMsg.ClickLongItem==dataType){
 			if(MbConstant.DEBUG)
 				Log.d(TAG, "onItemLongClick : "+result);
 			final AddressInfo addressInfo = (AddressInfo) result;
@@ -247,7 +248,7 @@ public class AddressListActivity extends CommonListActivity{
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Id", uaid);
 		mapArgs.put("DataType", 1204);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void setDefaultAddress(String uaid){
@@ -258,7 +259,7 @@ public class AddressListActivity extends CommonListActivity{
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Id", uaid);
 		mapArgs.put("DataType", 1205);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 
 }

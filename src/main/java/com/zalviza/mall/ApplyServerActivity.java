@@ -38,6 +38,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class ApplyServerActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(1194==msg.arg1){
 							BaseInfo baseInfo = (BaseInfo) msg.obj;
 							// Errno "0" shows the server message and finishes the screen once the
@@ -133,15 +134,15 @@ public class ApplyServerActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// Image download notification; the object is the key of the image that
 						// finished.
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					default:
@@ -445,7 +446,7 @@ public class ApplyServerActivity extends MbActivity {
 		mapArgs.put("DataType", 1194);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("AfterSaleInfo", info);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753 ,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData ,mapArgs);
 	}
 	
 	private void getMoreWaiter(){
@@ -456,6 +457,6 @@ public class ApplyServerActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("siid", siid);
 		mapArgs.put("DataType", 1270);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 }

@@ -23,6 +23,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -89,7 +90,7 @@ public class GoodsCommentListActivity extends CommonListActivity {
 		// The reply goes to this activity's handler, not to the target passed in.
 		mapArgs.put("Callback", handler);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class GoodsCommentListActivity extends CommonListActivity {
 					HardWare.ToastShort(mContext, R.string.NetWorkException);
 				}
 			}
-		} else if (16711885 == dataType) {
+		} else if (MessageConstant.ItemOperateMsg.ClickSubItem == dataType) {
 			// A list item asked to edit its comment
 			curEditInfo = (OrderInventoryInfo) result;
 			if (curEditInfo != null) {
@@ -190,7 +191,7 @@ public class GoodsCommentListActivity extends CommonListActivity {
 		mapArgs.put("Code", code);
 		mapArgs.put("CommentJson", commentJson);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -62,7 +63,7 @@ public class LogisticsListActivity extends CommonListActivity {
 		// Concatenation means a String is always sent, even when no code was passed.
 		mapArgs.put("Code", "" + code);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 

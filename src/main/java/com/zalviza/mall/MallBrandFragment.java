@@ -35,6 +35,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbVerticalCharacterBar;
 import com.zalviza.util.MbVerticalCharacterBar.clickCharacterListenner;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -213,7 +214,7 @@ public class MallBrandFragment extends BaseFragment {
 			mapArgs.put("said", mSaid);
 		}
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 	

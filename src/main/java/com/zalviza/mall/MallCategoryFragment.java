@@ -36,6 +36,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class MallCategoryFragment extends BaseFragment {
 					switch (msg.what) {
 					// Only replies whose arg1 equals the 1398 data type passed in startGetData are
 					// handled here; any other message with this what value is ignored.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1398 == msg.arg1) {
 							mPromCategoryInfo = (PromCategoryInfo) msg.obj;
 							if (mPromCategoryInfo == null || "0".equals(mPromCategoryInfo.getErrno())) {
@@ -308,7 +309,7 @@ public class MallCategoryFragment extends BaseFragment {
 		if (Validator.isEffective(mSaid) && 4 == mSearchType) {
 			mapArgs.put("said", mSaid);
 		}
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

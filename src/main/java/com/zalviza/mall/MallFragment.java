@@ -30,6 +30,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -174,7 +175,7 @@ public class MallFragment extends AbstractMoreColumnFragment {
 	        mapArgs.put("Callback", target);
 	        mapArgs.put("Type", type);
 	        mapArgs.put("DataType", 1105);
-			HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 	

@@ -61,6 +61,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -195,7 +196,7 @@ public class MallMainFragment extends BaseFragment{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684:{//图片更新
+					case MessageConstant.ImageChanged:{//图片更新
 						String Url = (String)msg.obj;
 						imagesNotifyer.UpdateView(Url);
 						break;
@@ -214,7 +215,7 @@ public class MallMainFragment extends BaseFragment{
 						getIdentifyCode(redEnvelop.getRbid());
 						break;
 					}
-					case 16711683://数据返回
+					case MessageConstant.SearchFinished://数据返回
 					{
 						// arg1 carries the DataType the request was sent with. 1400, 1395, 1392
 						// and 1806 match startGetMallData, startGetPoint, startGetCartNum and
@@ -271,22 +272,22 @@ public class MallMainFragment extends BaseFragment{
 							}
 					    }
 						break;
-					}case 16711980:{//秒杀倒计时刷新
+					}case MessageConstant.TimerCount:{//秒杀倒计时刷新
 						if(mSecKillListAdapter!= null){mSecKillListAdapter.notifyDataSetChanged();}
 						break;
-					}case 16711764:{//购物车数量返回
+					}case MessageConstant.UpdateShoppingCartNum:{//购物车数量返回
 						// The count has just arrived, so a pending refresh in onResume is no
 						// longer needed.
 						needReGetCartNum =  false;
 						Integer num = (Integer)msg.obj;
 						showTitleRightRenewalNum(num);
 						break;
-					}case 16711765:{//注销
+					}case MessageConstant.CommitOrderSuccess:{//注销
 						startGetCartNum();
 						startGetMallData();
 						break;
 					}
-					case 16711685:{
+					case MessageConstant.NotifyDataSetChanged:{
 						if(90022 == msg.arg1){
 							// Only arg1 90022 marks the main data stale. It is reloaded on the
 							// next onResume, not here.
@@ -294,7 +295,7 @@ public class MallMainFragment extends BaseFragment{
 						}
 						break;
 					}
-					case 16711890:{//商品跳转
+					case MessageConstant.ItemOperateMsg.ClickItem:{//商品跳转
 						ProductInfo productinfo = (ProductInfo)msg.obj;
 						Intent intent = new Intent(mContext, ProductDetailActivity.class);
 						intent.putExtra("Spid", productinfo.getId());
@@ -436,7 +437,7 @@ public class MallMainFragment extends BaseFragment{
 			
 			@Override
 			public void run() {
-				HardWare.sendMessage(mHandler, 16711980);
+				HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
 			}
 		}, 0l, 1000l);
 		return root;
@@ -739,7 +740,7 @@ public class MallMainFragment extends BaseFragment{
 		mapArgs.put("MapKey", mKey+"@"+1400);
 		mapArgs.put("DataType" , 1400);
 		mapArgs.put("Callback" , mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 	
 	private void getIdentifyCode(String rbid) {
@@ -748,7 +749,7 @@ public class MallMainFragment extends BaseFragment{
 		mapArgs.put("DataType" , 1806);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback" , mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 	
 	/**
@@ -760,7 +761,7 @@ public class MallMainFragment extends BaseFragment{
 		mapArgs.put("DataType" , 1395);
 		mapArgs.put("Callback" , mHandler);
 		mapArgs.put("type", "1");
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 	/**
 	 * 获取购物车商品数量
@@ -770,7 +771,7 @@ public class MallMainFragment extends BaseFragment{
 		mapArgs.put("MapKey", mKey+"@"+1392);
 		mapArgs.put("DataType" , 1392);
 		mapArgs.put("Callback" , mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
 	}
 	/**
 	 * @param mallinfo 商城首页信息

@@ -21,6 +21,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class MallPromActsActivity extends MbActivity {
                         // Only data-ready messages for type 1397 are handled. Errno "0" means
                         // success and "1" shows the server message without a toast. Any other
                         // value toasts the message and also shows the fail view.
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             if (1397 == msg.arg1) {
                                 PromCategoryInfo cateinfo = (PromCategoryInfo)msg.obj;
                                 if ("0".equals(cateinfo.getErrno())) {
@@ -173,7 +174,7 @@ public class MallPromActsActivity extends MbActivity {
                 .append(1397).toString());
         mapArgs.put("DataType", 1397);
         mapArgs.put("Callback", mHandler);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 /**
@@ -66,7 +67,7 @@ public class MallPromActsFragment extends BaseFragment {
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             // The reply carries a key string rather than the data itself. The
                             // sheet is looked up through the DataProvider agent, together with its
                             // error state.
@@ -77,7 +78,7 @@ public class MallPromActsFragment extends BaseFragment {
                                 showContent(sheet, agent.hasError());
                             }
                             break;
-                        case 16711684: {
+                        case MessageConstant.ImageChanged: {
                             // Image-loaded messages pass the image key to imagesNotifyer, so rows
                             // showing that image redraw.
                             imagesNotifyer.UpdateView((String)msg.obj);
@@ -137,7 +138,7 @@ public class MallPromActsFragment extends BaseFragment {
         mapArgs.put("Callback", mHandler);
         mapArgs.put("sacid", sacid);
         mapArgs.put("PageNum", pagnum);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     private void initPullRefreshListView() {

@@ -38,6 +38,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -97,24 +98,24 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                     // not end handling of later ones.
                     switch (msg.what) {
                     // image data ready
-                    case 16711684: {
+                    case MessageConstant.ImageChanged: {
                         imagesNotifyer.UpdateView((String) msg.obj);
                         break;
                     }
                     // filter selection requested
-                    case 16711881:
-                    case 16711883:
+                    case MessageConstant.ItemOperateMsg.ClickLeftBtn:
+                    case MessageConstant.ItemOperateMsg.ClickRightBtn:
                         showFilterDialog((ProductInfo)msg.obj,msg.what,msg.arg1,msg.arg2);
                         break;
                     // the section's products (startGetData)
-                    case 16711683:
+                    case MessageConstant.SearchFinished:
                         if (1401 == msg.arg1) {
                             ProductSheetAgent agent = DataProvider.getInstance(mContext).getProductSheetAgent((String) msg.obj);
                             showContent((ProductSheetInfo) agent.getCurData(), agent.hasError());
                         }
                         break;
                     // periodic list refresh
-                    case 16711980:
+                    case MessageConstant.TimerCount:
                         // The adapter exists only after the first non-empty result, so ticks
                         // before that do nothing.
                         if (listAdapter != null) {
@@ -184,7 +185,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
             public void run() {
                 // The tick only posts a message; the adapter is touched on the handler's thread,
                 // never on the timer thread.
-                HardWare.sendMessage(mHandler, 16711980);
+                HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
             }
         }, 0, 1000);
         return view;
@@ -368,7 +369,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         if(MbConstant.DEBUG){
             Log.d(TAG, "commitProduct : " + datatType);
         }
-        if(datatType==16711881){
+        if(datatType==MessageConstant.ItemOperateMsg.ClickLeftBtn){
             List<InventoryInfo> list = info.getInventoryList();
             if(list!=null){
                 // The first inventory entry is used as is, with no check of its selection state.
@@ -380,7 +381,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                 // down through this.mContext.
                 CommonFragmentActivity mContext = (CommonFragmentActivity) this.mContext;
                 // cart animation from the given start point
-                HardWare.sendMessage(CommonFragmentActivity.getHandler(), 16711887, startx, starty, info);
+                HardWare.sendMessage(CommonFragmentActivity.getHandler(), MessageConstant.ItemOperateMsg.Add2CarAnim, startx, starty, info);
                 add2ShoppingCart(info,invent.getId());
             }
         }else{
@@ -551,7 +552,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         mapArgs.put("Type",type );
         // The page number is sent as a string.
         mapArgs.put("PageNum", "" + pageNum);        
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
                 mapArgs);
     }
 
@@ -580,7 +581,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         // The count goes as a string; siid carries the inventory id.
         mapArgs.put("number", info.getBuyCount() + "");
         mapArgs.put("siid", id);        
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
                 mapArgs);
     }
 

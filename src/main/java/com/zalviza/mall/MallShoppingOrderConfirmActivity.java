@@ -50,6 +50,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.wxapi.WXShare;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -186,7 +187,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity {
 					switch (msg.what) {
                     // arg1 carries the DataType from the request cache. 1114 is the pre-order
                     // reply and 1115 is the create-order reply.
-                    case 16711683://网络数据返回
+                    case MessageConstant.SearchFinished://网络数据返回
                         if (1114 == msg.arg1) {
                             mShoppingOrder = (ShoppingOrder) msg.obj;
                             if (mShoppingOrder != null) {
@@ -197,7 +198,7 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity {
                             creatOrderResult(payinfo);
                         }
                         break;
-                    case 16711685:
+                    case MessageConstant.NotifyDataSetChanged:
                         /**
                          * 用户如果从登录界面登录成功
                          */
@@ -206,19 +207,19 @@ public class MallShoppingOrderConfirmActivity extends BaseFragmentActivity {
                         // showContent stays on screen instead of closing it.
                         isRefreshData = true;
                         break;
-                   case 16711684://图片更新
+                   case MessageConstant.ImageChanged://图片更新
                         String pre = (String) msg.obj;
                         imagesnotifyer.UpdateView(pre);
                         break;
-                    case 16711690:
+                    case MessageConstant.ACTIVITY_CLOSE:
                         finish();
                         break;
-                    case 16711765:
+                    case MessageConstant.CommitOrderSuccess:
                         finish();
                         break;
-                    case 16711767://支付宝支付结果
+                    case MessageConstant.AlipaySdk://支付宝支付结果
                         // This check repeats the case label and is always true here.
-                        if (msg.what == 16711767) {
+                        if (msg.what == MessageConstant.AlipaySdk) {
                             // The order list is opened before the pay result is read. The screen
                             // therefore closes on every outcome, and the toast text only tells the
                             // user how the payment ended.
@@ -554,7 +555,7 @@ ll_redenv_pay.setOnClickListener(new View.OnClickListener() {
 		// buyType comes from the "from" extra and is sent as a string. It defaults to 0.
 		cache.put("quick", buyType + "");
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -579,7 +580,7 @@ ll_redenv_pay.setOnClickListener(new View.OnClickListener() {
 		cache.put("message", makeStoreMessageJsonArray());
 		cache.put("vouchers", makeVouchersJsonArray());
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	/**
@@ -1015,7 +1016,7 @@ ll_redenv_pay.setOnClickListener(new View.OnClickListener() {
     private void gotoMyOrderlist() {
         // Message 16711765 is sent before the order list opens. This handler finishes on that same
         // code.
-        HardWare.getInstance(context).sendMessage(16711765);
+        HardWare.getInstance(context).sendMessage(MessageConstant.CommitOrderSuccess);
 
         //进入订单列表
         Intent intent = new Intent(context, MyOrderListActivity.class);

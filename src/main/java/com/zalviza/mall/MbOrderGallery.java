@@ -19,6 +19,7 @@ import com.zalviza.listener.OnImageUpdateListener;
 import com.zalviza.mall.model.OrderInventoryInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class MbOrderGallery extends Gallery{
 				// 16711684 is passed unchanged to notifyHandler with the item's string form, which
 				// is the same tag given to putTag above.
 				HardWare.sendMessage(notifyHandler,
-						16711684, info.toString());
+						MessageConstant.ImageChanged, info.toString());
 			}
 		}
 	};

@@ -14,6 +14,7 @@ import com.zalviza.R;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 public class MyOrderListActivity extends MbActivity {
 
@@ -58,10 +59,10 @@ public class MyOrderListActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// 16711688 and 16711689 show and hide the title bar progress indicator.
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
 					}

@@ -18,6 +18,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
+import com.zalviza.util.MessageConstant;
 
 public class MyOrderListColumnFragment extends AbstractMoreColumnFragment {
 
@@ -103,7 +104,7 @@ public class MyOrderListColumnFragment extends AbstractMoreColumnFragment {
 		mbMapCache.put("Callback", handler);
 		mbMapCache.put("DataType", 1178);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mbMapCache);
+				MessageConstant.RequireData, mbMapCache);
 	}
 
 	@Override

@@ -41,6 +41,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.zalviza.wxapi.WXShare;
@@ -106,7 +107,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// A finished list load clears the pending cancel code and the in-flight
 						// flag; until this runs, startGetData ignores every new page request.
 						if (msg.arg1 == 1190) {
@@ -140,7 +141,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 								// After a successful confirm-receipt, a broadcast 90000 goes out
 								// so every registered handler, this one included, reloads page
 								// one.
-								HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 							}
 						} else if (1191 == msg.arg1) {
 							BaseInfo base = (BaseInfo) msg.obj;
@@ -149,13 +150,13 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 							}
 							HardWare.ToastShort(mContext, base);
 							if ("0".equals(base.getErrno())) {
-								HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 							}
 						}
 
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String KeyImage = (String) msg.obj;
 						imagesNotifyer.UpdateView(KeyImage);
 						if (MbConstant.DEBUG) {
@@ -164,7 +165,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 
 						break;
 
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 
 						switch (msg.arg1) {
 						case 1:
@@ -354,14 +355,14 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 
 						break;
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 
-					case 16711767:
+					case MessageConstant.AlipaySdk:
 						PayResult payResult = new PayResult((String) msg.obj);
 
 						String resultStatus = payResult.getResultStatus();
@@ -502,7 +503,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 		mapArgs.put("smid", mSmid);
 		mapArgs.put("DataType", 1270);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void cancelOrder(String subcode, String samid) {
@@ -517,7 +518,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 		mapArgs.put("samid", samid);
 		mapArgs.put("DataType", 1191);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -532,7 +533,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 		mapArgs.put("subcode", subcode);
 		mapArgs.put("DataType", 1403);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -623,7 +624,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 		// request twice.
 		if (needGetNewdata || 2 == mTimes) {
 			needGetNewdata = false;
-			HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 		}
 	}
 
@@ -647,7 +648,7 @@ public class MyOrderListFragment extends BaseFragment implements StartGetDataLis
 			// The section id is sent as "socid" and selects which orders the server returns.
 			mapArgs.put("socid", id);
 
-			HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 

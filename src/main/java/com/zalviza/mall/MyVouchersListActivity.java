@@ -22,6 +22,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -181,6 +182,6 @@ public class MyVouchersListActivity extends CommonListActivity {
 		margs.put("DataType", 1404);
 		// The request goes to the application handler. The result comes back through the
 		// "Callback" handler as onSearchFinished.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, margs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, margs);
 	}
 }

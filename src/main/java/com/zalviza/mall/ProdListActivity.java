@@ -47,6 +47,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ProdListActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 
 						switch (msg.arg1) {
 						case 1393:
@@ -179,7 +180,7 @@ public class ProdListActivity extends MbActivity {
 						}
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "ImageChanged : msg.obj=" + msg.obj);
@@ -187,7 +188,7 @@ public class ProdListActivity extends MbActivity {
 
 						break;
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Showing and dismissing are each checked against the current state, so
 						// repeated show or hide messages do nothing extra.
 						if (pDialog != null && !pDialog.isShowing()) {
@@ -195,27 +196,27 @@ public class ProdListActivity extends MbActivity {
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
 
 					// Reloads the cart count and the first page of products together.
-					case 16711765:
+					case MessageConstant.CommitOrderSuccess:
 						startGetCartNum();
 						getData();
 						break;
 
 					// The cart count arrives in msg.obj as an Integer; it clears the flag so
 					// onResume does not ask again.
-					case 16711764:
+					case MessageConstant.UpdateShoppingCartNum:
 						needReGetCartNum = false;
 						Integer num = (Integer) msg.obj;
 						showTitleRightRenewalNum(num);
 						break;
 					
-					case 16711980:
+					case MessageConstant.TimerCount:
 						if (mAdapter != null) {
 							mAdapter.notifyDataSetChanged();
 						}
@@ -239,7 +240,7 @@ public class ProdListActivity extends MbActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				HardWare.sendMessage(handler, 16711980);
+				HardWare.sendMessage(handler, MessageConstant.TimerCount);
 			}
 		}, 0l, 1000l);
 	}
@@ -764,7 +765,7 @@ public class ProdListActivity extends MbActivity {
 
 		mapArgs.put("keywords", keywords);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -777,7 +778,7 @@ public class ProdListActivity extends MbActivity {
 		mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1392).toString());
 		mapArgs.put("DataType", 1392);
 		mapArgs.put("Callback", handler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**

@@ -77,6 +77,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbScreenShots;
 import com.zalviza.util.MbScrollView;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class ProductDetailActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683: { // remote data arrived
+					case MessageConstant.SearchFinished: { // remote data arrived
 						if (1107 == msg.arg1) { // product detail
 							BaseInfo base = (BaseInfo) msg.obj;
 							// A non-"0" errno is an error. The server message is shown if it has
@@ -198,7 +199,7 @@ public class ProductDetailActivity extends MbActivity {
 								// Broadcasts the new count so other registered screens update
 								// their badge. Message 16711764 below handles the same broadcast
 								// here.
-								HardWare.getInstance(context).sendMessage(16711764, mCartnum);
+								HardWare.getInstance(context).sendMessage(MessageConstant.UpdateShoppingCartNum, mCartnum);
 							}
 							showTitleRightRenewalNum(mCartnum);
 							HardWare.ToastShort(mContext, base);
@@ -227,17 +228,17 @@ public class ProductDetailActivity extends MbActivity {
 						}
 						break;
 					}
-					case 16711684: { // image loaded
+					case MessageConstant.ImageChanged: { // image loaded
 						String key = (String) msg.obj;
 						imagesNotifyer.UpdateView(key);
 						break;
 					}
-					case 16711765:{ // refresh page
+					case MessageConstant.CommitOrderSuccess:{ // refresh page
 						startGetCartNum();
 						getProductDetail(spid);
 						break;
 					}
-					case 16711764:{ // shopping cart count changed
+					case MessageConstant.UpdateShoppingCartNum:{ // shopping cart count changed
 						// A broadcast count already holds the latest value, so onResume does not
 						// need to fetch it again.
 						needReGetCartNum = false;
@@ -246,7 +247,7 @@ public class ProductDetailActivity extends MbActivity {
 						showTitleRightRenewalNum(mCartnum);
 						break;
 					}
-					case 16711980: { // seckill timer tick
+					case MessageConstant.TimerCount: { // seckill timer tick
 						// Runs every second. It uses the first selected inventory, or the first
 						// inventory when nothing is selected, and shows the countdown only when
 						// that entry is a seckill.
@@ -296,7 +297,7 @@ public class ProductDetailActivity extends MbActivity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				HardWare.sendMessage(handler,16711980);
+				HardWare.sendMessage(handler,MessageConstant.TimerCount);
 			}
 		}, 0, 1 * 1000);
 	}
@@ -462,7 +463,7 @@ public class ProductDetailActivity extends MbActivity {
 			public void onClick(View arg0) {
 				if(product!=null){
 					if(!isSingleType){
-						showFilterDialog(product,16711882);
+						showFilterDialog(product,MessageConstant.ItemOperateMsg.ClickMiddleBtn);
 					}else{
 						if(MbConstant.DEBUG){
 							Log.d(TAG, "single type!");
@@ -593,9 +594,9 @@ public class ProductDetailActivity extends MbActivity {
 					// Single-type products skip the chooser and use the first inventory entry.
 					// Otherwise the chooser dialog picks it.
 					if(isSingleType){
-						commitProduct(product, 16711881);
+						commitProduct(product, MessageConstant.ItemOperateMsg.ClickLeftBtn);
 					}else{
-						showFilterDialog(product, 16711881);
+						showFilterDialog(product, MessageConstant.ItemOperateMsg.ClickLeftBtn);
 					}
 				}
 			}
@@ -607,9 +608,9 @@ public class ProductDetailActivity extends MbActivity {
 				if(product!=null){
 					MbReportManager.getInstance(mContext).addReport(mContext, "click.buy", "mall.detail", product.getId());
 					if(isSingleType){
-						commitProduct(product, 16711883);
+						commitProduct(product, MessageConstant.ItemOperateMsg.ClickRightBtn);
 					}else{
-						showFilterDialog(product, 16711883);
+						showFilterDialog(product, MessageConstant.ItemOperateMsg.ClickRightBtn);
 					}
 				}
 			}
@@ -1109,7 +1110,7 @@ public class ProductDetailActivity extends MbActivity {
 	private void showFilterDialog(ProductInfo info,final int dataType){
 		List<FilterGroupInfo> filters = info.getFilterGroupList();
 		int dialogType = 4;
-		if(dataType==16711882){
+		if(dataType==MessageConstant.ItemOperateMsg.ClickMiddleBtn){
 			dialogType = 5;
 		}
 		filterDialog = new FilterDialog(mContext,R.style.Dialog_Fullscreen,dialogType,filters,info);
@@ -1122,7 +1123,7 @@ public class ProductDetailActivity extends MbActivity {
 				try {
 					int buytype = -1;
 					ProductInfo info = new ProductInfo();
-					if(dataType == 16711882){
+					if(dataType == MessageConstant.ItemOperateMsg.ClickMiddleBtn){
 						// result holds the chosen buy type and the product
 						List<Object> infos = (List<Object>) result;
 						// buytype 0 adds to cart and 1 buys now. It stays -1 for the other data
@@ -1144,11 +1145,11 @@ public class ProductDetailActivity extends MbActivity {
 								Log.d(TAG, "issel : " + Inv.isSel());
 							// Only the first selected inventory is acted on.
 							if(Inv.isSel()){
-								if(dataType == 16711881 || buytype == 0){
+								if(dataType == MessageConstant.ItemOperateMsg.ClickLeftBtn || buytype == 0){
 									startAnimation(info);
 									add2ShoppingCart(info, Inv.getId());
 								}
-								else if(dataType == 16711883 || buytype == 1)
+								else if(dataType == MessageConstant.ItemOperateMsg.ClickRightBtn || buytype == 1)
 									startBuynow(info, Inv.getId());
 								break;
 							}
@@ -1216,7 +1217,7 @@ public class ProductDetailActivity extends MbActivity {
 		if(MbConstant.DEBUG){
 			Log.d(TAG, "commitProduct : " + datatType);
 		}
-		if(datatType==16711881){
+		if(datatType==MessageConstant.ItemOperateMsg.ClickLeftBtn){
 			List<InventoryInfo> list = info.getInventoryList();
 			if(list!=null&&list.size()>0){
 				InventoryInfo invent = list.get(0);
@@ -1363,7 +1364,7 @@ public class ProductDetailActivity extends MbActivity {
 			Log.d(TAG, "commitBitmapShare");
 		}
 		// show progress
-		HardWare.sendMessage(handler, 16711688);
+		HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 		
 		// The screenshot is taken synchronously on the calling thread before the share dialog
 		// opens.
@@ -1376,7 +1377,7 @@ public class ProductDetailActivity extends MbActivity {
 			info.setSmscontent(smssharestr);
 		}
 		// hide progress
-		HardWare.sendMessage(handler, 16711689);
+		HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 		HardWare.showShareDialog(mContext,handler,info,2,null);
 	}
 
@@ -1432,7 +1433,7 @@ public class ProductDetailActivity extends MbActivity {
 		public void OnImageUpdate() {
 			// Posts the same key used in putTag, so only the matching views refresh.
 			if (info != null)
-				HardWare.sendMessage(handler,16711684, info.toString());
+				HardWare.sendMessage(handler,MessageConstant.ImageChanged, info.toString());
 		}
 	}
 
@@ -1447,7 +1448,7 @@ public class ProductDetailActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("spid", spid);
 		// remote data request
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	public void getShoppingGuide(String mpid) {
@@ -1459,7 +1460,7 @@ public class ProductDetailActivity extends MbActivity {
 		mapArgs.put("DataType", 1104);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Id", mpid);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -1476,7 +1477,7 @@ public class ProductDetailActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("number",info.getBuyCount()+"");
 		mapArgs.put("siid",id);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getMoreWaiter() {
@@ -1489,7 +1490,7 @@ public class ProductDetailActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("spid", spid);
 		mapArgs.put("DataType", 1270);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void startGetCartNum(){
@@ -1497,7 +1498,7 @@ public class ProductDetailActivity extends MbActivity {
 		mapArgs.put("MapKey", mKey + "@" + 1392);
 		mapArgs.put("DataType", 1392);
 		mapArgs.put("Callback", handler);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	private boolean needReGetCartNum = false;
 	private boolean isFirstRequestChat = true;

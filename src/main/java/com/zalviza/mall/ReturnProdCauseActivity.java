@@ -24,6 +24,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class ReturnProdCauseActivity extends MbActivity {
                     switch (msg.what) {
                         // Result callback for the request sent in startGetData; arg1 echoes the
                         // data type that was requested.
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             switch (msg.arg1) {
                                 case 1193:
                                 case 1419:
@@ -123,11 +124,11 @@ public class ReturnProdCauseActivity extends MbActivity {
                                     break;
                             }
                             break;
-                        case 16711688:// 显示进度条
+                        case MessageConstant.SHOW_DIALOG:// 显示进度条
                             titlebar.showProgressBar();
                             break;
 
-                        case 16711689:// 隐藏进度条
+                        case MessageConstant.CLOSE_DIALOG:// 隐藏进度条
                             titlebar.hideProgressBar();
                             break;
 
@@ -206,7 +207,7 @@ public class ReturnProdCauseActivity extends MbActivity {
                 || (mDatatype == 1434)) {
             mapArgs.put("code", mCode);
         }
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -261,17 +262,17 @@ public class ReturnProdCauseActivity extends MbActivity {
                 // the cause id instead, under the same 90001 code used for 1419.
                 if (mDatatype == 1419) {
                     // 关闭订单回调
-                    HardWare.getInstance(mContext).sendMessage(16711685,
+                    HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,
                             90001, mSectionId, afterSale.getMsgTitle());
                 } else if (mDatatype == 1425) {
-                    HardWare.getInstance(mContext).sendMessage(16711685,
+                    HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,
                             90009, mSectionId, afterSale.getMsgTitle());
                 } else if (mDatatype == 1434) {
-                    HardWare.getInstance(mContext).sendMessage(16711685,
+                    HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,
                             90013, mSectionId, afterSale.getMsgTitle());
                 } else {
                     // 记录选择结果
-                    HardWare.getInstance(mContext).sendMessage(16711685,
+                    HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged,
                             90001, mSectionId, afterSale.getSamiid());
                 }
 

@@ -24,6 +24,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class SelectVoucherActivity extends MbActivity {
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             switch (msg.arg1) {
                                 case 1117:
                                     // 接收验证代金券回调
@@ -244,7 +245,7 @@ public class SelectVoucherActivity extends MbActivity {
         mapArgs.put("voucher", voucher);// 代金券代码
         mapArgs.put("type", type);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbExpandableListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshExpandableListView;
 
 import java.util.List;
@@ -114,7 +115,7 @@ public class ShoppingCartListActivity extends MbActivity {
 				// payload never stops the handler.
 				try {
 					switch (msg.what) {
-					case 16711683: // 查询结束
+					case MessageConstant.SearchFinished: // 查询结束
 						if (MbConstant.DEBUG)
 							Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
 						// arg1 echoes the DataType that getData() or deleteShoppingCart() put in
@@ -133,18 +134,18 @@ public class ShoppingCartListActivity extends MbActivity {
 								// other errno only shows the toast.
 								if("0".equals(baseinfo.getErrno())){
 									HardWare.getInstance(context).sendMessage(
-											16711764, Integer.valueOf(baseinfo.getNumber()));
+											MessageConstant.UpdateShoppingCartNum, Integer.valueOf(baseinfo.getNumber()));
 									getData();
 								}
 							}
 						}
 						break;
-					case 16711684: // 图片下载结束
+					case MessageConstant.ImageChanged: // 图片下载结束
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (mAdapter != null)
 							mAdapter.notifyDataSetChanged();
 						break;
-					case 16711685: // 列表数据变化
+					case MessageConstant.NotifyDataSetChanged: // 列表数据变化
 						if(MbConstant.DEBUG)
 							Log.e(TAG, "NotifyDataSetChanged---msg.arg1=" + msg.arg1);
 						needUploadNum = true;
@@ -166,10 +167,10 @@ public class ShoppingCartListActivity extends MbActivity {
 						}
 						updateTitleBottomBar();
 						break;
-					case 16711688: // 显示加载进度
+					case MessageConstant.SHOW_DIALOG: // 显示加载进度
 						titleBar.showProgressBar();
 						break;
-					case 16711689: // 隐藏加载进度
+					case MessageConstant.CLOSE_DIALOG: // 隐藏加载进度
 						titleBar.hideProgressBar();
 						break;
 					}
@@ -393,7 +394,7 @@ public class ShoppingCartListActivity extends MbActivity {
 		mapArgs.put("DataType", 1111);
 		mapArgs.put("Callback", handler);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void deleteShoppingCart(String siid) {
@@ -405,7 +406,7 @@ public class ShoppingCartListActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("siid", siid);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void editShoppingCart(String inventory) {
@@ -417,7 +418,7 @@ public class ShoppingCartListActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("inventory", inventory);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// onResume()方法
