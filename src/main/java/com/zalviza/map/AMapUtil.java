@@ -29,6 +29,7 @@ import com.zalviza.R;
 import com.zalviza.util.DataConverter;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.text.DecimalFormat;
@@ -293,7 +294,7 @@ public class AMapUtil {
 		@Override
 		public void run() {
 			try {
-				HardWare.getInstance(mContext).sendMessage(16712084);
+				HardWare.getInstance(mContext).sendMessage(MessageConstant.LocationMsg.LocationPeriodOnTime);
 			} catch (Exception e) {
 			}
 		}
@@ -305,7 +306,7 @@ public class AMapUtil {
 		public void run() {
 			try {
 				//发消息停止定位
-				HardWare.sendMessage(aMaplocationlooper, 16712088);
+				HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.PAUSE);
 			} catch (Exception e) {
 
 			}
@@ -350,7 +351,7 @@ public class AMapUtil {
 					aMapRunThread = new Thread(new AMapLocationRunnable(context));
 					aMapRunThread.start();
 				} else {
-					HardWare.sendMessage(aMaplocationlooper, 16712089);
+					HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.RESUME);
 				}
 			}
 		} catch (Exception e) {
@@ -364,8 +365,8 @@ public class AMapUtil {
 	 */
 	public void stopLocationRunnable() {
 		if (aMaplocationlooper != null) {
-			HardWare.sendMessage(aMaplocationlooper, 16712088);
-			HardWare.sendMessage(aMaplocationlooper, 16712090);
+			HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.PAUSE);
+			HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.STOP);
 		}
 
 		if(aMapRunThread != null){
@@ -454,7 +455,7 @@ public class AMapUtil {
 						switch (msg.what) {
 						// After this case amlmgr and both listeners are null, so the start case
 						// rebuilds them from scratch.
-						case 16712088: // 停止定位
+						case MessageConstant.LocationMsg.PAUSE: // 停止定位
 							if (amlmgr != null) {
 								// 移除定位请求
 								if(aMapGPSlistener != null){
@@ -473,7 +474,7 @@ public class AMapUtil {
 							}
 
 							break;
-						case 16712089: // 开始定位
+						case MessageConstant.LocationMsg.RESUME: // 开始定位
 
 							// 初始化定位  
 							if (amlmgr == null) {
@@ -517,7 +518,7 @@ public class AMapUtil {
 							}
 							
 							break;
-						case 16712090: // 退出消息循环
+						case MessageConstant.LocationMsg.STOP: // 退出消息循环
 							Looper.myLooper().quit();
 							break;
 						default:
@@ -527,7 +528,7 @@ public class AMapUtil {
 
 				};
 
-				HardWare.sendMessage(aMaplocationlooper, 16712089);
+				HardWare.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.RESUME);
 				Looper.loop();
 				// Reached only after the quit message stops the loop, so a later start creates a
 				// fresh handler.
@@ -584,12 +585,12 @@ public class AMapUtil {
 					if (MbConstant.DEBUG) {
 						Log.e(TAG, "城市 = " + aMapLocationCity);
 					}
-					HardWare.getInstance(context).sendMessage(16712085, location);
+					HardWare.getInstance(context).sendMessage(MessageConstant.LocationMsg.AddrParseSuccessed, location);
 				}
 
 				// A location request is one-shot: the first non-null fix stops all listeners and
 				// cancels the 60-second timeout below.
-				AMapUtil.sendMessage(aMaplocationlooper, 16712088);
+				AMapUtil.sendMessage(aMaplocationlooper, MessageConstant.LocationMsg.PAUSE);
 
 				if (LocationTimer != null) {
 					LocationTimer.cancel();
