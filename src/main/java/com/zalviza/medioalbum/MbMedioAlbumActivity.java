@@ -25,6 +25,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +223,7 @@ public class MbMedioAlbumActivity extends MbActivity {
 					switch (msg.what) {
 					// Message code shared with MbListAdapter; the same value is used in
 					// MbMedioDirectoryActivity.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String imageUrl = (String) msg.obj;
 						imagesNotifyer.UpdateView(imageUrl);
 

@@ -22,6 +22,7 @@ import com.zalviza.util.FileManager;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class MbMedioDirectoryActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						String imageUrl = (String) msg.obj;
 						imagesNotifyer.UpdateView(imageUrl);
 
