@@ -19,6 +19,7 @@ import com.zalviza.know.model.PostSheetInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 
 public class GcTestListActivity extends GenListActivity {
 
@@ -159,7 +160,7 @@ public class GcTestListActivity extends GenListActivity {
 		valueMap.put("PageNum", PageNum);// 字符串
 		valueMap.put("DataType", 1046);
 		valueMap.put("Id", mId);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				valueMap);
 	}
 

@@ -17,6 +17,7 @@ import com.zalviza.datacenter.UserInfo;
 import com.zalviza.redenvelopegreeting.info.ReceivedRedEnvelopeInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.ImageCircleView;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -346,7 +347,7 @@ public class OpenRedEnvelopeDialog extends Dialog {
 				// The handler is notified before the detail screen starts, and the dialog is
 				// dismissed only after the start request.
 				HardWare.sendMessage(mHandler,
-						16711685);
+						MessageConstant.NotifyDataSetChanged);
 				Intent intent = new Intent(mContext,
 						RedEnvelopeDetailActivity.class);
 				intent.putExtra("rbid", mRedEnvelopeInfo.getRbid());

@@ -34,6 +34,7 @@ import com.zalviza.util.DataConverter;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.ImageCircleView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -269,7 +270,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
 	public void onListItemOperate(int operateType, int extra, Object result) {
         // Item buttons report this operate type. The chosen item is kept in redEnvelop because the
         // 1805 and 1806 replies and callback 86 use it later.
-        if (16711891 == operateType) {
+        if (MessageConstant.ItemOperateMsg.ClickBtn == operateType) {
             redEnvelop = (ReceivedRedEnvelopeInfo) result;
             // Envelopes that can be opened first show the opening dialog. All others send the open
             // request right away, and the reply decides what to show.
@@ -335,7 +336,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
         // Every request goes through the application handler with the same message code. The
         // DataType in the map picks the request, and the reply comes back to mHandler as
         // onSearchFinised.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     
@@ -471,7 +472,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
         mapArgs.put("rbid", rbid);
         mapArgs.put("Callback", mHandler);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -486,7 +487,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
         mapArgs.put("DataType", 1903);
         mapArgs.put("Callback", mHandler);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -500,7 +501,7 @@ public class ReceivedRedEnvelopeListActivity extends GenListActivity {
         mapArgs.put("rbid", rbid);
         mapArgs.put("Callback", mHandler);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**

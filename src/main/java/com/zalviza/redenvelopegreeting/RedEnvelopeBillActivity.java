@@ -16,6 +16,7 @@ import com.zalviza.datacenter.ListPageAble;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 
 /**
  * 红包账单
@@ -147,7 +148,7 @@ public class RedEnvelopeBillActivity extends GenListActivity{
         mapArgs.put("Callback", mHandler);
         mapArgs.put("PageNum", pagenum);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
 }

@@ -30,6 +30,7 @@ import com.zalviza.util.ImageCircleView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 public class RedEnvelopeDetailActivity extends GenListActivity implements View.OnClickListener {
@@ -206,7 +207,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 		// The request is handed to the application handler; the reply comes back through mHandler
 		// and is dispatched by data type in onSearchFinised, so the DataType value here must match
 		// a branch there.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/** 点击分享时请求分享内容 */
@@ -220,7 +221,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 		mapArgs.put("DataType", 1023);
 		mapArgs.put("ColumnType", 28);
 		mapArgs.put("Id", rbid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/** 分享成功 ,发送给后台确认状态 */
@@ -231,7 +232,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("type", HardWare.sendto);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	/**
@@ -243,7 +244,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 		mapArgs.put("DataType", 1805);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getIdentifyCode(String rbid) {
@@ -252,7 +253,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 		mapArgs.put("DataType", 1806);
 		mapArgs.put("rbid", rbid);
 		mapArgs.put("Callback", mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		
 	}
 	
@@ -407,9 +408,9 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 				if(mRedEnvelopeDetailType != 0){
 					OpenRedEnvelopeDialog d = new OpenRedEnvelopeDialog(mContext, mHandler, redEnvelop, mRedEnvelopeDetailType,err.getMsg());
 					d.show();
-					HardWare.sendMessage(mHandler,16711685);
+					HardWare.sendMessage(mHandler,MessageConstant.NotifyDataSetChanged);
 				} else {
-					HardWare.sendMessage(mHandler,16711685);
+					HardWare.sendMessage(mHandler,MessageConstant.NotifyDataSetChanged);
 					// The detail screen restarts itself with the current rbid as a received
 					// envelope and then finishes, so the back stack holds one detail screen rather
 					// than two.
@@ -420,7 +421,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 					finish();
 				}
 			} else if("0".equals(err.getErrno())) {		//直接进入红包详情
-				HardWare.sendMessage(mHandler,16711685);
+				HardWare.sendMessage(mHandler,MessageConstant.NotifyDataSetChanged);
 				Intent intent = new Intent(mContext, RedEnvelopeDetailActivity.class);
 				intent.putExtra("rbid", rbid);
 				intent.putExtra("type", RedEnvDetailType.Receive);
@@ -505,7 +506,7 @@ public class RedEnvelopeDetailActivity extends GenListActivity implements View.O
 	protected void onOtherCallback(int what, int arg1, int arg2, Object result) {
 		super.onOtherCallback(what, arg1, arg2, result);
 		switch (what) {
-			case 16711706:
+			case MessageConstant.ShareMessage:
 				if (MbConstant.DEBUG) {
 					Log.d(TAG, "onOtherCallback onResp : " + arg1);
 				}

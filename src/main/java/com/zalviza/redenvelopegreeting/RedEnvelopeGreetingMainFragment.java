@@ -25,6 +25,7 @@ import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.WaterMarkView;
 
@@ -75,7 +76,7 @@ public class RedEnvelopeGreetingMainFragment extends BaseFragment {
 						getRedenvGreetIndex();
 						break;
 					// 数据返回，1505 为红包贺卡首页数据
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Replies for other data types are ignored. The flag is cleared on any
 						// 1505 reply, including error replies.
 						if (1505 == msg.arg1) {
@@ -306,7 +307,7 @@ public class RedEnvelopeGreetingMainFragment extends BaseFragment {
 				1505);
 		mapBC.put("Callback", mHandler);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapBC);
+				MessageConstant.RequireData, mapBC);
 	}
 	
 	@Override

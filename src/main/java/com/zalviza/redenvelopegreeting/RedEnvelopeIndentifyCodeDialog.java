@@ -21,6 +21,7 @@ import com.zalviza.redenvelopegreeting.info.IndentifyCodeInfo;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -70,12 +71,12 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
 				try{
 					switch (msg.what) {
 					// 图片加载完成
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// msg.obj must be a String here.
 						mImagesNotifyer.UpdateView((String)msg.obj);
 						break;
 					// 数据返回：1806 为验证码，1805 为提交验证码结果
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(1806 == msg.arg1){
 							IndentifyCodeInfo indentifyCodeInfo =  (IndentifyCodeInfo)msg.obj;
 							showContent(indentifyCodeInfo);
@@ -171,7 +172,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
 		mapBC.put("rbid", rbid);
 		mapBC.put("captcha", captcha);
 		mapBC.put("Callback", mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapBC);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapBC);
 	}
 
 	
@@ -182,7 +183,7 @@ public class RedEnvelopeIndentifyCodeDialog extends Dialog {
 		mapBC.put("DataType", 1806);
 		mapBC.put("rbid", rbid);
 		mapBC.put("Callback", mHandler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapBC);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapBC);
 	}
 
 }
