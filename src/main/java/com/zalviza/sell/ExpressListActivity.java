@@ -25,6 +25,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -56,7 +57,7 @@ public class ExpressListActivity extends MbActivity{
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// cancel the pending request for this key
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		handler = new Handler() {
@@ -68,7 +69,7 @@ public class ExpressListActivity extends MbActivity{
 				// cannot crash the screen.
 				try {
 					switch (msg.what) {
-					case 16711688: {// show waiting
+					case MessageConstant.SHOW_DIALOG: {// show waiting
 						// Only waiting requests tagged 1454 open the dialog, so show requests for
 						// other data types on the shared handler are ignored.
 						if (pDialog != null && !pDialog.isShowing()&&1454 == msg.arg1) {
@@ -76,13 +77,13 @@ public class ExpressListActivity extends MbActivity{
 						}
 						break;
 					}
-					case 16711689: {// hide waiting
+					case MessageConstant.CLOSE_DIALOG: {// hide waiting
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
 					}
-					case 16711683:// data arrived
+					case MessageConstant.SearchFinished:// data arrived
 						// Results for other data types that arrive on this handler are dropped.
 						if (1454 == msg.arg1) {
 							ExpressListInfo list =(ExpressListInfo)msg.obj;
@@ -227,7 +228,7 @@ public class ExpressListActivity extends MbActivity{
         mapArgs.put("DataType", 1454);
         mapArgs.put("Callback", handler);
         // request the express company list
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs); 
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs); 
 	}
 	
     

@@ -47,6 +47,7 @@ import com.zalviza.util.MbHorizontalScrollListView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class HotSaleProductDetailActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// network data returned
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// A failed detail load toasts the server message, or a generic network
 						// error when it is empty, then finishes, since the page has nothing to
 						// show.
@@ -197,18 +198,18 @@ public class HotSaleProductDetailActivity extends MbActivity {
 						}
 						break;
 					// image loaded
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) (msg.obj));
 
 						break;
 					// show progress
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !pDialog.isShowing()) {
 							pDialog.show();
 						}
 						break;
 					// hide progress
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null) {
 							pDialog.dismiss();
 						}
@@ -540,7 +541,7 @@ public class HotSaleProductDetailActivity extends MbActivity {
 		mapArgs.put("ColumnType", 24);
 		mapArgs.put("Id", hpid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -563,7 +564,7 @@ public class HotSaleProductDetailActivity extends MbActivity {
 		public void OnImageUpdate() {
 			if (info != null)
 				HardWare.sendMessage(handler,
-						16711684, info.toString());
+						MessageConstant.ImageChanged, info.toString());
 		}
 	}
 
@@ -590,7 +591,7 @@ public class HotSaleProductDetailActivity extends MbActivity {
 		mapArgs.put("hpid", hpid);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -606,7 +607,7 @@ public class HotSaleProductDetailActivity extends MbActivity {
 		mapArgs.put("DataType", 1408);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -624,6 +625,6 @@ public class HotSaleProductDetailActivity extends MbActivity {
 		mapArgs.put("hpid", hpid);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -14,6 +14,7 @@ import com.zalviza.R;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Hosts MyBuyOrderListColumnFragment under a title bar whose progress indicator is driven through
@@ -55,11 +56,11 @@ public class MyBuyOrderListActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// show progress
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
 					// hide progress
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
 					default:

@@ -18,6 +18,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
+import com.zalviza.util.MessageConstant;
 
 /**
  * A column host for buy orders that makes one MyBuyOrderListFragment per section.
@@ -102,7 +103,7 @@ public class MyBuyOrderListColumnFragment extends AbstractMoreColumnFragment {
 		parameters.put("Callback", hr);
 		parameters.put("Type", "2");
 		parameters.put("DataType", 1415);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, parameters);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, parameters);
 
 	}
 

@@ -41,6 +41,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.zalviza.wxapi.WXShare;
@@ -97,7 +98,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (msg.arg1 == 1430) {
 							// Any order picked for a cancel or refund is forgotten once a fresh
 							// list arrives, so a late reason reply cannot act on a stale order.
@@ -116,7 +117,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 							if ("0".equals(base.getErrno())) {
 								// On success the change is broadcast as 90000, which makes every
 								// registered list, this one included, reload page 1.
-								HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 							}
 
 						} else if (1416 == msg.arg1) {
@@ -125,11 +126,11 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 								Log.d(TAG, "base.getErrno():" + base.getErrno());
 							HardWare.ToastShort(mContext, base);
 							if ("0".equals(base.getErrno())) {
-								HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 								// A successful cancel also sends 90016 with arg2 -1. Like the
 								// 90000 refresh, it goes through the shared HardWare broadcast
 								// rather than this handler only.
-								HardWare.getInstance(mContext).sendMessage(16711685, 90016, -1);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90016, -1);
 							}
 
 						}  else if (1433 == msg.arg1) {// 申请退款
@@ -138,12 +139,12 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 								Log.d(TAG, "base.getErrno():" + base.getErrno());
 							HardWare.ToastShort(mContext, base);
 							if ("0".equals(base.getErrno())) {
-								HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+								HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 							}
 							break;
 						}
 						break;
-					case 16711685://
+					case MessageConstant.NotifyDataSetChanged://
 						switch (msg.arg1) {
 						case 90000:
 							// The order code must be reset before reloading so no earlier pick
@@ -286,19 +287,19 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 							break;
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "ImageChanged : msg.obj=" + msg.obj);
 						}
 						break;
-					case 16711688:// 数据获取中标志
+					case MessageConstant.SHOW_DIALOG:// 数据获取中标志
 						titleBar.showProgressBar();
 						break;
-					case 16711689:// 任务完成；
+					case MessageConstant.CLOSE_DIALOG:// 任务完成；
 						titleBar.hideProgressBar();
 						break;
-					case 16711767:// zhifubao
+					case MessageConstant.AlipaySdk:// zhifubao
 						PayResult payResult = new PayResult((String) msg.obj);
 						String resultStatus = payResult.getResultStatus();
 						// 判断resultStatus 为“9000”则代表支付成功
@@ -403,7 +404,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 		mapArgs.put("code", code);
 		mapArgs.put("message", message);
 		mapArgs.put("DataType", 1416);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -418,7 +419,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 		mapArgs.put("code", code);
 		mapArgs.put("message", message);
 		mapArgs.put("DataType", 1433);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -432,7 +433,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 		mapArgs.put("Callback", handler);
 		mapArgs.put("code", code);
 		mapArgs.put("DataType", 1432);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	// 显示内容
@@ -527,7 +528,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 		if (needGetNewdata || 2 == mTimes) {// 如果在外面支付完成
 			// The flag is cleared before the broadcast so one payment triggers exactly one reload.
 			needGetNewdata = false;
-			HardWare.getInstance(mContext).sendMessage(16711685, 90000, 0);
+			HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
 		}
 	}
 
@@ -546,7 +547,7 @@ public class MyBuyOrderListFragment extends BaseFragment implements StartGetData
 			mapArgs.put("Callback", handler);
 			mapArgs.put("PageNum", pageNum + "");
 			mapArgs.put("socid", id);
-			HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+			HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		}
 	}
 

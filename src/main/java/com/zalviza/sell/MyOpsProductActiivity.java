@@ -23,6 +23,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -90,7 +91,7 @@ public class MyOpsProductActiivity extends CommonListActivity implements CommonL
         mapArgs.put("type", "2");
         mapArgs.put("DataType", 1450);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -270,7 +271,7 @@ public class MyOpsProductActiivity extends CommonListActivity implements CommonL
         mapArgs.put("spid", spid);
 
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
     
     @Override
@@ -302,7 +303,7 @@ public class MyOpsProductActiivity extends CommonListActivity implements CommonL
 			Object obj) {
 		// Only message 16711685 carries item actions; other messages are ignored. Unlike
 		// MyPublishListActivity, the type argument is not checked here.
-		if (16711685 == Message)
+		if (MessageConstant.NotifyDataSetChanged == Message)
 		{
 			if (executeType == OpsType.Delete)
 			{

@@ -22,6 +22,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -45,9 +46,9 @@ public class MyPublishListActivity extends CommonListActivity {
 			@Override
 			public void onListOtherCallback(int Message, int type,
 					int executeType, Object obj) {
-				if (16711685 == Message)
+				if (MessageConstant.NotifyDataSetChanged == Message)
 				{
-					if (16711881 == type)
+					if (MessageConstant.ItemOperateMsg.ClickLeftBtn == type)
 					{
 						if (MyOpsProductActiivity.OpsType.DownSell == executeType)
 						{
@@ -55,7 +56,7 @@ public class MyPublishListActivity extends CommonListActivity {
 							downSell(spid);
 						}
 					}
-					else if (16711883 == type)
+					else if (MessageConstant.ItemOperateMsg.ClickRightBtn == type)
 					{
 						if (MyOpsProductActiivity.OpsType.Fresh == executeType)
 						{
@@ -270,7 +271,7 @@ public class MyPublishListActivity extends CommonListActivity {
         mapArgs.put("type", "1");
         mapArgs.put("DataType", 1450);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
 	}
 
 	private void downSell(String spid)
@@ -285,7 +286,7 @@ public class MyPublishListActivity extends CommonListActivity {
 	    mapArgs.put("spid", spid);
 	    mapArgs.put("DataType", 1455);
 	    HardWare.sendMessage(MbApplication.getHandler(),
-	            16711753, mapArgs);
+	            MessageConstant.RequireData, mapArgs);
 	}
 
 	private void fresh(String spid)
@@ -300,7 +301,7 @@ public class MyPublishListActivity extends CommonListActivity {
         mapArgs.put("spid", spid);
         mapArgs.put("DataType", 1456);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
 	}
 	
 }

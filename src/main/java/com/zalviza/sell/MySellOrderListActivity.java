@@ -15,6 +15,7 @@ import com.zalviza.R;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Host activity for the seller order columns; it exposes a static handler so other code can toggle
@@ -62,13 +63,13 @@ public class MySellOrderListActivity extends MbActivity
                     // 16711688 shows the title bar spinner and 16711689 hides it; other codes are
                     // ignored.
                     switch (msg.what) {
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                             
                             titlebar.showProgressBar();
                             
                         break;
                         
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                             
                             titlebar.hideProgressBar();
 

@@ -18,6 +18,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Multi-column seller order screen with its own title and drag view hidden; each column is a
@@ -114,7 +115,7 @@ public class MySellOrderListColumnFragment extends AbstractMoreColumnFragment
         mapArgs.put("Type", "1");
         mapArgs.put("DataType", 1415);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
     
     @Override

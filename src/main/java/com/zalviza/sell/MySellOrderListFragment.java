@@ -37,6 +37,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -98,14 +99,14 @@ public class MySellOrderListFragment extends BaseFragment implements
 				// printed and the message is dropped.
 				try {
 					switch (msg.what) {
-					case 16711684: {// image loaded
+					case MessageConstant.ImageChanged: {// image loaded
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "ImageChanged : msg.obj=" + msg.obj);
 						}
 					}
 						break;
-					case 16711685: // 消息处理
+					case MessageConstant.NotifyDataSetChanged: // 消息处理
 					{
 						switch (msg.arg1) {
 						case 90000: {
@@ -289,7 +290,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 						}
 					}
 						break;
-					case 16711683: {// request callback
+					case MessageConstant.SearchFinished: {// request callback
 						switch (msg.arg1) {
 						case 1420:
 							if (1420 == msg.arg1) {
@@ -317,7 +318,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 								if ("0".equals(base.getErrno())) {
 									HardWare.getInstance(mContext)
 											.sendMessage(
-													16711685,
+													MessageConstant.NotifyDataSetChanged,
 													90000, 0);
 								}
 							}
@@ -334,7 +335,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 								if ("0".equals(base.getErrno())) {
 									HardWare.getInstance(mContext)
 											.sendMessage(
-													16711685,
+													MessageConstant.NotifyDataSetChanged,
 													90000, 0);
 								}
 							}
@@ -350,7 +351,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 								if ("0".equals(base.getErrno())) {
 									HardWare.getInstance(mContext)
 											.sendMessage(
-													16711685,
+													MessageConstant.NotifyDataSetChanged,
 													90000, 0);
 								}
 							}
@@ -358,10 +359,10 @@ public class MySellOrderListFragment extends BaseFragment implements
 						}
 					}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					default:
@@ -424,7 +425,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 		mapArgs.put("message", message);
 		mapArgs.put("DataType", 1416);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -443,7 +444,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 		mapArgs.put("code", code);
 		mapArgs.put("DataType", 1423);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -465,7 +466,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 		mapArgs.put("message", message);
 		mapArgs.put("DataType", 1424);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -563,7 +564,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 		if (needGetNewdata) {
 			needGetNewdata = false;
 			HardWare.getInstance(mContext).sendMessage(
-					16711685, 90000, 0);
+					MessageConstant.NotifyDataSetChanged, 90000, 0);
 
 		}
 
@@ -588,7 +589,7 @@ public class MySellOrderListFragment extends BaseFragment implements
 			mapArgs.put("PageNum", "" + pageNum);
 			mapArgs.put("socid", id);
 			HardWare.sendMessage(MbApplication.getHandler(),
-					16711753, mapArgs);
+					MessageConstant.RequireData, mapArgs);
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -69,7 +70,7 @@ public class SellActivity extends MbActivity {
 			public void onCancel(DialogInterface dialog) {
 				// 取消进行中的数据请求任务
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -79,7 +80,7 @@ public class SellActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Only shows for requests of type 1411, so progress messages meant for
 						// other data types do not open this screen's dialog.
 						if (pDialog != null && !pDialog.isShowing()
@@ -87,15 +88,15 @@ public class SellActivity extends MbActivity {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// The payload here is a map key, not the data itself; the sheet agent for
 						// that key supplies the current data and its error flag.
 						if (1411 == msg.arg1) {
@@ -107,7 +108,7 @@ public class SellActivity extends MbActivity {
 							showListViewContent(info, sellAgent.hasError());
 						}
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						if (90016 == msg.arg1) {
 							getSellIndex();
 						}
@@ -263,7 +264,7 @@ public class SellActivity extends MbActivity {
 		map.put("DataType", 1411);
 		map.put("Callback", handler);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, map);
+				MessageConstant.RequireData, map);
 	}
 
 	@Override

@@ -51,6 +51,7 @@ import com.zalviza.util.MbBannerBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.io.File;
@@ -144,10 +145,10 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null)
 						{
 							// Only a publish request (1414) shows the progress dialog; a detail
@@ -160,7 +161,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 						}
 						break;
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null)
 						{
 							if (pDialog.isShowing())
@@ -173,7 +174,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 						}
 						break;
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1414 == msg.arg1)
 						{
 							BaseInfo info = (BaseInfo) msg.obj;
@@ -191,7 +192,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 									Intent intent = new Intent();
 									setResult(RESULT_OK, intent);
 									finish();
-									HardWare.getInstance(mContext).sendMessage(16711685, 90016, -1);
+									HardWare.getInstance(mContext).sendMessage(MessageConstant.NotifyDataSetChanged, 90016, -1);
 								} else
 								{
 									HardWare.ToastShort(mContext, info.getMsg());
@@ -450,7 +451,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 			@Override
 			public void onCancel(DialogInterface dialog)
 			{
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 	}
@@ -992,7 +993,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 		map.put("oprice", oprice);
 		map.put("cprice", cprice);
 		map.put("pcdid", pcdid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 
 	}
 
@@ -1012,7 +1013,7 @@ public class SellEditActivity extends MbActivity implements View.OnClickListener
 		map.put("Callback", handler);// 将回调函数传过去
 		map.put("DataType", 1407);// 数据类型
 		map.put("spid", spid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 
 	}
 }

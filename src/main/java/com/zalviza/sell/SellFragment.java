@@ -24,6 +24,7 @@ import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
 import com.zalviza.util.MbViewPager;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class SellFragment extends BaseFragment {
 				try {
 					super.handleMessage(msg);
 					switch (msg.what) {
-						case 16711683 :
+						case MessageConstant.SearchFinished :
 							if (1405 == msg.arg1) {
 								SellCategoryInfo cateinfo = (SellCategoryInfo) msg.obj;
 								// Errno "0" builds the tabs, "1" shows the empty-content message
@@ -157,7 +158,7 @@ public class SellFragment extends BaseFragment {
 		map.put("MapKey", mKey + "@" + 1405);
 		map.put("DataType", 1405);
 		map.put("Callback", handler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullToRefreshView;
 import com.zalviza.util.Validator;
 
@@ -112,7 +113,7 @@ public class SellMoreActivity extends MbActivity {
 				// Cancelling the wait dialog sends this key with message 16711754, so the cancel
 				// applies to requests tagged with this activity's key.
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -124,7 +125,7 @@ public class SellMoreActivity extends MbActivity {
 					switch (msg.what) {
 					// A 16711683 message whose arg1 is neither 1412 nor 1457 does not stop here:
 					// it falls through to the 90016 check below.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1412 == msg.arg1
 								|| 1457 == msg.arg1) {
 							String backkey = (String) msg.obj;
@@ -138,7 +139,7 @@ public class SellMoreActivity extends MbActivity {
 							break;
 						}
 						// fall through
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						// On 90016 the list reloads from page 1 in whichever mode is active, so
 						// search results stay filtered by the last keyword.
 						if (90016 == msg.arg1) {
@@ -150,15 +151,15 @@ public class SellMoreActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !pDialog.isShowing()) {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -510,7 +511,7 @@ public class SellMoreActivity extends MbActivity {
 		mapArgs.put("scid", scid);
 		mapArgs.put("sort", sort);
 		mapArgs.put("PageNum", page);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 
 	}
@@ -529,7 +530,7 @@ public class SellMoreActivity extends MbActivity {
 		mapArgs.put("scid", scid);
 		mapArgs.put("sort", sort);
 		mapArgs.put("PageNum", page);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 

@@ -40,6 +40,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.wxapi.WXShare;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -170,7 +171,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 					switch (msg.what) {
 					// A data reply; arg1 carries the DataType of the request: 1448 for the
 					// preorder, 1449 for the committed order.
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						if (1448 == msg.arg1) {
 							sellOrder = (SellOrder) msg.obj;
 							if (sellOrder != null) {
@@ -183,11 +184,11 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 						}
 						break;
 					}
-					case 16711684: {// 更新图像信息
+					case MessageConstant.ImageChanged: {// 更新图像信息
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
-					case 16711685: {
+					case MessageConstant.NotifyDataSetChanged: {
 						// A reload after payment started. Setting isRefreshData stops a failed
 						// reload from closing the screen. The flag is set after the request is
 						// sent, which is safe because the reply comes back through this handler
@@ -198,7 +199,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 					}
 					// Alipay result. Navigation and finish happen first, so the toast shows
 					// whatever the status was, and the screen closes either way.
-					case 16711767: {
+					case MessageConstant.AlipaySdk: {
 						Intent intent = new Intent(context, MyBuyOrderListActivity.class);
 						startActivity(intent);
 						setResult(RESULT_OK, intent);
@@ -515,7 +516,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 			mapArgs.put("uaid", mUaid);
 		}
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 
@@ -543,7 +544,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 		mapArgs.put("vouchers", makeVouchersJsonArray());
 		mapArgs.put("paytype", String.valueOf(mPayType));
 		mapArgs.put("sendtype", "1");
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 
@@ -747,7 +748,7 @@ public class SellOrderConfirmActivity extends BaseFragmentActivity {
 				btn_submit_order.setEnabled(false);
 				// Queues a reload through handler message 16711685, so the preorder is fetched
 				// again after payment starts.
-				HardWare.getInstance(context).sendMessage(16711685, 90016, -1);
+				HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged, 90016, -1);
 				// 根据支付方式跳转
 				if (2 == paytype) {// 银联支付
 					// "00" is the union pay plugin mode argument passed unchanged.

@@ -24,6 +24,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /** 发货 */
@@ -81,7 +82,7 @@ public class SellOrderDeliverActivity extends MbActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -91,7 +92,7 @@ public class SellOrderDeliverActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only the 1453 delivery reply is handled. info must be a BaseInfo; any
 						// other type is swallowed by the catch.
 						if (1453 == msg.arg1) {
@@ -103,7 +104,7 @@ public class SellOrderDeliverActivity extends MbActivity {
 								// before closing, so registered handlers can react to the
 								// completed delivery.
 								HardWare.getInstance(context).sendMessage(
-										16711685,
+										MessageConstant.NotifyDataSetChanged,
 										90000, 0);
 								finish();
 							} else {
@@ -117,7 +118,7 @@ public class SellOrderDeliverActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The wait dialog appears only for the 1453 request, but dismissal below
 						// reacts to any 16711689.
 						if (pDialog != null && !pDialog.isShowing()
@@ -125,7 +126,7 @@ public class SellOrderDeliverActivity extends MbActivity {
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -237,7 +238,7 @@ public class SellOrderDeliverActivity extends MbActivity {
 		mapArgs.put("ecid", ecid);
 		mapArgs.put("ecode", expressNumber);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 				mapArgs);
 	}
 

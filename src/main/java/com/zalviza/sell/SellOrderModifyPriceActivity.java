@@ -21,6 +21,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -61,7 +62,7 @@ public class SellOrderModifyPriceActivity extends MbActivity {
       public void onCancel(DialogInterface dialog) {
         // Cancelling the waiting dialog sends the key to the application handler, so the pending
         // request of this screen is dropped.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
       }
     });
 
@@ -70,7 +71,7 @@ public class SellOrderModifyPriceActivity extends MbActivity {
         super.handleMessage(msg);
         try{
           switch(msg.what){
-            case 16711683://接收到完整数据包  
+            case MessageConstant.SearchFinished://接收到完整数据包  
               // Only replies to request type 1452 are handled; other data packets reaching this
               // handler are ignored.
               if (1452==msg.arg1) {
@@ -79,21 +80,21 @@ public class SellOrderModifyPriceActivity extends MbActivity {
                   HardWare.ToastShort(context, R.string.modify_seccess);
                   // After a success a message with value 90000 is broadcast before the screen
                   // closes.
-                  HardWare.getInstance(context).sendMessage(16711685, 90000, 0);
+                  HardWare.getInstance(context).sendMessage(MessageConstant.NotifyDataSetChanged, 90000, 0);
                   finish();
                 }else {
                   HardWare.ToastShort(context, R.string.fail_retry_please);
                 }
               }
               break;
-            case 16711688:
+            case MessageConstant.SHOW_DIALOG:
               // The dialog is shown only for type 1452 and only when it is not already showing, so
               // repeated start messages cannot stack dialogs.
               if ((pDialog!=null)&&(!pDialog.isShowing())&&(1452==msg.arg1)) {
                 pDialog.show();
               }
               break;
-            case 16711689:
+            case MessageConstant.CLOSE_DIALOG:
               if ((pDialog!=null)&&(pDialog.isShowing())) {
                 pDialog.dismiss();
               }
@@ -211,7 +212,7 @@ public class SellOrderModifyPriceActivity extends MbActivity {
     mapArgs.put("code",code);
     mapArgs.put("price",price);
     HardWare.sendMessage(MbApplication.getHandler(),
-      16711753,
+      MessageConstant.RequireData,
       mapArgs);
   }
 }

@@ -34,6 +34,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullToRefreshView;
 
 /**
@@ -93,7 +94,7 @@ public class SellOtherFragment extends BaseFragment {
         super.handleMessage(msg);
         try {
           switch (msg.what) {
-            case 16711683://接收到完整数据包  
+            case MessageConstant.SearchFinished://接收到完整数据包  
               if (1440 == msg.arg1) {
                 // The message object is the key used to look up the data agent, and the sheet
                 // shown is that agent's current data.
@@ -112,15 +113,15 @@ public class SellOtherFragment extends BaseFragment {
               setAdverts(type);
               break;
             }
-            case 16711684://图片返回通知包  
+            case MessageConstant.ImageChanged://图片返回通知包  
               imagesnotifyer.UpdateView((String)msg.obj);
               break;
-            case 16711688:
+            case MessageConstant.SHOW_DIALOG:
               if ((pDialog!=null)&&(!pDialog.isShowing()) &&(msg.arg1==1440)) {
                 pDialog.show();
               }
               break;
-            case 16711689:
+            case MessageConstant.CLOSE_DIALOG:
               if ((pDialog!=null)&&(pDialog.isShowing())) {
                 pDialog.dismiss();
               }
@@ -156,7 +157,7 @@ public class SellOtherFragment extends BaseFragment {
 
       @Override
       public void onCancel(DialogInterface dialog) {
-        HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 
       }
     });
@@ -419,7 +420,7 @@ public class SellOtherFragment extends BaseFragment {
     // Page numbers are sent as strings; a refresh or a sort change always asks for "1".
     mapArgs.put("PageNum", page);
     HardWare.sendMessage(MbApplication.getHandler(),
-      16711753,
+      MessageConstant.RequireData,
       mapArgs);
 
   }

@@ -20,6 +20,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -44,7 +45,7 @@ public class SellProductClassListActivity extends CommonListActivity {
 		paramMap.put("DataType", 1413);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, paramMap);
+				MessageConstant.RequireData, paramMap);
 	}
 	@Override
 	public void onListItemClick(Handler handler, Object object) {

@@ -49,6 +49,7 @@ import com.zalviza.util.MbHorizontalScrollListView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbScreenShots;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -165,11 +166,11 @@ public class SellProductDetailActivity extends MbActivity
 					switch (msg.what)
 					{
 					// 图片更新
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					// 数据返回
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1407 == msg.arg1)
 						{
 							BaseInfo base = (BaseInfo) msg.obj;
@@ -245,14 +246,14 @@ public class SellProductDetailActivity extends MbActivity
 						}
 						break;
 					// 显示加载框
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null && !pDialog.isShowing())
 						{
 							pDialog.show();
 						}
 						break;
 					// 关闭加载框
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null)
 						{
 							pDialog.dismiss();
@@ -783,7 +784,7 @@ public class SellProductDetailActivity extends MbActivity
 		{
 			if (info != null)
 			{
-				HardWare.sendMessage(handler, 16711684,
+				HardWare.sendMessage(handler, MessageConstant.ImageChanged,
 						info.toString());
 			}
 
@@ -819,7 +820,7 @@ public class SellProductDetailActivity extends MbActivity
 		mapArgs.put("Callback", handler);
 		mapArgs.put("spid", spid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -837,7 +838,7 @@ public class SellProductDetailActivity extends MbActivity
 		mapArgs.put("DataType", 1410);
 		mapArgs.put("spid", spid);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	protected MbBannerBar.BannerBarCallback callback = new MbBannerBar.BannerBarCallback()
