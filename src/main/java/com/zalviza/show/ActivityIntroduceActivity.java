@@ -25,6 +25,7 @@ import com.zalviza.util.HtmlTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -126,7 +127,7 @@ public class ActivityIntroduceActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (998 == msg.arg1) {
 							// An empty or missing url leaves the content area untouched, so the
 							// screen stays blank.
@@ -256,7 +257,7 @@ public class ActivityIntroduceActivity extends MbActivity {
 		super.onDestroy();
 		// Message 16711754 is sent with the same key used to build every MapKey, before the web
 		// view and the agent for that key are released.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (htv_web != null) {
 			htv_web.destroy();
 		}
@@ -275,7 +276,7 @@ public class ActivityIntroduceActivity extends MbActivity {
 		args.put("MapKey", key + "@" + 998);
 		args.put("Callback", handler);
 		args.put("DataType", 998);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	// 分享
@@ -299,7 +300,7 @@ public class ActivityIntroduceActivity extends MbActivity {
 			break;
 		}
 		args.put("Id", linkId);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 	// 收藏
@@ -313,7 +314,7 @@ public class ActivityIntroduceActivity extends MbActivity {
 		args.put("Id", id);
 		// The column type is always 7, whatever dataType this screen was opened with.
 		args.put("ColumnType", 7);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, args);
 	}
 
 }

@@ -26,6 +26,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class BabyShowFragment extends BaseFragment
 						if ( MbConstant.DEBUG )
 							Log.d(TAG, "MessageConstant.ClostAccountActivity");
 
-						HardWare.sendMessage(MainActivity.getHandler(), 16711686, 2, 0, null);
+						HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged, 2, 0, null);
 
 						beforeExit();
 						finish();
@@ -110,7 +111,7 @@ public class BabyShowFragment extends BaseFragment
 								if ( MbConstant.DEBUG )
 									Log.d(TAG, "get message AccountLoginOut");
 
-								HardWare.sendMessage(MainActivity.getHandler(), 16711686, 2, 0, null);
+								HardWare.sendMessage(MainActivity.getHandler(), MessageConstant.TabChanged, 2, 0, null);
 
 								beforeExit();
 							}
@@ -123,20 +124,20 @@ public class BabyShowFragment extends BaseFragment
 						break;
 					}
 
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 					{
 						mTitleBar.showProgressBar();
 						break;
 					}
 
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 					{
 						mTitleBar.hideProgressBar();
 						break;
 					}
 
 					// The data type is read but nothing is done with it; this case only logs.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 					{
 						if ( MbConstant.DEBUG )
 							Log.d(TAG, "get message showResult");
@@ -250,7 +251,7 @@ public class BabyShowFragment extends BaseFragment
 		mapArgs.put("DataType", 84);
 
 		if (MbConstant.DEBUG) Log.d(TAG, "MessageConstant.RequireData");
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	
@@ -352,7 +353,7 @@ public class BabyShowFragment extends BaseFragment
 		try
 		{
 			// Any failure to send the release message is ignored, so finish() always runs.
-			HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+			HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		}
 		catch (Exception e)
 		{
@@ -412,7 +413,7 @@ public class BabyShowFragment extends BaseFragment
 			try
 			{
 				// Handler may already be null after onDestroy; the exception is swallowed.
-				HardWare.sendMessage(handler, 16711699);
+				HardWare.sendMessage(handler, MessageConstant.UserPhotoChanged);
 			}
 			catch (Exception e)
 			{

@@ -30,6 +30,7 @@ import com.zalviza.util.InfomationInputBar;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -91,7 +92,7 @@ public class CommentListFragment extends BaseFragment
 			public void onCancel(DialogInterface dialog) 
 			{
 				 // Cancelling the wait dialog releases this fragment's pending requests by key.
-				 HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);			
+				 HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);			
 			}
 		});
 		
@@ -106,7 +107,7 @@ public class CommentListFragment extends BaseFragment
 				{
 					 switch (msg.what) 
 				     {
-						case 16711683:
+						case MessageConstant.SearchFinished:
 	                    {
 	                    	int requestid= msg.arg1;
 	                	       
@@ -128,7 +129,7 @@ public class CommentListFragment extends BaseFragment
 	                	     }
 	                	     break;
 	                    }
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 		        		{
 		        			if(pDialog!=null)
 		        			{
@@ -139,7 +140,7 @@ public class CommentListFragment extends BaseFragment
 		        			break;
 		        		}
 		        		
-		        		case 16711689:
+		        		case MessageConstant.CLOSE_DIALOG:
 		        		{
 		        			if(pDialog!=null)
 		        			{
@@ -148,12 +149,12 @@ public class CommentListFragment extends BaseFragment
 		        			}
 		        			break;
 		        		}
-						case 16711684:
+						case MessageConstant.ImageChanged:
 						{
 							imagesnotifyer.UpdateView((String)msg.obj);
 							break;
 						}
-						case 16715485://语音返回
+						case MessageConstant.MbChat.RECORD_DATA_READY://语音返回
 						{
 							AudioInfo audio=(AudioInfo)msg.obj;
 							// The audio is used before the null check below, so a null payload
@@ -172,7 +173,7 @@ public class CommentListFragment extends BaseFragment
 							
 							break;
 						}
-						case 16715486://文本消息/表情 返回
+						case MessageConstant.MbChat.INPUT_DATA_READY://文本消息/表情 返回
 						{
 							EditInfo editinfo=(EditInfo)msg.obj;
 							if (editinfo != null && Validator.isEffective(editinfo.getContent()))
@@ -186,7 +187,7 @@ public class CommentListFragment extends BaseFragment
 							break;
 						}
 						
-						case 16715489:
+						case MessageConstant.MbChat.INFOMATIONBAR_SIZE_CHANGED:
 							UpdateListViewMarginBottom();
 							break;
 					 }
@@ -324,7 +325,7 @@ public class CommentListFragment extends BaseFragment
 		
 		super.onDestroy();
 	
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(mContext).freeAgent(key);
 	
 
@@ -449,7 +450,7 @@ public class CommentListFragment extends BaseFragment
 		mapArgs.put("PageNum", ""+(pagenum));
 		mapArgs.put("Id", ""+(pid));
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 		
 		
 	}

@@ -43,6 +43,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.VeDate;
 
 import java.io.File;
@@ -177,7 +178,7 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
             @Override
             public void onCancel(DialogInterface dialog) {
                 // 释放请求
-                HardWare.sendMessage(MbApplication.getHandler(), 16711754,
+                HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel,
                         key);
             }
         });
@@ -190,21 +191,21 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             // 数据加载完成
                             processLoad(msg);
                             break;
-                        case 16711684: {
+                        case MessageConstant.ImageChanged: {
                             imagesnotifyer.UpdateView((String) msg.obj);
                             break;
                         }
-                        case 16711688: {
+                        case MessageConstant.SHOW_DIALOG: {
                             if (pDialog != null) {
                                 pDialog.show();
                             }
                             break;
                         }
-                        case 16711689: {
+                        case MessageConstant.CLOSE_DIALOG: {
                             if (pDialog != null && pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
@@ -444,7 +445,7 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
         super.onDestroy();
         // Releases pending requests under this fragment's key before freeing its agent, matching
         // the progress-dialog cancel path.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
         DataProvider.getInstance(mContext).freeAgent(key);
         if (imagesnotifyer != null) {
             imagesnotifyer.Clear();
@@ -653,7 +654,7 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
         map.put("Callback", this.handler);
         map.put("DataType", 998);
         map.put("arg", arg + "");
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     private void loadEditorData(EditInfo edit) {
@@ -666,7 +667,7 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
         map.put("DataType", 1015);
         map.put("EditPicInfo", edit);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     private void uploadAudio(EditInfo edit, String from, String year, String said, String phone) {
@@ -684,7 +685,7 @@ public class EditAudioFragment extends BaseFragment implements ShowEditorActivit
         map.put("Said", said);
         map.put("Phone", phone);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.VeDate;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 			{
 				// Cancelling the waiting dialog sends the same key-based cancel message that
 				// onDestroy sends.
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -117,7 +118,7 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 				{
 					switch (msg.what)
 					{
-						case 16711683:
+						case MessageConstant.SearchFinished:
 						{
 							// On finish, an adapter is bound with an empty user list, which clears
 							// the grid.
@@ -205,20 +206,20 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 
 							break;
 						}
-						case 16711684:
+						case MessageConstant.ImageChanged:
 						{
 							String path = (String) msg.obj;
 							imagesnotifyer.UpdateView(path);
 							break;
 						}
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							if (pDialog != null && msg.arg1 == 1016)
 							{
 								pDialog.setMessage("提交中...");
 								pDialog.show();
 							}
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							if (pDialog != null && pDialog.isShowing() && 1016 == msg.arg1)
 							{
 								pDialog.dismiss();
@@ -370,7 +371,7 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 		super.onDestroy();
 		// Cancels this fragment's outstanding requests and frees its data agent, both keyed by the
 		// key built in onCreate.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(mContext).freeAgent(key);
 		if (imagesnotifyer != null)
 		{
@@ -450,7 +451,7 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 		mapArgs.put("DataType", 1015);
 		mapArgs.put("EditPicInfo", editInfo);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void uploadPicture(EditInfo edit, String intro, String birthday, String said)
@@ -466,7 +467,7 @@ public class EditPictureFragment extends BaseFragment implements ShowEditorActiv
 		mapArgs.put("Birthday", birthday);
 		mapArgs.put("Said", said);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	@Override

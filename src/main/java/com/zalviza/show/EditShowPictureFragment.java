@@ -37,6 +37,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.VeDate;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class EditShowPictureFragment extends BaseFragment implements
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -105,7 +106,7 @@ public class EditShowPictureFragment extends BaseFragment implements
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (998 == msg.arg1) { // err
 
 						} else {
@@ -186,10 +187,10 @@ public class EditShowPictureFragment extends BaseFragment implements
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Only the upload request (1016) shows or hides the dialog; loading (1015)
 						// runs without it.
 						if (pDialog != null) {
@@ -200,7 +201,7 @@ public class EditShowPictureFragment extends BaseFragment implements
 						}
 
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							if (1016 == msg.arg1) {
 								pDialog.dismiss();
@@ -352,7 +353,7 @@ public class EditShowPictureFragment extends BaseFragment implements
 		// The same cancel message as the dialog sends, followed by freeing this key's agent, so no
 		// reply is delivered after destroy.
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(mContext).freeAgent(key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
@@ -451,7 +452,7 @@ public class EditShowPictureFragment extends BaseFragment implements
 		mapArgs.put("DataType", 1015);
 		mapArgs.put("EditPicInfo", editInfo);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override
@@ -480,7 +481,7 @@ public class EditShowPictureFragment extends BaseFragment implements
 		mapArgs.put("Said", said);
 		mapArgs.put("Phone", phone);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 
 	}
 

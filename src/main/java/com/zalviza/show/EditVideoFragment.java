@@ -34,6 +34,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 import com.zalviza.video.VideoPlayerActivity;
@@ -96,7 +97,7 @@ public class EditVideoFragment extends BaseFragment implements ShowEditorActivit
 				// Cancelling the wait dialog sends the same message as onDestroy, with this
 				// fragment's key.
 				HardWare.sendMessage(MbApplication.getHandler(),
-						16711754, key);
+						MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -108,7 +109,7 @@ public class EditVideoFragment extends BaseFragment implements ShowEditorActivit
 					switch (msg.what)
 
 					{
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Reply to the request sent by initVideo. If there is no video yet, the
 						// thumbnail is left untouched.
 						if(998==msg.arg1){
@@ -155,16 +156,16 @@ public class EditVideoFragment extends BaseFragment implements ShowEditorActivit
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null) {
 							pDialog.setMessage("请稍候...");
 							pDialog.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -377,7 +378,7 @@ public class EditVideoFragment extends BaseFragment implements ShowEditorActivit
 		Log.e(TAG, "onDestroy --");
 		super.onDestroy();
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711754, key);
+				MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(mContext).freeAgent(key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
@@ -412,7 +413,7 @@ public class EditVideoFragment extends BaseFragment implements ShowEditorActivit
 		cache.put("Callback", handler);
 		cache.put("DataType", 998);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 		
 	}
 
@@ -432,7 +433,7 @@ public class EditVideoFragment extends BaseFragment implements ShowEditorActivit
 		cache.put("Said", said);
 		cache.put("Phone", phone);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 		
 	}
 

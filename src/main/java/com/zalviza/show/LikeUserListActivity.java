@@ -27,6 +27,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -84,7 +85,7 @@ public class LikeUserListActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if(MbConstant.DEBUG)Log.d(TAG, "SearchFinished dataType : "+msg.arg1);
 						
 						// The reply carries only the agent key. The page data is read back from
@@ -113,14 +114,14 @@ public class LikeUserListActivity extends MbActivity {
 						}
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						if(mListAdapter != null) {
 							mListAdapter.notifyDataSetChanged();
 						}
 						break;
 					// Sent by the list adapter when a user row asks to add a friend.
-					case 16711883:
+					case MessageConstant.ItemOperateMsg.ClickRightBtn:
 						UserInfo userInfo = (UserInfo)msg.obj;
 						addFriend(userInfo.getUserId());
 						break;
@@ -262,7 +263,7 @@ public class LikeUserListActivity extends MbActivity {
 		cache.put("ColumnType", columnType);
 		cache.put("PictureId",pictureId);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 	}
 
 	private void addFriend(String friendUserId){
@@ -275,7 +276,7 @@ public class LikeUserListActivity extends MbActivity {
 		cache.put("Id", friendUserId);
 		cache.put("DataType", 1217);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 		
 	}
 	

@@ -28,6 +28,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -91,7 +92,7 @@ public class MTouchDetailActivity extends BaseFragmentActivity {
 					switch (msg.what) {
 					// Data results are told apart by arg1, which echoes the DataType of the
 					// request: 1027 is the detail, 1023 is share and 1210 is favorite.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1027 == msg.arg1) {
 							String url = (String) msg.obj;
 							fl_content.setVisibility(View.VISIBLE);
@@ -134,17 +135,17 @@ public class MTouchDetailActivity extends BaseFragmentActivity {
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// Only a progress start tagged 1028 shows the title bar spinner. Progress
 						// stops of every type hide it.
 						if (msg.arg1 == 1028) {
 							titleBar.showProgressBar();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					default:
@@ -264,7 +265,7 @@ public class MTouchDetailActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		// This sends the key to the application handler before unregistering and freeing the
 		// agent, so it carries the same key as the requests made earlier.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		try {
 			HardWare.getInstance(this).UnRegisterHandler(hashCode());
 			if (imagesnotifyer != null)
@@ -320,7 +321,7 @@ public class MTouchDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("Stid", stid);
 		mapArgs.put("DataType", 1027);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -339,7 +340,7 @@ public class MTouchDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("DataType", 1023);
 		mapArgs.put("ColumnType", 5);
 		mapArgs.put("Id", sgid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -358,6 +359,6 @@ public class MTouchDetailActivity extends BaseFragmentActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Id", id);
 		mapArgs.put("ColumnType", 5);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -31,6 +31,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.test.TestInfo;
 import com.test.TestSheetInfo;
@@ -95,7 +96,7 @@ public class MTouchPuhlishActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (MbConstant.DEBUG)
 							Log.d(TAG, "DataType : " + msg.arg1);
 						// The 998 branch builds a one-element list whose sheet object is then
@@ -133,14 +134,14 @@ public class MTouchPuhlishActivity extends MbActivity {
 						}
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (null != pDialog && !pDialog.isShowing())
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != pDialog)
 							pDialog.dismiss();
 						break;
@@ -330,7 +331,7 @@ public class MTouchPuhlishActivity extends MbActivity {
 
 		mapArgs.put("Content", content);
 
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 }

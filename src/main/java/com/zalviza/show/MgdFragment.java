@@ -29,6 +29,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -86,7 +87,7 @@ public class MgdFragment extends BaseFragment {
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface pdialog) {
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -99,7 +100,7 @@ public class MgdFragment extends BaseFragment {
 
 				try {
 					switch (msg.what) {
-						case 16711683:{
+						case MessageConstant.SearchFinished:{
 							// msg.obj is taken as the MapKey string sent with the request, and is
 							// used to look up the agent that holds the loaded page.
 							if(1009 == msg.arg1){
@@ -131,13 +132,13 @@ public class MgdFragment extends BaseFragment {
 							break;
 						}
 						
-						case 16711684: {
+						case MessageConstant.ImageChanged: {
 							// msg.obj is a string that tells the notifier which views to refresh.
 							imagesnotifyer.UpdateView((String)msg.obj);
 							break;
 						}
 	
-						case 16711689:{
+						case MessageConstant.CLOSE_DIALOG:{
 							if(pDialog!=null&&pDialog.isShowing()){
 								pDialog.dismiss();
 							}
@@ -219,7 +220,7 @@ public class MgdFragment extends BaseFragment {
 		
 		// Sent after super.onDestroy, then the image notifier and the agent for this key are
 		// released.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
 		}
@@ -330,6 +331,6 @@ public class MgdFragment extends BaseFragment {
 		Args.put("Callback", handler);
 		Args.put("DataType", 1009);
 		Args.put("PageNum", PageNum+"");
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, Args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, Args);
 	}
 }

@@ -27,6 +27,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -82,7 +83,7 @@ public class MmdFragment extends BaseFragment{
 		pDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface pdialog) {
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 
@@ -94,7 +95,7 @@ public class MmdFragment extends BaseFragment{
 				try {
 					switch (msg.what) {
 					
-						case 16711683:{
+						case MessageConstant.SearchFinished:{
 							if(1010 == msg.arg1){
 								ColumnSheetAgent columnSheetAgent = DataProvider.getInstance(mContext).getColumnSheetAgent((String)msg.obj);
 	 							ColumnSheetInfo mColumnSheetInfo = (ColumnSheetInfo)columnSheetAgent.getCurData();
@@ -107,12 +108,12 @@ public class MmdFragment extends BaseFragment{
 							break;
 						}
 						
-						case 16711684: {
+						case MessageConstant.ImageChanged: {
 							imagesnotifyer.UpdateView((String)msg.obj);
 							break;
 						}
 	
-						case 16711689:{
+						case MessageConstant.CLOSE_DIALOG:{
 							if(pDialog!=null&&pDialog.isShowing()){
 								pDialog.dismiss();
 							}						
@@ -204,7 +205,7 @@ public class MmdFragment extends BaseFragment{
 		super.onDestroy();
 		// The agent for this key is released only after this message is sent and the images are
 		// cleared.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
 		}
@@ -317,6 +318,6 @@ public class MmdFragment extends BaseFragment{
 		Args.put("DataType", 1010);
 		// Set before sending, so onViewCreated can skip a duplicate request.
 		isRequestedData = true;
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, Args);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, Args);
 	}
 }

@@ -27,6 +27,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -77,7 +78,7 @@ public class MmxFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// 发送中止网络请求消息
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		
@@ -88,7 +89,7 @@ public class MmxFragment extends BaseFragment {
 				try {
 					switch (msg.what) {
 					// 网络请求的回调
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// Only data type 1012 is handled; results for any other type are dropped
 						// here.
 						if (1012 == msg.arg1) {
@@ -103,11 +104,11 @@ public class MmxFragment extends BaseFragment {
 						}
 						break;
 					// 图片加载
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
 					// 关闭加载单
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null && pDialog.isShowing()) {
 							pDialog.dismiss();
 						}
@@ -187,7 +188,7 @@ public class MmxFragment extends BaseFragment {
 		super.onDestroy();
 		// The abort is sent before the agents are freed, so no pending request stays under this
 		// key.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
 		}
@@ -313,6 +314,6 @@ public class MmxFragment extends BaseFragment {
 		cache.put("Callback", handler);
 		cache.put("DataType", 1012);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, cache);
+				MessageConstant.RequireData, cache);
 	}
 }

@@ -29,6 +29,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -78,7 +79,7 @@ public class MwsFragment extends BaseFragment {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				// 发送中止网络请求消息
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754,key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel,key);
 			}
 		});
 		handler = new Handler() {
@@ -88,7 +89,7 @@ public class MwsFragment extends BaseFragment {
 				try {
 					switch (msg.what) {
 					// 网络请求的回调
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 1011 is the column list; 1026 is the reply to commitPlayCount.
 						if (msg.arg1 == 1011) {
 							ColumnSheetAgent agent = DataProvider.getInstance(mContext).getColumnSheetAgent((String) msg.obj);
@@ -102,12 +103,12 @@ public class MwsFragment extends BaseFragment {
 						}
 						break;
 					// 图片加载
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer
 								.UpdateView((String) msg.obj);
 						break;
 					// 关闭加载单
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null
 								&& pDialog.isShowing()) {
 							pDialog.dismiss();
@@ -115,7 +116,7 @@ public class MwsFragment extends BaseFragment {
 						break;
 					// A PictureInfo sent by the list in msg.obj triggers a play-count report for
 					// its media id.
-					case 16711885:
+					case MessageConstant.ItemOperateMsg.ClickSubItem:
 						PictureInfo viewInfo = (PictureInfo) msg.obj;
 						String mediaId = viewInfo.getMediaId();
 						commitPlayCount(mediaId);
@@ -187,7 +188,7 @@ public class MwsFragment extends BaseFragment {
 		}
 		super.onDestroy();
 		// Aborts pending requests first, then frees every agent under this key.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		if (imagesnotifyer != null) {
 			imagesnotifyer.Clear();
 		}
@@ -313,7 +314,7 @@ public class MwsFragment extends BaseFragment {
 				+ 1011);
 		cache.put("Callback", handler);
 		cache.put("DataType", 1011);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, cache);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, cache);
 	}
 	
 	// 统计播放次数
@@ -328,7 +329,7 @@ public class MwsFragment extends BaseFragment {
 		cache.put("Callback", handler);
 		cache.put("MediaId", mediaId);
 		cache.put("DataType", 1026);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, cache);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, cache);
 	}
 
 }

@@ -25,6 +25,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -78,7 +79,7 @@ public class NewBabyBornActivity extends MbActivity{
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// 1007 matches the DataType sent by getNewBabyList, so only replies to
 						// that request are handled here.
 						if (1007 == msg.arg1) {
@@ -123,7 +124,7 @@ public class NewBabyBornActivity extends MbActivity{
 							}
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// Image-ready messages can arrive before the list exists, so the adapter
 						// is checked for null.
 						imagesNotifyer.UpdateView((String)msg.obj);
@@ -245,7 +246,7 @@ public class NewBabyBornActivity extends MbActivity{
 		mapArgs.put("PageNum", PageNumber);
 		mapArgs.put("DataType", 1007);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753,
+				MessageConstant.RequireData,
 				mapArgs);
 	}
 }

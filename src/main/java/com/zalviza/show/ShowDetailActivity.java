@@ -70,6 +70,7 @@ import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbShowPlayer;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PowerImageView;
 import com.zalviza.util.ShowcaseInfo;
 import com.zalviza.util.Validator;
@@ -211,7 +212,7 @@ public class ShowDetailActivity extends MbActivity {
                     switch (msg.what) {
                         // Result branch: arg1 matches the DataType put into the request map by the
                         // matching getXxx/commitXxx method below.
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
 
                             if (1005 == msg.arg1) {
                                 info = ((BaseInfo) msg.obj);
@@ -394,7 +395,7 @@ public class ShowDetailActivity extends MbActivity {
 
                         // The blocking progress dialog is shown only for sending a gift (1025) or
                         // DataType 1002; every other request only shows the title bar spinner.
-                        case 16711688://显示加载
+                        case MessageConstant.SHOW_DIALOG://显示加载
                             pDialog.setMessage(HardWare.getString(mContext, R.string.please_waiting));
                             // The isShowing check avoids calling show() again on an already
                             // visible dialog when two start messages arrive.
@@ -404,9 +405,9 @@ public class ShowDetailActivity extends MbActivity {
                             titleBar.showProgressBar();
                             break;
 
-                        case 16711689://隐藏加载
+                        case MessageConstant.CLOSE_DIALOG://隐藏加载
                         // 16711689 and 16713314 are handled the same way: both end a request.
-                        case 16713314:
+                        case MessageConstant.AudioMsg.AudioLoadFinished:
                             // Dismisses only for 1025 or 1003, which is not the same pair that
                             // shows the dialog (1025, 1002).
                             if (1025 == msg.arg1 || 1003 == msg.arg1) {//发送礼物
@@ -416,21 +417,21 @@ public class ShowDetailActivity extends MbActivity {
                             break;
                         // Posted by the vote list adapter; the selected match asks for the match
                         // intro.
-                        case 16711885:
+                        case MessageConstant.ItemOperateMsg.ClickSubItem:
                             MatchInfo info_selected = (MatchInfo) msg.obj;
                             //请求赛事简介
                             getMatchIntro(info_selected.getId());
                             break;
                         // The other vote-list action submits a vote for this show in the given
                         // match.
-                        case 16711886:
+                        case MessageConstant.ItemOperateMsg.ClickSubBtn:
                             final MatchInfo info_unselected = (MatchInfo) msg.obj;
                             //提交投票
                             commitVote(pictureId, info_unselected.getId());
                             break;
                         // An image finished loading; msg.obj is the tag given to
                         // imagesNotifyer.putTag, and only views bound to that tag are refreshed.
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                             String key = (String) msg.obj;
                             imagesNotifyer.UpdateView(key);
                             break;
@@ -974,7 +975,7 @@ public class ShowDetailActivity extends MbActivity {
                         owner.LoadBitmap(new OnImageUpdateListener() {
                             @Override
                             public void OnImageUpdate() {
-                                HardWare.sendMessage(mHandler, 16711684, owner.toString());
+                                HardWare.sendMessage(mHandler, MessageConstant.ImageChanged, owner.toString());
                             }
                         });
                     }
@@ -1046,7 +1047,7 @@ public class ShowDetailActivity extends MbActivity {
                 if (3 == columnType || 2 == columnType) {//语音或视频
                     // Raises the loading indicator (arg1 defaults to 0, so only the title bar
                     // spinner appears).
-                    HardWare.sendMessage(mHandler, 16711688);//显示加载
+                    HardWare.sendMessage(mHandler, MessageConstant.SHOW_DIALOG);//显示加载
                     //用户头像
                     if (owner != null) {
                         if (imagesNotifyer != null) {
@@ -1224,7 +1225,7 @@ public class ShowDetailActivity extends MbActivity {
         mapArgs.put("PictureId", pictureId);
         // Every request is sent as a map to the application-wide handler with what=16711753; only
         // the keys in the map differ per request.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1247,7 +1248,7 @@ public class ShowDetailActivity extends MbActivity {
 
         // 图片ID
         mapArgs.put("PictureId", sgid);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1267,7 +1268,7 @@ public class ShowDetailActivity extends MbActivity {
 
         mapArgs.put("ColumnType", columnType);
         mapArgs.put("PictureId", sgid);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1291,7 +1292,7 @@ public class ShowDetailActivity extends MbActivity {
         mapArgs.put("ColumnType", columnType);
         // 图片ID
         mapArgs.put("Id", sgid);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1317,7 +1318,7 @@ public class ShowDetailActivity extends MbActivity {
         // 图片ID
         mapArgs.put("PictureId", sgid);
         mapArgs.put("GivId", gfid);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1339,7 +1340,7 @@ public class ShowDetailActivity extends MbActivity {
         mapArgs.put("DataType", 1031);
         // 图片ID
         mapArgs.put("PictureId", ubid);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1363,7 +1364,7 @@ public class ShowDetailActivity extends MbActivity {
         mapArgs.put("Type", "1");
         // 页码
         mapArgs.put("PageNum", page + "");
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1386,7 +1387,7 @@ public class ShowDetailActivity extends MbActivity {
 
         mapArgs.put("Id", id);
         mapArgs.put("ColumnType", columnType);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1412,7 +1413,7 @@ public class ShowDetailActivity extends MbActivity {
         mapArgs.put("Id", shid);
         mapArgs.put("Smid", smid);
         mapArgs.put("ColumnType", columnType);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1434,7 +1435,7 @@ public class ShowDetailActivity extends MbActivity {
         mapArgs.put("Callback", mHandler);
 
         mapArgs.put("Id", smid);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
     }
 
@@ -1457,7 +1458,7 @@ public class ShowDetailActivity extends MbActivity {
         // 回调类型
         mapArgs.put("DataType", 1217);
 
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
 }

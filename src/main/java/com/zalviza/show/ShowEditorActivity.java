@@ -51,6 +51,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -175,7 +176,7 @@ public class ShowEditorActivity extends MbActivity {
 			public void onCancel(DialogInterface dialog) {
 				// Cancelling the wait dialog sends the same key that onDestroy sends, so pending
 				// requests of this screen are dropped.
-				HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 			}
 		});
 		handler = new Handler() {
@@ -186,7 +187,7 @@ public class ShowEditorActivity extends MbActivity {
 					case 1178:
 						finish();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// The 998 reply fills age, city and the phone hint from the current user;
 						// the hint later serves as the fallback phone on save and publish.
 						if (998 == msg.arg1) {
@@ -307,17 +308,17 @@ public class ShowEditorActivity extends MbActivity {
 							isDraft = false;
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (null != pd) {
 							pd.show();
 						}
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != pd) {
 							pd.dismiss();
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesnotifyer.UpdateView((String) msg.obj);
 						if (null != mAdapter) {
 							mAdapter.notifyDataSetChanged();
@@ -789,7 +790,7 @@ public class ShowEditorActivity extends MbActivity {
 	protected void onDestroy() {
 		// Sent before the handler is unregistered and cleared, so replies still in flight for this
 		// key are dropped instead of reaching a dead screen.
-		HardWare.sendMessage(MbApplication.getHandler(), 16711754, key);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		try {
 			HardWare.getInstance(this).UnRegisterHandler(hashCode());
 			if (null != imagesnotifyer) {
@@ -826,7 +827,7 @@ public class ShowEditorActivity extends MbActivity {
 		HashArg.put("MapKey", key + "@" + 998);
 		HashArg.put("Callback", handler);
 		HashArg.put("DataType", 998);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, HashArg);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, HashArg);
 	}
 
 	/**
@@ -841,7 +842,7 @@ public class ShowEditorActivity extends MbActivity {
 		HashArg.put("Callback", handler);
 		HashArg.put("DataType", 1020);
 		HashArg.put("ActivityType", "" + type);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, HashArg);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, HashArg);
 	}
 
 	/**
@@ -855,7 +856,7 @@ public class ShowEditorActivity extends MbActivity {
 		HashArg.put("MapKey", key + "@" + 1019);
 		HashArg.put("Callback", handler);
 		HashArg.put("DataType", 1019);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, HashArg);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, HashArg);
 	}
 
 	/**
@@ -870,7 +871,7 @@ public class ShowEditorActivity extends MbActivity {
 		HashArg.put("Callback", handler);
 		HashArg.put("EditInfo", info);
 		HashArg.put("DataType", 1273);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, HashArg);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, HashArg);
 	}
 
 	/**
@@ -884,7 +885,7 @@ public class ShowEditorActivity extends MbActivity {
 		HashArg.put("MapKey", key + "@" + 1274);
 		HashArg.put("Callback", handler);
 		HashArg.put("DataType", 1274);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, HashArg);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, HashArg);
 	}
 
 }

@@ -42,6 +42,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullToRefreshView;
 import com.zalviza.util.Validator;
 
@@ -133,7 +134,7 @@ public class ShowMoreActivity extends MbActivity {
                     switch (msg.what) {
                     // Data-ready message: msg.obj carries the map key, which is used to look up
                     // the agent holding the loaded page.
-                    case 16711683: {
+                    case MessageConstant.SearchFinished: {
                         switch (msg.arg1) {
                         case 1013: {
                             StartBabyPicSheetAgent agent=DataProvider.getInstance(mContext).getStartMoreSheetAgent((String) msg.obj);
@@ -174,7 +175,7 @@ public class ShowMoreActivity extends MbActivity {
                     }
                     // Loading started. The blocking dialog is shown only for searches (1024);
                     // other loads show only the title-bar spinner.
-                    case 16711688: {
+                    case MessageConstant.SHOW_DIALOG: {
                         // The isShowing check keeps a second search from stacking another show
                         // call on an open dialog.
                         if (msg.arg1 == 1024 && !pDialog.isShowing()) {
@@ -185,7 +186,7 @@ public class ShowMoreActivity extends MbActivity {
                     }
                     // Loading finished; this mirrors the start case, so the dialog is dismissed
                     // only for the request type that opened it.
-                    case 16711689: {
+                    case MessageConstant.CLOSE_DIALOG: {
                         if (msg.arg1 == 1024) {
                             pDialog.dismiss();
                         }
@@ -194,7 +195,7 @@ public class ShowMoreActivity extends MbActivity {
                     }
                     // Any failure here, including msg.obj not being a PictureInfo, is swallowed,
                     // so no play is reported and nothing else changes.
-                    case 16711885: {
+                    case MessageConstant.ItemOperateMsg.ClickSubItem: {
                         // report a play for the picture carried in the message
                         try {
                             PictureInfo pic = (PictureInfo) msg.obj;
@@ -203,7 +204,7 @@ public class ShowMoreActivity extends MbActivity {
                         }catch(Exception e){}
                         break;
                     }
-                    case 16711684:
+                    case MessageConstant.ImageChanged:
                         imagesNotifyer.UpdateView((String) msg.obj);
                         break;
                     // msg.obj must be an Integer here; any other type throws and is caught by the
@@ -628,7 +629,7 @@ public class ShowMoreActivity extends MbActivity {
         mapArgs.put("DataType", 1013);
         mapArgs.put("PageNum", pageNum);        
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
     
     private void getMoreList(String id,String pageNum) {
@@ -644,7 +645,7 @@ public class ShowMoreActivity extends MbActivity {
         mapArgs.put("SortType", sortType+"");        
         mapArgs.put("PageNum", pageNum);        
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -661,7 +662,7 @@ public class ShowMoreActivity extends MbActivity {
         mapArgs.put("Id", id);
         mapArgs.put("Key", keyword);             
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
     
     /**
@@ -675,6 +676,6 @@ public class ShowMoreActivity extends MbActivity {
         mapArgs.put("MediaId", id);
         mapArgs.put("DataType", 1026);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, mapArgs);
+                MessageConstant.RequireData, mapArgs);
     }
 }
