@@ -8,6 +8,7 @@ import android.util.Log;
 import com.zalviza.listener.UploadListener;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
+import com.zalviza.util.MessageConstant;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -208,7 +209,7 @@ public class UploadManager {
 				// Any other finish notifies the invoker with message 16711698 and the file type as
 				// arg1.
 				HardWare.sendMessage(invoker,
-						16711698,curUploadFileType,0);
+						MessageConstant.UploadFinished,curUploadFileType,0);
 			}
 		}
 	}
@@ -219,14 +220,14 @@ public class UploadManager {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 16711683:
+				case MessageConstant.SearchFinished:
 					if (MbConstant.DEBUG)
 						Log.e(TAG, "SearchFinished, dataType=" + msg.arg1
 								+ ", obj=" + msg.obj);
 					stopped = !run(context, curUrid);
 					if (stopped && invoker != null) {
 						HardWare.sendMessage(invoker,
-								16711698,
+								MessageConstant.UploadFinished,
 								curUploadFileType, 0, null);
 					}
 					break;
