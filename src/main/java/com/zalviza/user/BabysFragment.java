@@ -22,6 +22,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPagerWithHTabBar;
+import com.zalviza.util.MessageConstant;
 
 public class BabysFragment extends AbstractMoreColumnFragment {
 
@@ -59,7 +60,7 @@ public class BabysFragment extends AbstractMoreColumnFragment {
 		
 		try{
 		    switch (msg.what) {
-		    case 16711683:
+		    case MessageConstant.SearchFinished:
 			switch(msg.arg1){
 			case 1186:
 			    
@@ -75,7 +76,7 @@ public class BabysFragment extends AbstractMoreColumnFragment {
 				if("0".equals(babySheet.getErrcode())){
 				    // Sends item 0 to the current page, so the sheet must have at least one entry
 				    // or getItem may fail; the surrounding catch then swallows it.
-				    HardWare.sendMessage(((BabysSectionFragment)getCurFragment()).getHandler(), 16711683, 1186, babySheet.size(), babySheet.getItem(0));
+				    HardWare.sendMessage(((BabysSectionFragment)getCurFragment()).getHandler(), MessageConstant.SearchFinished, 1186, babySheet.size(), babySheet.getItem(0));
 				    MbViewPagerWithHTabBar viewPager = getViewPagerWithHTabBar();
 				    if(MbConstant.DEBUG){
 					Log.d(TAG, "curIndex : "+curIndex);
@@ -89,7 +90,7 @@ public class BabysFragment extends AbstractMoreColumnFragment {
 			    break;
 			}
 			break;
-		    case 16711684:
+		    case MessageConstant.ImageChanged:
 			imagesNotifyer.UpdateView((String)msg.obj);
 			break;
 		    default:
@@ -156,7 +157,7 @@ public class BabysFragment extends AbstractMoreColumnFragment {
 		1185);
 
 	HardWare.sendMessage(MbApplication.getHandler(),
-		16711753, params);
+		MessageConstant.RequireData, params);
     }
 
     @Override
@@ -248,7 +249,7 @@ public class BabysFragment extends AbstractMoreColumnFragment {
 		1186);
 	params.put("Callback", mHandler);
 	HardWare.sendMessage(MbApplication.getHandler(),
-		16711753, params);
+		MessageConstant.RequireData, params);
     }
 
     @Override
@@ -259,7 +260,7 @@ public class BabysFragment extends AbstractMoreColumnFragment {
 	if(null != babySheet){
 	    // Index comes from the pager and is passed straight to getItem, so pages must line up with
 	    // the sheet's item order.
-	    HardWare.sendMessage(((BabysSectionFragment)fragment).getHandler(), 16711683, 1186, babySheet.size(), babySheet.getItem(index));
+	    HardWare.sendMessage(((BabysSectionFragment)fragment).getHandler(), MessageConstant.SearchFinished, 1186, babySheet.size(), babySheet.getItem(index));
 	}
     }
 

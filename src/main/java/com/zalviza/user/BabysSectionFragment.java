@@ -41,6 +41,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -165,7 +166,7 @@ public class BabysSectionFragment extends BaseFragment implements
 						}
 						break;
 					// data center response
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						switch (msg.arg1) {
 						// baby details loaded
 						case 1186:
@@ -221,7 +222,7 @@ public class BabysSectionFragment extends BaseFragment implements
 						}
 						break;
 					// show the waiting dialog, only while adding a baby
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						// The isShowing check keeps a repeated start message from showing the
 						// dialog a second time.
 						if (null != pDialog && !pDialog.isShowing()) {
@@ -230,12 +231,12 @@ public class BabysSectionFragment extends BaseFragment implements
 						}
 						break;
 					// close the waiting dialog
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (null != pDialog)
 							pDialog.dismiss();
 						break;
 					// an image finished loading
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
 					}
@@ -651,7 +652,7 @@ public class BabysSectionFragment extends BaseFragment implements
 		mapArgs.put("DataType", 1187);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("UserInfo", baby);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -665,7 +666,7 @@ public class BabysSectionFragment extends BaseFragment implements
 		mapArgs.put("DataType", 1188);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("UserInfo", baby);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	/**
@@ -679,6 +680,6 @@ public class BabysSectionFragment extends BaseFragment implements
 		mapArgs.put("DataType", 1189);
 		mapArgs.put("Callback", mHandler);
 		mapArgs.put("Id", ubid);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -21,6 +21,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class BankListActivity extends CommonListActivity {
 		mapArgs.put("DataType", 1442);
 		// the activity's own handler receives the result, not the passed one
 		mapArgs.put("Callback", handler);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

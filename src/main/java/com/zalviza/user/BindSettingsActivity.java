@@ -22,6 +22,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.Timer;
@@ -91,7 +92,7 @@ public class BindSettingsActivity extends MbActivity {
 					// Countdown tick, sent once a second from showSecondStepNew. The re-get button
 					// stays disabled until the count reaches 0, and the label shows the remaining
 					// seconds.
-					case 16711980:
+					case MessageConstant.TimerCount:
 						if (0 < count) {
 							count--;
 							btn_reget.setEnabled(false);
@@ -102,13 +103,13 @@ public class BindSettingsActivity extends MbActivity {
 						}
 						btn_reget.setText(HardWare.getString(mContext, R.string.re_get) + "（" + count + "s）");
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "SearchFinished DataType : " + msg.arg1);
 						}
@@ -341,7 +342,7 @@ public class BindSettingsActivity extends MbActivity {
 			public void run() {
 				// Runs on the timer thread. UI work is posted to the handler rather than done
 				// here.
-				HardWare.sendMessage(handler, 16711980);
+				HardWare.sendMessage(handler, MessageConstant.TimerCount);
 			}
 		}, 0, 1000);
 	}
@@ -375,7 +376,7 @@ public class BindSettingsActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Phone", phone);
 		mapArgs.put("DataType", 1165);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void bindNewPhone(String phone, String captcha, String pwd) {
@@ -390,7 +391,7 @@ public class BindSettingsActivity extends MbActivity {
 		mapArgs.put("Captcha", captcha);
 		mapArgs.put("Passwd", pwd);
 		mapArgs.put("DataType", 1166);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void bindOtherPhone(String oldPwd, String phone) {
@@ -404,7 +405,7 @@ public class BindSettingsActivity extends MbActivity {
 		mapArgs.put("Passwd", oldPwd);
 		mapArgs.put("Phone", phone);
 		mapArgs.put("DataType", 1167);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	
 	private void getPwdCaptcha(String phone) {
@@ -417,7 +418,7 @@ public class BindSettingsActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Phone", phone);
 		mapArgs.put("DataType", 1168);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 
 	private void changePwd(String phone, String pwd, String captcha) {
@@ -432,6 +433,6 @@ public class BindSettingsActivity extends MbActivity {
 		mapArgs.put("Passwd", pwd);
 		mapArgs.put("Phone", phone);
 		mapArgs.put("DataType", 1169);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -21,6 +21,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 /**
@@ -77,18 +78,18 @@ public class CashActivity extends MbActivity {
 			public void handleMessage(Message msg) {
 				try {
 					switch (msg.what) {
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
-					case 16711683: {
+					case MessageConstant.SearchFinished: {
 						BaseInfo info = (BaseInfo) msg.obj;
 						if (1904 == msg.arg1) {
 							if ("0".equals(info.getErrno())) {
 								count = 60;
-								HardWare.sendMessage(handler, 16711980);
+								HardWare.sendMessage(handler, MessageConstant.TimerCount);
 							} else {
 								btn_getcaptcha.setEnabled(true);
 								HardWare.ToastShort(mContext, info);
@@ -103,12 +104,12 @@ public class CashActivity extends MbActivity {
 						}
 						break;
 					}
-					case 16711980: // captcha countdown, one tick a second
+					case MessageConstant.TimerCount: // captcha countdown, one tick a second
 						if (count > 0) {
 							btn_getcaptcha.setEnabled(false);
 							btn_getcaptcha.setText(HardWare.getString(mContext, R.string.re_get) + "（" + count + "s）");
 							count--;
-							handler.sendEmptyMessageDelayed(16711980, 1000);
+							handler.sendEmptyMessageDelayed(MessageConstant.TimerCount, 1000);
 						} else {
 							btn_getcaptcha.setEnabled(true);
 							btn_getcaptcha.setText(HardWare.getString(mContext, R.string.re_get));
@@ -183,7 +184,7 @@ public class CashActivity extends MbActivity {
 				map.put("phone", phone);
 				// captcha type 1: withdrawal
 				map.put("type", 1);
-				HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+				HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 			}
 		});
 		btn_commit.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +243,7 @@ public class CashActivity extends MbActivity {
 		}
 		if (MbConstant.DEBUG) Log.d(TAG, "withdraw, DataType " + dataType);
 		btn_commit.setEnabled(false);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
 	}
 
 	@Override
@@ -268,7 +269,7 @@ public class CashActivity extends MbActivity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeMessages(16711980);
+		handler.removeMessages(MessageConstant.TimerCount);
 		super.onDestroy();
 	}
 }

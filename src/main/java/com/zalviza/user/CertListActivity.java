@@ -22,6 +22,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class CertListActivity extends CommonListActivity {
 		
 		// 16711753: load data request
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 
 	}
 

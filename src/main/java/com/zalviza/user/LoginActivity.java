@@ -23,6 +23,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.Timer;
@@ -74,13 +75,13 @@ public class LoginActivity extends MbActivity {
 				super.handleMessage(msg);
 				try {
 					switch (msg.what) {
-					case 16711688: // loading started
+					case MessageConstant.SHOW_DIALOG: // loading started
 						titleBar.showProgressBar();
 						break;
-					case 16711689: // loading ended
+					case MessageConstant.CLOSE_DIALOG: // loading ended
 						titleBar.hideProgressBar();
 						break;
-					case 16711683: // search finished
+					case MessageConstant.SearchFinished: // search finished
 
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "SearchFinished DataType : "
@@ -144,7 +145,7 @@ public class LoginActivity extends MbActivity {
 										// back to the handler, which changes the button on the UI
 										// thread.
 										HardWare.sendMessage(handler,
-												16711980);
+												MessageConstant.TimerCount);
 									}
 								}, 0, 1000);
 
@@ -158,7 +159,7 @@ public class LoginActivity extends MbActivity {
 						}
 						break;
 			
-					case 16711980: // captcha countdown tick
+					case MessageConstant.TimerCount: // captcha countdown tick
 						// Once count reaches 0 the button is enabled again, but the timer keeps
 						// ticking until onDestroy cancels it.
 						if (count > 0) {
@@ -469,7 +470,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1254);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void userRcaptcha(String phone) {
@@ -483,7 +484,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1256);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void userRegister(String phone, String captcha, String pwd) {
@@ -499,7 +500,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1257);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void userFcaptcha(String phone) {
@@ -513,7 +514,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1258);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void userForgetPwd(String phone, String pwd, String captcha) {
@@ -529,7 +530,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1259);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void userReSetPwd(String oPasswd, String nPasswd) {
@@ -544,7 +545,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1260);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void userReSetPhone(String phone, String pwd, String captcha) {
@@ -560,7 +561,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("DataType", 1261);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	public void downBabys(Handler mainHandler) {
@@ -577,7 +578,7 @@ public class LoginActivity extends MbActivity {
 		bean.put("Urid", MbConfigure.getUserId(mContext));
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 
 	private void getImUser() {
@@ -591,6 +592,6 @@ public class LoginActivity extends MbActivity {
 
 		bean.put("DataType", 1447);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, bean);
+				MessageConstant.RequireData, bean);
 	}
 }

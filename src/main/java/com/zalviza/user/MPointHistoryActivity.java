@@ -43,6 +43,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 import com.zalviza.wxapi.WXShare;
@@ -128,10 +129,10 @@ public class MPointHistoryActivity extends MbActivity {
 				try {
 
 					switch (msg.what) {
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						imagesNotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// The user-info reply only toggles the login prompt; ll_alert stays
 						// visible while MbConfigure reports no login.
 						if (1155 == msg.arg1) {
@@ -259,13 +260,13 @@ public class MPointHistoryActivity extends MbActivity {
 									.startActivity(intent);
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
-					case 16711767:
+					case MessageConstant.AlipaySdk:
 						// After a confirmed payment the count goes back to 1, and hasRefresh tells
 						// the caller through onStop that the balance changed.
 						PayResult payResult = new PayResult((String) msg.obj);
@@ -756,7 +757,7 @@ public class MPointHistoryActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1155);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void pointPreorder() {
@@ -769,7 +770,7 @@ public class MPointHistoryActivity extends MbActivity {
 		mapArgs.put("DataType", 1150);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void pointOrder(String paytype, String count) {
@@ -785,7 +786,7 @@ public class MPointHistoryActivity extends MbActivity {
 		mapArgs.put("DataType", 1151);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getpointList(String page) {
@@ -800,7 +801,7 @@ public class MPointHistoryActivity extends MbActivity {
 		mapArgs.put("PageNum", page);
 		mapArgs.put("DataType", 1152);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	private void getMorePointDetail() {
@@ -813,6 +814,6 @@ public class MPointHistoryActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1153);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }

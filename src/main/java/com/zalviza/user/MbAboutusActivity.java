@@ -27,6 +27,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.List;
@@ -80,23 +81,23 @@ public class MbAboutusActivity extends MbActivity {
 
 					// The reply is applied only when arg1 is 219, the same data type sent in
 					// startGetData; other replies on this code are ignored.
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (219 == msg.arg1) {
 							info = (MbAboutusInfo) msg.obj;
 							updateInfo(info);
 
 						}
 						break;
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// Image-ready messages carry a key string that the notifyer uses to
 						// refresh the matching view.
 						imagesnotifyer.UpdateView((String) msg.obj);
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						if (pDialog != null)
 							pDialog.show();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						if (pDialog != null)
 							pDialog.dismiss();
 						break;
@@ -142,7 +143,7 @@ public class MbAboutusActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 219);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import com.zalviza.util.DataConverter;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Shows the account balance with a withdraw button above a column fragment that lists bills.
@@ -70,10 +71,10 @@ public class MyBillListActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// 开始获取数据
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titlebar.showProgressBar();
 						break;
-					case 16711685:
+					case MessageConstant.NotifyDataSetChanged:
 						// 获得信息完成
 						if (90014 == msg.arg1) {
 							BillSheetInfo info = (BillSheetInfo) msg.obj;
@@ -106,7 +107,7 @@ public class MyBillListActivity extends MbActivity {
 						}
 
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titlebar.hideProgressBar();
 						break;
 					default:

@@ -18,6 +18,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Column container for bills: hides its title bar and drag view and makes one MyBillListFragment
@@ -82,7 +83,7 @@ public class MyBillListColumnFragment extends AbstractMoreColumnFragment {
 		mapArgs.put("Callback", target);
 		mapArgs.put("DataType", 139);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -72,7 +73,7 @@ public class MyBillListFragment extends BaseFragment implements StartGetDataList
 				try {
 					switch (msg.what) {
 
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						// The handler receives results for several data types; only 1441 is the
 						// bill list this fragment draws.
 						if (1441 == msg.arg1) {//账单列表		
@@ -84,7 +85,7 @@ public class MyBillListFragment extends BaseFragment implements StartGetDataList
 						}
 						break;
 
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						// msg.obj holds the key of an image that finished loading; only views
 						// registered under that key are refreshed.
 						imagesNotifyer.UpdateView((String) msg.obj);
@@ -118,7 +119,7 @@ public class MyBillListFragment extends BaseFragment implements StartGetDataList
 			if(MbConstant.DEBUG){Log.d(TAG, "getErrcode :  " + sheet.getErrcode());}
 			// The parent activity always gets the sheet first, whatever its error code, then 90017
 			// too when the code is neither "0" nor "1".
-			HardWare.sendMessage(MyBillListActivity.getHandler(), 16711685, 90014, 0, sheet);
+			HardWare.sendMessage(MyBillListActivity.getHandler(), MessageConstant.NotifyDataSetChanged, 90014, 0, sheet);
 			// Errcode "1" shows the empty-bill picture without a retry button; any other code
 			// except "0" shows the refresh picture with retry enabled.
 			if ("1".equals(sheet.getErrcode())) {
@@ -127,7 +128,7 @@ public class MyBillListFragment extends BaseFragment implements StartGetDataList
 			} else if(!"0".equals(sheet.getErrcode())){
 				contentLayout.setVisibility(View.GONE);
 				super.showFailView(false, true, true, R.drawable.img_shuaxin, sheet.getMessage());
-				HardWare.sendMessage(MyBillListActivity.getHandler(), 16711685, 90017, 0, null);						
+				HardWare.sendMessage(MyBillListActivity.getHandler(), MessageConstant.NotifyDataSetChanged, 90017, 0, null);						
 			}	
 			else {
 					if(MbConstant.DEBUG) Log.d(TAG, "sheet size :  " + sheet.size());
@@ -229,7 +230,7 @@ public class MyBillListFragment extends BaseFragment implements StartGetDataList
 		mapArgs.put("PageNum", ""+pageNum);
 		mapArgs.put("bcid", id);//账单类型
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 }

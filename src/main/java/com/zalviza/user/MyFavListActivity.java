@@ -32,6 +32,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -74,7 +75,7 @@ public class MyFavListActivity extends CommonListActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("PageNum", page);
 		mapArgs.put("DataType", 1172);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 	@Override
 	public void onListItemClick(Handler target, Object info) {
@@ -291,7 +292,7 @@ public class MyFavListActivity extends CommonListActivity {
 		mapArgs.put("DataType", 1037);
 		mapArgs.put("Callback", handler);
 		mapArgs.put("Baid", baid);
-		HardWare.sendMessage(MbApplication.getHandler(),16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(),MessageConstant.RequireData, mapArgs);
 	}
 	private void favorite(int columnType, String id) {
 		MbMapCache mapArgs = new MbMapCache();
@@ -301,6 +302,6 @@ public class MyFavListActivity extends CommonListActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("ColumnType", columnType);
 		mapArgs.put("Id", id);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 	}
 }

@@ -29,6 +29,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -126,7 +127,7 @@ public class MyFriendListActivity extends CommonListActivity {
         map.put("PageNum", pageNum);
         map.put("Type", type + "");
         map.put("DataType", 1215);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class MyFriendListActivity extends CommonListActivity {
                     showFailView(false, true, false, R.drawable.jiahaoyou, errmsg);
                 }
             }
-        } else if (16711888 == dataType) {
+        } else if (MessageConstant.ItemOperateMsg.ClickLongItem == dataType) {
             if (MbConstant.DEBUG) {
                 Log.d(TAG, "onItemLongClick : ");
             }
@@ -308,9 +309,9 @@ public class MyFriendListActivity extends CommonListActivity {
                         HardWare.getString(mContext, R.string.cancel),
                         confirmListener, deniedListener);
             }
-        } else if (16711886 == dataType) {
+        } else if (MessageConstant.ItemOperateMsg.ClickSubBtn == dataType) {
             agreeFriend(((FriendInfo) data).getUserId());
-        } else if(16711885 == dataType){
+        } else if(MessageConstant.ItemOperateMsg.ClickSubItem == dataType){
             FriendInfo friend = (FriendInfo) data;
             onListItemClick(handler, friend);
         }else if(1219 == dataType||1218 == dataType){
@@ -342,7 +343,7 @@ public class MyFriendListActivity extends CommonListActivity {
         map.put("Id", furid);
         map.put("DataType", 1219);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, map);
+                MessageConstant.RequireData, map);
     }
 
     /**
@@ -358,7 +359,7 @@ public class MyFriendListActivity extends CommonListActivity {
         map.put("Id", furid);
         map.put("DataType", 1218);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, map);
+                MessageConstant.RequireData, map);
     }
     
     /**

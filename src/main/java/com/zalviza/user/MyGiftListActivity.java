@@ -22,6 +22,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -64,7 +65,7 @@ public class MyGiftListActivity extends CommonListActivity {
         map.put("Callback", handler);
         map.put("Type", "1");
         map.put("PageNum", pageNum + "");
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, map);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, map);
     }
 
     @Override
@@ -137,12 +138,12 @@ public class MyGiftListActivity extends CommonListActivity {
             mListAdapter.notifyDataSetChanged();
             contentLayout.setVisibility(View.VISIBLE);
         }
-        else if (16711885 == dataType) {
+        else if (MessageConstant.ItemOperateMsg.ClickSubItem == dataType) {
             GiftInfo gift = (GiftInfo) data;
             // 16711885 fetches gift details, which come back as 1213 and are shown in a dialog.
             // 16711884 buys the gift, which comes back as 1214.
             getGiftDetail(gift.getId());
-        } else if (16711884 == dataType) {
+        } else if (MessageConstant.ItemOperateMsg.ClickBuyNowBtn == dataType) {
             GiftInfo gift = (GiftInfo) data;
             commitBuyGift(gift.getId());
         } else if (1213 == dataType) {
@@ -174,7 +175,7 @@ public class MyGiftListActivity extends CommonListActivity {
         map.put("Callback", handler);
         map.put("Id", gfid);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, map);
+                MessageConstant.RequireData, map);
     }
 
     private void commitBuyGift(String gfid) {
@@ -187,7 +188,7 @@ public class MyGiftListActivity extends CommonListActivity {
         map.put("Callback", handler);
         map.put("Id", gfid);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, map);
+                MessageConstant.RequireData, map);
     }
 
     public interface GiftListType {

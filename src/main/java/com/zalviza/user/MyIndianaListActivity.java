@@ -14,6 +14,7 @@ import com.zalviza.R;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Container activity that places MyIndianaListColumnFragment under a title bar. It exposes a
@@ -48,10 +49,10 @@ public class MyIndianaListActivity extends MbActivity {
 				     {
 			            // 16711688 shows the title bar progress and 16711689 hides it. Other
 			            // message codes are ignored.
-			            case 16711688:
+			            case MessageConstant.SHOW_DIALOG:
 			            	titlebar.showProgressBar();
 			               break;
-			            case 16711689:
+			            case MessageConstant.CLOSE_DIALOG:
 			            	titlebar.hideProgressBar();
 			               break;
 			               default:

@@ -17,6 +17,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
+import com.zalviza.util.MessageConstant;
 
 /**
  * Column host whose sections come from data type 1500; each section is shown by a
@@ -104,7 +105,7 @@ public class MyIndianaListColumnFragment extends AbstractMoreColumnFragment {
         param.put("Callback", callback);
         param.put("DataType", 1500);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, param);
+                MessageConstant.RequireData, param);
     }
 
     @Override

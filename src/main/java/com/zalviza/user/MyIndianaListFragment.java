@@ -33,6 +33,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -49,10 +50,10 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
     private Handler handler;
     private String mKey;
     private MbListAdapter mListAdapter;
-    private final static int MSG_IMAGE_CHANGE = 16711684;
-    private final static int MSG_FINISH_ACTIVITY = 16711685;
-    private final static int MSG_SHOW_DIALOG = 16711688;
-    private final static int MSG_DISMISS_DIALOG = 16711689;
+    private final static int MSG_IMAGE_CHANGE = MessageConstant.ImageChanged;
+    private final static int MSG_FINISH_ACTIVITY = MessageConstant.NotifyDataSetChanged;
+    private final static int MSG_SHOW_DIALOG = MessageConstant.SHOW_DIALOG;
+    private final static int MSG_DISMISS_DIALOG = MessageConstant.CLOSE_DIALOG;
 
     private ImagesNotifyer imagesNotifyer;
 
@@ -99,7 +100,7 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
                     switch (msg.what) {
                         // A loaded-data reply: arg1 carries the data type. For 1501, msg.obj is
                         // the map key used to look up the list agent.
-                        case 16711683: {
+                        case MessageConstant.SearchFinished: {
 
                             if (1501 == msg.arg1) {
                                 MyIndianaSheetAgent sheetAgent = DataProvider.getInstance(mContext)
@@ -335,7 +336,7 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
         param.put("icid", clientOrderId);
 
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, param);
+                MessageConstant.RequireData, param);
     }
 
     private void commitShare(String clientOrderId) {
@@ -351,7 +352,7 @@ public class MyIndianaListFragment extends BaseFragment implements StartGetDataL
         param.put("ColumnType", 27);
         param.put("Id", clientOrderId);
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, param);
+                MessageConstant.RequireData, param);
     }
 
 

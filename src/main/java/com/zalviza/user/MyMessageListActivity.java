@@ -30,6 +30,7 @@ import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbListView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.packet.Presence;
@@ -71,7 +72,7 @@ public class MyMessageListActivity extends MbActivity {
                 // cannot end the activity.
                 try {
                     switch (msg.what) {
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             // 1446 is the DataType sent by startGetData; replies for any other
                             // type are ignored.
                             if(1446==msg.arg1){
@@ -88,20 +89,20 @@ public class MyMessageListActivity extends MbActivity {
                                 .updateChatUnReadedNum();
                             }
                             break;
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                             imagesNotifyer.UpdateView((String) msg.obj);
                             break;
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                             titlebar.showProgressBar();
                             break;
 
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                             titlebar.hideProgressBar();
                             break;
-                        case 16715380:// 登录并验证成功
+                        case MessageConstant.MbChat.LOGIN_SUCCESS:// 登录并验证成功
                             // Only sent after a successful login. The chat and presence must be
                             // set up before data is fetched.
-                            Chat myChat = XmppServiceManager.getInstance(mContext).createChatAndListener(mContext, "", 16715430);
+                            Chat myChat = XmppServiceManager.getInstance(mContext).createChatAndListener(mContext, "", MessageConstant.MbChat.RECEIVED_MSG);
                             if (myChat != null) {
                                 XmppServiceManager.getInstance(mContext)
                                         .setPresence(Presence.Type.available, Presence.Mode.available, "");
@@ -112,7 +113,7 @@ public class MyMessageListActivity extends MbActivity {
                             }
                             break;
                         // Login failed on the connect thread; the screen closes.
-                        case 16715381:
+                        case MessageConstant.MbChat.LOGIN_FAILED:
                             HardWare.ToastShort(mContext, "链接失败，请重试！");
                             finish();
                             break;
@@ -198,7 +199,7 @@ public class MyMessageListActivity extends MbActivity {
         Thread connectThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                HardWare.sendMessage(handler, 16711688);
+                HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
                 String account = MbConfigure.getImAccount(mContext);
                 String pwd = MbConfigure.getImPassword(mContext);
                 if (MbConstant.DEBUG)
@@ -206,11 +207,11 @@ public class MyMessageListActivity extends MbActivity {
                 if (XmppServiceManager.getInstance(mContext).login(account, pwd)) {
                     // The result is sent before the progress bar is hidden, so the handler sees
                     // the outcome first.
-                    HardWare.sendMessage(handler, 16715380);
-                    HardWare.sendMessage(handler, 16711689);
+                    HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_SUCCESS);
+                    HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
                 } else {
-                    HardWare.sendMessage(handler, 16715381);
-                    HardWare.sendMessage(handler, 16711689);
+                    HardWare.sendMessage(handler, MessageConstant.MbChat.LOGIN_FAILED);
+                    HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
                     if (MbConstant.DEBUG)
                         Log.e(TAG, "LOGIN_FAILED");
                 }
@@ -240,7 +241,7 @@ public class MyMessageListActivity extends MbActivity {
         mapArgs.put("Callback", handler); // 必传，用于处理网络回调消息,自己传自己的handler
         // The request goes to the application handler; the reply is sent to the Callback handler
         // above.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
     }
 
     private void showListView(ChatMessageSheetInfo sheet) {

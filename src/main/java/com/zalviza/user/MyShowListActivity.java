@@ -27,6 +27,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -357,7 +358,7 @@ public class MyShowListActivity extends CommonListActivity {
 
         // request is handed to the application handler
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, msg);
+                MessageConstant.RequireData, msg);
     }
 
     private void getSaveShowList(String pageno) {
@@ -375,7 +376,7 @@ public class MyShowListActivity extends CommonListActivity {
         msg.put("DataType", 1274);
 
         HardWare.sendMessage(MbApplication.getHandler(),
-                16711753, msg);
+                MessageConstant.RequireData, msg);
 
     }
 
@@ -395,7 +396,7 @@ public class MyShowListActivity extends CommonListActivity {
         msg.put("DataType", 1271);
         HardWare.sendMessage(
                 MbApplication.getHandler(),
-                16711753,
+                MessageConstant.RequireData,
                 msg);
     }
 

@@ -15,6 +15,7 @@ import com.zalviza.R;
 import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 
 public class MyTryOutListActivity extends MbActivity
 {
@@ -58,10 +59,10 @@ public class MyTryOutListActivity extends MbActivity
 					{
 						// 16711688 shows the title bar progress and 16711689 hides it; other ids
 						// are ignored.
-						case 16711688:
+						case MessageConstant.SHOW_DIALOG:
 							titlebar.showProgressBar();
 							break;
-						case 16711689:
+						case MessageConstant.CLOSE_DIALOG:
 							titlebar.hideProgressBar();
 							break;
 						default:

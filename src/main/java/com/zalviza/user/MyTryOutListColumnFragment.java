@@ -17,6 +17,7 @@ import com.zalviza.util.HardWare;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbViewPager;
+import com.zalviza.util.MessageConstant;
 
 public class MyTryOutListColumnFragment extends AbstractMoreColumnFragment
 {
@@ -99,7 +100,7 @@ public class MyTryOutListColumnFragment extends AbstractMoreColumnFragment
 		msg.put("DataType", 1507);
 
 		// request is handed to the application handler
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
 						msg);
 	}
 

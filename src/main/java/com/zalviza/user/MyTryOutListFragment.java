@@ -30,6 +30,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -103,7 +104,7 @@ public class MyTryOutListFragment extends BaseFragment implements StartGetDataLi
                     switch (msg.what) {
                         // Data-ready message; msg.obj carries the map key used to look up the
                         // agent that now holds the fetched sheet.
-                        case 16711683:
+                        case MessageConstant.SearchFinished:
                             switch (msg.arg1) {//模块
                                 case 1508:
                                     MyTryOutSheetAgent agent = DataProvider
@@ -117,12 +118,12 @@ public class MyTryOutListFragment extends BaseFragment implements StartGetDataLi
                                     break;
                             }
                             break;
-                        case 16711684:
+                        case MessageConstant.ImageChanged:
                         	imagesNotifyer.UpdateView((String)msg.obj);
                             if (MbConstant.DEBUG)
                                 Log.d(TAG, "ImageChanged : msg.obj=" + msg.obj);
                             break;
-                        case 16711685:
+                        case MessageConstant.NotifyDataSetChanged:
                             switch (msg.arg1) {
                                 case 90000:
                                     getList(1);
@@ -152,12 +153,12 @@ public class MyTryOutListFragment extends BaseFragment implements StartGetDataLi
                             break;
                         // Show and dismiss are guarded by isShowing, so repeated show or hide
                         // messages are harmless.
-                        case 16711688:
+                        case MessageConstant.SHOW_DIALOG:
                             if (pDialog != null && !pDialog.isShowing()) {
                                 pDialog.show();
                             }
                             break;
-                        case 16711689:
+                        case MessageConstant.CLOSE_DIALOG:
                             if (pDialog != null && pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
@@ -322,7 +323,7 @@ public class MyTryOutListFragment extends BaseFragment implements StartGetDataLi
 
         // The request goes through the application handler; the result reaches this fragment's
         // handler as message 16711683 with arg1 1508.
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
     
     public void getList(int pageNow){

@@ -24,6 +24,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 
 public class SearchFriendActivity extends CommonListActivity{
@@ -178,7 +179,7 @@ public class SearchFriendActivity extends CommonListActivity{
                 contentLayout.addView(mListView);
                 contentLayout.setVisibility(View.VISIBLE);
             }
-        }else if(dataType == 16711885){
+        }else if(dataType == MessageConstant.ItemOperateMsg.ClickSubItem){
             FriendInfo info = (FriendInfo) object;
             onListItemClick(handler, info);
         }
@@ -196,7 +197,7 @@ public class SearchFriendActivity extends CommonListActivity{
         mapArgs.put("Phone", phone);
         mapArgs.put("Age", age);
         mapArgs.put("DataType", 1226);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
 

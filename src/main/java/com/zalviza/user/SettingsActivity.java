@@ -30,6 +30,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -92,7 +93,7 @@ public class SettingsActivity extends MbActivity {
 				try {
 					switch (msg.what) {
 					// result of a request sent through the application handler
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						if (1175 == msg.arg1) {
 							BaseInfo base = (BaseInfo) msg.obj;
 							// An errno of "0" marks success. Other values fall through to message
@@ -147,12 +148,12 @@ public class SettingsActivity extends MbActivity {
 						}
 						break;
 					// show progress
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
 
 					// hide progress
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					// cache cleared
@@ -422,7 +423,7 @@ public class SettingsActivity extends MbActivity {
 			try {
 				// The progress bar is shown before any deletion starts and must be hidden on every
 				// exit path.
-				HardWare.sendMessage(handler, 16711688);
+				HardWare.sendMessage(handler, MessageConstant.SHOW_DIALOG);
 
 				FileManager.deleteWebCache();
 
@@ -447,14 +448,14 @@ public class SettingsActivity extends MbActivity {
 
 				// The progress bar is hidden before the success message, which triggers a refetch
 				// and a new size readout.
-				HardWare.sendMessage(handler, 16711689);
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 				// 显示成功提示
 				HardWare.sendMessage(handler, 16720691);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// On failure only the progress bar is hidden. No toast is shown and the displayed
 				// size is not refreshed.
-				HardWare.sendMessage(handler, 16711689);
+				HardWare.sendMessage(handler, MessageConstant.CLOSE_DIALOG);
 			}
 		};
 	};
@@ -490,7 +491,7 @@ public class SettingsActivity extends MbActivity {
 		// Every request is posted to the application handler as message 16711753. The reply comes
 		// back to the Callback handler with msg.what 16711683.
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private void switchStranger() {
@@ -504,7 +505,7 @@ public class SettingsActivity extends MbActivity {
 		mapCache.put("DataType", 1173);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private void switchBadge() {
@@ -518,7 +519,7 @@ public class SettingsActivity extends MbActivity {
 		mapCache.put("DataType", 1174);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private void help() {
@@ -532,7 +533,7 @@ public class SettingsActivity extends MbActivity {
 		mapCache.put("DataType", 1177);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 
 	private void commitShare(String sgid) {
@@ -552,6 +553,6 @@ public class SettingsActivity extends MbActivity {
 		mapCache.put("Id", sgid);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapCache);
+				MessageConstant.RequireData, mapCache);
 	}
 }

@@ -52,6 +52,7 @@ import com.zalviza.util.MbGridView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class UserCenterActivity extends MbActivity {
                 super.handleMessage(msg);
                 try {
                     switch (msg.what) {
-                        case 16711683: {
+                        case MessageConstant.SearchFinished: {
                             // 1154 is the reply to userIndex and 1216 the reply to
                             // getFriendDetail. Both carry a UserInfo and share one display path.
                             // Errno "0" shows the data, "254" shows the network toast, and any
@@ -221,18 +222,18 @@ public class UserCenterActivity extends MbActivity {
                             }
                             break;
                         }
-                        case 16711688: {
+                        case MessageConstant.SHOW_DIALOG: {
                             titleBar.showProgressBar();
                             break;
                         }
-                        case 16711689: {
+                        case MessageConstant.CLOSE_DIALOG: {
                             titleBar.hideProgressBar();
                             break;
                         }
                         // Posted by the LoadBitmap callback in showDetail with info.toString() as
                         // the key. That key matches the tag registered with imagesNotifyer.putTag,
                         // which lets the loaded image reach icv_head.
-                        case 16711684: {
+                        case MessageConstant.ImageChanged: {
                             imagesNotifyer.UpdateView((String) msg.obj);
                             icv_head.setVisibility(View.VISIBLE);
                             break;
@@ -826,7 +827,7 @@ public class UserCenterActivity extends MbActivity {
                 info.LoadBitmap(new OnImageUpdateListener() {
                     @Override
                     public void OnImageUpdate() {
-                        HardWare.sendMessage(handler, 16711684, -1, -1, info.toString());
+                        HardWare.sendMessage(handler, MessageConstant.ImageChanged, -1, -1, info.toString());
                     }
                 });
                 if (Validator.isEffective(info.getName())) {
@@ -1073,7 +1074,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1154).toString());
         mapArgs.put("Callback", handler);
         mapArgs.put("DataType", 1154);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -1088,7 +1089,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("Callback", handler);
         mapArgs.put("Id", furid);
         mapArgs.put("DataType", 1216);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
     }
 
     /**
@@ -1103,7 +1104,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1156).toString());
         mapArgs.put("Callback", handler);
         mapArgs.put("DataType", 1156);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,mapArgs);
     }
 
     /**
@@ -1119,7 +1120,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("Callback", handler);
         mapArgs.put("Id", furid);
         mapArgs.put("DataType", 1217);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,  mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,  mapArgs);
     }
 
     /**
@@ -1135,7 +1136,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("Callback", handler);
         mapArgs.put("Id", furid);
         mapArgs.put("DataType", 1219);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,  mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,  mapArgs);
     }
 
     /**
@@ -1151,7 +1152,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("Callback", handler);
         mapArgs.put("Id", furid);
         mapArgs.put("DataType", 1218);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,  mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,  mapArgs);
     }
 
     /**
@@ -1166,7 +1167,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1447).toString());
         mapArgs.put("Callback", handler);
         mapArgs.put("DataType", 1447);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,  mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,  mapArgs);
     }
 
     /**
@@ -1181,7 +1182,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("MapKey", new StringBuilder().append(mKey).append("@").append(1255).toString());
         mapArgs.put("Callback", handler);
         mapArgs.put("DataType", 1255);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,  mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,  mapArgs);
     }
 
     /**
@@ -1194,7 +1195,7 @@ public class UserCenterActivity extends MbActivity {
         mapArgs.put("MapKey", new StringBuilder().append(hashCode()).append("@").append(1293).toString());
         mapArgs.put("DataType", 1293);
         mapArgs.put("Callback", handler);
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,  mapArgs);
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,  mapArgs);
     }
 
 }

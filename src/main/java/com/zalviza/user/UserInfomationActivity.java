@@ -40,6 +40,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbMapCache;
 import com.zalviza.util.MbTitleBar;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.Validator;
 import com.zalviza.util.VeDate;
 
@@ -105,14 +106,14 @@ public class UserInfomationActivity extends MbActivity {
 					switch (msg.what) {
 					// The payload is the tag string that showDetail stored with putTag, so
 					// UpdateView can find the head view that belongs to it.
-					case 16711684:
+					case MessageConstant.ImageChanged:
 						if (MbConstant.DEBUG) {
 							Log.d(TAG, "ImageChanged : " + (String) msg.obj);
 						}
 						imagesNotifyer.UpdateView((String) msg.obj);
 						icv_head.setVisibility(View.VISIBLE);
 						break;
-					case 16711683:
+					case MessageConstant.SearchFinished:
 						BaseInfo base = null;
 						// arg1 carries the data type of the finished request: 1155 is the profile
 						// load sent by getUserInfomation, and 1157 is the save sent by
@@ -174,10 +175,10 @@ public class UserInfomationActivity extends MbActivity {
 							}
 						}
 						break;
-					case 16711688:
+					case MessageConstant.SHOW_DIALOG:
 						titleBar.showProgressBar();
 						break;
-					case 16711689:
+					case MessageConstant.CLOSE_DIALOG:
 						titleBar.hideProgressBar();
 						break;
 					}
@@ -598,7 +599,7 @@ public class UserInfomationActivity extends MbActivity {
 			// so the head picture is bound to the view at once.
 			imagesNotifyer.putTag(info.toString(), info, icv_head);
 
-			HardWare.sendMessage(handler, 16711684,
+			HardWare.sendMessage(handler, MessageConstant.ImageChanged,
 					info.toString());
 			String unFill = HardWare.getString(mContext, R.string.un_fill);
 
@@ -663,7 +664,7 @@ public class UserInfomationActivity extends MbActivity {
 		mapArgs.put("Callback", handler);
 		mapArgs.put("DataType", 1155);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 
 	// 更改个人信息
@@ -680,6 +681,6 @@ public class UserInfomationActivity extends MbActivity {
 		mapArgs.put("UserInfo", user);
 		mapArgs.put("DataType", 1157);
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, mapArgs);
+				MessageConstant.RequireData, mapArgs);
 	}
 }
