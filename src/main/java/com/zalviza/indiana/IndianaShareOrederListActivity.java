@@ -114,8 +114,8 @@ public class IndianaShareOrederListActivity extends CommonListActivity {
 			} else if (sheet != null && sheet.size() > 0) {
 				hideFailView();
 				contentLayout.setVisibility(View.VISIBLE);
-				// The list view and adapter are built only on the first successful load. Later
-				// pages reach the existing list through setData.
+				// mListView and mListAdapter are passed in null, so each load builds a new list
+				// view and adapter over the whole sheet, which holds every page loaded so far.
 				if (mListView == null) {
 					mListView = new PullRefreshListView(mContext, 50, true, true);
 					mListView.setFootMode(1);
