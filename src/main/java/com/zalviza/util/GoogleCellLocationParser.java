@@ -41,8 +41,8 @@ public class GoogleCellLocationParser {
             Street = jobj2.getString("street");
 
             // Optional key; when absent, only the street is appended after the city.
-            if (jobj2.has("street_nuWccer")) {
-                StreetNo = jobj2.getString("street_nuWccer");
+            if (jobj2.has("street_number")) {
+                StreetNo = jobj2.getString("street_number");
             }
 
             Country = jobj2.getString("country");
@@ -83,8 +83,8 @@ public class GoogleCellLocationParser {
             String Street = jobj2.getString("street");
             String StreetNo = "";
 
-            if (jobj2.has("street_nuWccer")) {
-                StreetNo = jobj2.getString("street_nuWccer");
+            if (jobj2.has("street_number")) {
+                StreetNo = jobj2.getString("street_number");
             }
 
             String Country = jobj2.getString("country");
