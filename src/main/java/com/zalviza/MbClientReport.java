@@ -57,11 +57,11 @@ public class MbClientReport {
 	 * Returns the "mberr" value from the reply, or 255 when the text does not parse or has no
 	 * "mberr" key.
 	 */
-	public static int parseResult(String article)
+	public static int parseResult(String reply)
 	{
 		int erid = 255;
 		try {
-			JSONObject result = JSONObject.parseObject(article);
+			JSONObject result = JSONObject.parseObject(reply);
 			if (result.has("mberr"))
 			{
 				erid = result.getInt("mberr");
@@ -71,32 +71,32 @@ public class MbClientReport {
 		return erid;
 	}
 	
-	public static String makeJsonArray(List<MbClientReport> client)
+	public static String makeJsonArray(List<MbClientReport> reports)
 	{
 		// Stays null when building the array throws, so callers get null rather than a partial
 		// array.
-		String camera = null;
+		String json = null;
 		try {
-			JSONArray camera_datas = new JSONArray();
+			JSONArray records = new JSONArray();
 			// Records keep list order; an empty list gives "[]".
-			for (int index = 0, size = client.size(); index < size; ++index)
+			for (int index = 0, size = reports.size(); index < size; ++index)
 			{
-				MbClientReport data = client.get(index);
-				JSONObject camera_data = new JSONObject();
+				MbClientReport data = reports.get(index);
+				JSONObject record = new JSONObject();
 				
-				camera_data.put("action", data.action);
-				camera_data.put("dobj", data.dobj);
-				camera_data.put("iobj", data.iobj);
-				camera_data.put("stime", data.stime);
-				camera_data.put("etime", data.etime);
+				record.put("action", data.action);
+				record.put("dobj", data.dobj);
+				record.put("iobj", data.iobj);
+				record.put("stime", data.stime);
+				record.put("etime", data.etime);
 				
-				camera_datas.put(camera_data);
+				records.put(record);
 			}
-			camera = camera_datas.toString();
+			json = records.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return camera;
+		return json;
 	}	
 }

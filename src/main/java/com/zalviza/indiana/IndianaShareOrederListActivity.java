@@ -20,6 +20,7 @@ import com.zalviza.util.ImageTextView;
 import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -76,7 +77,7 @@ public class IndianaShareOrederListActivity extends CommonListActivity {
 		mapArgs.put("Id", ipid);
 
 		mapArgs.put("DataType", 1702);
-		HardWare.sendMessage(MbApplication.getHandler(), 16711753, mapArgs);
+		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData, mapArgs);
 
 	}
 
@@ -113,8 +114,8 @@ public class IndianaShareOrederListActivity extends CommonListActivity {
 			} else if (sheet != null && sheet.size() > 0) {
 				hideFailView();
 				contentLayout.setVisibility(View.VISIBLE);
-				// The list view and adapter are built only on the first successful load. Later
-				// pages reach the existing list through setData.
+				// mListView and mListAdapter are passed in null, so each load builds a new list
+				// view and adapter over the whole sheet, which holds every page loaded so far.
 				if (mListView == null) {
 					mListView = new PullRefreshListView(mContext, 50, true, true);
 					mListView.setFootMode(1);

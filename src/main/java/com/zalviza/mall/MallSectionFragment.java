@@ -27,7 +27,6 @@ import com.zalviza.datacenter.MbConfigure;
 import com.zalviza.datacenter.ProductSheetAgent;
 import com.zalviza.found.FilterDialog;
 import com.zalviza.found.model.FilterGroupInfo;
-import com.zalviza.found.model.FilterInfo;
 import com.zalviza.mall.model.InventoryInfo;
 import com.zalviza.mall.model.PriceInfo;
 import com.zalviza.mall.model.ProductInfo;
@@ -39,6 +38,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -98,24 +98,24 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                     // not end handling of later ones.
                     switch (msg.what) {
                     // image data ready
-                    case 16711684: {
+                    case MessageConstant.ImageChanged: {
                         imagesNotifyer.UpdateView((String) msg.obj);
                         break;
                     }
                     // filter selection requested
-                    case 16711881:
-                    case 16711883:
+                    case MessageConstant.ItemOperateMsg.ClickLeftBtn:
+                    case MessageConstant.ItemOperateMsg.ClickRightBtn:
                         showFilterDialog((ProductInfo)msg.obj,msg.what,msg.arg1,msg.arg2);
                         break;
                     // the section's products (startGetData)
-                    case 16711683:
+                    case MessageConstant.SearchFinished:
                         if (1401 == msg.arg1) {
                             ProductSheetAgent agent = DataProvider.getInstance(mContext).getProductSheetAgent((String) msg.obj);
                             showContent((ProductSheetInfo) agent.getCurData(), agent.hasError());
                         }
                         break;
                     // periodic list refresh
-                    case 16711980:
+                    case MessageConstant.TimerCount:
                         // The adapter exists only after the first non-empty result, so ticks
                         // before that do nothing.
                         if (listAdapter != null) {
@@ -185,7 +185,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
             public void run() {
                 // The tick only posts a message; the adapter is touched on the handler's thread,
                 // never on the timer thread.
-                HardWare.sendMessage(mHandler, 16711980);
+                HardWare.sendMessage(mHandler, MessageConstant.TimerCount);
             }
         }, 0, 1000);
         return view;
@@ -369,7 +369,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         if(MbConstant.DEBUG){
             Log.d(TAG, "commitProduct : " + datatType);
         }
-        if(datatType==16711881){
+        if(datatType==MessageConstant.ItemOperateMsg.ClickLeftBtn){
             List<InventoryInfo> list = info.getInventoryList();
             if(list!=null){
                 // The first inventory entry is used as is, with no check of its selection state.
@@ -381,7 +381,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                 // down through this.mContext.
                 CommonFragmentActivity mContext = (CommonFragmentActivity) this.mContext;
                 // cart animation from the given start point
-                HardWare.sendMessage(CommonFragmentActivity.getHandler(), 16711887, (int)startx, (int)starty, info);
+                HardWare.sendMessage(CommonFragmentActivity.getHandler(), MessageConstant.ItemOperateMsg.Add2CarAnim, startx, starty, info);
                 add2ShoppingCart(info,invent.getId());
             }
         }else{
@@ -399,7 +399,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
                 if(filters.get(i).getFilterList().size()>1){
                     result =false;
                     if(MbConstant.DEBUG){
-                        Log.d(TAG, "product value:" + ((FilterInfo) filters.get(i).getFilterList().get(0)).getName() + "/" + ((FilterInfo) filters.get(i).getFilterList().get(1)).getName());
+                        Log.d(TAG, "product value:" + filters.get(i).getFilterList().get(0).getName() + "/" + filters.get(i).getFilterList().get(1).getName());
                     }
                     break;
                 }
@@ -425,7 +425,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         for (int i = 0; i < filters.size(); i++) {
             // Each group adds "attribute:firstName; ", so groups Color/Red and Size/M give
             // "Color:Red; Size:M; ".
-            typeString += filters.get(i).getAttribute() + ":" + ((FilterInfo) filters.get(i).getFilterList().get(0)).getName();
+            typeString += filters.get(i).getAttribute() + ":" + filters.get(i).getFilterList().get(0).getName();
             typeString += "; ";
         }
         return typeString;
@@ -552,7 +552,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         mapArgs.put("Type",type );
         // The page number is sent as a string.
         mapArgs.put("PageNum", "" + pageNum);        
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
                 mapArgs);
     }
 
@@ -581,7 +581,7 @@ public class MallSectionFragment extends BaseFragment implements StartGetDataLis
         // The count goes as a string; siid carries the inventory id.
         mapArgs.put("number", info.getBuyCount() + "");
         mapArgs.put("siid", id);        
-        HardWare.sendMessage(MbApplication.getHandler(), 16711753,
+        HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireData,
                 mapArgs);
     }
 

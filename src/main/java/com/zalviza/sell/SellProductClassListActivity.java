@@ -20,6 +20,7 @@ import com.zalviza.util.MbConstant;
 import com.zalviza.util.MbImageView;
 import com.zalviza.util.MbListAdapter;
 import com.zalviza.util.MbMapCache;
+import com.zalviza.util.MessageConstant;
 import com.zalviza.util.PullRefreshListView;
 import com.zalviza.util.Validator;
 
@@ -44,7 +45,7 @@ public class SellProductClassListActivity extends CommonListActivity {
 		paramMap.put("DataType", 1413);
 
 		HardWare.sendMessage(MbApplication.getHandler(),
-				16711753, paramMap);
+				MessageConstant.RequireData, paramMap);
 	}
 	@Override
 	public void onListItemClick(Handler handler, Object object) {
@@ -91,11 +92,11 @@ public class SellProductClassListActivity extends CommonListActivity {
 						}
 						if(Validator.isEffective(scid)) {
 							for (int i =0;i<sheet.size();i++) {
-								final String id = ((ToolInfo) sheet.getDatas().get(i)).getId();
+								final String id = sheet.getDatas().get(i).getId();
 								if(scid.equals(id)) {
-									((ToolInfo) sheet.getDatas().get(i)).setSelect(true);
+									sheet.getDatas().get(i).setSelect(true);
 								}else {
-									((ToolInfo) sheet.getDatas().get(i)).setSelect(false);
+									sheet.getDatas().get(i).setSelect(false);
 								}
 							}
 						}

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** U4: edit my nickname, role and signature from the user centre; the saved profile shows there. */
+/** Edit my nickname, role and signature from the user centre; the saved profile shows there. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 
@@ -83,7 +83,7 @@ public class UserProfileTest {
 		assertEquals("爱笑的妈妈", UserSteps.text(again.getWindow().getDecorView(), R.id.tv_sign));
 	}
 
-	/** U4: with no profile loaded (none stored yet), the name and signature rows still open their dialogs. */
+	/** With no profile loaded (none stored yet), the name and signature rows still open their dialogs. */
 	@Test
 	public void editRowsWithoutProfile() {
 		AppRun.server();
