@@ -177,12 +177,7 @@ public class VideoRecordActivity extends Activity implements
 			// 准备、开始
 			mediarecorder.prepare();
 			mediarecorder.start();
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			mediarecorder.release();
-			mediarecorder = null;
-			return;
-		} catch (IOException e) {
+		} catch (RuntimeException | IOException e) {
 			e.printStackTrace();
 			mediarecorder.release();
 			mediarecorder = null;
