@@ -171,6 +171,7 @@ public class ProdListActivity extends MbActivity {
 								mScrollview.setMode(Mode.BOTH);
 							}
 							showContent(sheet, agent.hasError());
+							// The refresh spinner is stopped after every list reply, whatever it holds.
 							mScrollview.onRefreshComplete();
 							break;
 						case 1392:
@@ -679,9 +680,6 @@ public class ProdListActivity extends MbActivity {
 					mgv_item.setSelector(R.color.transparent);
 					mAdapter.setData(sheet.getDatas());
 					mAdapter.notifyDataSetChanged();
-					// The refresh spinner is stopped here and again by the handler after every
-					// list reply.
-					mScrollview.onRefreshComplete();
 				} else {
 					String content;
 					if (Validator.isEffective(sheet.getMessage())) {
