@@ -280,6 +280,7 @@ public class NewBabyKnowFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		DataProvider.getInstance(mContext).freeAgent(mKey);
+		HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 		super.onDestroy();
 	}
 	

@@ -1,6 +1,7 @@
 package com.zalviza.know;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +16,14 @@ import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.book.BookListActivity;
 import com.zalviza.common.SearchActivity;
+import com.zalviza.util.HardWare;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowBrowseTest {
@@ -39,6 +42,12 @@ public class KnowBrowseTest {
 		ListView floors = KnowSteps.waitList(detail.findViewById(R.id.fl_content), 10000);
 		String post = KnowSteps.texts(AppRun.rows(floors).get(0));
 		assertTrue(post, post.contains(newest.getString("title")) && post.contains(newest.getString("content")));
+
+		// the main screen closed: HardWare no longer holds the tab's handler
+		int tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(MainActivity.MainMenu.Know)).hashCode();
+		new android.app.Instrumentation().callActivityOnDestroy(main);
+		java.util.Map<?, ?> handlers = ReflectionHelpers.getField(HardWare.getInstance(main), "handlers");
+		assertFalse(handlers.containsKey(tab));
 	}
 
 	/**
