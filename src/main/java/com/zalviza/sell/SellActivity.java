@@ -126,8 +126,7 @@ public class SellActivity extends MbActivity {
 				}
 			}
 		};
-		// Registered under hashCode(); this class never unregisters in onDestroy, unlike
-		// SellFragment.
+		// Registered under hashCode(), the same value onDestroy unregisters.
 		HardWare.getInstance(context).RegisterHandler(handler, hashCode());
 
 		titlebar = (MbTitleBar) findViewById(R.id.titlebar);
@@ -273,5 +272,6 @@ public class SellActivity extends MbActivity {
 		if (MbConstant.DEBUG) {
 			Log.e(TAG, "onDestroy");
 		}
+		HardWare.getInstance(context).UnRegisterHandler(hashCode());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalviza.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,13 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.common.CommonFragmentActivity;
+import com.zalviza.util.HardWare;
 import com.zalviza.util.HeaderGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The market home from the found tab, a category's listings, one listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,10 @@ public class SellMarketTest {
 		more.findViewById(R.id.ll_rightOperation).performClick();
 		assertEquals(com.zalviza.user.LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent()
 				.getClassName());
+
+		// the market home closed: HardWare no longer holds its handler
+		new android.app.Instrumentation().callActivityOnDestroy(home);
+		java.util.Map<?, ?> handlers = ReflectionHelpers.getField(HardWare.getInstance(home), "handlers");
+		assertFalse(handlers.containsKey(home.hashCode()));
 	}
 }
