@@ -113,6 +113,12 @@ public class SellOrderModifyPriceActivity extends MbActivity {
     setListener();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    HardWare.getInstance(context).UnRegisterHandler(hashCode());
+  }
+
   private void findViews() {	  
 	titlebar = (MbTitleBar) findViewById(R.id.titlebar);
 	et_price = (EditText) findViewById(R.id.et_price);

@@ -1,6 +1,7 @@
 package com.zalviza.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.datacenter.BaseInfo;
+import com.zalviza.util.HardWare;
 import com.zalviza.util.MbMapCache;
 
 import java.util.regex.Matcher;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A sell order as its seller (price, shipping) and its buyer (receipt, return) handle it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,10 @@ public class SellOrderTest {
 		assertTrue(SellSteps.waitFor(price::isFinishing, 10000));
 		assertTrue(SellSteps.waitFor(() -> SellSteps.texts(SellSteps.rowIn(sales.getWindow().getDecorView(), codes[0]))
 				.contains("6.00"), 10000));
+		// once the closed screen is destroyed, HardWare no longer holds its handler
+		new android.app.Instrumentation().callActivityOnDestroy(price);
+		java.util.Map<?, ?> handlers = ReflectionHelpers.getField(HardWare.getInstance(price), "handlers");
+		assertFalse(handlers.containsKey(price.hashCode()));
 
 		// the paid one: ship it with an express company
 		tapOrderButton(sales, codes[1], "发货");
