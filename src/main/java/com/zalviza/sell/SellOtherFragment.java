@@ -403,7 +403,7 @@ public class SellOtherFragment extends BaseFragment {
       Log.e(TAG, "onDestroy --");
     }
     super.onDestroy();
-
+    HardWare.getInstance(mContext).UnRegisterHandler(hashCode());
 
   }
   //===============================数据打包==================================//

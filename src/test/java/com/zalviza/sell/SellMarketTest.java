@@ -94,6 +94,11 @@ public class SellMarketTest {
 		Intent product = shadowOf(detail).getNextStartedActivity();
 		assertEquals(com.zalviza.mall.ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("50001", product.getStringExtra("Spid"));
+
+		// the picks closed: HardWare no longer holds a category page's handler
+		new android.app.Instrumentation().callActivityOnDestroy(host);
+		java.util.Map<?, android.os.Handler> handlers = ReflectionHelpers.getField(HardWare.getInstance(host), "handlers");
+		assertFalse(handlers.values().stream().anyMatch(h -> h.getClass().getEnclosingClass() == SellOtherFragment.class));
 	}
 
 	@Test
