@@ -327,6 +327,7 @@ public class CommentListFragment extends BaseFragment
 	
 		HardWare.sendMessage(MbApplication.getHandler(), MessageConstant.RequireCancel, key);
 		DataProvider.getInstance(mContext).freeAgent(key);
+		HardWare.getInstance(mContext).UnRegisterHandler(this.hashCode());
 	
 
 		 if(imagesnotifyer!=null)
