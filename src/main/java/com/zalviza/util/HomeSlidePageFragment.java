@@ -115,8 +115,7 @@ public class HomeSlidePageFragment extends BaseFragment {
 			     }
 			}
 		};
-		// Registered under this fragment's hash code; the shown lifecycle methods never unregister
-		// it.
+		// Registered under this fragment's hash code; onDestroy unregisters it.
 		HardWare.getInstance(context).RegisterHandler(handler,this.hashCode());
 	}
 	
@@ -248,5 +247,6 @@ public class HomeSlidePageFragment extends BaseFragment {
 		super.onDestroy();
 		if(MbConstant.DEBUG)
 			Log.e(TAG, "onDestroy");
+		HardWare.getInstance(context).UnRegisterHandler(this.hashCode());
 	}
 }
