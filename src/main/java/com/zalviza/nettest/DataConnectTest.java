@@ -107,8 +107,6 @@ public class DataConnectTest {
 			if (HttpURLConnection.HTTP_OK == response) {
 	            InputStream in = uc.getInputStream();
 	            ByteArrayOutputStream outString = new ByteArrayOutputStream();
-	            // 首字节不计入结果
-	            in.read();
 	            int b;
 	            while ((b = in.read()) != -1) {
 	            	outString.write(b);

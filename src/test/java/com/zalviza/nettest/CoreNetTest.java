@@ -32,6 +32,8 @@ public class CoreNetTest {
 		String text = shown.getText().toString();
 		assertTrue(text, text.contains("ResponseCode:200"));
 		assertTrue(text, text.contains("\"mberr\":\"0\""));
+		// the whole body is shown, from its first character
+		assertTrue(text, text.contains("\nresult:{"));
 	}
 
 	@Test
