@@ -169,8 +169,9 @@ public class AdvViewPager extends MbViewPager implements GestureDetector.OnGestu
 
 		public int getCount() {
 			// In loop mode the page count is Integer.MAX_VALUE >> 11 (1048575), so positions map
-			// onto the real list by modulo; a single item never loops.
-			return views != null ? (needLoop && views.size() > 1 ? (Integer.MAX_VALUE >> 11) : views.size()) : 0;
+			// onto the real list by modulo; one or two items keep their real count, since with two
+			// both neighbours of a page would map to the same view.
+			return views != null ? (needLoop && views.size() > 2 ? (Integer.MAX_VALUE >> 11) : views.size()) : 0;
 		}
 
 		public boolean isViewFromObject(View arg0, Object arg1) {
@@ -876,8 +877,8 @@ public class AdvViewPager extends MbViewPager implements GestureDetector.OnGestu
 			setMediaList(data);
 			// Starting at size*1000 puts the pager far from both ends of the virtual range with
 			// index 0 showing, since (size*1000) % size is 0; e.g. 4 banners start at position
-			// 4000.
-			if (needLoop && data != null && data.size() > 1) setCurrentItem(data.size()*1000);
+			// 4000. Two banners have no virtual range and start at 0.
+			if (needLoop && data != null && data.size() > 1) setCurrentItem(data.size() > 2 ? data.size()*1000 : 0);
 			else needLoop = false;
 		}
 	}
