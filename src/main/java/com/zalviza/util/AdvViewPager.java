@@ -296,7 +296,8 @@ public class AdvViewPager extends MbViewPager implements GestureDetector.OnGestu
 
 		@Override
 		public int getCount() {
-			return fragments != null ? (needLoop && fragments.size() > 1 ? (Integer.MAX_VALUE >> 11) : fragments.size()) : 0;
+			// As in AdvAdapter, two fragments keep their real count: a fragment can serve one page only.
+			return fragments != null ? (needLoop && fragments.size() > 2 ? (Integer.MAX_VALUE >> 11) : fragments.size()) : 0;
 		}
 		
 		@Override
