@@ -54,19 +54,21 @@ public class ArcMoveable {
 			return false;
 		if(TotalDuration<=0)
 			return false;
-		// Screen y grows downward; DetY uses the absolute value, so the arc shape ignores whether
-		// the end is above or below the start.
+		// Screen y grows downward; DetY is positive when the end is above the start and negative
+		// when it is below, which mirrors the arc downward.
 		double DetX = endPoint.x - startPoint.x;
-		double DetY = Math.abs(endPoint.y - startPoint.y);
+		double DetY = startPoint.y - endPoint.y;
 		double distance = Math.sqrt(DetX*DetX+DetY*DetY);
 		if(centerPoint==null)
 			centerPoint = new Point();
-		// A mostly horizontal or purely vertical move centers the circle below the end point; a
-		// purely horizontal or otherwise mostly vertical one centers it level with the start.
+		// A mostly horizontal or purely vertical move centers the circle below the end point (above
+		// it for an end below the start); a purely horizontal or otherwise mostly vertical one
+		// centers it level with the start.
 		if(DetX==0 || (DetY!=0 && Math.abs(DetX)>=Math.abs(DetY))){
 			// Radius is half the chord times secant of the chord angle, e.g. DetX=100, DetY=50:
-			// chord≈111.8, radius≈125. DetY=0 is handled by the other branch.
-			radius = 0.5*distance*Math.sqrt(1+DetX*DetX/(DetY*DetY));
+			// chord≈111.8, radius≈125. DetY=0 is handled by the other branch. The radius takes
+			// DetY's sign, so an end below the start puts the center above the end.
+			radius = 0.5*distance*Math.sqrt(1+DetX*DetX/(DetY*DetY))*Math.signum(DetY);
 			centerPoint.x = endPoint.x;
 			centerPoint.y = (int)(endPoint.y + radius);
 			// Twice the chord angle plus 90, e.g. DetX=100, DetY=50: startAngle≈143.1, sweeping
