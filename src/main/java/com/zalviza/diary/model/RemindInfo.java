@@ -150,9 +150,8 @@ public class RemindInfo extends ImageAble {
 	}
 
 	/**
-	 * Durations are in milliseconds. A month is taken as 30 days and a year as 360 days, so Year
-	 * is 31,104,000,000 ms, which exceeds the int range and wraps negative; Mon (2,592,000,000)
-	 * also exceeds Integer.MAX_VALUE.
+	 * Durations are in milliseconds. A month is taken as 30 days and a year as 360 days; Mon
+	 * (2,592,000,000) and Year (31,104,000,000) exceed the int range, so they are long.
 	 */
 	public interface RepeatTime {
 		public int Second = 1000;
@@ -160,8 +159,8 @@ public class RemindInfo extends ImageAble {
 		public int Hour = Minite * 60;
 		public int Day = Hour * 24;
 		public int Week = Day * 7;
-		public int Mon = 30 * Day;
-		public int Year = 360 * Day;
+		public long Mon = 30L * Day;
+		public long Year = 360L * Day;
 	}
 
 	/**
