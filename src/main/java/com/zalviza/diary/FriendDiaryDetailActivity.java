@@ -329,14 +329,14 @@ public class FriendDiaryDetailActivity  extends MbActivity {
 		for (int i = 0; i < babys.size(); i++) {
 			UserInfo lu = babys.get(i);
 			if (MbConstant.DEBUG)
-				Log.d(TAG, "name : " + lu.getName() + "  cover : "+lu.getCover().getImageUrl());
-			ImageAble img = lu.getCover();
-			// Covers with no usable URL get the default diary background so each slot still shows
-			// a picture.
-			if (img == null || !Validator.isEffective(img.getImageUrl())) {
+				Log.d(TAG, "name : " + lu.getName() + "  cover : "+lu.getCover());
+			ImageAble img = lu.getCover() != null ? lu.getCover() : new ImageAble();
+			// Missing covers and covers with no usable URL get the default diary background so
+			// each slot still shows a picture.
+			if (!Validator.isEffective(img.getImageUrl())) {
 				img.setDrawableResid(R.drawable.bg_rijitu);
 			}
-			lists.add(lu.getCover());
+			lists.add(img);
 		}
 		setFlipperImage(false, lists);
 	}

@@ -19,6 +19,7 @@ import com.zalviza.user.MyFriendListActivity;
 import com.zalviza.user.SearchFriendActivity;
 import com.zalviza.user.UserCenterActivity;
 import com.zalviza.user.UserSteps;
+import com.zalviza.util.MbBannerBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +74,16 @@ public class DiaryFriendTest {
 		assertEquals("2", like.getText().toString());
 		like.performClick();
 		assertTrue("the like is not stored", AppRun.waitFor(() -> like.isSelected() && "3".contentEquals(like.getText()), 10000));
+	}
+
+	@Test
+	public void babyWithoutCoverShowsTheDefaultCover() {
+		MainActivity main = DiarySteps.start();
+		assertTrue(AppRun.login("13800000002"));
+		// Coco's baby has no cover picture
+		Intent open = new Intent(main, FriendDiaryDetailActivity.class).putExtra("Id", "10004");
+		FriendDiaryDetailActivity diary = Robolectric.buildActivity(FriendDiaryDetailActivity.class, open).setup().get();
+		MbBannerBar banner = (MbBannerBar) diary.findViewById(R.id.bannerbar);
+		assertTrue("no cover shown", AppRun.waitFor(() -> banner.getBannerChildCount() == 1, 10000));
 	}
 }
