@@ -161,10 +161,11 @@ public class OrganizationListActivity extends CommonListActivity
 						{
 							FilterGroupInfo group2 = new FilterGroupInfo();
 							group2.setAttribute(HardWare.getString(mContext, R.string.by_specialty));
-							// This inserts "all" into the sheet's own list, so opening the dialog
-							// again adds another "all" entry each time.
-							initCommonFilter(tagsList,false);
-							group2.setFilterList(tagsList);
+							// "all" goes into a copy, so the sheet's own list stays as loaded when
+							// the dialog is opened again.
+							List<FilterInfo> mylist = new ArrayList<FilterInfo>(tagsList);
+							initCommonFilter(mylist,false);
+							group2.setFilterList(mylist);
 							filters.add(group2);
 						}
 						
@@ -173,8 +174,9 @@ public class OrganizationListActivity extends CommonListActivity
 						{
 							FilterGroupInfo group3 = new FilterGroupInfo();
 							group3.setAttribute(HardWare.getString(mContext, R.string.by_age));
-							initCommonFilter(ageList,false);
-							group3.setFilterList(ageList);
+							List<FilterInfo> mylist = new ArrayList<FilterInfo>(ageList);
+							initCommonFilter(mylist,false);
+							group3.setFilterList(mylist);
 							filters.add(group3);
 						}
 						

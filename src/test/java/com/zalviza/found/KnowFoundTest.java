@@ -67,8 +67,10 @@ public class KnowFoundTest {
 		assertTrue(shown, shown.contains("小树苗早教中心") && shown.contains("彩虹美术馆"));
 		assertFalse(shown, shown.contains("医院"));
 
-		// filter by specialty: 美术
+		// filter by specialty: 美术, in the filter opened a second time
 		AppRun.waitFor(() -> false, 500);
+		KnowSteps.titleRight(orgs);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
 		KnowSteps.titleRight(orgs);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof FilterDialog);
@@ -81,6 +83,8 @@ public class KnowFoundTest {
 			}
 		}
 		assertNotNull(specialty);
+		String options = KnowSteps.texts(specialty);
+		assertEquals(options, options.indexOf("|全部|"), options.lastIndexOf("|全部|"));
 		AppRun.text(specialty, "美术").performClick();
 		dialog.findViewById(R.id.btn_commit).performClick();
 		assertTrue(AppRun.waitFor(() -> {
