@@ -550,11 +550,11 @@ public class OrganizationListActivity extends CommonListActivity
 		else if(datatype == 1101)
 		{
 			OrganizationSheetInfo fsheet = (OrganizationSheetInfo)json;
-			if(fsheet != null)
+			if(fsheet != null && sheet != null)
 			{
 				// Copies the filter groups into the current sheet, so the filter dialog built
-				// later offers them. This assumes an organization list result arrived first and
-				// set sheet.
+				// later offers them. A reply that finds no sheet, because the last organization
+				// list result brought none, is dropped.
 				sheet.setDivisionList(fsheet.getDivisionList());
 				sheet.setTags(fsheet.getTags());
 				sheet.setFitageList(fsheet.getFitageList());
