@@ -464,10 +464,14 @@ public class DiaryDetailActivity extends MbActivity {
 			if (MbConstant.DEBUG)
 				Log.d(TAG, "audio : " + audio);
 			if (audio != null) {
-				// Showing an entry with audio starts playing its local file right away. The
-				// seconds label is read from the player afterward.
+				// Showing an entry with audio starts playing it right away, from its local file or,
+				// without one (a friend's entry), from its URL. The seconds label is read from the
+				// player afterward.
+				String path = audio.getFilePath();
+				if (!Validator.isEffective(path))
+					path = audio.getMediaUrl();
 				ap_player.playerStop();
-				ap_player.playByMediaplayer(audio.getFilePath());
+				ap_player.playByMediaplayer(path);
 				itv_sec.setText(ap_player.getSecond() + "S");
 				fl_audio.setVisibility(View.VISIBLE);
 			} else

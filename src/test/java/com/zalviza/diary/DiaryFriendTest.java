@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
+import com.zalviza.audio.AvSteps;
 import com.zalviza.show.ShowSteps;
 import com.zalviza.user.MyFriendListActivity;
 import com.zalviza.user.SearchFriendActivity;
@@ -21,10 +22,13 @@ import com.zalviza.user.UserCenterActivity;
 import com.zalviza.user.UserSteps;
 import com.zalviza.util.MbBannerBar;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Another parent's baby diary, from their user centre, and one entry of it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +89,19 @@ public class DiaryFriendTest {
 		FriendDiaryDetailActivity diary = Robolectric.buildActivity(FriendDiaryDetailActivity.class, open).setup().get();
 		MbBannerBar banner = (MbBannerBar) diary.findViewById(R.id.bannerbar);
 		assertTrue("no cover shown", AppRun.waitFor(() -> banner.getBannerChildCount() == 1, 10000));
+	}
+
+	@Test
+	public void bobsVoiceEntryPlaysFromItsUrl() {
+		List<ShadowMediaPlayer> players = AvSteps.media(6000);
+		MainActivity main = DiarySteps.start();
+		assertTrue(AppRun.login("13800000001"));
+		// Bob's entry with a voice clip, opened from his diary as a friend's entry
+		Intent open = new Intent(main, DiaryDetailActivity.class).putExtra("Type", DiaryDetailActivity.DiaryDetailType.Friend)
+				.putExtra("Id", "21003");
+		DiaryDetailActivity detail = Robolectric.buildActivity(DiaryDetailActivity.class, open).setup().get();
+		assertTrue("the clip does not play", AppRun.waitFor(() -> AvSteps.playing(players) != null, 10000));
+		assertEquals(AppRun.server().url() + "/files/clip.aac", AvSteps.source(AvSteps.playing(players)));
+		assertNotNull(AppRun.text(detail.findViewById(R.id.fl_audio), "6S"));
 	}
 }
