@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.zalviza.R;
@@ -457,7 +458,7 @@ public class DownloadService extends Service
 			Log.d(TAG, "onDestroy");
 		super.onDestroy();
 		// stopAllJobs returns before the jobs have stopped, because the stopping happens on its
-		// own thread; the loop below spins until every job in joblist reports stopped.
+		// own thread; the loop below waits until every job in joblist reports stopped.
 		try
 		{
 			binder.stopAllJobs();
@@ -469,7 +470,7 @@ public class DownloadService extends Service
 		// Wait until every job has stopped
 		while (!isAllStopped())
 		{
-
+			SystemClock.sleep(10);
 		}
 		if (joblist != null)
 			joblist.clear();
