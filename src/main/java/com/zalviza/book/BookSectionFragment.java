@@ -155,6 +155,9 @@ public class BookSectionFragment extends BaseFragment implements
 		// The key ties every request to this fragment instance and is the key freed in onDestroy.
 		mKey = this.toString();
 		imagesNotifyer = new ImagesNotifyer();
+		if (getArguments() != null) {
+			mSectionId = getArguments().getString("SectionId");
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
