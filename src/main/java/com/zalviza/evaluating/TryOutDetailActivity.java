@@ -179,8 +179,7 @@ public class TryOutDetailActivity extends MbActivity implements
 						break;
 					case MessageConstant.SearchFinished:
 						if (1604 == msg.arg1) {
-							// A null result skips the refresh-complete call, so the
-							// pull-to-refresh indicator stays in its refreshing state.
+							// A null result shows nothing but still ends a pull refresh.
 							detailInfo = (TryOutDetailInfo) msg.obj;
 							if (detailInfo != null) {
 								// Any errno other than "0" is a failure. The server message is
@@ -202,6 +201,8 @@ public class TryOutDetailActivity extends MbActivity implements
 								// stops its spinner and the view goes back to the top.
 								scrollview.onRefreshComplete();
 								scrollview.scrollToTop(0, 0);
+							} else {
+								scrollview.onRefreshComplete();
 							}
 							break;
 						} else if (1023 == msg.arg1) {
