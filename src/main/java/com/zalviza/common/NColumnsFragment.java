@@ -187,6 +187,7 @@ public abstract class NColumnsFragment extends BaseFragment {
 		pull_refresh_view.setAdapter(listAdapter);
 		pull_refresh_view.setFootMode(2);
 		pull_refresh_view.setOnScrollListener();
+		pull_refresh_view.setOnRefreshListener(refreshListener);
 	}
 	 
 	/** 滚动屏幕时的监听Listener  */
