@@ -200,8 +200,9 @@ public class ApplyServerActivity extends MbActivity {
 		btn_minus = (Button) findViewById(R.id.btn_minus);
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		btn_plus = (Button) findViewById(R.id.btn_plus);
+		// The count starts at 1, so minus starts disabled.
+		btn_minus.setEnabled(false);
 		if(buyCount==1){
-			btn_minus.setEnabled(false);
 			btn_plus.setEnabled(false);
 		} 
 		tv_freight = (TextView) findViewById(R.id.tv_freight);

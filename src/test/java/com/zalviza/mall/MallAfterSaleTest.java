@@ -1,6 +1,7 @@
 package com.zalviza.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,5 +61,16 @@ public class MallAfterSaleTest {
 		View again = MallMyOrdersTest.orderRow(MallMyOrdersTest.orderList(
 				Robolectric.buildActivity(MyOrderListActivity.class).setup().get()), "M100001");
 		assertEquals(View.GONE, again.findViewById(R.id.tv_after_sale).getVisibility());
+	}
+
+	@Test
+	public void quantityStartsAtOneWithMinusOff() {
+		AppRun.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyServerActivity.class)
+				.putExtra("Code", "M100001-1").putExtra("Siid", "51001").putExtra("Number", 3);
+		ApplyServerActivity server = Robolectric.buildActivity(ApplyServerActivity.class, intent).setup().get();
+		// three bought, one claimed: minus may not take the claim to zero
+		assertEquals("1", ((TextView) server.findViewById(R.id.tv_count)).getText().toString());
+		assertFalse(server.findViewById(R.id.btn_minus).isEnabled());
 	}
 }
