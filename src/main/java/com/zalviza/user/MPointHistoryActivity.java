@@ -268,7 +268,7 @@ public class MPointHistoryActivity extends MbActivity {
 						break;
 					case MessageConstant.AlipaySdk:
 						// After a confirmed payment the count goes back to 1, and hasRefresh tells
-						// the caller through onStop that the balance changed.
+						// the caller through finish that the balance changed.
 						PayResult payResult = new PayResult((String) msg.obj);
 						String resultStatus = payResult.getResultStatus();
 
@@ -730,13 +730,13 @@ public class MPointHistoryActivity extends MbActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// The result is set on every stop, so the caller gets the latest hasRefresh even if the
-		// screen is stopped several times.
+	public void finish() {
+		// The result is set before the screen finishes, so the caller gets the latest hasRefresh
+		// however the screen is left.
 		Intent data = new Intent();
 		data.putExtra("HasRefresh", hasRefresh);
 		setResult(Activity.RESULT_OK, data);
+		super.finish();
 	}
 
 	@Override

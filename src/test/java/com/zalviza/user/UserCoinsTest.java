@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,11 @@ public class UserCoinsTest {
 
 		coins.findViewById(R.id.ll_other_pay).performClick();
 		assertNotNull(UserSteps.next(coins, ActivityIntroduceActivity.class));
+
+		// leaving with back after the payment tells the caller to refresh
+		coins.onBackPressed();
+		assertTrue(coins.isFinishing());
+		assertTrue(Shadows.shadowOf(coins).getResultIntent().getBooleanExtra("HasRefresh", false));
 	}
 
 	@Test
