@@ -135,6 +135,12 @@ public final class AppRun {
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
+	/** Destroys the screen as Android does, then returns the handlers HardWare still holds, by key. */
+	public static java.util.Map<Integer, android.os.Handler> handlersAfterDestroy(Activity a) {
+		new android.app.Instrumentation().callActivityOnDestroy(a);
+		return org.robolectric.util.ReflectionHelpers.getField(com.zalviza.util.HardWare.getInstance(a), "handlers");
+	}
+
 	/**
 	 * Sends a request through the app's message hub (16711753) as the screens do, map holding MapKey,
 	 * DataType and the arguments; returns what the hub hands the callback when it is done (msg.obj of

@@ -16,14 +16,12 @@ import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.book.BookListActivity;
 import com.zalviza.common.SearchActivity;
-import com.zalviza.util.HardWare;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowBrowseTest {
@@ -45,9 +43,7 @@ public class KnowBrowseTest {
 
 		// the main screen closed: HardWare no longer holds the tab's handler
 		int tab = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(MainActivity.MainMenu.Know)).hashCode();
-		new android.app.Instrumentation().callActivityOnDestroy(main);
-		java.util.Map<?, ?> handlers = ReflectionHelpers.getField(HardWare.getInstance(main), "handlers");
-		assertFalse(handlers.containsKey(tab));
+		assertFalse(AppRun.handlersAfterDestroy(main).containsKey(tab));
 	}
 
 	/**

@@ -15,13 +15,11 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.common.CommonFragmentActivity;
-import com.zalviza.util.HardWare;
 import com.zalviza.util.HeaderGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The market home from the found tab, a category's listings, one listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +94,8 @@ public class SellMarketTest {
 		assertEquals("50001", product.getStringExtra("Spid"));
 
 		// the picks closed: HardWare no longer holds a category page's handler
-		new android.app.Instrumentation().callActivityOnDestroy(host);
-		java.util.Map<?, android.os.Handler> handlers = ReflectionHelpers.getField(HardWare.getInstance(host), "handlers");
-		assertFalse(handlers.values().stream().anyMatch(h -> h.getClass().getEnclosingClass() == SellOtherFragment.class));
+		assertFalse(AppRun.handlersAfterDestroy(host).values().stream()
+				.anyMatch(h -> h.getClass().getEnclosingClass() == SellOtherFragment.class));
 	}
 
 	@Test
@@ -119,8 +116,6 @@ public class SellMarketTest {
 				.getClassName());
 
 		// the market home closed: HardWare no longer holds its handler
-		new android.app.Instrumentation().callActivityOnDestroy(home);
-		java.util.Map<?, ?> handlers = ReflectionHelpers.getField(HardWare.getInstance(home), "handlers");
-		assertFalse(handlers.containsKey(home.hashCode()));
+		assertFalse(AppRun.handlersAfterDestroy(home).containsKey(home.hashCode()));
 	}
 }

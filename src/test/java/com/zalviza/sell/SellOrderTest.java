@@ -17,7 +17,6 @@ import com.zalviza.AppRun;
 import com.zalviza.MainActivity;
 import com.zalviza.R;
 import com.zalviza.datacenter.BaseInfo;
-import com.zalviza.util.HardWare;
 import com.zalviza.util.MbMapCache;
 
 import java.util.regex.Matcher;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A sell order as its seller (price, shipping) and its buyer (receipt, return) handle it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +84,7 @@ public class SellOrderTest {
 		assertTrue(SellSteps.waitFor(() -> SellSteps.texts(SellSteps.rowIn(sales.getWindow().getDecorView(), codes[0]))
 				.contains("6.00"), 10000));
 		// once the closed screen is destroyed, HardWare no longer holds its handler
-		new android.app.Instrumentation().callActivityOnDestroy(price);
-		java.util.Map<?, ?> handlers = ReflectionHelpers.getField(HardWare.getInstance(price), "handlers");
-		assertFalse(handlers.containsKey(price.hashCode()));
+		assertFalse(AppRun.handlersAfterDestroy(price).containsKey(price.hashCode()));
 
 		// the paid one: ship it with an express company
 		tapOrderButton(sales, codes[1], "发货");
